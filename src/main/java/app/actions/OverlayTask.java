@@ -1,0 +1,61 @@
+package app.actions;
+
+import app.fireworks.Callback;
+import app.fireworks.ViewUtils;
+import app.render.FireworksPresets;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.ViewGroup;
+
+import com.torletor.fireworksshooter.ActivityTestingParticleSystem;
+
+/**
+ * Mode 0 captures the win screen; every other mode removes the container.
+ */
+public final class OverlayTask implements Callback {
+  public final int mode;
+  public final ActivityTestingParticleSystem.FireworkSpawner holder;
+  public final ViewGroup container;
+
+  public OverlayTask(ActivityTestingParticleSystem.FireworkSpawner holder, ViewGroup container, int mode) {
+    this.mode = mode;
+    this.holder = holder;
+    this.container = container;
+  }
+
+  @Override
+  public void run() {
+    switch (mode) {
+      case 0: {
+        // Snapshot the container into the win preset's bitmap and hide the container.
+        Bitmap playMessageBitmap = Bitmap.createBitmap(ViewUtils.getViewWidth(container), ViewUtils.getViewHeight(container), Bitmap.Config.ARGB_8888);
+        Canvas temporaryCanvas = new Canvas(playMessageBitmap);
+        container.draw(temporaryCanvas);
+
+        // MultiActionTask mode 0, run 30 s later, hands the container to MissileLaunchTask mode 1,
+        // which sets alpha back to 1.0.
+        container.setAlpha(0.001f);
+        final FireworksPresets.Preset gameOver = holder.activity.getLevelList().presetsByName.get("WinScreenAndConfetti");
+        // The "WinScreenAndConfetti" preset must exist; otherwise the index is -1 and the list
+        // lookup below throws.
+        int gameOverId = gameOver == null ? -1 : gameOver.index;
+        holder.activity.getLevelList().presetList.get(gameOverId).bitmap = playMessageBitmap;
+        holder.activity.getLevelList().soundPlayer.stop(0);
+
+        holder.activity.showAdsEnabled = true;
+        holder.activity.presetIndex = gameOverId;
+
+        holder.activity.getLevelList().soundPlayer.play(FireworksPresets.levelWinSoundId);
+        ViewUtils.postDelayed(30000, new MultiActionTask(holder, 0, container));
+        break;
+      }
+      default: {
+        ViewUtils.removeFromParent(container);
+        // Frees the entry recorded for this tile's truncated center x.
+        holder.usedPositions.remove((int) ViewUtils.getCenterX(container));
+        break;
+      }
+    }
+  }
+}

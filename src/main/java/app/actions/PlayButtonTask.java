@@ -1,0 +1,43 @@
+package app.actions;
+
+import app.fireworks.Action;
+import app.fireworks.ViewUtils;
+import app.render.ParticleSystem;
+
+import android.widget.ImageView;
+
+import com.torletor.fireworksshooter.ActivityTestingParticleSystem;
+
+public final class PlayButtonTask implements Action {
+    public final int mode;
+    public final ActivityTestingParticleSystem activity;
+    public final ImageView button;
+    public PlayButtonTask(ActivityTestingParticleSystem activity, ImageView button, int mode) {
+        this.mode = mode;
+        this.activity = activity;
+        this.button = button;
+    }
+
+    @Override
+    public final void run() {
+        switch (mode) {
+            default:
+                ActivityTestingParticleSystem activity = this.activity;
+                // Sets -1, so play runs with no countdown. The button shows pause, and the last
+                // used preset is selected again.
+                activity.pendingIndex = -1;
+                ViewUtils.setImageResource(this.button, android.R.drawable.ic_media_pause);
+                activity.needsRefresh = true;
+                activity.presetIndex = activity.lastPresetIndex;
+                break;
+            case 0:
+                ActivityTestingParticleSystem system = this.activity;
+                ParticleSystem particleSystem = ActivityTestingParticleSystem.currentSystem;
+                system.getClass();
+                // The button is not removed here; its removal is posted to the decor view through
+                // ImageTask.
+                ViewUtils.postToDecorView(system, new ImageTask(this.button));
+                break;
+        }
+    }
+}

@@ -1,0 +1,203 @@
+package app.actions;
+
+import app.evvaria.BallMenu;
+import app.evvaria.MenuRunnable;
+import app.blocks.BlockSpawner;
+import app.fireworks.Action;
+import app.fireworks.Animations;
+import app.fireworks.BoundingBox2;
+import app.fireworks.MessageBox;
+import app.fireworks.SceneNode;
+import app.fireworks.StarsHud;
+import app.fireworks.Vector2;
+import app.fireworks.ViewUtils;
+import app.notifications.ExpandedTextStyle;
+import app.notifications.NotificationBuilder;
+import app.notifications.NotificationPoster;
+import app.render.ParticleSystem;
+import fireworks.game.SpriteResetTask;
+
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.torletor.fireworksshooter.ActivityGame;
+import com.torletor.fireworksshooter.ActivityTestingParticleSystem;
+import com.torletor.fireworksshooter.MainActivity;
+import com.torletor.fireworksshooter.R;
+import com.torletor.fireworksshooter.Share.Notifier;
+
+import java.io.File;
+import java.util.ArrayList;
+
+/**
+ * Runs one of several UI actions chosen by mode. The types of target and argument depend on mode,
+ * and a mismatch throws ClassCastException.
+ */
+public final class UiActionTask implements Action {
+    public final int mode;
+    public final Object target;
+    public final Object argument;
+    public UiActionTask(Object target, int mode, Object extra) {
+        this.mode = mode;
+        this.target = target;
+        this.argument = extra;
+    }
+
+    @Override
+    public final void run() {
+        switch (mode) {
+            case 0:
+                ActivityTestingParticleSystem infoTarget = (ActivityTestingParticleSystem) this.target;
+                String infoText = (String) this.argument;
+                ParticleSystem particleSystem = ActivityTestingParticleSystem.currentSystem;
+                infoTarget.getClass();
+                File appDir = ViewUtils.appDir;
+                ((TextView) infoTarget.findViewById(R.id.textViewInfo)).setText(infoText);
+                break;
+            case 1:
+                ActivityTestingParticleSystem playbackTarget = (ActivityTestingParticleSystem) this.target;
+                ImageView playButton = (ImageView) this.argument;
+                // This is a toggle. -1 becomes 0 and shows the play icon. Any other value,
+                // including a positive countdown, becomes -1 and shows the pause icon.
+                if (playbackTarget.pendingIndex == -1) {
+                    playbackTarget.pendingIndex = 0;
+                    ViewUtils.setImageResource(playButton,android.R.drawable.ic_media_play);
+                } else {
+                    playbackTarget.pendingIndex = -1;
+                    ViewUtils.setImageResource(playButton,android.R.drawable.ic_media_pause);
+                }
+                break;
+            case 2:
+                SceneNode source = (SceneNode) this.target;
+                SceneNode destination = (SceneNode) this.argument;
+                // The source is made visible and moved to the destination's centre before the
+                // follow animation starts. SpriteResetTask mode 3 runs when the animation ends.
+                source.visibility = 0;
+                Vector2 target = destination.bounds.center();
+                File folder = ViewUtils.appDir;
+                float x = target.x;
+                float y = target.y;
+                source.setPosition(x, y);
+                ArrayList<Animations.Animation> queue = Animations.animations;
+                Animations.Animation animation2 = new Animations.FollowAnimation(new BoundingBox2(source), new BoundingBox2(destination));
+                animation2.onEnd = new SpriteResetTask(3, source);
+                Animations.start(animation2);
+                break;
+            case 3:
+                BallMenu menuScreen = (BallMenu) this.target;
+                ActivityGame activityHost = (ActivityGame) this.argument;
+                int[] ballDrawables = BallMenu.ballDrawables;
+                ViewGroup ballSelectionGrid = (ViewGroup) menuScreen.layout.findViewById(R.id.layoutMenuBalls);
+                // Both grids are emptied before they are rebuilt, so repeated runs do not stack
+                // child views. The ball grid is built with (4, 3), the machine grid with (3, 1).
+                ballSelectionGrid.removeAllViews();
+                menuScreen.ballViews = ViewUtils.createGrid(ballSelectionGrid, 4,3);
+                BlockSpawner spawner = new BlockSpawner(6, menuScreen);
+                // The grids are filled by tasks posted to the UI thread after the grids exist.
+                ViewUtils.runOnUiThread(activityHost, spawner);
+                ViewGroup dispenserSelectionGrid = (ViewGroup) menuScreen.layout.findViewById(R.id.layoutMenuBallMachines);
+                dispenserSelectionGrid.removeAllViews();
+                menuScreen.evvaRiaViews = ViewUtils.createGrid(dispenserSelectionGrid, 3,1);
+                ViewUtils.runOnUiThread(activityHost, new MenuRunnable(menuScreen,0));
+                View contactButton = menuScreen.layout.findViewById(R.id.layoutContactUs);
+                ViewUtils.setClickAction(contactButton, new GameStartTask(activityHost,2));
+                View shareButton = menuScreen.layout.findViewById(R.id.layoutShare);
+                ViewUtils.setClickAction(shareButton, new GameMenuTask(activityHost,3));
+                View closeButton = menuScreen.menuPanel.findViewById(R.id.layoutMenuClose);
+                ViewUtils.setClickAction(closeButton, new MenuRunnable(menuScreen,1));
+                break;
+            case 4:
+                // Same behaviour as TaskRunnable kind 0: the action runs only if it is non-null,
+                // and the dialog is always dismissed.
+                Action okAction = (Action) this.target;
+                MessageBox messageDialog = (MessageBox) this.argument;
+                if (okAction != null) {
+                    okAction.run();
+                }
+                messageDialog.dismiss();
+                break;
+            case 5:
+                Notifier notifier = (Notifier) this.target;
+                Context context = (Context) this.argument;
+                boolean testingMode = Notifier.enabled;
+                notifier.getClass();
+                ViewUtils.logError("");
+                ViewUtils.logError("Entering onReceive()");
+                // When Notifier.enabled is set, the app counts as running live and no notification
+                // is posted.
+                if (Notifier.enabled) {
+                    ViewUtils.logError("App is running live - not sending Notification.");
+                    break;
+                }
+                String appName = context.getString(R.string.app_name);
+                String channelTitle = android.support.v4.media.a_2.g(appName, " - Notification");
+                String shortMessage = android.support.v4.media.a_2.g(appName, " invites you for your daily brain workout");
+                String fullMessage = null;
+                try {
+                    fullMessage = context.getString(R.string.app_name) + " invites you for your daily brain workout" + "\n\nHello " + " there, take a few minutes to solve these nice puzzles. Continue?";
+                } catch (Exception ex) {
+                    // If building the message fails, the error text becomes the message body, so a
+                    // notification is still posted.
+                    fullMessage = android.support.v4.media.a_2.i("Failed in getFullMessage ").append(ex.toString()).toString();
+                }
+
+                try {
+                    ViewUtils.logError("Entering sendNotification");
+                    // This runs on every call. Creating a channel again with the same ID and
+                    // values leaves the existing channel in place.
+                    NotificationChannel channel = new NotificationChannel(notifier.channelName, "AppNotificationChannel", NotificationManager.IMPORTANCE_DEFAULT);
+                    channel.setDescription("AppNotificationChannel" + " - description");
+                    context.getSystemService(NotificationManager.class).createNotificationChannel(channel);
+                    Intent launchIntent = new Intent(context, MainActivity.class);
+                    // A time-based action makes each intent distinct. With request code 0, a
+                    // PendingIntent would otherwise match an earlier equal intent.
+                    launchIntent.setAction(Long.toString(System.currentTimeMillis()));
+                    // NEW_TASK is needed because the context here may not be an activity.
+                    // CLEAR_TASK replaces any existing task.
+                    launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    // FLAG_IMMUTABLE is required for PendingIntents on Android 12 and later.
+                    PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, launchIntent, PendingIntent.FLAG_IMMUTABLE);
+                    NotificationBuilder notificationBuilder = new NotificationBuilder(context, notifier.channelName);
+                    NotificationBuilder legacyBuilder = notificationBuilder;
+                    legacyBuilder.notification.icon = R.drawable.app_icon_tiny;
+                    Bitmap notificationIcon = BitmapFactory.decodeResource(context.getResources(), R.drawable.app_icon);
+                    legacyBuilder.setLargeIcon(notificationIcon);
+                    // All three texts go through limitLength before they are shown.
+                    legacyBuilder.contentTitle = NotificationBuilder.limitLength(channelTitle);
+                    legacyBuilder.contentText = NotificationBuilder.limitLength(shortMessage);
+                    ExpandedTextStyle bigTextStyleBuilder = new ExpandedTextStyle();
+                    bigTextStyleBuilder.bigText = NotificationBuilder.limitLength(fullMessage);
+                    legacyBuilder.setStyle(bigTextStyleBuilder);
+                    legacyBuilder.priority = 0;
+                    legacyBuilder.contentIntent = pendingIntent;
+                    legacyBuilder.notification.flags |= 16;
+                    legacyBuilder.visibility = 1;
+                    NotificationPoster notificationManager = new NotificationPoster(context);
+                    // The cast keeps the low 32 bits of the time. Different milliseconds give
+                    // different ids, so each notification is added rather than replacing the
+                    // previous one.
+                    int notificationId = (int)System.currentTimeMillis();
+                    notificationManager.post(notificationId, notificationBuilder.build());
+                } catch (Exception exception) {
+                    // Any failure while posting is logged, not thrown.
+                    ViewUtils.logException(exception);
+                }
+                break;
+            default:
+                StarsHud foregroundHost = (StarsHud) this.target;
+                ImageView sprite = (ImageView) this.argument;
+                // Any other mode removes the sprite from the stars foreground.
+                foregroundHost.foreground.removeView(sprite);
+                break;
+        }
+    }
+}

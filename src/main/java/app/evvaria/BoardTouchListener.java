@@ -1,0 +1,88 @@
+package app.evvaria;
+
+import app.effects.EffectTask;
+import app.fireworks.GestureRouter;
+import app.fireworks.Vector2;
+import app.fireworks.ViewUtils;
+
+import androidx.activity.v_2;
+
+public final class BoardTouchListener implements GestureRouter.GestureCallback
+{
+    public final GameBoard scene;
+
+    public BoardTouchListener(GameBoard scene)
+    {
+        this.scene = scene;
+    }
+
+    @Override
+    public final void onSingleTapped() {}
+
+    @Override
+    public final void onPressed(int touchId, int index)
+    {
+        // Presses are ignored while the board is flagged as dragging or before a volley exists.
+        if (scene.dragging || scene.ballVolley == null)
+            return;
+
+        scene.ballVolley.clearBalls();
+        scene.ballVolley.updatePositions(touchId, index, false);
+
+        for (BallLauncher ball : scene.ballVolley.balls)
+        {
+            ball.active = false;
+            ball.removeBallViews();
+
+            if (ball.active)
+                continue;
+
+            ball.fire();
+            // A follow-up effect is scheduled 70 ms after each ball fires.
+            ViewUtils.postDelayed(70, new EffectTask(70, 1, ball));
+        }
+
+        // After firing, the balls are re-aimed at the press point found with a 300 reach.
+        Vector2 p = scene.findAimPoint(touchId, index, 300.0F);
+        scene.ballVolley.updatePositions(p.x, p.y, true);
+    }
+
+    @Override
+    public final void onDragged(int touchId, int index)
+    {
+        Vector2 p = scene.findAimPoint(touchId, index, 300.0F);
+        scene.ballVolley.updatePositions(p.x, p.y, true);
+
+        // The latest drag position is kept on the board.
+        scene.pendingShots = touchId;
+        scene.shotsFired = index;
+    }
+
+    @Override
+    public final void onTapped()
+    {
+    }
+
+    @Override
+    public final void onFlung(float speed, int touchId, int index)
+    {
+        for (BallLauncher ball : scene.ballVolley.balls)
+        {
+            // A fling re-activates every ball in the volley.
+            ball.active = true;
+        }
+    }
+
+    @Override
+    public final void onDoubleTapped()
+    {
+        // Double tap does nothing unless this file exists; otherwise it refreshes the level text
+        // and restarts the level.
+        if (!ViewUtils.fileExists("KH-65kjh.txt"))
+            return;
+
+        v_2.t();
+        scene.activity.updateLevelText();
+        scene.activity.startLevel();
+    }
+}

@@ -1,0 +1,708 @@
+package app.evvaria;
+
+import app.actions.ViewTask;
+import app.blocks.BlockSpawner;
+import app.fireworks.GestureRouter;
+import app.fireworks.PixelGrid;
+import app.fireworks.Preferences;
+import app.fireworks.Segment;
+import app.fireworks.Vector2;
+import app.fireworks.ViewUtils;
+import app.geometry.Corner;
+import app.particles.Body;
+import app.physics.DelayedAction;
+import app.physics.PhysicsBody;
+import app.physics.PhysicsWorld;
+
+import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
+import android.app.Activity;
+import android.graphics.Color;
+import android.graphics.RectF;
+import android.view.View;
+import android.view.animation.AccelerateInterpolator;
+import android.widget.ImageView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import com.torletor.fireworksshooter.ActivityGame;
+import com.torletor.fireworksshooter.R;
+import com.torletor.fireworksshooter.Share.MyDrawingPanel;
+
+import java.util.ArrayList;
+
+/**
+ * Owns the board's views, wall segments and physics bodies, and drives aiming, launching, shelf
+ * building and level reset.
+ */
+public final class GameBoard {
+
+    public ActivityGame      activity;
+
+    // Board height relative to a 2302px reference height.
+    public float             unitScale;
+
+    // ═══════════════════════════════════════════════════════════════
+    //  Main game views
+    // ═══════════════════════════════════════════════════════════════
+    public ConstraintLayout  boardLayout;
+    public float             boardWidth, boardHeight;
+
+    // Wall segments of the playable area, used for ray-casting
+    // when determining where a ball will reach.
+    public Segment           originFrame;
+    public Segment           leftFrame;
+    public Segment           rightFrame;
+
+    // ═══════════════════════════════════════════════════════════════
+    //  Game state
+    // ═══════════════════════════════════════════════════════════════
+
+    // Currently selected shelf item.
+    public int               activeShelfIndex    = 0;
+    // Physics body of the player's ball.
+    public PhysicsBody       touchedBody;
+    public int               pendingShots;
+    public int               shotsFired;
+    public boolean           dragging            = false;
+    public BallRow           ballVolley;
+
+    // ═══════════════════════════════════════════════════════════════
+    //  Highlight line (drag preview)
+    // ═══════════════════════════════════════════════════════════════
+    // Triangular indicator shown during aiming.
+    public ImageView         highlight;
+
+    // ═══════════════════════════════════════════════════════════════
+    //  Physics
+    // ═══════════════════════════════════════════════════════════════
+    public GestureRouter     callback;
+    public PhysicsWorld      world;
+
+    // Reusable vector for intermediate calculations.
+    public Vector2           tmpVectorA          = new Vector2();
+    // Reusable vector for intermediate calculations.
+    public Vector2           tmpVectorB          = new Vector2();
+
+    public ShelfLayout       shelfLayout         = new ShelfLayout();
+
+    public ArrayList<Integer> shelfItemIds       = new ArrayList<>();
+
+    /**
+     * Counts as moved once the view is more than 50 px from its start on either axis. A shift of
+     * 30 in x and 60 in y counts; 50 exactly does not.
+     */
+    public static boolean isMoved ( PhysicsBody item ) {
+
+        View v = item.view;
+        return Math.abs(v.getX() - item.startX)
+                > 50.0F
+                || Math.abs(v.getY() - item.startY)
+                > 50.0F;
+    }
+
+    // ═══════════════════════════════════════════════════════════════
+    //  GameBoard
+    //  Constructor
+    // ═══════════════════════════════════════════════════════════════
+    public GameBoard ( Activity activity ){
+        // The activity passed in must be an ActivityGame, or this cast throws ClassCastException.
+        this.activity = (ActivityGame) activity;
+        this.boardLayout = findViewById(R.id.layoutBoard);
+        this.boardWidth = ViewUtils.getViewWidth ( this.boardLayout);
+        this.boardHeight = ViewUtils.getViewHeight(this.boardLayout);
+        // Example: a board 1151 px tall gives a unitScale of 0.5.
+        this.unitScale= this.boardHeight / 2302f;
+
+        this.originFrame = new Segment(0, 0, this.boardHeight);
+        this.leftFrame = new Segment(this.boardWidth, this.boardWidth, this.boardHeight);
+        this.rightFrame = new Segment(0, this.boardWidth, 0);
+
+        float rightWall = this.boardHeight;
+        Vector2 leftStart  = new Vector2();
+        Vector2 leftEnd    = new Vector2();
+        leftStart.x  = 0;  // left edge of screen
+        leftStart.y  = rightWall;
+        leftEnd.x    = this.boardWidth;  // right edge of screen
+        leftEnd.y    = rightWall;
+
+        MyDrawingPanel drawingPanel = findViewById(R.id.layoutDrawing);
+
+        drawingPanel.drawCallback = new SceneLoader ( this);
+    }
+
+    /**
+     * Sets the velocity of the player's ball towards the given point.
+     * A ball rotated between 30 and 150 degrees gets a stronger push.
+     */
+    public final void launchBall ( float x, float y ) {
+
+        View ballView = this.touchedBody.view;
+        Vector2 center = new Vector2();
+        ViewUtils.getCenter ( ballView, center );
+
+        float rotation = this.touchedBody.view.getRotation();
+        // The force is 400000, or 500000 when the rotation is from 30 to 150 degrees inclusive.
+        // After the division by 120 that gives a speed of about 3333 or 4167.
+        float force = 400000.0F
+                + ( 30.0F <= rotation && rotation <= 150.0F ? 100000.0F : 0.0F );
+
+        Vector2 dir = new Vector2 ( x, y );
+        dir.subtract ( center );
+        dir.normalize ( );
+        dir.scale ( force );
+
+        Corner velocity = new Corner ( dir.x / 120.0F, dir.y / 120.0F );
+        this.touchedBody.body.setLinearVelocity ( velocity );
+        // The sleep time is reset to zero together with the new velocity.
+        this.touchedBody.body.sleepTime = 0.0F;
+    }
+
+    /**
+     * Removes the shelf items and shelves from the world and clears
+     * the shelf layout and the ball volley.
+     */
+    public final void resetBoard() {
+
+        // Ids whose body is no longer in the world are skipped. The rest get a DelayedAction with
+        // no delay.
+        for ( Integer id : this.shelfItemIds ) {
+            PhysicsBody item = this.world.items.get(id);
+            if (item == null){
+                continue;
+            }
+            DelayedAction a = new DelayedAction ( this.world, item
+                    );
+            ViewUtils.scheduleAction ( 0 , a);
+        }
+
+        this.shelfItemIds.clear();
+
+        // Copy the ids first, the map changes while actions run.
+        ArrayList<Integer> ids = new ArrayList<>();
+        for ( Integer id : this.world.items.keySet() ) {
+            ids.add(id);
+        }
+
+        for ( int id : ids ) {
+            PhysicsBody item = this.world.items.get(id);
+            // This covers every body typed "shelf" in any letter case, which includes the tracks
+            // made by buildShelf.
+            if ( item.type.equalsIgnoreCase("shelf") ) {
+                DelayedAction a = new DelayedAction ( this.world, item );
+                ViewUtils.scheduleAction ( 0 , a);
+            }
+        }
+
+        //** CLEAR THE LAYOUT ***/////
+        ShelfLayout shelfLayout = this.shelfLayout;
+        ArrayList<BoardItem> items = shelfLayout.items;
+        for ( BoardItem oi : items ) {
+
+            if ( oi.label != null ) {
+                oi.parentView.removeView(oi.label);
+            }
+            if ( oi.iconView != null ) {
+                oi.parentView.removeView(oi.iconView);
+            }
+            if ( oi.badgeView != null ) {
+                oi.parentView.removeView(oi.badgeView);
+            }
+            if ( oi.progressBar != null ) {
+                oi.parentView.removeView(oi.progressBar);
+            }
+            for ( ImageView ci : oi.cellViews ) {
+                oi.parentView.removeView(ci);
+            }
+            // Each item's views are detached from their parent and its references are nulled, so
+            // cleared items hold no views.
+            oi.cellViews.clear();
+            oi.label = null;
+            oi.iconView = null;
+            oi.badgeView = null;
+            oi.progressBar = null;
+            oi.condition = null;
+        }
+        items.clear();
+        shelfLayout.rects.clear();
+        shelfLayout.shelves.clear();
+
+        if ( this.ballVolley != null ){
+            this.ballVolley.clearBalls();
+        }
+
+        this.ballVolley = null;
+        this.activeShelfIndex = 0;
+    }
+
+    /**
+     * Spawns nine balls at the given point and pushes them outward
+     * in a fan. Each ball gets a delayed action after one second.
+     */
+    public final void spawnBallVolley (float centerX, float centerY) {
+
+        // This is a fan from (-2, 0) through (0, -2) to (2, 0), pointing up and sideways. After
+        // the 1.5 scale the outer impulses are (-3, 0) and (3, 0), and the middle one is (0, -3).
+        Corner[] coord = new Corner[] {
+                new Corner ( -2, 0 ),
+                new Corner ( -1.5f, -0.75f ),
+                new Corner ( -1, -1 ),
+
+                new Corner ( -0.75f, -1.5f ),
+                new Corner ( 0, -2 ),
+                new Corner ( 0.75f, -1.5f ),
+
+                new Corner ( 1, -1 ),
+                new Corner ( 1.5f, -0.75f ),
+                new Corner ( 2, 0 )
+        };
+
+        for ( Corner c : coord ) {
+
+            c = new Corner ( c.x * 1.5f, c.y * 1.5f );
+
+            ImageView b = new ImageView ( this.activity );
+            ConstraintLayout boardLayout = this.boardLayout;
+            ViewUtils.addViewWithId ( boardLayout, b );
+            ViewUtils.setBounds ( b, centerX, centerY, 50, 50 );
+            ViewUtils.setImageResource(b, R.drawable.ball_01_03);
+
+            b.setTag("bodyType=dynamic;shape=circle;restitution=0.5;friction=0.5;density=3.1;linearDumping=1");
+            PhysicsWorld wo = this.world;
+
+            PhysicsBody oo = wo.addBody(b);
+
+            // Apply the impulse c at the point (0, 0)
+            Body body = oo.body;
+            Corner point = new Corner ( 0, 0 );
+            // Only bodies of type 3 receive the impulse. Velocity gains impulse times invMass.
+            // Spin gains the cross product of (point - center) and the impulse, times invInertia,
+            // with center as the body's sweep center.
+            if ( body.type == 3 ) {
+                if ( !body.isAwake() ) {
+                    body.setAwake(true);
+                }
+                Corner velocity = body.linearVelocity;
+                velocity.x = c.x * body.invMass + velocity.x;
+                velocity.y = c.y * body.invMass + velocity.y;
+                Corner center = body.sweep.center;
+                body.angularVelocity = ( ( point.x - center.x ) * c.y
+                        - ( point.y - center.y ) * c.x ) * body.invInertia
+                        + body.angularVelocity;
+            }
+
+            oo.body.maxSpeed= 100;
+            oo.applyScale(2);
+            DelayedAction da = new DelayedAction(wo, oo);
+            // Each ball's DelayedAction is scheduled 1000 ms after it spawns.
+            ViewUtils.scheduleAction ( 1000 , da);
+        }
+    }
+
+    /** Creates or moves the aiming triangle between the player's
+     *  ball and the wall point the given position aims at. */
+    public final void updateHighlight(float x, float y) {
+        Vector2 rv = findAimPoint(
+                x, y, -1 );
+        // When no wall is hit, the triangle stays as it was.
+        if ( rv == null )   return;
+
+        float iX = rv.x, iY = rv.y;
+
+        if ( this.highlight == null ) {
+            // The triangle is created once. It is 80% of the ball's width and runs from the ball's
+            // center to the wall hit. Later calls only move it.
+            this.highlight = ViewUtils.createTriangle(
+                            this.boardLayout,
+                            ViewUtils.getViewWidth( this.touchedBody.view)
+                            * 0.8f
+                            ,
+                            ViewUtils.getCenterX(this.touchedBody.view),
+                            ViewUtils.getCenterY(this.touchedBody.view),
+                            iX, iY);
+
+            // A negative elevation draws it below sibling views that keep the default elevation.
+            this.highlight.setElevation(-1);
+
+            ViewUtils.setTintFromTheme ( this.highlight );
+        }
+        else {
+            float iceX = ViewUtils.getCenterX(this.touchedBody.view),
+                    iceY = ViewUtils.getCenterY(this.touchedBody.view);
+            ViewUtils.positionLine (
+                    this.highlight, iceX, iceY, iX, iY);
+        }
+    }
+
+    /**
+     * Hides the picture and rebuilds it from small physics cells,
+     * one per non-transparent pixel of a downscaled copy of its image.
+     * When aclear is set, each cell swings along x towards the
+     * picture's horizontal center.
+     */
+    public final void shatterPicture (
+            ImageView vs, boolean aclear ) {
+
+        ViewUtils.makeInvisible( vs );
+
+        float l0 = ViewUtils.getAbsoluteOffset(vs, true, this.boardLayout);
+        float t0 = ViewUtils.getAbsoluteOffset(vs, false, this.boardLayout);
+
+        float width = ViewUtils.getViewWidth(vs), height = ViewUtils.getViewHeight(vs);
+
+        float cord = ViewUtils.getCenterX(vs);
+
+        // number of cells along the shorter side
+        float blonks = 20;
+
+        // Example: a 400x200 picture gives cellSize 10, picRow 40 cells across the width and
+        // picCol 20 down the height.
+        float cellSize = Math.min(width / blonks, height / blonks);
+
+        int picRow = (int) ( width / cellSize ),
+                picCol = (int) ( height / cellSize );
+
+        PixelGrid pixelGrid = new PixelGrid(vs);
+
+        // p is sized picRow * picCol, which is never smaller than gridW * gridH. It is indexed
+        // with gridW as the row stride.
+        int[] p = new int[picRow*picCol];
+
+        float srcW = pixelGrid.width, srcH = pixelGrid.height;
+        float sourceRatio = srcW / srcH;
+        float cols = picRow, rows = picCol;
+        // Example: with a 100x100 source, sourceRatio is 1 and fit is 40 / 20 = 2. The grid
+        // becomes 20x20 and is centered, so xOff = (40 - 20) * 10 / 2 + l0 = 100 + l0.
+        float fit = cols / rows / sourceRatio;
+
+        // Largest grid with the image's aspect ratio that fits
+        int gridW, gridH;
+        if ( fit > 1.0F ) {
+            gridW = (int) ( cols / fit );
+            gridH = (int) ( gridW / sourceRatio );
+        } else {
+            gridH = (int) ( rows * fit );
+            gridW = (int) ( gridH * sourceRatio );
+        }
+
+        float pwMulX = gridW / srcW;
+        float phMulY = gridH / srcH;
+
+        for (int row = 0; row < gridH; ++row) {
+            for (int col = 0; col < gridW; ++col) {
+                // This is nearest-neighbour sampling. With gridH 20 and srcH 100, grid row 3 reads
+                // source row 15.
+                p[row * gridW + col] = pixelGrid.pixels[
+                        (int) ( row / phMulY ) * pixelGrid.width
+                                + (int) ( col / pwMulX )];
+            }
+        }
+
+        pixelGrid.pixels = p;
+        pixelGrid.width = gridW;
+        pixelGrid.height = gridH;
+
+        float xOff = (picRow - gridW) * cellSize / 2f + l0;
+        float yyOff = (picCol - gridH) * cellSize / 2f + t0;
+
+        float gap = 0.3f * cellSize;
+        float siz = Math.max(gap, gap);
+
+        for (int y = 0; y < pixelGrid.height; ++y) {
+            for (int x = 0; x < pixelGrid.width; ++x) {
+                boolean outside = x < 0 || x > pixelGrid.width - 1
+                        || y < 0 || y > pixelGrid.height - 1;
+                if ( outside
+                        || Color.alpha(pixelGrid.pixels[pixelGrid.width * y + x]) == 0 ) {
+                    continue;
+                }
+
+                // Each cell is drawn 30% smaller than its slot, leaving a visible gap. With
+                // cellSize 10 the cell is 7 px.
+                float size = cellSize - siz;
+                int color = pixelGrid.pixels[pixelGrid.width * y + x];
+
+                ConstraintLayout v = this.boardLayout;
+                View ic = new View(this.activity);
+                ViewUtils.addViewWithId(v, ic);
+                ViewUtils.setBounds(ic, (x * cellSize ) + xOff,
+                        (y * cellSize ) + yyOff,
+                        size, size);
+
+                ic.setBackgroundColor(color);
+
+                ic.setTag("bodyType=dynamic;shape=rectangle;restitution=0.5;friction=0.5;density=3.1;linearDumping=1;gravityScale=0;groupIndex=-8massData=3;label=picture_cell");
+                PhysicsBody oi = world.addBody(ic);
+
+                if ( aclear ){
+                    // Moves x to the picture's center X and back, 1 s each way, forever. The
+                    // animator is kept in the body's extras under "animator".
+                    ObjectAnimator anim = ViewUtils.createFloatAnimator(
+                            ic , 1000L,
+                            "x", cord, new AccelerateInterpolator()
+                    );
+
+                    anim.setRepeatMode( ValueAnimator.REVERSE );
+                    anim.setRepeatCount( ValueAnimator.INFINITE );
+                    anim.start();
+                    oi.extras.put( "animator", anim );
+                }
+            }
+        }
+    }
+
+    /**
+     * Builds the track of a shelf and fills the area above it, row by
+     * row from the bottom, with items of the shelf's type.
+     *
+     * @return ids of the created views
+     */
+    public final ArrayList buildShelf (
+            ShelfLayout.Shelf region, float dotW, float dotH ) {
+
+        ViewFactory fact = new ViewFactory (
+                this.world, this.boardLayout );
+
+        ArrayList<Integer> ids = new ArrayList<> ( );
+
+        RectF bounds = region.bounds;
+        // The track is a 20 px strip along the bottom of the shelf bounds. The items fill the rest
+        // above it.
+        RectF trackBounds = new RectF (bounds.left,
+                bounds.bottom - 20.0F,
+                bounds.right, bounds.bottom);
+
+        ConstraintLayout parent = fact.layout;
+        View iv = new ImageView(fact.context);
+        ViewUtils.addViewWithId ( parent, iv );
+
+        ViewUtils.setBounds ( iv, trackBounds.left,
+                trackBounds.top, trackBounds.width (),
+                trackBounds.height () );
+        ViewUtils.setBackgroundColorRes ( iv, R.color.yellow );
+
+        iv.setTag("bodyType=kinematic;shape=rectangle;restitution=0.5;friction=0.9;density=0.3;category=shelfs");
+        // The "shelf" type is what resetBoard uses to find and remove tracks.
+        fact.world.addBody ( iv ).type = "shelf";
+
+        ids.add(iv.getId());
+
+        ViewFactory.PlaceItemListener listener = null;
+
+        String type = region.type;
+        // Any type other than "blocks", in any letter case, uses ViewTask. "blocks" uses
+        // BlockSpawner.
+        if ( type.equalsIgnoreCase("matches") || !type.equalsIgnoreCase("blocks") ) {
+           listener =
+                    new ViewTask( 8, fact );
+        }
+        else {
+            listener =
+                    new BlockSpawner( 8, fact );
+        }
+
+        if ( listener != null ) {
+
+            float areaH = bounds.height () - 20.0F;
+            // Example: bounds 220 tall and dotH 40 give areaH 200 and rows 5, and y steps from top
+            // - 40 down to top - 200.
+            int rows = (int) ( areaH / dotH );
+            float shelfW = ViewUtils.getViewWidth ( iv );
+            float top = (int) iv.getY ();
+            float minY = top - areaH;
+            float centerX = (int) ViewUtils.getCenterX ( iv );
+            int cols = (int) ( shelfW / dotW );
+            float rowW = cols * dotW;
+
+            // With only alignLeft, the row starts at the track's left edge. With only alignRight,
+            // it ends at the right edge. With neither or both, it is centered, truncated to whole
+            // pixels.
+            float startX = !region.alignRight && region.alignLeft
+                    ? iv.getX () : (int) ( centerX - rowW * 0.5F );
+            float x = region.alignRight && !region.alignLeft
+                    ? iv.getX () + shelfW - rowW : startX;
+
+            int row = 0;
+            for ( float y = top - dotH; y >= minY; y -= dotH ) {
+                for ( int col = 0; col < cols; col++ ) {
+                    float cellX = col * dotW + x;
+                    boolean flagged;
+                    // Only inner columns outside the last row can be flagged. A cell is flagged
+                    // when randomIntBetween(1, 100) is at most region.spacing.
+                    if ( col > 0 && col < cols - 1 && row < rows - 1 ) {
+                        flagged = ViewUtils.randomIntBetween ( 1, 100 )
+                                <= region.spacing;
+                    } else {
+                        flagged = false;
+                    }
+                    listener.onPlaceItem ( cellX, y,
+                            dotW, dotH, row, flagged, ids );
+                }
+                // Aligned shelves shrink by one item per row
+                boolean alignRight = region.alignRight;
+                if ( alignRight && region.alignLeft ) {
+                    // With both alignments, x moves half a cell so the shorter row stays centered.
+                    // With only alignRight, it moves a whole cell so the right edge stays fixed.
+                    // With only alignLeft, x stays put.
+                    x = dotW * 0.5F + x;
+                } else if ( alignRight ) {
+                    x += dotW;
+                }
+                if ( alignRight || region.alignLeft ) {
+                    // Once cols reaches zero, the remaining rows place nothing.
+                    cols--;
+                }
+                row++;
+            }
+        }
+
+        return ids;
+    }
+
+    /**
+     * Cast a ray from the ball towards the given point.
+     * With distance -1 it returns where the ray hits the board's
+     * walls, or null; otherwise the point at the given distance.
+     */
+    public final Vector2 findAimPoint (
+            float propX, float propY, float distance ) {
+
+        // This works in the shared tmpVectorA and tmpVectorB. The returned vector for a given
+        // distance is tmpVectorA itself, so the next call overwrites it.
+        Vector2 behindBall = this.tmpVectorB;
+
+        behindBall.x = ViewUtils
+                .getCenterX( this.touchedBody.view);
+
+        behindBall.y = ViewUtils
+                .getCenterY( this.touchedBody.view);
+
+            // -1 is matched exactly as the wall-hit mode. Any other value, including negatives, is
+            // used as a distance.
+            if ( distance == -1 ) {
+            // Compute direction from ball toward the target
+            Vector2 dir = this.tmpVectorA;
+            dir.x = propX;
+            dir.y = propY;
+            dir.subtract(this.tmpVectorB);
+            dir.normalize();
+            // The ray reaches 10000 px past the ball, so it crosses the walls of any board smaller
+            // than that.
+            dir.scale(10000);
+            dir.add(this.tmpVectorB);
+
+            Segment seg = new Segment(this.tmpVectorB,
+                    this.tmpVectorA);
+
+            // Test against each of the three walls
+            Segment[] walls = new Segment[]{this.originFrame
+                    , this.leftFrame, this.rightFrame};
+            Vector2 hit = null;
+            for ( Segment ws : walls ) {
+                hit = seg.intersect( ws.start, ws.end,
+                        true);
+
+                // The walls are tried in array order and the first hit is returned, not the
+                // nearest.
+                if ( hit != null ) {
+                    break;
+                }
+            }
+
+            return hit;
+        }
+
+        //otherwise
+        Vector2 dir = this.tmpVectorA;
+        dir.x = propX;
+        dir.y = propY;
+        dir.subtract(this.tmpVectorB);
+        dir.normalize();
+        dir.scale(distance);
+        dir.add(this.tmpVectorB);
+
+        return dir;
+    }
+
+    /**
+     * Look-up a view by ID within the activity.
+     * Convenience wrapper.
+     */
+    public final <T extends View> T findViewById(int id) {
+        // The caller's target type decides the cast. A view of another type throws
+        // ClassCastException at the assignment.
+        return this.activity.findViewById(id);
+    }
+
+    public final void startLevel() {
+
+        String shooters = Preferences.getInstance().
+                getString ( "EvvaRiaGunsCount" );
+
+        // An empty preference means one ball. A value that is not an integer makes
+        // Integer.parseInt throw NumberFormatException.
+        int numBalls =  shooters.length ( ) == 0 ?
+                1 : Integer.parseInt( shooters );
+
+        if (this.ballVolley != null) {
+            this.ballVolley.clearBalls();
+        }
+
+        this.ballVolley = new BallRow(
+                numBalls,
+                this.boardLayout,
+                this.world,
+                boardWidth * 0.5f, boardHeight * 0.95f);
+
+        // Hide the original board ball
+        ViewUtils.makeInvisible(this.touchedBody.view);
+
+        // Set default values for each ball in the row
+        float c = boardHeight * 1.6488047f
+                - 1795.5483f + 2700;
+
+        // Example: at the 2302 px reference height, 2302 * 1.6488047 - 1795.5483 is about 2000, so
+        // maxForce is about 4700.
+        float def_max_force = c;
+        boolean first = true;
+        for ( BallLauncher m : this.ballVolley.balls ) {
+            m.ballSize = 50;
+            m.lifetimeMs = 1900;
+            m.gravityScale = 0.04f;
+            m.maxForce = def_max_force;
+            m.trailDuration = -1;
+            // Only the first ball in the row starts with firing set.
+            m.firing = first;
+            first = false;
+        }
+
+        // Position the balls 300 units from the ball towards the board's center
+        Vector2 target = findAimPoint(boardWidth / 2f, boardHeight / 2f, 300);
+        this.ballVolley.updatePositions(target.x, target.y, true);
+    }
+
+    public final PhysicsBody placeBall (float x, float y) {
+
+        View iv = findViewById(R.id.imageBallGreen);
+
+        iv.setTag("bodyType=dynamic;shape=circle;density=5;velocity=0,0;restitution=0.5;gravityScale=0;category=ball;label=ball;massData=5.4;linearDumping=1");
+
+        ViewUtils.setCenterPosition( iv, x, y);
+
+        PhysicsBody oi = world.getItem (iv.getId());
+        this.touchedBody = oi;
+
+        // An existing body for this view is removed from the world map and deactivated before a
+        // new one is built from the updated tag.
+        if ( oi != null
+                && world.items.remove(Integer.valueOf(oi.getId())) != null ) {
+            oi.setActive(false);
+        }
+
+        oi = world.addBody ( iv );
+        // touchedBody ends up as the new body, not the one looked up above.
+        this.touchedBody = oi;
+        oi.body.flags |= 8;
+        return oi;
+    }
+}

@@ -1,0 +1,233 @@
+package app.evvaria;
+
+import app.fireworks.Action;
+import app.fireworks.GestureRouter;
+import app.fireworks.NestedListParser;
+import app.fireworks.Preferences;
+import app.fireworks.ViewUtils;
+import physics.BoardItem;
+
+import android.graphics.Canvas;
+import android.graphics.RectF;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.activity.v_2;
+
+import com.torletor.fireworksshooter.R;
+import com.torletor.fireworksshooter.Share.MyDrawingPanel;
+
+import java.util.ArrayList;
+
+/**
+ * draw keeps the tracked ball on the board. run builds scene 01 shelves from stored or generated
+ * data, and starts scene 02.
+ */
+public final class SceneLoader implements MyDrawingPanel.DrawCallback, Action {
+    public final GameBoard game;
+
+    public SceneLoader(GameBoard board) {
+        this.game = board;
+    }
+
+    @Override
+    public final void draw(Canvas canvas) {
+        if (this.game.world != null) {
+            if (this.game.highlight != null) {
+                this.game.updateHighlight(this.game.pendingShots, this.game.shotsFired);
+            }
+            // A boardWidth of 0 means the board is not measured yet, so the bounds test is
+            // skipped. The bounds are inclusive.
+            if (this.game.boardWidth != 0.0f && this.game.touchedBody != null && this.game.touchedBody.view != null) {
+                boolean area;
+                float x = ViewUtils.getCenterX(this.game.touchedBody.view);
+                float y = ViewUtils.getCenterY(this.game.touchedBody.view);
+                if (0.0f <= x && x <= this.game.boardWidth && 0.0f <= y && y <= this.game.boardHeight) {
+                    area = true;
+                } else {
+                    area = false;
+                }
+                // A ball that left the board is replaced in the screen center
+                if (!area) {
+                    this.game.touchedBody = this.game.placeGreenBall(((float) ViewUtils.getScreenWidth()) / 2.0f, ((float) ViewUtils.getScreenHeight()) / 2.0f);
+                    this.game.launchBall(0.0f, 0.0f);
+                }
+            }
+        }
+    }
+
+    @Override
+    public final void run() {
+        int i = 0;
+        if (ViewUtils.isVisible(this.game.findViewById(R.id.layoutScene01))) {
+            ViewUtils.showView(this.game.findViewById(R.id.imageBallGreen));
+            // A present boardLeft body marks the scene as already attached, so a rerun does not
+            // attach it twice.
+            if (this.game.world.findBody(R.id.boardLeft) == null) {
+                this.game.world.attachView((ViewGroup) this.game.findViewById(R.id.layoutScene01));
+            }
+            this.game.touchedBody = this.game.placeGreenBall(this.game.boardWidth / 2.0f, this.game.boardHeight * 0.95f);
+            BoardItem boardItem = this.game.touchedBody;
+            boardItem.body.mask |= 8;
+            this.game.resetBoard();
+            // Reset here, then used as a running total of shelf items; the level result divides it
+            // by elapsed time.
+            this.game.activeShelfIndex = 0;
+            ShelfLayout shelfLayout = this.game.shelfLayout;
+            float width = this.game.boardWidth;
+            // Shelves fill the top 70% of the board height.
+            float height = this.game.boardHeight * 0.7f;
+            String string = Preferences.getInstance().getString("RecentLevelData");
+            String str2 = "";
+            if (string.length() == 0) {
+                string = str2;
+            }
+            String str = Preferences.getInstance().getString("RecentLevelData-LevelNumber");
+            int savedLevel = str.length() == 0 ? 0 : Integer.parseInt(str);
+            // Reuse the stored layout only when it belongs to the current level
+            if (string.length() > 0 && savedLevel == v_2.r()) {
+                str2 = string;
+            }
+            ArrayList<Object> rows;
+            if (str2.length() > 0) {
+                rows = new NestedListParser().parse(str2);
+            } else {
+                String levelData;
+                // Below this value of v_2.r(), the layout string comes from the fixed table v_2.G.
+                if (v_2.r() < 11) {
+                    levelData = v_2.G[v_2.r()];
+                } else {
+                    // Later levels get a randomly generated layout
+                    int rowTotal = ViewUtils.randomInt(2, 4);
+                    StringBuilder builder = new StringBuilder();
+                    int perRowCount = 1;
+                    int extra = 0;
+                    while (i < rowTotal) {
+                        int rowHeight = ViewUtils.randomInt(25, 45);
+                        int widthPercent = ViewUtils.randomInt(15, 90);
+                        // Shelves that fit across: a width of 30 gives 3, or 2 with extra set. If
+                        // the result is 0 (60 with extra), perRowCount stays 1.
+                        int fitting = 100 / widthPercent;
+                        if (ViewUtils.randomInt(0, 1) == 1) {
+                            extra = 1;
+                        }
+                        int reduced = fitting - extra;
+                        if (reduced != 0) {
+                            perRowCount = reduced;
+                        }
+                        int itemCount = ViewUtils.randomInt(2, 4);
+                        int itemScale = ViewUtils.randomInt(40, 100);
+                        int animated = ViewUtils.randomInt(1, 100) <= 20 ? 1 : 0;
+                        // Only rows at least 30 wide and 30 high may animate.
+                        if (widthPercent < 30 || rowHeight < 30) {
+                            animated = 0;
+                        }
+                        if (i > 0) {
+                            builder.append(";");
+                        }
+                        builder.append("(");
+                        builder.append(rowHeight);
+                        builder.append(";");
+                        builder.append(perRowCount);
+                        builder.append(";");
+                        builder.append(widthPercent);
+                        builder.append(";");
+                        builder.append("matches");
+                        builder.append(";");
+                        builder.append(itemCount);
+                        builder.append(";");
+                        builder.append(itemScale);
+                        builder.append(";");
+                        builder.append(animated);
+                        builder.append(")");
+                        i++;
+                        // Reset so the next row does not inherit extra or perRowCount.
+                        extra = 0;
+                        perRowCount = 1;
+                    }
+                    levelData = builder.toString();
+                }
+                // The level number is stored with the layout so a rerun of the same level rebuilds
+                // the same shelves.
+                Preferences.getInstance().putString("RecentLevelData", levelData);
+                Preferences.putInt(v_2.r(), "RecentLevelData-LevelNumber");
+                rows = new NestedListParser().parse(levelData);
+            }
+            // The height is truncated first: a height of 1000.6 gives a spacing of 70.
+            float spacing = (int) height * 0.07F;
+            float bottom = 0.0F;
+            for (int rowIndex = 0; rowIndex < rows.size(); rowIndex++) {
+                ArrayList row = (ArrayList) rows.get(rowIndex);
+                // The row percent of height minus spacing, never below spacing: 30 at height 1000
+                // gives 230.
+                float rowHeight = Math.max(spacing, ShelfLayout.intAt(0, row) * height / 100.0F - spacing);
+                float top = bottom + spacing;
+                bottom = rowHeight + top;
+                // Stops at the first row whose bottom passes the height (1 px tolerance); later
+                // rows are dropped.
+                if (bottom > 1.0F + height) {
+                    break;
+                }
+                // Rows with fewer than two entries only use up vertical space.
+                if (row.size() >= 2) {
+                    int perRowCount = ShelfLayout.intAt(1, row);
+                    // Shelf width is the row percent minus 20, but at least 20% of the width.
+                    // Bounds come back as left/right pairs, hence the step of 2.
+                    ArrayList bounds = ShelfLayout.splitRow(width, Math.max(20.0F, ShelfLayout.intAt(2, row) - 20.0F) * width / 100.0F,
+                            20.0F * width / 100.0F, perRowCount, 1);
+                    String shelfType = (String) row.get(3);
+                    int itemCount = ShelfLayout.intAt(4, row);
+                    int itemScale = ShelfLayout.intAt(5, row);
+                    boolean animated;
+                    if (ShelfLayout.intAt(6, row) == 1) {
+                        animated = true;
+                    } else {
+                        animated = false;
+                    }
+                    for (int j = 0; j < bounds.size(); j += 2) {
+                        float left = (Float) bounds.get(j);
+                        float right = (Float) bounds.get(j + 1);
+                        ShelfLayout.Shelf newShelf = new ShelfLayout.Shelf();
+                        newShelf.bounds = new RectF(left, top, right, bottom);
+                        newShelf.type = shelfType;
+                        newShelf.count = itemCount;
+                        newShelf.itemScale = itemScale;
+                        newShelf.animated = animated;
+                        newShelf.moving = animated;
+                        shelfLayout.shelves.add(newShelf);
+                    }
+                }
+            }
+            for (ShelfLayout.Shelf shelf : this.game.shelfLayout.shelves) {
+                float f = this.game.unitScale;
+                // ids holds the shelf view id first, then one id per item.
+                ArrayList ids = this.game.buildShelf(shelf, 80.0f * f, f * 100.0f);
+                int total = this.game.activeShelfIndex;
+                // Adds items times count: 3 items with count 2 adds 6.
+                this.game.activeShelfIndex = (ids.size() - 1) * shelf.count + total;
+                ShelfLayout layout = this.game.shelfLayout;
+                View view = this.game.findViewById((Integer) ids.get(0));
+                int placedCount = ids.size() - 1;
+                layout.items.add(new PlacedShelf(shelf, view, placedCount));
+                for (int k = 1; k < ids.size(); k++) {
+                    this.game.shelfItemIds.add((Integer) ids.get(k));
+                }
+            }
+            this.game.startLevel();
+            // The gesture router is created only once and reused on later runs.
+            if (this.game.callback == null) {
+                this.game.callback = new GestureRouter(this.game.boardLayout, new BoardTouchListener(this.game));
+            }
+        }
+        // Checked separately from scene 01, so both run if both layouts are visible.
+        if (ViewUtils.isVisible(this.game.findViewById(R.id.layoutScene02))) {
+            this.game.shatterPicture((ImageView) this.game.findViewById(R.id.imageShape), true);
+            this.game.shatterPicture((ImageView) this.game.findViewById(R.id.imageShape2), false);
+            // SceneStep type 1 spawns the ball machine 500 ms later.
+            ViewUtils.runDelayed(500, new SceneStep(this.game, 1));
+            PictureCellListener listener = new PictureCellListener(this.game);
+            this.game.world.engine.contacts.listener = listener;
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package app.evvaria;
+
+import app.fireworks.Callback;
+import app.fireworks.Preferences;
+
+import android.view.View;
+
+import androidx.activity.v_2;
+
+public final class ScoreRunnable implements Callback {
+  public final BallMenu owner;
+  public final int amount;
+  public final int position;
+  public final boolean animate;
+  public final View view;
+
+  @Override
+  public final void run() {
+    // Writes v_2.s() minus amount under "Stars" before onBallClicked runs, so the deduction is
+    // stored first.
+    Preferences.putInt(v_2.s() + -this.amount, "Stars");
+    this.owner.onBallClicked(this.position, this.view, this.animate);
+  }
+
+  public ScoreRunnable(BallMenu owner, int amount, int position, boolean animate, View view) {
+    this.owner = owner;
+    this.amount = amount;
+    this.position = position;
+    this.animate = animate;
+    this.view = view;
+  }
+}

@@ -1,0 +1,56 @@
+package app.fireworks;
+
+import com.unity3d.ads.IUnityAdsLoadListener;
+import com.unity3d.ads.UnityAds;
+import com.unity3d.ads.UnityAdsShowOptions;
+
+public final class AdLoadListener implements IUnityAdsLoadListener {
+	public final UnityAdsManager context;
+
+	public final String placementId;
+
+	public final Callback completeCallback;
+
+	public final Callback clickCallback;
+
+	public final Callback failureCallback;
+
+	public AdLoadListener(UnityAdsManager context, String placementId, Callback completeCallback, Callback clickCallback,
+						  Callback failureCallback) {
+		this.context = context;
+		this.placementId = placementId;
+		this.completeCallback = completeCallback;
+		this.clickCallback = clickCallback;
+		this.failureCallback = failureCallback;
+	}
+
+	@Override
+	public void onUnityAdsAdLoaded(String placementId) {
+		// Shows the ad as soon as loading finishes, using the stored placement id rather than the
+		// callback argument. Callbacks go in failure, click, complete order to match the
+		// AdShowListener constructor.
+		UnityAds.show(context.activity, this.placementId, new UnityAdsShowOptions(),
+				new AdShowListener(failureCallback, clickCallback, completeCallback));
+	}
+
+	@Override
+	public void onUnityAdsFailedToLoad(String placementId, UnityAds.UnityAdsLoadError error, String message) {
+		// Exceptions thrown by callbacks or logging are caught and printed, so none leave this
+		// listener method.
+		try {
+			// Without a complete callback, a load failure is only logged. It runs neither the
+			// failure callback nor the snackbar.
+			if (completeCallback != null) {
+				if (failureCallback != null) {
+					failureCallback.run();
+				} else {
+					ViewUtils.showSnackbar(context.activity, "Ad is not ready yet.");
+				}
+			}
+			ViewUtils.logError("Unity Ads failed to load ad for " + placementId + " with error: [" + error + "] "
+					+ message);
+		} catch (Exception err) {
+			err.printStackTrace();
+		}
+	}
+}

@@ -1,0 +1,39 @@
+package app.fireworks;
+
+import app.actions.GameStartTask2;
+
+import com.unity3d.ads.UnityAds;
+
+/**
+ * Loads a Unity interstitial and passes the callbacks to AdLoadListener.
+ */
+public final class AdLoadTask implements Action {
+    public final String adUnitId;
+    public final Action onLoaded;
+    public final Action onFailed;
+    public final Action onShown;
+    public final UnityAdsManager owner;
+
+    public AdLoadTask(UnityAdsManager uAdsManager, GameStartTask2 onLoaded, GameStartTask2 onFailed, GameStartTask2 onShown) {
+        owner = uAdsManager;
+        // The ad unit is fixed and does not depend on the callbacks passed in.
+        adUnitId = "Interstitial_Android";
+        this.onLoaded = onLoaded;
+        this.onFailed = onFailed;
+        this.onShown = onShown;
+    }
+
+    @Override
+    public final void run() {
+        UnityAdsManager adsManager = this.owner;
+        String adId = this.adUnitId;
+        Action loaded = this.onLoaded;
+        Action failed = this.onFailed;
+        Action shown = this.onShown;
+        // Loads without a load callback show no message.
+        if (loaded != null) {
+            ViewUtils.showSnackbar(adsManager.activity, "Loading an Ad...");
+        }
+        UnityAds.load(adId, new AdLoadListener(adsManager, adId, loaded, failed, shown));
+    }
+}

@@ -1,0 +1,47 @@
+package app.fireworks;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.activity.c_2;
+
+import com.torletor.fireworksshooter.ActivityGame;
+import com.torletor.fireworksshooter.R;
+
+import java.io.File;
+
+public final class MessageBox {
+   public NoopBackHandler callbacks = null;
+   public Activity activity;
+   public View view;
+
+   /**
+    * The handler is registered with the activity before the box is added. The box sits at 0,0 with
+    * the content view's size, so it covers the whole content.
+    */
+   public MessageBox(ActivityGame activity) {
+      this.activity = activity;
+      File appDir = ViewUtils.appDir;
+      NoopBackHandler handler = new NoopBackHandler();
+      activity.a().b(handler);
+      this.callbacks = handler;
+      ViewGroup content = ViewUtils.getContentView(activity);
+      View box = ViewUtils.inflateAndAdd(content, R.layout.layout_msgbox);
+      box.setX(0.0F);
+      box.setY(0.0F);
+      ViewUtils.setSize(box, ViewUtils.getViewWidth(content), ViewUtils.getViewHeight(content));
+      this.view = box;
+   }
+
+   /**
+    * Removes the box first, then cancels every entry in the handler's b list.
+    */
+   public final void dismiss() {
+      ViewUtils.getContentView(this.activity).removeView(this.view);
+      for(c_2 cancellable : this.callbacks.b) {
+         cancellable.cancel();
+      }
+
+   }
+}

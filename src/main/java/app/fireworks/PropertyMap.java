@@ -1,0 +1,83 @@
+package app.fireworks;
+
+import java.util.AbstractMap;
+import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.regex.Pattern;
+
+import geometry.Corner;
+
+public final class PropertyMap {
+  public AbstractMap<String, Object> map;
+
+  /**
+   * The no-argument form is backed by a ConcurrentHashMap; the parsing form uses a plain HashMap.
+   */
+  public PropertyMap() {
+    this.map = new ConcurrentHashMap<>();
+  }
+
+  public PropertyMap(String rulesString) {
+    this.map = new HashMap<>();
+    if (rulesString == null) return;
+    // Keys and values are uppercased, so key lookups ignore case and every returned value is
+    // uppercase.
+    rulesString = rulesString.toUpperCase();
+    // "A=1;B=x,y" gives A to "1" and B to "x,y". A value runs until the next ";key=" or the end,
+    // so it may contain semicolons.
+    var pattern = Pattern.compile("(\\w+)=(.*?)(?=;\\w+=|$)");
+    var matcher = pattern.matcher(rulesString);
+    while (matcher.find()) {
+      map.put(matcher.group(1), matcher.group(2));
+    }
+  }
+
+  public boolean hasKey(String key) {
+    return map.containsKey(key.toUpperCase());
+  }
+
+  public float getFloat(String key, float defaultValue) {
+    if (! hasKey(key)) return defaultValue;
+    var value = getString(key, "");
+    // Throws NumberFormatException on non-numeric text; the default applies only when the key is
+    // absent.
+    var number = Float.valueOf(value).floatValue();
+    return number;
+  }
+
+  public int getInt(String key) {
+    if (! hasKey(key)) return 0;
+    var value = getString(key, "");
+    var integer = Integer.valueOf(value).intValue();
+    return integer;
+  }
+
+  /**
+   * The key is not uppercased here, so only uppercase keys match entries parsed from a string.
+   */
+  public Object getRaw(String key) {
+    var key2 = key;
+    return map.get(key2);
+  }
+
+  public String getString(String key, String defaultValue) {
+    if (! hasKey(key)) return defaultValue;
+    var key2 = key.toUpperCase();
+    return (String) map.get(key2);
+  }
+
+  public Corner getPoint(String key) {
+    var value = new Corner(0, 0);
+    if (! hasKey(key)) return value;
+    var keyValue  = getString(key, "");
+      
+    // Expects "x,y". A missing key gives (0, 0); fewer than two parts throws
+    // ArrayIndexOutOfBoundsException.
+    var parts = keyValue.split(",");
+    value = new Corner(
+       Float.valueOf(parts[0]).floatValue(),
+       Float.valueOf(parts[1]).floatValue()
+      );
+    return value;
+  }
+}

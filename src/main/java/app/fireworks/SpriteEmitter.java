@@ -1,0 +1,70 @@
+package app.fireworks;
+
+import com.torletor.fireworksshooter.ActivityTestingGalaxyShooter;
+
+import fireworks.game.SpriteResetTask;
+
+/**
+ * Pools sprite nodes under one parent. A child whose hidden field is nonzero counts as free for
+ * reuse.
+ */
+public final class SpriteEmitter {
+   public SceneNode sprites;
+   public SpriteHolder sheet;
+   public int count;
+   public float scale;
+   public boolean mirrored;
+
+   public SpriteEmitter(ActivityTestingGalaxyShooter shooter, SceneNode sprites, int sheetId, int frameCount, int count, float scale, boolean mirrored) {
+      this.sprites = sprites;
+      this.sheet = new SpriteHolder(shooter, sheetId, frameCount);
+      this.count = count;
+      this.scale = scale;
+      this.mirrored = mirrored;
+   }
+
+   public final void emit(Vector2 position) {
+      SpriteSheet spriteSheet = this.sheet.sheet;
+      float width = spriteSheet.frameWidth * this.scale;
+      float height = spriteSheet.frameHeight * this.scale;
+
+      // Reuse the first hidden child, or create a new one when none is free.
+      SceneNode node = null;
+      for(int index = 0; index < this.sprites.getChildCount(); ++index) {
+         SceneNode child = this.sprites.getChildAt(index);
+         if(child.hidden != 0) {
+            node = child;
+            break;
+         }
+      }
+
+      if(node == null) {
+         node = this.sprites.copy();
+      }
+
+      node.setSize(width, height);
+      node.setX(position.x);
+      // When mirrored, position.y is taken as the vertical centre. The transform is written
+      // directly, shifted by half the node height.
+      if(this.mirrored) {
+         float y = position.y;
+         node.transform.position.y = y - node.height * 0.5F;
+      } else {
+         node.setY(position.y);
+      }
+
+      node.hidden = 0;
+      node.name = "sprite1";
+      SpriteHolder holder = this.sheet;
+      // count also serves as the per-frame duration. The reset task is posted after count × frames
+      // (e.g. 50 × 8 = 400), once every frame has shown.
+      int frameDuration = this.count;
+      node.spriteHolder = holder;
+      node.spriteSheet = null;
+      node.frame = 0;
+      node.frameStart = System.currentTimeMillis();
+      node.frameDuration = frameDuration;
+      node.animating = true;
+      ViewUtils.postDelayed(this.count * this.sheet.frames, new SpriteResetTask(4, node));
+   }
+}

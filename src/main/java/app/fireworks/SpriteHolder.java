@@ -1,0 +1,17 @@
+package app.fireworks;
+
+import app.base.BaseContext;
+
+public final class SpriteHolder {
+
+	public SpriteSheet sheet;
+	public int frames; // FRAME COUNT NUMBER!
+
+	public SpriteHolder(BaseContext destination, int resId, int frameCount) {
+		// The sheet is split into this many equal-width frames.
+		this.frames = frameCount;
+
+		sheet = new SpriteSheet(destination, resId, frames);
+
+	}
+}

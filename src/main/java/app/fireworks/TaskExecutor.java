@@ -1,0 +1,14 @@
+package app.fireworks;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+public final class TaskExecutor {
+	public ExecutorService executor = null;
+
+	public TaskExecutor() {
+		int threads = 5;
+		// A fixed pool of 5 threads, so extra tasks queue until a thread is free.
+		executor = Executors.newFixedThreadPool(threads);
+	}
+}

@@ -1,0 +1,61 @@
+package app.fireworks;
+
+import java.util.ArrayList;
+
+public final class TimerList {
+   public static ClockState clock = new ClockState();
+   public ArrayList<TimerList.TimedEvent> timers = new ArrayList<>();
+   public boolean running = true;
+
+   /**
+    * Both bounds equal interval, so span() returns exactly interval. The first deadline falls that
+    * long after clock start, not after now.
+    */
+   public final TimerList.TimedEvent addTimer(long interval, Action action) {
+      TimerList.TimedEvent event = new TimerList.TimedEvent(0L, interval, interval, -1, action);
+      this.timers.add(event);
+      return event;
+   }
+
+   public static final class TimeWindow {
+      public long start;
+      public long deadline;
+
+      public TimeWindow(long start) {
+         this.start = start;
+         // Deadlines are offsets from the shared clock's start time, not from the moment of
+         // construction.
+         this.deadline = TimerList.clock.startMillis + start;
+      }
+   }
+
+   public static final class TimedEvent {
+      public long startTime;
+      public long endTime;
+      public int type;
+      public Action listener;
+      public long lastTime;
+      public TimerList.TimeWindow delay;
+
+      public TimedEvent(long initialDelay, long startTime, long endTime, int type, Action listener) {
+         ClockState clock = TimerList.clock;
+         this.startTime = startTime;
+         this.endTime = endTime;
+         this.type = type;
+         this.listener = listener;
+         // The first sample sets the window when initialDelay is zero or less. lastTime is then
+         // drawn again, so with differing bounds it may not match that window.
+         long first = this.lastTime = this.span();
+         this.delay = new TimerList.TimeWindow(initialDelay <= 0L ? first : initialDelay);
+         this.lastTime = this.span();
+      }
+
+      public final long span() {
+         long start = this.startTime;
+         long end = this.endTime;
+         // Draws a random duration between the bounds when they differ, and the cast truncates it
+         // toward zero. Equal bounds skip the draw.
+         return start != end?(long)ViewUtils.randomFloatBetween((float)start, (float)end):start;
+      }
+   }
+}

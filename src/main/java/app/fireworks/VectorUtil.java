@@ -1,0 +1,47 @@
+package app.fireworks;
+
+public final class VectorUtil {
+   public static Vector2 scratch;
+
+   /**
+    * Returns a shared scratch vector that the next call overwrites, so callers must copy it to
+    * keep it. A zero-length first vector yields Vector2.ZERO.
+    */
+   public static Vector2 bisector(Vector2 first, Vector2 second) {
+      if(first.y * first.y + first.x * first.x == 0.0F) {
+         return Vector2.ZERO;
+      } else {
+         // Past 90 degrees apart, the result is a unit vector at angle + 2·delta + 180, wrapped
+         // into 0..360. For example, angles 10 and 120 give 410, hence 50.
+         if(Math.abs(first.getAngle() - second.getAngle()) > 90.0F) {
+            float angle = first.getAngle();
+            float delta = second.getAngle() - angle;
+            Vector2 result = Vector2.scratch4;
+            result.x = 1.0F;
+            result.y = 0.0F;
+            float rotation = delta * 2.0F + angle + 180.0F;
+            result.rotate((rotation < 0.0F ? rotation + 360.0F : rotation) % 360.0F);
+            return Vector2.scratch4;
+         }
+
+         Vector2 firstCopy = Vector2.scratch2;
+         firstCopy.x = first.x;
+         firstCopy.y = first.y;
+         Vector2 secondCopy = Vector2.scratch3;
+         secondCopy.x = second.x;
+         secondCopy.y = second.y;
+         Vector2.scratch2.normalize();
+         Vector2.scratch3.normalize();
+         Vector2.scratch2.add(Vector2.scratch3);
+         Vector2.scratch2.normalize();
+         return Vector2.scratch2;
+      }
+   }
+
+   static {
+      new Vector2();
+      new Vector2();
+      new Vector2();
+      scratch = new Vector2();
+   }
+}

@@ -1,0 +1,1221 @@
+package app.particles.presets;
+
+import android.app.Activity;
+
+import app.fireworks.CurveSampler;
+import app.fireworks.FireworksOverlay;
+import app.fireworks.PathMeasurer;
+import app.fireworks.Vector2;
+import app.fireworks.ViewUtils;
+
+import app.render.Animatable;
+import app.render.BallFrames;
+import app.render.EmitterConfig2;
+import app.render.FireworksPresets;
+import app.render.ParticleSystem;
+import app.render.Stroke;
+import app.render.ValueRange;
+
+import com.torletor.fireworksshooter.R;
+
+import java.util.ArrayList;
+
+/**
+ * Builds firework emitter trees from `EmitterConfig2` and `BallFrames` definitions. The `activity`
+ * field and the `curve(...)` helper come from `Curves`. The `build*` methods return a
+ * `ParticleSystem` made by `FireworksPresets.createGroup`, which wraps one tree from
+ * `buildPerformEmitter`. The `create*` methods return trees for callers to attach or combine.
+ */
+public final class EmitterPresets extends Curves {
+  public EmitterPresets(Activity activity) {
+    super(activity);
+  }
+
+  /**
+   * Rising head from `preset.imageResId`, plus a glow burst tinted with `preset.tintColor`. It
+   * uses the third whistle and the second explosion sound.
+   */
+  public ParticleSystem createStarBurst(FireworksPresets.Preset preset) {
+    return FireworksPresets.createGroup(
+        buildPerformEmitter(
+          preset,
+          createRisingHead(preset.imageResId),
+          createGlowBurst(preset.tintColor),
+          FireworksPresets.whistleSoundId3,
+          FireworksPresets.explodeSoundId2));
+  }
+
+  /**
+   * Same rise as `createStarBurst`, but the burst is `createSpiralBurst` and it uses the first
+   * whistle and explosion sounds.
+   */
+  public ParticleSystem buildRingBurst(FireworksPresets.Preset preset) {
+    return FireworksPresets.createGroup(buildPerformEmitter(preset,
+        createRisingHead(preset.imageResId),
+        createSpiralBurst(preset.tintColor),
+        FireworksPresets.whistleSoundId,
+        FireworksPresets.explodeSoundId));
+  }
+
+  /**
+   * The burst is a double ring with the `star02` texture at scale 1.0, `invert` true, tinted with
+   * the preset colour.
+   */
+  public ParticleSystem buildStarTrail(FireworksPresets.Preset preset) {
+    return FireworksPresets.createGroup(
+        buildPerformEmitter(
+          preset,
+          createRisingHead(preset.imageResId),
+          createDoubleRing(R.drawable.star02, 1.0f, true, preset.tintColor),
+          FireworksPresets.whistleSoundId2,
+          FireworksPresets.explodeSoundId2));
+
+  }
+
+  /**
+   * Builds the ring inline rather than through `createDoubleRing`. It differs in
+   * `Stroke.triangularSum(5)`, angle 7 and gravity 1.8, and it has a single circle child with
+   * `stretchCurve`.
+   */
+  public ParticleSystem buildDoubleBurst(FireworksPresets.Preset preset) {
+    EmitterConfig2[] emitters = new EmitterConfig2[1];
+    EmitterConfig2 riser = createRisingHead(preset.imageResId);
+    int color = preset.tintColor;
+    EmitterConfig2 circleDef = new EmitterConfig2(activity);
+    circleDef.emitY = 1;
+    circleDef.lifetime.setStart(1000);
+    circleDef.minWidth = 50;
+    circleDef.minHeight = 50;
+    circleDef.shapeType = 2;
+    circleDef.useRandomAngle = true;
+    circleDef.angleJitter = 1.5f;
+    circleDef.colorCycle.setColors(color);
+    circleDef.addChild(createSmokeEmitter());
+    EmitterConfig2 particleDef2 = circleDef.addSubEmitter();
+    particleDef2.emitX = Stroke.triangularSum(5);
+    particleDef2.lifetime.setStart(2000);
+    particleDef2.shapeType = 3;
+    particleDef2.useRandomAngle = true;
+    particleDef2.angle.l(7);
+    particleDef2.angle.j(curve(1, 0.1));
+    particleDef2.gravity.l(1.8f);
+    particleDef2.gravity.k(new float[]{1, 1, 0}, curve(0, 0.9, 1), true);
+    particleDef2.rotationOffset = 0.03f;
+    particleDef2.count = 5;
+    particleDef2.endSize.l(1);
+    particleDef2.endSize.j(curve(0.4, 1, 0.2));
+    particleDef2.tintCurve.l(1);
+    particleDef2.tintCurve.j(curve(1, 0.1));
+    particleDef2.alphaCurve.j(curve(1.7, 0.5));
+    particleDef2.stretchCurve.j(new float[]{2, 1});
+    BallFrames particleDef3 = particleDef2.addEmitterChild();
+    particleDef3.sizeCurve.l(50);
+    particleDef3.lifetime.setStart(1400);
+    particleDef3.minWidth = 15;
+    particleDef3.minHeight = 15;
+    particleDef3.addTexture(R.drawable.circle_white);
+    particleDef3.maxSize.l(0);
+    particleDef3.repeatCount = 5;
+    particleDef3.startScale.k(new float[]{1, 1, 0}, curve(0, 0.7, 1), true);
+    particleDef3.heightScale.l(0.4f);
+    particleDef3.scale.l(0.4f);
+    particleDef3.scale.j(curve(0.6, 1));
+    // `buildPerformEmitter` adds `circleDef` under the rising rocket, so all of the setup above
+    // must be finished before this call.
+    emitters[0] = buildPerformEmitter(preset, riser, circleDef,
+        FireworksPresets.whistleSoundId3,
+        FireworksPresets.explodeSoundId);
+    return FireworksPresets.createGroup(emitters);
+  }
+
+  /**
+   * A wide ring burst (400 x 100), where each spark carries one gradient-coloured streak particle.
+   */
+  public ParticleSystem buildSparkleBurst(FireworksPresets.Preset preset) {
+    EmitterConfig2[] emitters = new EmitterConfig2[1];
+    EmitterConfig2 riser = createRisingHead(preset.imageResId);
+    EmitterConfig2 ringDef = new EmitterConfig2(activity);
+    ringDef.emitY = 1;
+    ringDef.lifetime.setStart(2000);
+    ringDef.pulseCurve.l(1.685f);
+    ringDef.minWidth = 400;
+    ringDef.minHeight = 100;
+    ringDef.rotation.setStart(90);
+    ringDef.maxRotation.setStart(360);
+    ringDef.innerRadius.setStart(1.985f);
+    ringDef.outerRadius.setStart(1.992f);
+    ringDef.addChild(createSmokeEmitter());
+    EmitterConfig2 sparkDef = ringDef.addSubEmitter();
+    sparkDef.sizeCurve.l(10);
+    sparkDef.lifetime.start.setValue(300);
+    sparkDef.lifetime.setVariance(200);
+    sparkDef.alphaCurve.j(curve(1.7, 0.5));
+    sparkDef.stretchCurve.j(new float[]{2, 1});
+    sparkDef.count = 1;
+    sparkDef.scale.l(0.3f);
+    sparkDef.angle.l(4);
+    sparkDef.angle.m(2);
+    sparkDef.angle.j(new float[]{1.5f, 1});
+    sparkDef.gravity.l(1.3f);
+    sparkDef.driftRange.setStart(0.5f);
+    sparkDef.rotation.setStart(90);
+    sparkDef.maxRotation.setStart(330);
+    BallFrames sparkParticle = sparkDef.addEmitterChild();
+    sparkParticle.name = "Particle";
+    sparkParticle.minWidth = 10;
+    sparkParticle.minHeight = 10;
+    sparkParticle.speed2 = 1;
+    sparkParticle.invert = false;
+    sparkParticle.addVariant(0, R.drawable.star_gradient6, false);
+    sparkParticle.blendMode = 17;
+    sparkParticle.maxSize.l(2);
+    sparkParticle.maxSize.j(new float[]{1, 0.2f, 0});
+    sparkParticle.count = 1;
+    // Four gradient stops pair with four colours. The first colour is the preset tint, and stops
+    // at 0, 0.58, 0.85 and 1 move through orange and red to black. Stops and colours must stay the
+    // same count.
+    sparkParticle.source.setGradient(new float[]{0, 0.58f, 0.85f, 1}, preset.tintColor,
+        R.color.orange, R.color.RED, R.color.black);
+    sparkParticle.startScale.k(new float[]{1, 1, 0}, new float[]{0, 0.58f, 1}, true);
+    sparkParticle.speed2 = 0;
+    sparkParticle.scale.l(5);
+    sparkParticle.scale.j(new float[]{0.3f, 0.25f, 0.28f});
+    sparkParticle.heightScale.l(8);
+    sparkParticle.heightScale.j(new float[]{1, 0.3f, 0.3f});
+    sparkParticle.startScale.l(1);
+    sparkParticle.lifetime.start.setValue(500);
+    sparkParticle.lifetime.setVariance(300);
+    sparkParticle.sizeCurve.l(250);
+    sparkParticle.rotation.setStart(0);
+    sparkParticle.maxRotation.setStart(360);
+    sparkParticle.angle.l(8);
+    sparkParticle.angle.m(15);
+    sparkParticle.angle.k(new float[]{2, 0.2f, 0}, new float[]{0, 0.6f, 1}, true);
+    sparkParticle.gravity.l(6.5f);
+    sparkParticle.rotationSpeed.l(10000000);
+    emitters[0] = buildPerformEmitter(preset, riser, ringDef,
+        FireworksPresets.whistleSoundId2,
+        FireworksPresets.crackleSoundId);
+    return FireworksPresets.createGroup(emitters);
+  }
+
+  /**
+   * Static, so it can run without an instance. It adds a two-level chain under `parent` and
+   * returns the inner level, so particles the caller attaches land on it. The outer level is
+   * offset horizontally from the parent by half the screen width minus 200, negative on the left
+   * side. With `screenWidth` 1080 that is -340 or +340. The arithmetic is integer, so an odd width
+   * truncates.
+   */
+  public static EmitterConfig2 buildSideEmitter(boolean isLeftSide, EmitterConfig2 parent) {
+    EmitterConfig2 level1 = parent.addSubEmitter();
+    level1.name = "SideEmitter";
+    level1.spawnPosition.x = (FireworksOverlay.screenWidth / 2 - 200) * (isLeftSide ? -1 : 1);
+    level1.spawnPosition.y = 0;
+    level1.emitX = 1;
+    level1.lifetime.setStart(3000);
+    EmitterConfig2 level2 = level1.addSubEmitter();
+    level2.lifetime.setStart(4000);
+    level2.sizeCurve.l(10);
+    level2.shapeType = 3;
+    level2.useRandomAngle = true;
+    level2.angleJitter = 0;
+    level2.angle.l(10);
+    level2.angle.m(4);
+    // 50 and 130 mirror each other about 90, so the two sides fan out symmetrically.
+    level2.rotation.setStart(isLeftSide ? 50 : 130);
+    level2.maxRotation.setStart(40);
+    level2.gravity.l(-4);
+    return level2;
+  }
+
+  /**
+   * A bare emitter with no children whose only setting is its lifetime, so a child added to it
+   * only starts once `delay` has elapsed.
+   */
+  public EmitterConfig2 createDelayEmitter(int delay) {
+    EmitterConfig2 delayEmitter = new EmitterConfig2(activity);
+    delayEmitter.name = "DelayEmitter";
+    delayEmitter.lifetime.setStart(delay);
+    return delayEmitter;
+  }
+
+
+  /**
+   * `size` sets both width and height. The bitmap from `maskResId` becomes the emitter texture
+   * together with `shapeType` 4, the same pairing that `createSmileyPath` and `createRouteMover`
+   * use. `emitX` is passed straight to the circle particles.
+   */
+  public EmitterConfig2 createCircleBurst(int maskResId, int emitX, int size) {
+    EmitterConfig2 circleEmitter = new EmitterConfig2(activity);
+    circleEmitter.emitY = 1;
+    circleEmitter.lifetime.setStart(1000);
+    // Chained assignment: `minWidth` takes `size` first, then `minHeight` takes that same value.
+    circleEmitter.minHeight = circleEmitter.minWidth = size;
+    circleEmitter.startSize.l(0);
+    circleEmitter.startSize.m(120);
+    circleEmitter.shapeType = 4;
+    circleEmitter.texture = ViewUtils.drawableToBitmap(circleEmitter.activity, maskResId);
+    circleEmitter.scale.l(0.7f);
+    circleEmitter.scale.m(0.6f);
+    circleEmitter.addChild(createSmokeEmitter());
+    BallFrames particleDef = circleEmitter.addEmitterChild();
+    particleDef.emitX = emitX;
+    particleDef.lifetime.setStart(3000);
+    particleDef.addTexture(R.drawable.circle_white);
+    particleDef.minWidth = 10;
+    particleDef.minHeight = 10;
+    particleDef.startScale.l(1);
+    particleDef.startScale.k(new float[]{1, 1, 0}, curve(0, 0.8, 1), true);
+    particleDef.maxSize.l(0);
+    particleDef.scale.l(0.25f);
+    particleDef.scale.m(0);
+    particleDef.scale.j(curve(1, 2.5));
+    particleDef.angle.l(3);
+    particleDef.angle.m(0.5f);
+    particleDef.angle.k(curve(1, 0.4, 0.1, 0), curve(0, 0.05, 0.6, 1), false);
+    particleDef.rotationOffset = 0.1f;
+    particleDef.count = 5;
+    particleDef.gravity.l(0.7f);
+    particleDef.gravity.m(0.6f);
+    particleDef.gravity.k(curve(0, 0, 2.5), curve(0, 0.6, 1), true);
+    return circleEmitter;
+  }
+
+  /**
+   * Ring burst with two circle-particle children per spark. `maskResId` is used as the texture of
+   * the second child, and `size` as its scale. `color` feeds `colorCycle`.
+   */
+  public EmitterConfig2 createDoubleRing(int maskResId, float size, boolean invert, int color) {
+    EmitterConfig2 circleDef = new EmitterConfig2(activity);
+    circleDef.emitY = 1;
+    circleDef.lifetime.setStart(1000);
+    circleDef.minWidth = 50;
+    circleDef.minHeight = 50;
+    circleDef.shapeType = 2;
+    circleDef.useRandomAngle = true;
+    circleDef.angleJitter = 1.5f;
+    circleDef.colorCycle.setColors(color);
+    circleDef.addChild(createSmokeEmitter());
+    EmitterConfig2 particleDef2 = circleDef.addSubEmitter();
+    particleDef2.emitX = Stroke.triangularSum(3);
+    particleDef2.lifetime.setStart(2000);
+    particleDef2.shapeType = 3;
+    particleDef2.useRandomAngle = true;
+    particleDef2.angle.l(10);
+    particleDef2.angle.j(curve(1, 0.1));
+    particleDef2.gravity.l(2);
+    particleDef2.gravity.k(new float[] { 1, 1, 0 }, curve(0, 0.9, 1), true);
+    particleDef2.rotationOffset = 0.03f;
+    particleDef2.count = 5;
+    particleDef2.endSize.l(1);
+    particleDef2.endSize.j(curve(0.7, 1));
+    particleDef2.tintCurve.l(1);
+    particleDef2.tintCurve.j(curve(1, 0.1));
+    particleDef2.alphaCurve.j(curve(1.7, 0.5));
+    BallFrames particleDef3 = particleDef2.addEmitterChild();
+    particleDef3.sizeCurve.l(30);
+    particleDef3.lifetime.setStart(1400);
+    particleDef3.minWidth = 15;
+    particleDef3.minHeight = 15;
+    particleDef3.addTexture(R.drawable.circle_white);
+    particleDef3.maxSize.l(2);
+    // The value and time arrays have the same length, 8. Times run from 0 to 1 in ascending order.
+    particleDef3.maxSize.k(new float[]{30, 30,160, 0, 160, 0, 160, 0}, curve(0,  0.5,0.74,0.78,0.82,0.86,0.92,1), true);
+
+
+    particleDef3.repeatCount = 5;
+    particleDef3.startScale.k(new float[]{1, 1, 0}, curve(0, 0.7, 1), true);
+    particleDef3.scale.l(0.33f);
+    BallFrames particleDef4 = particleDef2.addEmitterChild();
+    particleDef4.emitX = 1;
+    particleDef4.mode = 4;
+    particleDef4.lifetime.setStart(3000);
+    particleDef4.minWidth = 15;
+    particleDef4.minHeight = 15;
+    particleDef4.addTexture(maskResId);
+    particleDef4.maxSize.l(0);
+    particleDef3.invert = invert;
+    particleDef3.speed2 = 50;
+    particleDef4.repeatCount = 5;
+    particleDef4.startScale.k(new float[]{1, 1, 0}, curve(0, 0.9, 1), true);
+    particleDef4.scale.l(size);
+    particleDef4.scale.k(curve(2, 4, 0.1), curve(0,  0.7,1), true);
+    particleDef4.rotationSpeed.l(0);
+    particleDef4.rotationSpeed.m(5);
+
+    return circleDef;
+  }
+
+  /**
+   * Main emitter, then a 10-second spawner with `emitX` 16, then a spreading emitter that carries
+   * `particleDef`. The 18-value speed array alternates -1 and 1 after its first two entries.
+   */
+  public EmitterConfig2 createFlashEmitter(BallFrames particleDef) {
+    EmitterConfig2 emitter = createMainEmitter();
+    emitter.minWidth = 800;
+    emitter.minHeight = 0;
+    emitter.useRandomAngle = true;
+    EmitterConfig2 emitter2 = emitter.addSubEmitter();
+    emitter2.lifetime.setStart(10000);
+    emitter2.emitX = 16;
+    EmitterConfig2 emitter3 = emitter2.addSubEmitter();
+    emitter3.lifetime.setStart(2000);
+    emitter3.sizeCurve.l(0.5f);
+    emitter3.shapeType = 3;
+    emitter3.useRandomAngle = true;
+    emitter3.angleJitter = 0;
+    emitter3.angle.l(20);
+    emitter3.angle.m(4);
+    emitter3.rotation.setStart(90);
+    emitter3.maxRotation.setStart(0);
+    emitter3.speed.l(0);
+    emitter3.speed.m(30);
+    emitter3.speed.j(new float[]{0, 0.5f, -1, 1, -1, 1, -1, 1, -1, 1, -1, 1, -1, 1, -1, 1, -1, 1});
+    emitter3.addChild(particleDef);
+    return emitter;
+  }
+
+  /**
+   * The second level's start rotation is not a fixed value. It is sampled by a `CurveSampler` from
+   * 135 at time 0 to 45 at time 100. `maxRotation` 0 leaves that sampled value unchanged.
+   */
+  public EmitterConfig2 createSwirlEmitter(BallFrames particleDef) {
+    EmitterConfig2 emitter = createMainEmitter();
+    EmitterConfig2 emitter2 = emitter.addSubEmitter();
+    emitter2.emitX = 1;
+    emitter2.lifetime.setStart(3000);
+    ValueRange rotation = emitter2.rotation;
+    float[] angles = {135, 45};
+    float[] times = {0, 100};
+    Animatable rotationStart = rotation.start;
+    rotationStart.sampler = new CurveSampler(angles, times, true);
+    emitter2.maxRotation.setStart(0);
+    EmitterConfig2 emitter3 = emitter2.addSubEmitter();
+    emitter3.lifetime.setStart(5000);
+    emitter3.sizeCurve.l(10);
+    emitter3.shapeType = 3;
+    emitter3.useRandomAngle = true;
+    emitter3.angleJitter = 0;
+    emitter3.count = 2;
+    emitter3.angle.l(15);
+    emitter3.addChild(particleDef);
+    return emitter;
+  }
+
+  /**
+   * Three levels, with `particleDef` attached to the innermost. That level lives 5000 ± 500,
+   * pointing at 90 with a spread of 15.
+   */
+  public EmitterConfig2 createStreakEmitter(BallFrames particleDef) {
+    EmitterConfig2 emitter = createMainEmitter();
+    EmitterConfig2 emitter2 = emitter.addSubEmitter();
+    emitter2.lifetime.setStart(5000);
+    emitter2.emitX = 1;
+    EmitterConfig2 emitter3 = emitter2.addSubEmitter();
+    emitter3.lifetime.start.setValue(5000);
+    emitter3.lifetime.setVariance(500);
+    emitter3.sizeCurve.l(15);
+    emitter3.shapeType = 3;
+    emitter3.useRandomAngle = true;
+    emitter3.angleJitter = 0;
+    emitter3.rotation.setStart(90);
+    emitter3.maxRotation.setStart(15);
+    emitter3.gravity.l(4.5f);
+    emitter3.angle.l(20);
+    emitter3.angle.m(3);
+    emitter3.angle.j(new float[]{1, 0.5f});
+    emitter3.addChild(particleDef);
+    return emitter;
+  }
+
+  /**
+   * Both given emitters hang under one shared innermost emitter, so they start together. Its size
+   * value is (delay - 1 + 0.001) / 1.5. For example, delay 4 gives about 2.0007, and delay 1 gives
+   * about 0.00067, which is still above zero. A delay below 1 makes the value negative.
+   */
+  public EmitterConfig2 createLinkedEmitter(EmitterConfig2 emitter1, EmitterConfig2 emitter2, int delay) {
+    EmitterConfig2 emitter = createMainEmitter();
+    EmitterConfig2 emitter3 = emitter.addSubEmitter();
+    emitter3.lifetime.setStart(1500);
+    emitter3.emitX = 1;
+    EmitterConfig2 emitter4 = emitter3.addSubEmitter();
+    emitter4.sizeCurve.l((delay - 1 + 0.001f) / 1.5f);
+    emitter4.lifetime.start.setValue(2000);
+    emitter4.lifetime.setVariance(1000);
+    emitter4.rotation.setStart(90);
+    emitter4.maxRotation.setStart(40);
+    emitter4.angle.l(20);
+    emitter4.angle.j(curve(1, 0.5));
+    emitter4.gravity.l(3);
+    emitter4.addChild(emitter1);
+    emitter4.addChild(emitter2);
+    return emitter;
+  }
+
+  /**
+   * Wraps a whole firework. A main emitter at `preset.origin` holds one rising emitter. Under it
+   * are the `riser`, a head emitter, a trail of streak particles, and finally `burstEmitter`. The
+   * start and end sound ids are set on the rising level.
+   */
+  public EmitterConfig2 buildPerformEmitter(
+      FireworksPresets.Preset preset,
+      EmitterConfig2 riser, EmitterConfig2 burstEmitter,
+      int startSound, int endSound) {
+    // `createMainEmitter` places the emitter at the screen centre with y 1200, and the next line
+    // replaces that with the preset origin.
+    EmitterConfig2 performEmitterDef = createMainEmitter();
+    performEmitterDef.startPosition.set(preset.origin);
+    // The rise time scales with screen height. For example, a height of 1920 gives about 711,
+    // which then varies by ±200.
+    float duration = FireworksOverlay.screenHeight / 2.7f;
+    EmitterConfig2 burstEmitterDef = performEmitterDef.addSubEmitter();
+    burstEmitterDef.name = "performEmitterDef";
+    burstEmitterDef.lifetime.start.setValue(duration);
+    burstEmitterDef.lifetime.setVariance(200);
+    burstEmitterDef.emitX = 1;
+    burstEmitterDef.shapeType = 3;
+    burstEmitterDef.rotation.setStart(90);
+    burstEmitterDef.maxRotation.setStart(0);
+    burstEmitterDef.angle.l(110);
+    burstEmitterDef.angle.k(curve(1, 1, 0.2, 0.1), curve(0, 0.4, 0.5, 1), true);
+    // drift rockets launched near a screen edge back towards the centre
+    float speedX = 0;
+    // With `screenWidth` 1080 the limits are 864 and 216. The comparisons are strict, so an origin
+    // exactly on a limit gets no drift.
+    if (preset.origin.x > FireworksOverlay.screenWidth * 0.8f) {
+      speedX = -2;
+    } else if (preset.origin.x < (FireworksOverlay.screenWidth * 0.2f)) {
+      speedX = 2;
+    }
+    burstEmitterDef.speed.l(speedX);
+    burstEmitterDef.speed.m(4);
+    burstEmitterDef.speed.j(new float[]{0, 1, 0});
+    burstEmitterDef.startSoundId = startSound;
+    burstEmitterDef.endSoundId = endSound;
+    burstEmitterDef.addChild(riser);
+    EmitterConfig2 particleDef = createEmitterHead();
+    burstEmitterDef.addChild(particleDef);
+    EmitterConfig2 particleDef2 = burstEmitterDef.addSubEmitter();
+    particleDef2.followPath = true;
+    particleDef2.tintCurve.k(curve(1, 1, 0.2, 0.1), curve(0, 0.7, 0.85, 1), true);
+    particleDef2.alphaCurve.j(curve(1, 1, 0.3, 0.2));
+    particleDef2.shapeType = 3;
+    particleDef2.useRandomAngle = true;
+    BallFrames particleDef3 = new BallFrames(activity);
+    particleDef3.name = "Particle";
+    particleDef3.minWidth = 30;
+    particleDef3.minHeight = 80;
+    particleDef3.addVariant(0, R.drawable.star_gradient8, false);
+    particleDef3.maxSize.l(1.5f);
+    particleDef3.source.setColors(R.color.yellow, R.color.red);
+    particleDef3.startScale.l(1);
+    particleDef3.startScale.j(new float[]{1, 1, 1, 0});
+    particleDef3.repeatCount = 1;
+    particleDef3.scale.l(1);
+    particleDef3.scale.j(new float[]{1, 0.5f});
+    particleDef3.angle.l(1.5f);
+    particleDef3.angle.m(1);
+    particleDef3.angle.j(curve(1, 0.2));
+    particleDef3.lifetime.setStart(1000);
+    particleDef3.sizeCurve.l(150);
+    particleDef3.rotation.setStart(90);
+    particleDef3.maxRotation.setStart(360);
+    particleDef2.addChild(particleDef3);
+    // `burstEmitter` is attached last, after the riser, head and trail children.
+    burstEmitterDef.addChild(burstEmitter);
+    return performEmitterDef;
+  }
+
+  /**
+   * Two copies of a smiley texture follow a six-point route over 11000, one as given and one
+   * mirrored. Each copy's velocity is keyed along its path by the share of the path length
+   * covered.
+   */
+  public EmitterConfig2 createSmileyPath() {
+    // Integer division. An odd screen width rounds the centre down.
+    int cx = FireworksOverlay.screenWidth / 2;
+    float[] sPoints = {
+        cx, 100,
+        200, 1000,
+        900, 300,
+        200, 1300,
+        590, 800,
+        cx, 600,
+    };
+    // same route mirrored horizontally
+    float[] splineArray = new float[sPoints.length];
+    // Mirrors x about the screen width and keeps y. For example, with width 1080, x 200 becomes
+    // 880. Entries at even indexes are x, so `sPoints` must hold whole (x, y) pairs.
+    for (int i = 0; i < sPoints.length; i++) {
+      boolean xPoint = i % 2 == 0;
+      int width = FireworksOverlay.screenWidth;
+      splineArray[i] = (xPoint ? width - sPoints[i] : sPoints[i]);
+    }
+    EmitterConfig2 pathEmitter = createMainEmitter();
+    pathEmitter.startPosition.x = FireworksOverlay.screenWidth / 2;
+    pathEmitter.startPosition.y = 100;
+
+    for (int sx = 0; sx < 2; sx++) {
+      EmitterConfig2 emitter2 = pathEmitter.addSubEmitter();
+      float dt = 11000;
+      emitter2.lifetime.setStart(dt);
+      emitter2.emitX = 1;
+      emitter2.spawnPosition.x = 0;
+      emitter2.spawnPosition.y = 0;
+      emitter2.texture = ViewUtils.drawableToBitmap(emitter2.activity, R.drawable.smily01);
+      emitter2.shapeType = 4;
+      emitter2.minHeight = 300;
+      emitter2.minWidth = 300;
+      // The first pass uses the route as given, and the second uses the mirrored copy.
+      float[] points = sx == 0 ? sPoints : splineArray;
+      int numPoints = points.length;
+      // 12 floats give 6 points and 5 segments.
+      int pointCount = numPoints / 2;
+      float[] vx = new float[pointCount];
+      float[] vy = new float[pointCount];
+      float[] acurv = new float[pointCount];
+      // Two keys per segment plus one final key: 2 * 6 - 1 = 11 for the six-point route.
+      int keyCount = numPoints - 1;
+      float[] keysX = new float[keyCount];
+      float[] keysY = new float[keyCount];
+      float[] pathTimes = new float[keyCount];
+      float[] len = new float[pointCount];
+      float totalLength = 0;
+      // Fills `len[0]` to `len[4]`. `len[5]` stays 0 because the last point starts no segment.
+      for (int i = 0; i < points.length - 3; i += 2) {
+        totalLength += len[i / 2] = ViewUtils.distance(
+            points[i], points[i + 1],
+            points[i + 2], points[i + 3]
+        );
+      }
+      // Distance per 33 time units if the whole length is spread evenly over `dt`. For example, a
+      // total of 5500 over 11000 gives 16.5.
+      float acc = (totalLength / dt * 33);
+      // per-segment velocities and the cumulative share of the path length
+      for (int i = 0; i < points.length - 3; i += 2) {
+        int idx = i / 2;
+        float l = len[idx];
+        // The segment direction is scaled to length `acc`. Two equal consecutive points would make
+        // `l` zero and this division non-finite, so route points must differ.
+        vx[idx] = (points[i + 2] - points[i]) / l * acc;
+        vy[idx] = (points[i + 3] - points[i + 1]) / l * acc;
+        // `acurv[0]` stays 0, and `acurv[5]` ends at 1, give or take float rounding.
+        acurv[idx + 1] = (float) (acurv[idx] + l / totalLength);
+      }
+      // The last point has no outgoing segment, so it repeats the velocity of the final segment.
+      vx[vx.length - 1] = vx[vx.length - 2];
+      vy[vy.length - 1] = vy[vy.length - 2];
+      // For each segment, the key at its start takes that segment's velocity and time. The key at
+      // the midpoint of its length share takes the value from `a_2.f`.
+      for (int i = 0; i < vx.length - 1; i++) {
+        keysX[i * 2] = vx[i];
+        keysX[i * 2 + 1] = android.support.v4.media.a_2.f(vx[i], vx[i + 1], 0.5f, vx[i]);
+        keysY[i * 2] = vy[i];
+        keysY[i * 2 + 1] = android.support.v4.media.a_2.f(vy[i], vy[i + 1], 0.5f, vy[i]);
+        pathTimes[i * 2] = acurv[i];
+        pathTimes[i * 2 + 1] = (acurv[i] + acurv[i + 1]) * 0.5f;
+      }
+      // The 11th key closes the curve. It holds the last velocity and has time exactly 1.
+      keysX[keyCount - 1] = vx[vx.length - 1];
+      keysY[keyCount - 1] = vy[vy.length - 1];
+      pathTimes[keyCount - 1] = 1;
+      emitter2.velocityX.l(1);
+      emitter2.velocityX.k(keysX, pathTimes, false);
+      emitter2.velocityY.l(1);
+      emitter2.velocityY.k(keysY, pathTimes, false);
+      emitter2.mode = 2;
+      emitter2.rotation.setStart(72);
+      emitter2.maxRotation.setStart(0);
+      emitter2.alphaCurve.j(curve(0.1, 2));
+      emitter2.tintCurve.j(curve(1, 1, 0.2));
+      emitter2.scale.k(curve(0.2, 0.2, 1), curve(0, 0.8, 1), true);
+      BallFrames pathEmitterDef = emitter2.addEmitterChild();
+      pathEmitterDef.addTexture(R.drawable.circle_white);
+      pathEmitterDef.lifetime.start.setValue(1500);
+      pathEmitterDef.lifetime.setVariance(2000);
+      pathEmitterDef.sizeCurve.l(5000);
+      pathEmitterDef.scale.l(0.1f);
+      pathEmitterDef.maxSize.l(0);
+      pathEmitterDef.angle.l(4);
+      pathEmitterDef.angle.m(2);
+      pathEmitterDef.angle.j(new float[]{1, 0});
+      BallFrames pathEmitterDef2 = emitter2.addEmitterChild();
+      pathEmitterDef2.addTexture(R.drawable.smily01);
+      pathEmitterDef2.mode = 4;
+      pathEmitterDef2.lifetime.setStart(4000);
+      pathEmitterDef2.emitY = 1;
+      pathEmitterDef2.source.setColors(R.color.WHITE);
+      pathEmitterDef2.minHeight = 300;
+      pathEmitterDef2.minWidth = 300;
+      pathEmitterDef2.invert = true;
+      pathEmitterDef2.speed2 = 0;
+      pathEmitterDef2.startScale.l(1);
+      pathEmitterDef2.startScale.j(curve(0, 1, 0.2));
+    }
+    return pathEmitter;
+  }
+
+
+  /**
+   * Moves a face texture along a fixed five-segment `PathMeasurer` route in absolute coordinates.
+   * The route starts at (100, 1500), which matches `startPosition`.
+   */
+  public EmitterConfig2 createRouteMover() {
+    EmitterConfig2 routeMover = createMainEmitter();
+    routeMover.startPosition.x = 100;
+    routeMover.startPosition.y = 1500;
+    EmitterConfig2 routeEmitter = routeMover.addSubEmitter();
+    routeEmitter.name = "MoveInRoute";
+    routeEmitter.lifetime.setStart(4000);
+    routeEmitter.emitX = 1;
+    routeEmitter.spawnPosition.x = 0;
+    routeEmitter.spawnPosition.y = 0;
+    routeEmitter.texture = ViewUtils.drawableToBitmap(routeEmitter.activity, R.drawable.face01);
+    routeEmitter.shapeType = 4;
+    routeEmitter.minHeight = 300;
+    routeEmitter.minWidth = 300;
+    routeEmitter.mode = 5;
+    // Flat x, y pairs: 12 values give 6 points.
+    double[] spline2 = {100, 1500, 900, 1200, 950, 1500, 100, 900, 50, 1400, 550, 600};
+    ArrayList<Vector2> points = new ArrayList<>();
+    // Stops before the last index, so an odd trailing value would be dropped rather than read past
+    // the end.
+    for (int i = 0; i < spline2.length - 1; i += 2) {
+      points.add(new Vector2((float) spline2[i], (float) spline2[i + 1]));
+    }
+    routeEmitter.path = new PathMeasurer(points);
+    routeEmitter.rotation.setStart(72);
+    routeEmitter.maxRotation.setStart(0);
+    BallFrames particleBall = routeEmitter.addEmitterChild();
+    particleBall.addTexture(R.drawable.circle_white);
+    particleBall.minWidth = 30;
+    particleBall.minHeight = 30;
+    particleBall.source.setColors(R.color.WHITE);
+    particleBall.maxSize.l(0);
+    particleBall.rotationSpeed.l(10000000);
+    particleBall.followPath = true;
+
+    routeEmitter.alphaCurve.j(curve(0.1, 2));
+    routeEmitter.tintCurve.j(curve(1, 0.2, 0.2));
+    routeEmitter.scale.k(curve(0.2, 0.2, 1), curve(0, 0.8, 1), true);
+    BallFrames circleParticle = routeEmitter.addEmitterChild();
+    circleParticle.addTexture(R.drawable.circle_white);
+    circleParticle.lifetime.start.setValue(1500);
+    circleParticle.lifetime.setVariance(1000);
+    circleParticle.sizeCurve.l(5000);
+    circleParticle.scale.l(0.1f);
+    circleParticle.maxSize.l(0);
+    circleParticle.angle.l(4);
+    circleParticle.angle.j(new float[]{1, 0});
+    BallFrames drawular = routeEmitter.addEmitterChild();
+    drawular.addTexture(R.drawable.face01);
+    drawular.mode = 4;
+    drawular.lifetime.setStart(6000);
+    drawular.emitY = 1;
+    drawular.source.setColors(R.color.WHITE);
+    drawular.minHeight = 300;
+    drawular.minWidth = 300;
+    drawular.invert = true;
+    drawular.speed2 = 0;
+    drawular.startScale.l(1);
+    drawular.startScale.j(curve(0.1, 1, 0.2));
+    return routeMover;
+  }
+
+
+  /**
+   * `talDef` chooses a 20 x 30 sprite; otherwise it is 30 x 100.
+   */
+  public BallFrames createSpriteParticle(int maskResId, boolean talDef) {
+    BallFrames render = new BallFrames(activity);
+    render.lifetime.setStart(5000);
+    render.sizeCurve.l(10);
+    render.sizeCurve.m(4);
+    render.minWidth = talDef ? 20 : 30;
+    render.minHeight = talDef ? 30 : 100;
+    render.addTexture(maskResId);
+    render.rotation.setStart(90);
+    render.maxRotation.setStart(30);
+    render.angle.l(30);
+    render.angle.m(10);
+    render.gravity.l(6);
+    render.gravity.m(2);
+    render.invert = true;
+    render.speed2 = 0;
+    render.maxSize.l(0);
+    render.startScale.l(1);
+    render.startScale.k(new float[]{1, 1, 0}, curve(0, 0.9, 1), true);
+    render.rotationSpeed.m(10);
+    return render;
+  }
+
+
+  /**
+   * Short 500 burst that cycles red, green, blue and yellow. `clampToBounds` is set on it.
+   */
+  public EmitterConfig2 createRainbowBurst() {
+    EmitterConfig2 emitter = new EmitterConfig2(activity);
+    emitter.emitY = 1;
+    emitter.lifetime.setStart(500);
+    emitter.clampToBounds = true;
+    emitter.wobbleAmount = 0.1f;
+    emitter.colorCycle.setColors(R.color.RED, R.color.GREEN, R.color.BLUE, R.color.YELLOW);
+    emitter.addChild(createSmokeEmitter());
+    BallFrames particleDef = emitter.addEmitterChild();
+    particleDef.emitX = 150;
+    particleDef.emitY = 150;
+    particleDef.lifetime.setStart(2000);
+    particleDef.addTexture(R.drawable.star_gradient6);
+    particleDef.repeatCount = 4;
+    particleDef.startScale.k(new float[]{1, 1, 0}, curve(0, 0.9, 1), true);
+    particleDef.angle.l(8);
+    particleDef.angle.m(1);
+    particleDef.angle.j(curve(1, 0.1));
+    return emitter;
+  }
+
+  /**
+   * Despite its name, `maskResId` is used as the `colorCycle` colour, and `createStarBurst` passes
+   * `preset.tintColor`. The burst plays the crackle sound at its end.
+   */
+  public EmitterConfig2 createGlowBurst(int maskResId) {
+    EmitterConfig2 defGlowBurst = new EmitterConfig2(activity);
+    defGlowBurst.emitY = 1;
+    defGlowBurst.lifetime.setStart(2000);
+    defGlowBurst.minWidth = 200;
+    defGlowBurst.minHeight = 120;
+    defGlowBurst.shapeType = 2;
+    defGlowBurst.startSize.l(0);
+    defGlowBurst.startSize.m(180);
+    defGlowBurst.useRandomAngle = true;
+    defGlowBurst.angleJitter = 1f;
+    defGlowBurst.heightScale.l(1);
+    defGlowBurst.heightScale.m(0.9f);
+    defGlowBurst.colorCycle.setColors(maskResId);
+    defGlowBurst.endSoundId = FireworksPresets.crackleSoundId;
+    defGlowBurst.addChild(createSmokeEmitter());
+
+
+    BallFrames defStarParticle = defGlowBurst.addEmitterChild();
+    defStarParticle.emitX = Stroke.triangularSum(6);
+    defStarParticle.lifetime.start.setValue(3000);
+    defStarParticle.lifetime.setVariance(1000);
+    defStarParticle.addTexture(R.drawable.star_gradient6);
+    defStarParticle.minWidth = 20;
+    defStarParticle.minHeight = 60;
+    defStarParticle.repeatCount = 4;
+    defStarParticle.startScale.l(1);
+    defStarParticle.startScale.k(curve(1, 1, 0.5, 1, 1), curve(0, 0.4, 0.69, 0.7, 1), true);
+    defStarParticle.maxSize.l(1);
+    // Eight values paired with eight ascending times from 0 to 1.
+    defStarParticle.maxSize.k(new float[]{0, 0, 300,0,300,0,300,0}, curve(0, 0.7, 0.74, 0.78, 0.82, 0.86, 0.92, 1), true);
+    defStarParticle.angle.l(1.3f);
+    defStarParticle.angle.m(0.2f);
+    defStarParticle.angle.j(curve(1, 0.1));
+    defStarParticle.rotationOffset = 0.03f;
+    defStarParticle.scale.l(1.9f);
+    defStarParticle.scale.j(curve(0.5, 1, 0.4));
+
+    defStarParticle.count = 5;
+    defStarParticle.rotationSpeed.l(10000000);
+
+    return defGlowBurst;
+  }
+
+  /**
+   * Ring burst with a fixed four-colour cycle instead of a preset tint.
+   */
+  public EmitterConfig2 createRedGoldBurst() {
+    EmitterConfig2 circleDef = new EmitterConfig2(activity);
+    circleDef.emitY = 1;
+    circleDef.lifetime.setStart(1000);
+    circleDef.minWidth = 50;
+    circleDef.minHeight = 50;
+    circleDef.shapeType = 2;
+    circleDef.useRandomAngle = true;
+    circleDef.angleJitter = 1.5f;
+    circleDef.colorCycle.setColors(R.color.RED, R.color.YELLOW, R.color.GREEN, R.color.blue2);
+    circleDef.addChild(createSmokeEmitter());
+    EmitterConfig2 particleDef2 = circleDef.addSubEmitter();
+    particleDef2.emitX = Stroke.triangularSum(4);
+    particleDef2.lifetime.start.setValue(2200);
+    particleDef2.lifetime.setVariance(500);
+    particleDef2.shapeType = 3;
+    particleDef2.useRandomAngle = true;
+    particleDef2.angle.l(20);
+    particleDef2.angle.j(curve(1, 0.3));
+    particleDef2.gravity.l(2.5f);
+    particleDef2.rotationOffset = 0.03f;
+    particleDef2.count = 5;
+    particleDef2.endSize.l(1);
+    particleDef2.endSize.j(curve(0.7, 1));
+    particleDef2.tintCurve.l(1);
+    particleDef2.tintCurve.j(curve(1, 0.1));
+    particleDef2.alphaCurve.j(curve(1.7, 0.5));
+    BallFrames particleDef3 = particleDef2.addEmitterChild();
+    particleDef3.sizeCurve.l(100);
+    particleDef3.lifetime.start.setValue(4000);
+    particleDef3.lifetime.setVariance(2000);
+    particleDef3.minWidth = 15;
+    particleDef3.minHeight = 15;
+    particleDef3.addTexture(R.drawable.circle_white);
+    particleDef3.maxSize.l(2);
+    particleDef3.maxSize.k(new float[]{30, 30,160, 0, 160, 0, 160, 0}, curve(0,  0.5,0.74,0.78,0.82,0.86,0.92,1), true);
+
+    particleDef3.angle.l(0.4f);
+    particleDef3.angle.j(curve(1, 0.2, 0.1));
+    particleDef3.gravity.l(1);
+    particleDef3.gravity.m(0.5f);
+    particleDef3.repeatCount = 5;
+    particleDef3.scale.l(0.25f);
+    return circleDef;
+  }
+
+  /**
+   * Same layout as `createGlowBurst` but lasts longer: 2500 for the burst and 3500 ± 1000 for the
+   * stars. It is square, 200 x 200, and has no `startSize` or `heightScale` settings. `maskResId`
+   * is again used as a colour.
+   */
+  public EmitterConfig2 createTrailBurst(int maskResId) {
+    EmitterConfig2 defGlowBurst = new EmitterConfig2(activity);
+    defGlowBurst.emitY = 1;
+    defGlowBurst.lifetime.setStart(2500);
+    defGlowBurst.minWidth = 200;
+    defGlowBurst.minHeight = 200;
+    defGlowBurst.shapeType = 2;
+    defGlowBurst.useRandomAngle = true;
+    defGlowBurst.angleJitter = 1f;
+    defGlowBurst.colorCycle.setColors(maskResId);
+    defGlowBurst.endSoundId = FireworksPresets.crackleSoundId;
+    defGlowBurst.addChild(createSmokeEmitter());
+
+
+    BallFrames defStarParticle = defGlowBurst.addEmitterChild();
+    defStarParticle.emitX = Stroke.triangularSum(6);
+    defStarParticle.lifetime.start.setValue(3500);
+    defStarParticle.lifetime.setVariance(1000);
+    defStarParticle.addTexture(R.drawable.star_gradient6);
+    defStarParticle.minWidth = 20;
+    defStarParticle.minHeight = 80;
+    defStarParticle.repeatCount = 4;
+    defStarParticle.startScale.l(1);
+    defStarParticle.startScale.k(curve(1, 1, 0.5, 1, 1), curve(0, 0.4, 0.69, 0.7, 1), true);
+    defStarParticle.maxSize.l(1);
+    defStarParticle.maxSize.k(new float[]{0, 0, 300,0,300,0,300,0}, curve(0, 0.7, 0.74, 0.78, 0.82, 0.86, 0.92, 1), true);
+    defStarParticle.angle.l(1.3f);
+    defStarParticle.angle.m(0.2f);
+    defStarParticle.angle.j(curve(1, 0.1));
+    defStarParticle.rotationOffset = 0.03f;
+    defStarParticle.scale.l(1.9f);
+    defStarParticle.scale.j(curve(0.5, 1, 0.4));
+
+    defStarParticle.count = 5;
+    defStarParticle.rotationSpeed.l(10000000);
+    return defGlowBurst;
+  }
+
+  /**
+   * Fixed four-colour ring whose sparks each emit tall circle streaks, 10 x 50, for 4000.
+   */
+  public EmitterConfig2 createSparkRing() {
+    EmitterConfig2 defFireBurst = new EmitterConfig2(activity);
+    defFireBurst.emitY = 1;
+    defFireBurst.lifetime.setStart(1000);
+    defFireBurst.minWidth = 200;
+    defFireBurst.minHeight = 200;
+    defFireBurst.shapeType = 2;
+    defFireBurst.useRandomAngle = true;
+    defFireBurst.angleJitter = 2.5f;
+    defFireBurst.colorCycle.setColors(R.color.RED, R.color.GREEN, R.color.YELLOW, R.color.blue2);
+    defFireBurst.addChild(createSmokeEmitter());
+
+    EmitterConfig2 fireParticle = defFireBurst.addSubEmitter();
+    fireParticle.lifetime.setStart(4000);
+    fireParticle.emitX = Stroke.triangularSum(6);
+    fireParticle.angle.l(1.3f);
+    fireParticle.angle.m(0);
+    fireParticle.angle.j(curve(1, 0.1));
+    fireParticle.rotationOffset = 0.03f;
+    fireParticle.gravity.l(2);
+    fireParticle.gravity.j(curve(1, 0.5));
+    fireParticle.count = 5;
+
+    BallFrames circleParticle = fireParticle.addEmitterChild();
+    circleParticle.sizeCurve.l(40);
+    circleParticle.lifetime.setStart(4000);
+    circleParticle.addTexture(R.drawable.circle_white);
+    circleParticle.minWidth = 10;
+    circleParticle.minHeight = 50;
+    circleParticle.repeatCount = 5;
+    circleParticle.startScale.l(1);
+    circleParticle.startScale.k(new float[]{1, 1, 0}, curve(0, 0.9, 1), true);
+    circleParticle.maxSize.l(0);
+    circleParticle.scale.l(0.2f);
+    circleParticle.heightScale.l(0.2f);
+    circleParticle.heightScale.k(curve(0.3, 1, 0.2), curve(0, 0.5, 1), true);
+    return defFireBurst;
+  }
+
+  /**
+   * `maskResId` is used as the `colorCycle` colour, and `buildRingBurst` passes
+   * `preset.tintColor`. The zero-size main emitter only holds the smoke and a 40-shot spiralling
+   * sub-emitter.
+   */
+  public EmitterConfig2 createSpiralBurst(int maskResId) {
+
+    EmitterConfig2 main = new EmitterConfig2(activity);
+    main.emitY = 1;
+    main.lifetime.setStart(1000);
+    main.minWidth = 0;
+    main.minHeight = 0;
+    main.shapeType = 2;
+    main.useRandomAngle = true;
+    main.angleJitter = 2.5f;
+    main.colorCycle.setColors(maskResId);
+    main.clampToBounds = true;
+    main.addChild(createSmokeEmitter());
+    EmitterConfig2 circleDef = main.addSubEmitter();
+    circleDef.lifetime.start.setValue(2000);
+    circleDef.lifetime.setVariance(1000);
+    circleDef.emitX = 40;
+    circleDef.angle.l(120);
+    circleDef.angle.m(90);
+    circleDef.angle.j(curve(1, 0.4));
+    circleDef.rotationOffset = 0.03f;
+    circleDef.speed.l(0);
+    circleDef.speed.m(20);
+    circleDef.speed.k(curve(0, 0.2, 1, -1, 1), curve(0, 0.6, 0.7, 0.8, 1), true);
+    circleDef.endSize.j(curve(0.5, 1, 0.5));
+
+    BallFrames circleParticle = circleDef.addEmitterChild();
+    circleParticle.sizeCurve.l(30);
+    circleParticle.lifetime.start.setValue(1000);
+    circleParticle.lifetime.setVariance(1000);
+    circleParticle.addTexture(R.drawable.star_gradient1);
+    circleParticle.minWidth = 12;
+    circleParticle.minHeight = 12;
+    circleParticle.repeatCount = 5;
+    circleParticle.maxSize.l(10);
+    circleParticle.invert = true;
+    circleParticle.speed2 = 50;
+    circleParticle.startScale.j(new float[]{1, 1, 0});
+    circleParticle.count = 4;
+    circleParticle.rotation.setStart(0);
+    circleParticle.maxRotation.setStart(360);
+    circleParticle.scale.k(new float[]{5, 1, 1}, curve(0, .2, 1), true);
+    return main;
+  }
+
+  /**
+   * Long 3500 confetti emitter with a fixed four-colour cycle, speed 25 and `clampToBounds` set.
+   */
+  public EmitterConfig2 createConfettiBurst() {
+    EmitterConfig2 mainEmitter = new EmitterConfig2(activity);
+    mainEmitter.emitY = 1;
+    mainEmitter.lifetime.setStart(3500);
+    mainEmitter.colorCycle.setColors(R.color.YELLOW, R.color.GREEN, R.color.RED, R.color.blue2);
+    mainEmitter.speed.l(25);
+    mainEmitter.angle.l(6);
+    mainEmitter.clampToBounds = true;
+    mainEmitter.shapeType = 3;
+    mainEmitter.useRandomAngle = true;
+    mainEmitter.alphaCurve.k(curve(0.1, 1, 1), curve(0, 0.1, 1), true);
+    mainEmitter.addChild(createSmokeEmitter());
+    BallFrames particleEmitter = mainEmitter.addEmitterChild();
+    particleEmitter.sizeCurve.l(1000);
+    particleEmitter.lifetime.start.setValue(2000);
+    particleEmitter.lifetime.setVariance(1000);
+    particleEmitter.addTexture(R.drawable.circle_white);
+    particleEmitter.minWidth = 15;
+    particleEmitter.minHeight = 15;
+    particleEmitter.repeatCount = 4;
+    particleEmitter.maxSize.l(30);
+    particleEmitter.startScale.k(new float[]{1, 1, 0}, curve(0, 0.9, 1), true);
+    particleEmitter.count = 4;
+    particleEmitter.rotation.setStart(0);
+    particleEmitter.maxRotation.setStart(20);
+    particleEmitter.scale.l(0.25f);
+    particleEmitter.scale.j(new float[]{1, 2});
+    particleEmitter.angle.l(10);
+    particleEmitter.angle.m(2);
+    particleEmitter.angle.k(curve(0.3, 0.4, 1), curve(0, 0.5, 1), true);
+    particleEmitter.gravity.l(5);
+    particleEmitter.gravity.m(2);
+    particleEmitter.gravity.k(curve(0.1, 0.5, 1), curve(0, 0.6, 1), true);
+    return mainEmitter;
+  }
+
+
+  /**
+   * Head that follows the rocket path. `createHeadParticle` is added through `childParticles`
+   * directly, next to the star child made by `addEmitterChild`.
+   */
+  public EmitterConfig2 createEmitterHead() {
+    EmitterConfig2 headEmitter = new EmitterConfig2(activity);
+    headEmitter.name = "EmitterHead";
+    headEmitter.followPath = true;
+    BallFrames mainEmitter = headEmitter.addEmitterChild();
+    mainEmitter.minWidth = 30;
+    mainEmitter.minHeight = 80;
+    mainEmitter.addVariant(0, R.drawable.star_gradient6, false);
+    mainEmitter.maxSize.l(0);
+    mainEmitter.source.setColors(R.color.YELLOW);
+    mainEmitter.scale.l(3);
+    mainEmitter.followPath = true;
+    mainEmitter.rotationSpeed.l(10000000);
+    BallFrames particleEmitter = createHeadParticle();
+    headEmitter.childParticles.add(particleEmitter);
+    return headEmitter;
+  }
+
+  /**
+   * Root used by most trees: centred horizontally with y 1200 and lifetime 0. Callers that need
+   * another place overwrite `startPosition` afterwards.
+   */
+  public EmitterConfig2 createMainEmitter() {
+    EmitterConfig2 mainEmitter = new EmitterConfig2(activity);
+    mainEmitter.name = "MainEmitter";
+    mainEmitter.startPosition.x = FireworksOverlay.screenWidth / 2;
+    mainEmitter.startPosition.y = 1200;
+    mainEmitter.lifetime.setStart(0);
+    return mainEmitter;
+  }
+
+  /**
+   * A standalone particle not attached to any emitter. The caller must add it somewhere for it to
+   * take effect.
+   */
+  public BallFrames createHeadParticle() {
+    BallFrames headParticle = new BallFrames(activity);
+    headParticle.name = "Particle";
+    headParticle.minWidth = 20;
+    headParticle.minHeight = 20;
+    headParticle.addVariant(0, R.drawable.star_gradient8, false);
+    headParticle.maxSize.l(1.5f);
+    headParticle.source.setColors(R.color.yellow, R.color.red);
+    headParticle.startScale.l(1);
+    headParticle.startScale.j(new float[]{1, 1, 1, 0});
+    headParticle.repeatCount = 1;
+    headParticle.scale.l(1);
+    headParticle.scale.j(new float[]{1, 0.5f});
+    headParticle.angle.l(0.5f);
+    headParticle.angle.j(new float[]{0, 1});
+    headParticle.lifetime.setStart(1000);
+    headParticle.sizeCurve.l(60);
+    headParticle.rotation.setStart(90);
+    headParticle.maxRotation.setStart(360);
+    return headParticle;
+  }
+
+  /**
+   * `maskResId` is the rocket image, taken from `preset.imageResId` by the `build*` methods. The
+   * emitter follows the path, and its single image lives 700.
+   */
+  public EmitterConfig2 createRisingHead(int maskResId) {
+    EmitterConfig2 risingMain = new EmitterConfig2(activity);
+    risingMain.followPath = true;
+    risingMain.shapeType = 3;
+    BallFrames headParticle = risingMain.addEmitterChild();
+    headParticle.name = "RisingHead3";
+    headParticle.emitX = 1;
+    headParticle.lifetime.setStart(700);
+    headParticle.minWidth = 100;
+    headParticle.minHeight = 300;
+    headParticle.addVariant(0, maskResId, false);
+    headParticle.maxSize.l(0);
+    headParticle.invert = true;
+    headParticle.speed2 = 0;
+    headParticle.startScale.j(new float[]{1, 1, 0});
+    headParticle.followPath = true;
+    headParticle.rotationSpeed.l(10000000);
+    headParticle.scale.l(1);
+    headParticle.scale.k(curve(1, 0.5, 0.2), curve(0, 0.2, 1), true);
+    return risingMain;
+  }
+
+  /**
+   * Path-following smoke trail. Almost every burst in this class adds one as its first child.
+   */
+  public EmitterConfig2 createSmokeEmitter() {
+    EmitterConfig2 smokeEmitter = new EmitterConfig2(activity);
+    smokeEmitter.followPath = true;
+    smokeEmitter.emitX = 1;
+    BallFrames particleEmitter = smokeEmitter.addEmitterChild();
+    particleEmitter.emitX = 3;
+    particleEmitter.lifetime.setStart(4000);
+    particleEmitter.addTexture(R.drawable.smoke_02);
+    particleEmitter.minWidth = 100;
+    particleEmitter.minHeight = 100;
+    particleEmitter.startScale.l(1);
+    particleEmitter.startScale.k(new float[]{1, 1, 0}, curve(0, 0.7, 1), true);
+    particleEmitter.maxSize.l(0);
+    particleEmitter.invert = true;
+    particleEmitter.source.setColors(R.color.WHITE);
+    particleEmitter.speed2 = 1;
+    particleEmitter.scale.l(1);
+    particleEmitter.scale.m(1);
+    particleEmitter.scale.j(new float[]{0.3f, 4});
+    particleEmitter.rotation.setStart(90);
+    particleEmitter.maxRotation.setStart(10);
+    particleEmitter.angle.l(1);
+    particleEmitter.angle.m(2);
+    particleEmitter.rotationSpeed.l(0);
+    particleEmitter.rotationSpeed.m(3);
+    return smokeEmitter;
+  }
+
+  /**
+   * Same ring layout as `createRedGoldBurst`, but tinted with the preset colour. It uses
+   * `triangularSum(3)`, angle 15, gravity 1.5, and particles living 3000 ± 1500.
+   */
+  public ParticleSystem buildRisingSpark(FireworksPresets.Preset preset) {
+    EmitterConfig2[] emitters = new EmitterConfig2[1];
+    EmitterConfig2 riser = createRisingHead(preset.imageResId);
+    int color = preset.tintColor;
+    EmitterConfig2 circleDef = new EmitterConfig2(activity);
+    circleDef.emitY = 1;
+    circleDef.lifetime.setStart(1000);
+    circleDef.minWidth = 50;
+    circleDef.minHeight = 50;
+    circleDef.shapeType = 2;
+    circleDef.useRandomAngle = true;
+    circleDef.angleJitter = 1.5f;
+    circleDef.colorCycle.setColors(color);
+    circleDef.addChild(createSmokeEmitter());
+    EmitterConfig2 particleDef2 = circleDef.addSubEmitter();
+    particleDef2.emitX = Stroke.triangularSum(3);
+    particleDef2.lifetime.start.setValue(2200);
+    particleDef2.lifetime.setVariance(500);
+    particleDef2.shapeType = 3;
+    particleDef2.useRandomAngle = true;
+    particleDef2.angle.l(15);
+    particleDef2.angle.j(curve(1, 0.3));
+    particleDef2.gravity.l(1.5f);
+    particleDef2.rotationOffset = 0.03f;
+    particleDef2.count = 5;
+    particleDef2.endSize.l(1);
+    particleDef2.endSize.j(curve(0.7, 1));
+    particleDef2.tintCurve.l(1);
+    particleDef2.tintCurve.j(curve(1, 0.1));
+    particleDef2.alphaCurve.j(curve(1.7, 0.5));
+    BallFrames particleDef3 = particleDef2.addEmitterChild();
+    particleDef3.sizeCurve.l(30);
+    particleDef3.lifetime.start.setValue(3000);
+    particleDef3.lifetime.setVariance(1500);
+    particleDef3.minWidth = 15;
+    particleDef3.minHeight = 15;
+    particleDef3.addTexture(R.drawable.circle_white);
+    particleDef3.maxSize.l(2);
+    particleDef3.maxSize.k(new float[]{30, 30, 160, 0, 160, 0, 160, 0}, curve(0, 0.5, 0.74, 0.78, 0.82, 0.86, 0.92, 1), true);
+    particleDef3.angle.l(0.4f);
+    particleDef3.angle.j(curve(1, 0.2, 0.1));
+    particleDef3.gravity.l(1);
+    particleDef3.gravity.m(0.5f);
+    particleDef3.repeatCount = 5;
+    particleDef3.scale.l(0.27f);
+    emitters[0] = buildPerformEmitter(preset, riser, circleDef,
+        FireworksPresets.whistleSoundId,
+        FireworksPresets.explodeSoundId2);
+    return FireworksPresets.createGroup(emitters);
+  }
+}

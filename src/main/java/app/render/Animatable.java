@@ -1,0 +1,34 @@
+package app.render;
+
+import curves.Corner;
+
+public final class Animatable {
+   public float value;
+   public Object curve;
+
+    public final void setValue( float vvv) {
+        this.value = vvv;
+        // Setting a constant drops any curve, so readers such as Span.evaluate use value.
+        curve = null;
+    }
+
+    public Animatable(float defaultValue) {
+        // Float.MIN_VALUE is the smallest positive float, not a negative one. Here it is
+        // overwritten at once.
+        this.value = Float.MIN_VALUE;
+        setValue(defaultValue);
+
+    }
+
+    // mode 1 starts with a curve, any other mode leaves the value unset
+    public Animatable(int mode) {
+        if (mode!=1){
+            this.value = Float.MIN_VALUE;
+        }else{
+            curve = new Corner();
+        }
+
+    }
+
+
+}

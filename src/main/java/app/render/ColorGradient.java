@@ -1,0 +1,58 @@
+package app.render;
+
+import app.fireworks.AnimUtil;
+import app.fireworks.CurveSampler;
+
+import android.app.Activity;
+
+/**
+ * A color gradient kept as one sampler per 8-bit color channel.
+ */
+public final class ColorGradient {
+    public int[]          colors;
+    public CurveSampler[] gradients      = null;
+    public float[][]      channelValues  = null;
+    /**
+     * Integer.MIN_VALUE is the initial value.
+     */
+    public int            cachedColor    = Integer.MIN_VALUE;
+    public int            singleColor    = 0xFFFFFFFF;
+    public Activity       context;
+
+    /**
+     * An empty call keeps the current state. One key sets only singleColor. Two or more keys build
+     * a gradient with evenly spaced pivots.
+     */
+    public final void setColors(int... colorKeys) {
+        if (colorKeys.length == 0) {
+            return;
+        }
+        if (colorKeys.length == 1) {
+            singleColor = context.getColor(colorKeys[0]);
+        } else {
+            buildGradient(AnimUtil.linearSteps(colorKeys.length), colorKeys);
+        }
+    }
+
+    /**
+     * The keys are color resource ids, so context must be set first. Channel 0 is blue and 3 is
+     * alpha. For example, 0x80FF0000 gives alpha 128 and red 255. The mask undoes the sign
+     * extension of >>.
+     */
+    public final void buildGradient(final float[] pivots, final int... colorKeys) {
+        int[] N = new int[colorKeys.length];
+        for (int i=0; i<N.length; i++) {
+            N[i] = context.getColor(colorKeys[i]);
+        }
+        colors = N;
+        gradients = new CurveSampler[4];
+        channelValues = new float[4][];
+        for (int b = 0; b < 4; b++) {
+            channelValues[b] = new float[colors.length];
+            for (int r = 0; r < colors.length; r++) {
+                channelValues[b][r] = (colors[r] >> (8 * b)) & 255;
+            }
+            gradients[b] = new CurveSampler(channelValues[b], pivots, true);
+        }
+    }
+}

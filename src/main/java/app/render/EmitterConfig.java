@@ -1,0 +1,71 @@
+package app.render;
+
+import app.fireworks.PathMeasurer;
+import app.fireworks.Vector2;
+
+import android.app.Activity;
+
+import androidx.fragment.app.e0_2;
+
+/**
+ * Settings from which the particles of one emitter are created.
+ */
+public class EmitterConfig {
+    public String name           = "";
+    public float  minWidth       = 0;
+    public float  minHeight      = 0;
+    public Vector2        spawnPosition  = new Vector2();
+    public float  rotationOffset = 0;
+    public Vector2        startPosition  = new Vector2();
+    /**
+     * -1 means no sound. Particle only calls play for other ids.
+     */
+    public int            startSoundId   = -1;
+    public int endSoundId = -1;
+    public e0_2    scale          = new e0_2(1.0f);
+    /**
+     * Particle uses this for the Y scale only when its value is not Float.MIN_VALUE or it has a
+     * curve. Otherwise Y follows scale.
+     */
+    public e0_2    heightScale    = new e0_2(1);
+    /**
+     * Lifetime in ms
+     */
+    public Span   lifetime       = new Span(1000f);
+    public e0_2    sizeCurve      = new e0_2(0f);
+    public boolean clipToBounds  = false;
+    public Span   rotation       = new Span(0f);
+    public Span   maxRotation    = new Span(360f);
+    public int            count          = 1;
+    public e0_2    angle          = new e0_2(0f);
+    public e0_2    speed          = new e0_2(0f);
+    public e0_2    spread         = new e0_2(0f);
+    public e0_2 gravity = new e0_2(0f);
+    public e0_2    rotationSpeed  = new e0_2(0f);
+    public e0_2 velocityX      = new e0_2(0f);
+    public e0_2 velocityY      = new e0_2(0f);
+    public boolean trail       = false;
+    /**
+     * Ignored when followPath is set, because Particle then uses mode 4.
+     */
+    public int            mode           = 1;
+    public boolean reverse;
+    /**
+     * When set, particles end with their parent emitter instead of after lifetime. They only move
+     * when path is non-null.
+     */
+    public boolean followPath;
+    public  PathMeasurer path;
+    public  Activity             activity;
+    public float emitX;
+    public float emitY;
+
+    public EmitterConfig(Activity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final String toString() {
+        return name;
+    }
+}

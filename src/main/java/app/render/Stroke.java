@@ -1,0 +1,46 @@
+package app.render;
+
+import java.util.ArrayList;
+
+public final class Stroke {
+    /**
+     * A class to store the stroke's properties.
+     */
+    // ---------- Data ----------
+    public ParticleEmitter sprite;
+    public int state;
+    public float speed;
+
+    public ArrayList<Point> points = new ArrayList<>();
+    public int startX, startY, lastX, lastY, hits, steps;
+
+
+
+    public static final class Point {
+        public Point() {}
+
+        public float x;
+        public float y;
+        public int weight;
+    }
+
+    /**
+     * Return the sum of the numbers:
+     * 2, 7, 12, 17, 22… up to n terms.
+     */
+    public static int triangularSum(int nTerms) {
+// The k-th term is: 2 + 5*(k-1)
+// First term = 2, common difference = 5
+// Sum of AP = n/2 * (2a + (n−1)d)
+        int step = 2;
+        // With 3 terms this returns 2 + 7 + 12 = 21. With 0 or fewer terms the loop never runs and
+        // 2 is returned.
+        int out = 2;
+        for (int i = 1; i < nTerms; i++) {
+            step += 5;
+            out += step;
+        }
+        return out;
+    }
+
+}

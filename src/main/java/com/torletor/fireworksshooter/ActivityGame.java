@@ -1,0 +1,198 @@
+package com.torletor.fireworksshooter;
+
+import app.fireworks.AnimUtil;
+import app.fireworks.CountdownLabel;
+import app.fireworks.Preferences;
+import app.fireworks.SoundPlayer;
+import app.fireworks.StarsHud;
+import app.fireworks.UnityAdsManager;
+import app.fireworks.Vector2;
+
+import app.actions.GameMenuTask;
+import app.actions.GameStartTask;
+import app.actions.RenderTask;
+import app.actions.ViewTask;
+
+import app.evvaria.DeferredAction;
+import app.evvaria.GameBoard;
+
+import game.tasks.TaskRunnable;
+
+import android.content.pm.ActivityInfo;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.activity.v_2;
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import com.torletor.fireworksshooter.Share.Notifier;
+
+import java.io.File;
+
+public class ActivityGame extends f.d_2 {
+    public CountdownLabel timer = null;
+
+    public UnityAdsManager ads = null;
+    public StarsHud starsHud;
+    public ConstraintLayout gameLayout;
+    public GameBoard level;
+    public SoundPlayer sounds = null;
+
+    public boolean soundOn = true;
+    /**
+     * These tags are the keys used by loadSoundDefault and playSound, so the two must stay in
+     * step.
+     */
+    public String tagLevelWon = "LevelWon", tagLevelStart = "LevelStart", tagBallFired = "BallFired", tagStarAdding = "StarAdding", tagWordWiped = "WordWiped", tagBallShooting="BallShooting";
+    public static final int FLAG_INITIAL = 0;
+
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        final File dir = AnimUtil.appPrivateDir;
+        // Portrait is locked only when notifications are off. This is set before super.onCreate.
+        if (!MainActivity.showNotifications) {
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        }
+
+        super.onCreate(savedInstanceState);
+        AnimUtil.hideSystemUi(this);
+
+        setContentView(R.layout.activity_game);
+
+        timer = new CountdownLabel((TextView) findViewById(R.id.textTimer));
+
+
+        sounds = new SoundPlayer(this);
+
+        // Sounds are registered under the tags that playSound looks up.
+        sounds.loadSoundDefault(R.raw.level_won01, tagLevelWon);
+        sounds.loadSoundDefault(R.raw.level_start, tagLevelStart);
+        sounds.loadSoundDefault(R.raw.ball_placed, tagBallFired);
+        sounds.loadSoundDefault(R.raw.star_adding, tagStarAdding);
+        sounds.loadSoundDefault(R.raw.word_wiped, tagWordWiped);
+        sounds.loadSoundDefault(R.raw.ball_shooting, tagBallShooting);
+
+
+        // The sound setting defaults to on, and the icons are synced before the toggle is wired
+        // up.
+        soundOn = Preferences.getBoolean("Audio", true);
+        updateSoundIcons();
+        AnimUtil.setClickListener(findViewById(R.id.layoutSounds), new GameMenuTask(this, 1));
+
+        AnimUtil.showView(findViewById(R.id.layoutSplash));
+
+
+        TextView theText = (TextView) findViewById(R.id.textSplash);
+        // The splash text starts invisible. TaskRunnable 2 runs on it after layout.
+        theText.setAlpha(0.0f);
+
+        AnimUtil.postToView(theText, new TaskRunnable(2, theText));
+
+        gameLayout = findViewById(R.id.layoutGame);
+        // Two GameStartTasks are posted to the decor view, mode 0 first and then mode 1.
+        AnimUtil.postToDecorView(this, new GameStartTask(this, 0));
+        AnimUtil.setClickListener(findViewById(R.id.imageMenu), new GameMenuTask(this, 0));
+        AnimUtil.setClickListener(findViewById(R.id.imageReplay), new TaskRunnable(1, this));
+        AnimUtil.postToDecorView(this, new GameStartTask(this, 1));
+    }
+
+    @Override
+    public final void onBackPressed() {
+        // Do nothing, effectively disabling the back button
+    }
+
+    @Override
+    public final void onPause() {
+        super.onPause();
+        // inForeground is true only between onResume and onPause.
+        Notifier.inForeground = false;
+    }
+
+    @Override
+    public final void onResume() {
+        super.onResume();
+        Notifier.inForeground = true;
+    }
+
+
+
+    public final void spawnStar(Vector2 vector2) {
+        this.starsHud.spawn(vector2);
+        // Menu task 2 runs one second after each star spawn.
+        AnimUtil.postAfterDelay(1000, new GameMenuTask(this, 2));
+    }
+
+    public final void startLevel() {
+        // Runs when v_2.r() % 5 is 4, for example at 4, 9 and 14.
+        if (v_2.r()%5==4) {
+            AnimUtil.postToDecorView(this, new ViewTask(11, this));
+        }
+        ads.showInterstitial(null, null, null);
+        final ViewGroup adLayout = findViewById(R.id.layoutBannerAd);
+        // The banner is requested from level 4 on, when the marker file is absent and the slot is empty
+        boolean showBanner = false;
+        if (!AnimUtil.fileExists("KH-65kjh.txt")) {
+            boolean hasChild = false;
+            // Any child counts as filling the slot, so a banner is added only while the slot is
+            // empty.
+            for (int i = 0; i < adLayout.getChildCount(); i++) {
+                if (adLayout.getChildAt(i) instanceof View) {
+                    hasChild = true;
+                    break;
+                }
+            }
+            showBanner = !hasChild && v_2.r() >= 4;
+        }
+        if (showBanner) {
+            ads.whenReady(new DeferredAction(ads, adLayout));
+        }
+
+            this.timer.seconds = 0;
+            this.timer.refresh();
+            AnimUtil.hideView(findViewById(R.id.layoutSplash));
+            // The board is created once, then reused and restarted for every level.
+            if (this.level == null) {
+                GameBoard level2 = new GameBoard(this);
+                this.level = level2;
+            }
+            this.level.onRestart();
+            // The key depends on the mode, for example "FirstLevelSeen2" for PlayingMode 2.
+            String sb = "FirstLevelSeen" +
+                    Preferences.getInstance().getInt("PlayingMode");
+
+
+
+            if (!Preferences.getBoolean(sb, false)) {
+                // While this flag is unset, the timer is held and RenderTask 0 runs after one
+                // second.
+                timer.active = false;
+                AnimUtil.postAfterDelay(1000, new RenderTask(0));
+            }
+
+    }
+
+    public final void playSound(final String tag, final float volume) {
+        // When sound is off, nothing plays, including tags that were never loaded.
+        if (!this.soundOn) {
+            return;
+        }
+
+        sounds.playSound2(tag, volume);
+    }
+
+
+    public final void updateLevelText() {
+        ((TextView)findViewById(R.id.textLevel))
+                .setText("LEVEL " + v_2.r());
+    }
+
+    public final void updateSoundIcons() {
+        // Exactly one of the two icons is visible at a time.
+        findViewById(R.id.imageSoundOn).setVisibility(this.soundOn ? View.VISIBLE : View.GONE);
+        findViewById(R.id.imageSoundOff).setVisibility(this.soundOn ? View.GONE : View.VISIBLE);
+    }
+
+}

@@ -1,0 +1,48 @@
+package com.torletor.fireworksshooter;
+
+import app.actions.ViewTask;
+import base.BaseActivity;
+import app.fireworks.ShapeBody;
+import fireworks.Vector2;
+import app.fireworks.ViewUtils;
+import com.torletor.fireworksshooter.Share.ShareRegistry;
+
+import android.graphics.Paint;
+import android.os.Bundle;
+import android.widget.ImageView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+/**
+ * Hosts a layout whose setup is handed to a ViewTask in DEFAULT_MODE.
+ */
+public class ActivityTesting3 extends BaseActivity
+{
+    public static final int DEFAULT_MODE = 0;
+
+    public ConstraintLayout rootLayout;
+    public ImageView bannerImage;
+    public ImageView iconImage;
+    public ImageView logoImage;
+
+    public ShareRegistry shareHelper;
+
+    public ShapeBody adManager;
+
+    public Vector2 dataHolder = new Vector2();
+    public Paint paint = null;
+
+    public boolean isReady = false;
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_testing3);
+
+        // setContentView runs first, so the task, which receives this activity, is queued only
+        // after the view tree exists.
+        ViewUtils.runOnUiThread(this,new ViewTask(DEFAULT_MODE,this));
+    }
+
+}

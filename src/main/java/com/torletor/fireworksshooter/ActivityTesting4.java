@@ -1,0 +1,28 @@
+package com.torletor.fireworksshooter;
+
+import app.actions.ViewTask;
+import base.BaseActivity;
+import app.fireworks.ViewUtils;
+
+import android.os.Bundle;
+
+import tasks.BlockSpawner;
+
+public class ActivityTesting4 extends BaseActivity
+{
+    public static final int INITIAL_MODE = 0;
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_testing4);
+
+        // The mode 1 task is queued after the layout is set; BlockSpawner mode 2 follows after a
+        // delay of 20.
+        ViewUtils.runOnUiThread(this,new ViewTask(1,this));
+
+        ViewUtils.runAfterDelay(20,new BlockSpawner(2,this));
+    }
+
+}

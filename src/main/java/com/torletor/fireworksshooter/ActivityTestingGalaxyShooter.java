@@ -1,0 +1,69 @@
+package com.torletor.fireworksshooter;
+
+import app.actions.ViewTask;
+import base.BaseActivity;
+import app.fireworks.Animations;
+import app.fireworks.ViewUtils;
+
+import android.os.Bundle;
+
+import fireworks.game.GameScene;
+
+public class ActivityTestingGalaxyShooter extends BaseActivity
+{
+    public GameScene game;
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState)
+    {
+        // Any setup exception is logged and not rethrown, so game can stay null; onPause and
+        // onResume check for that.
+        try
+        {
+            super.onCreate(savedInstanceState);
+            setContentView(R.layout.activity_testing_galaxy_shooter);
+
+            game = new GameScene(this);
+
+            ViewUtils.runOnUiThread(this,new ViewTask(2,this));
+        }
+        catch (Exception e)
+        {
+            ViewUtils.logException(e);
+        }
+    }
+
+    @Override
+    public final void onPause()
+    {
+        super.onPause();
+
+        if ( game!=null )
+        {
+            // Pausing sets a global flag on Animations, so it affects every animation, not just
+            // this game.
+            game.glowEffect.repeat = true;
+            Animations.paused = true;
+        }
+
+    }
+
+    @Override
+    public final void onResume()
+    {
+        super.onResume();
+
+        if ( game!=null )
+        {
+            Animations.paused = false;
+
+            if ( game.glowEffect!=null )
+            {
+                game.glowEffect.repeat = false;
+                // repeat is cleared before the glow restarts, reversing what onPause set.
+                game.glowEffect.spawnGlow();
+            }
+
+        }
+    }
+}

@@ -1,0 +1,79 @@
+package fireworks.game;
+
+import app.fireworks.AnimTarget;
+import app.fireworks.AnimUtil;
+import app.fireworks.Animations;
+import app.fireworks.Vector2;
+import app.actions.ViewTask;
+
+import com.torletor.fireworksshooter.R;
+
+// animation task for adding depth to the scene by showing glow sprites
+// that drift down the screen
+
+public final class GlowSpawner {
+
+	// hold on to associated sprite object for this spawner
+	public boolean repeat;
+
+	// while set, spawnGlow does not schedule the next glow sprite
+	public AnimTarget sprite;
+
+	// within which position to spawn glow effects (right margin)
+	// and (bottom margin)
+	public float minX, maxY;
+
+
+	// constructor
+	public GlowSpawner(AnimTarget sprite) {
+
+		this.repeat = true;
+
+		this.sprite = sprite;
+
+		// define boundaries within which to show glowing effect
+		minX = sprite.width - 100;
+		maxY = sprite.height + 100;
+	}
+
+
+	// spawn a glow sprite above the screen and let it drift down
+
+	public void spawnGlow() {
+
+		// Each glow is a copy of the held sprite.
+		AnimTarget layer = sprite.copy();
+
+		int id = R.drawable.circle_white_glow;
+		layer.setDrawableResource(id);
+
+		// random horizontal position and size
+		float x = AnimUtil.randomFloatBetween(100, minX);
+		int size = AnimUtil.randomIntBetween(20, 90);
+		layer.setSize(size, size);
+
+		layer.transform.position.x = x;
+		// It starts at -100, which is above the top for any size up to 90.
+		layer.setY(-100);
+
+		// squeeze it horizontally and make it partly transparent
+		float scale = AnimUtil.randomFloatBetween(0.1f, 0.17f);
+		// The x scale is 0.1..0.17, so a glow of size 90 is 9 to 15.3 wide.
+		layer.setScale(scale, 1);
+		layer.alpha = AnimUtil.randomFloatBetween(0.4f, 0.7f);
+
+		// slide the glow down to the bottom limit and remove it there
+		long duration = AnimUtil.randomIntBetween(8000, 16000);
+		Vector2 destination = new Vector2(x, maxY);
+		Animations.Animation anim = Animations.createMove(
+				layer, destination, duration, false, 0);
+		// SpriteResetTask mode 1 detaches the glow when it arrives.
+		anim.onEnd = new SpriteResetTask(1, layer);
+		Animations.start(anim);
+
+		// otherwise show a new one after 600 milliseconds
+		if (this.repeat) return;
+		AnimUtil.schedule(600, new ViewTask(6, this));
+	}
+
+}

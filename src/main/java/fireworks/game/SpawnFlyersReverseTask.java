@@ -1,0 +1,31 @@
+package fireworks.game;
+
+import app.fireworks.Action;
+import app.fireworks.PathMeasurer;
+
+import java.util.ArrayList;
+
+/**
+ * Same as SpawnFlyersTask, but the row enters from the right; it is scheduled with the mirrored
+ * path.
+ */
+public final class SpawnFlyersReverseTask implements Action
+{
+    public final FlyerController controller;
+    public final FlyerTemplate.FlyerLayout layoutSpec;
+    public final ArrayList flyers;
+    public final PathMeasurer path;
+
+    public SpawnFlyersReverseTask(FlyerController controller, FlyerTemplate.FlyerLayout layoutSpec, ArrayList flyers, PathMeasurer path)
+    {
+        this.controller = controller;
+        this.layoutSpec = layoutSpec;
+        this.flyers = flyers;
+        this.path = path;
+    }
+    @Override
+    public final void run ()
+    {
+        controller.scheduleFlyers (layoutSpec, flyers, path, false);
+    }
+}

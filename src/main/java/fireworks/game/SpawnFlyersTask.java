@@ -1,0 +1,30 @@
+package fireworks.game;
+
+import app.fireworks.Action;
+import app.fireworks.PathMeasurer;
+
+import java.util.ArrayList;
+
+/**
+ * Starts one row of flyers entering from the left along the path as given.
+ */
+public final class SpawnFlyersTask implements Action
+{
+    public final FlyerController controller;
+    public final FlyerTemplate.FlyerLayout layoutSpec;
+    public final ArrayList flyers;
+    public final PathMeasurer path;
+
+    public SpawnFlyersTask(FlyerController controller, FlyerTemplate.FlyerLayout layoutSpec, ArrayList flyers, PathMeasurer path)
+    {
+        this.controller = controller;
+        this.layoutSpec = layoutSpec;
+        this.flyers = flyers;
+        this.path = path;
+    }
+    @Override
+    public final void run ()
+    {
+        controller.scheduleFlyers (layoutSpec, flyers, path, true);
+    }
+}

@@ -1,0 +1,50 @@
+package fireworks.game;
+
+import app.fireworks.AnimTarget;
+import app.fireworks.Callback;
+
+// Removes a sprite once its motion is completed
+
+public final class SpriteHideTask implements Callback {
+
+	// mode of operation
+	public final int mode;
+
+	// sprite object instance
+	public final AnimTarget sprite;
+
+
+	// constructor
+	public SpriteHideTask(int mode, AnimTarget inst) {
+		this.mode = mode;
+		this.sprite = inst;
+	}
+
+
+	@Override
+	public void run() {
+
+		// Both modes detach the sprite the same way. Mode 0 is used for hazards and mode 1 for fan
+		// bullets.
+		switch (mode) {
+
+		// delete a hazard after it has reached the bottom of the screen
+		case 0: {
+			AnimTarget sprite = this.sprite;
+			sprite.detach(true);
+
+			break;
+		}
+
+		// delete the sprite after motion is completed
+		default: {
+			AnimTarget sprite = this.sprite;
+			sprite.detach(true);
+
+			break;
+		}
+
+		}
+	}
+
+}

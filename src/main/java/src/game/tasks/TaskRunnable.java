@@ -1,0 +1,335 @@
+package game.tasks;
+
+import app.fireworks.Action;
+import app.fireworks.ShapeBody;
+import app.fireworks.ViewUtils;
+import common.Vector2;
+import app.fireworks.CountdownLabel;
+import app.fireworks.FireworksOverlay;
+
+import android.animation.ObjectAnimator;
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.widget.TextView;
+
+import com.torletor.fireworksshooter.ActivityGame;
+import com.torletor.fireworksshooter.ActivityTesting;
+import com.torletor.fireworksshooter.ActivityTestingParticleSystem;
+import com.torletor.fireworksshooter.R;
+import com.torletor.fireworksshooter.Share.MyDrawingTesting;
+import com.torletor.fireworksshooter.Share.ShareRegistry;
+
+import java.util.ArrayList;
+
+import physics.BoardItem;
+import physics.PhysicsWorld;
+
+import fireworks.game.ShipController;
+
+public final class TaskRunnable implements Task, Action {
+
+    public static final int KIND_ACTIVITY_NULL = 4;
+    public static final int KIND_STARTURING = 1;
+    public static final int KIND_ANIMATION_TO1 = 2;
+    public static final int KIND_POINT = 3;
+    public static final int KIND_BOARD_ITEM_NEXT = 5;
+    public static final int KIND_BUTTON = 6;
+    private static final int KIND_REFRESH = 7;
+    public static final int KIND_RUNNABLE_ANIMATION_TO1 = 8;
+    public static final int KIND_COUNT_TIME = 9;
+    public final int kind;
+    public final Object ref;
+
+    public TaskRunnable(int kind, Object ref) {
+        this.kind = kind;
+
+        this.ref = ref;
+    }
+
+    @Override
+    public final void run() {
+
+        // ref must have the type its kind expects, and each case casts it unchecked. A mismatch
+        // throws ClassCastException, and any unlisted kind falls to the countdown branch.
+        switch (kind) {
+
+            // Handles KIND_COUNT_TIME: one tick per second, rescheduling itself while the label
+            // stays active.
+            default: {
+                CountdownLabel CountdownLabel = (CountdownLabel) ref;
+
+                CountdownLabel.pending = true;
+
+                if (CountdownLabel.active) {
+                    CountdownLabel.seconds++;
+
+                    CountdownLabel.label.setText(ViewUtils.formatDuration(CountdownLabel.seconds));
+                }
+
+                // Once the label is inactive the chain stops and pending drops to false.
+                // Restarting needs a new task.
+                if (!CountdownLabel.active) {
+                    CountdownLabel.pending = false;
+
+                    break;
+                }
+
+                TaskRunnable task = new TaskRunnable(KIND_COUNT_TIME, CountdownLabel);
+
+                ViewUtils.runDelayed(1000, task);
+
+                break;
+            }
+
+            case KIND_ACTIVITY_NULL: {
+                ActivityTestingParticleSystem.FireworkSpawner FireworkSpawner =
+                        (ActivityTestingParticleSystem.FireworkSpawner) ref;
+
+                FireworkSpawner.scheduleNextBurst();
+
+                break;
+            }
+
+            case KIND_BUTTON: {
+                ShipController view = (ShipController) ref;
+
+                view.cycleShipSkin();
+
+                break;
+            }
+
+            case KIND_BOARD_ITEM_NEXT: {
+                PhysicsWorld world = (PhysicsWorld) ref;
+
+                try {
+                    // Always advances the simulation by a fixed 1/30 second, whatever time really
+                    // passed between calls.
+                    world.simulation.step(1f / 30);
+
+                    for (BoardItem BoardItem : world.items.values()) {
+                        BoardItem.update();
+                    }
+
+                    if (world.onUpdate != null) {
+                        world.onUpdate.run();
+                    }
+                } catch (Exception ex) {
+                    // Exceptions are logged and swallowed. A failure skips the remaining updates
+                    // of this run only.
+                    ViewUtils.logException(ex);
+                }
+
+                break;
+            }
+
+            case KIND_POINT: {
+                int color;
+
+                MyDrawingTesting drawingView;
+                Vector2 point;
+
+                ActivityTesting TestingActivity = (ActivityTesting) ref;
+
+                try {
+                    Drawable drawable = TestingActivity.preview.getDrawable();
+
+                    if (drawable != null) {
+                        // Assumes a BitmapDrawable. Any other drawable throws, and the catch below
+                        // only logs it.
+                        Bitmap imageBitmap = ((BitmapDrawable) drawable).getBitmap();
+
+                        TestingActivity.width = imageBitmap.getWidth();
+                        TestingActivity.height = imageBitmap.getHeight();
+
+                        TestingActivity.pixels = new int[imageBitmap.getWidth() * imageBitmap.getHeight()];
+
+                        imageBitmap.getPixels(TestingActivity.pixels, 0, imageBitmap.getWidth(), 0, 0, imageBitmap.getWidth(), imageBitmap.getHeight());
+
+                        // Screen pixels per bitmap pixel. For example, a 600-wide view over a
+                        // 200-wide bitmap gives 3.
+                        TestingActivity.touchX = (float) ViewUtils.getViewWidth(TestingActivity.drawing) / TestingActivity.width;
+                        TestingActivity.touchY = (float) ViewUtils.getViewHeight(TestingActivity.drawing) / TestingActivity.height;
+
+                        TestingActivity.drawing.setCellSize(TestingActivity.touchX, TestingActivity.touchY);
+
+                        ArrayList<Vector2> points = new ArrayList<Vector2>();
+                        // visited is indexed [x][y], unlike the row-major pixels array.
+                        boolean[][] visited = new boolean[TestingActivity.width][TestingActivity.height];
+                        Vector2 neighbour = null;
+
+                        for (int i = 0; i < TestingActivity.height; i++) {
+                            for (int j = 0; j < TestingActivity.width; j++) {
+                                boolean status;
+                                boolean isEdge = false;
+
+                                // Blocked pixels are never edges. With an empty blocked array, a
+                                // free pixel is not an edge either.
+                                if (TestingActivity.isBlocked(j, i)) {
+                                    status = false;
+                                }
+                                else {
+                                    TestingActivity.markNeighbours(j, i);
+
+                                    // An edge pixel has neighbours that are neither all blocked nor all free.
+                                    status = true;
+
+                                    for (boolean blocked : TestingActivity.blocked) {
+                                        if (!blocked) {
+                                            status = false;
+
+                                            break;
+                                        }
+
+                                        status = true;
+                                    }
+
+                                    if (!status) {
+                                        status = true;
+
+                                        for (boolean blocked : TestingActivity.blocked) {
+                                            if (blocked) {
+                                                status = false;
+
+                                                break;
+                                            }
+
+                                            status = true;
+                                        }
+
+                                        if (!status) {
+                                            isEdge = true;
+                                        }
+                                    }
+                                }
+
+                                if (isEdge) {
+                                    neighbour = new Vector2(j, i);
+
+                                    break;
+                                }
+                            }
+                        }
+
+                        if (neighbour != null) {
+                            // The starting pixel is not stored; tracing begins at its successor.
+                            neighbour = TestingActivity.findNextPoint(neighbour, null);
+                        }
+
+                        while (neighbour != null) {
+                            // Marking each point visited keeps findNextPoint from returning it
+                            // again. The loop ends when it returns null.
+                            visited[(int) neighbour.x][(int) neighbour.y] = true;
+
+                            points.add(neighbour);
+
+                            neighbour = TestingActivity.findNextPoint(neighbour, visited);
+                        }
+
+                        points = ActivityTesting.removeClose(ActivityTesting.simplifyLine(points));
+                        points = ActivityTesting.simplifyLine(points);
+
+                        for (Vector2 point2 : points) {
+                            drawingView = TestingActivity.drawing;
+                            point = new Vector2(point2.x * TestingActivity.touchX, point2.y * TestingActivity.touchY);
+                            // Colour is read at the unscaled bitmap position, row-major: (3, 2) in
+                            // a 10-wide bitmap is index 23.
+                            color = TestingActivity.pixels[(int) point2.y * TestingActivity.width + (int) point2.x];
+
+                            drawingView.cells.add(point);
+                            drawingView.cellColors.add(color);
+                        }
+
+                        TestingActivity.drawing.invalidate();
+                    }
+                } catch (Exception ex) {
+                    ViewUtils.logError(ex.toString());
+                }
+
+                break;
+            }
+
+            case KIND_REFRESH: {
+                ShareRegistry registry = (ShareRegistry) ref;
+
+                try {
+                    registry.preUpdate.run();
+
+                    // Flags are cleared, then all transforms updated, before any bounds or polygon
+                    // is recomputed. This way each pass sees every body in the same state.
+                    for (ShapeBody item : registry.bodies.values()) {
+                        item.processed = false;
+                    }
+
+                    for (ShapeBody item : registry.bodies.values()) {
+                        item.updateTransform();
+                    }
+
+                    for (ShapeBody item : registry.bodies.values()) {
+                        item.updateBounds();
+                        item.updatePolygon();
+                    }
+
+                    registry.processCollisions();
+                    registry.processRemovals();
+                    registry.processAdditions();
+                    registry.publishState();
+                } catch (Exception ex) {
+                    ViewUtils.logException(ex);
+                }
+
+                break;
+            }
+
+            case KIND_STARTURING: {
+                ActivityGame ActivityGame = (ActivityGame) ref;
+
+                ActivityGame.startLevel();
+
+                break;
+            }
+
+            case KIND_ANIMATION_TO1: {
+                TextView lblString = (TextView) ref;
+
+                // Starting at 0 hides the label at once, then fades it in over one second.
+                ObjectAnimator animator = ObjectAnimator.ofFloat(lblString, "alpha", 0f, 1f);
+
+                animator.setDuration(1000);
+                animator.start();
+
+                break;
+            }
+
+            case KIND_RUNNABLE_ANIMATION_TO1: {
+                Activity context = (Activity) ref;
+
+                FireworksOverlay.frameCount = FireworksOverlay.loadTexture(ViewUtils.drawableToBitmap(context, R.drawable.ball_02_09));
+
+                // The rect arrays are regenerated on each run, but the scale arrays are allocated
+                // only while null. They keep the length from the first run.
+                FireworksOverlay.generatedRects = FireworksOverlay.generateRects();
+
+                if (FireworksOverlay.generatedScales == null) {
+                    FireworksOverlay.generatedScales = new float[FireworksOverlay.generatedRects.length];
+                }
+
+                // Tải lên texture cho sample
+                FireworksOverlay.rectCount = FireworksOverlay.loadTexture(ViewUtils.drawableToBitmap(context, R.drawable.ship02_light));
+                FireworksOverlay.sampleRects = FireworksOverlay.generateRects();
+
+                if (FireworksOverlay.useFixedRects) {
+                    // Requires at least one sample rect.
+                    FireworksOverlay.sampleRects[0].offset(100, 100);
+                }
+
+                if (FireworksOverlay.sampleScales == null) {
+                    FireworksOverlay.sampleScales = new float[FireworksOverlay.sampleRects.length];
+                }
+
+                break;
+            }
+        }
+    }
+}
