@@ -1,9 +1,9 @@
 #!/usr/bin/env bash
-# Unpacks the AAR libraries (classes into target/classes, androidx.test:monitor into target/test-classes) and makes
+# Unpacks (into the build folder given as its argument, target/ by default) the AAR libraries (classes into target/classes, androidx.test:monitor into target/test-classes) and makes
 # R.java and the resources apk with Debian's aapt; writes the test_config.properties that Robolectric reads.
 set -euo pipefail
 cd "$(dirname "$0")"
-T=target
+T=${1:-target}
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 mkdir -p $T/aar $T/classes $T/test-classes/com/android/tools $T/generated-sources/r
 res_args=(); packages=()
@@ -27,7 +27,7 @@ extra=$(IFS=:; echo "${packages[*]}")
 aapt package -f -m --auto-add-overlay -J $T/generated-sources/r -M src/main/AndroidManifest.xml \
   -S src/main/res "${res_args[@]}" --extra-packages "$extra" -I $FRAMEWORK -F $T/resources.apk >/dev/null
 cat > $T/test-classes/com/android/tools/test_config.properties <<PROPS
-android_resource_apk=$PWD/$T/resources.apk
+android_resource_apk=$(realpath $T/resources.apk)
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_custom_package=com.torletor.fireworksshooter
 PROPS

@@ -40,7 +40,7 @@ public final class TypefaceCompatUtil {
         if (cacheDir == null) {
             return null;
         }
-        String prefix = android.support.v4.media.a_2.i(".font").append(Process.myPid()).append("-")
+        String prefix = new StringBuilder(".font").append(Process.myPid()).append("-")
                 .append(Process.myTid()).append("-").toString();
         // try up to 100 numbered names until one can be created
         for (int i = 0; i < 100; i++) {

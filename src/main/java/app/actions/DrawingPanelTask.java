@@ -53,7 +53,7 @@ public final class DrawingPanelTask implements MyDrawingPanel.DrawCallback, Acti
     @Override
     public final void draw(Canvas canvas) {
         SceneNode node = this.panel;
-        int counter = ActivityTesting4.counter;
+        int counter = ActivityTesting4.INITIAL_MODE;
         // Bounds, then layout, then transform are refreshed in that order before the panel is
         // drawn.
         node.updateBounds();

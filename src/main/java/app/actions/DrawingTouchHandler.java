@@ -24,7 +24,7 @@ public final class DrawingTouchHandler implements GestureRouter.GestureCallback 
     boolean nearActiveEffect = false;
     // The first pending emitter whose box, grown by 60 px on every side, contains the press
     // becomes active; the rest are not checked.
-    for (LinkedQueue.Node node = ActivityTestingParticleSystem.particleSystem.pending.head; node != null; node = node.next) {
+    for (LinkedQueue.Node node = ActivityTestingParticleSystem.currentSystem.pending.head; node != null; node = node.next) {
       ParticleEmitter effect = (ParticleEmitter) node.value;
       float x1 = effect.position.x - effect.width * 0.5f - hitMargin;
       float x2 = effect.position.x + effect.width * 0.5f + hitMargin;
@@ -56,7 +56,7 @@ public final class DrawingTouchHandler implements GestureRouter.GestureCallback 
     // the first point: timestamps 1000, 1040, 1100 give 0, 40, 100 ms.
     if (activity.points.size() != 1) {
       for (int index = 0; index < activity.points.size(); ++index) {
-        ViewUtils.postDelayed((int)(activity.timestamps.get(index) - activity.timestamps.get(0)), new GameStartTask2(index, 1, activity));
+        ViewUtils.runDelayed((int)(activity.timestamps.get(index) - activity.timestamps.get(0)), new GameStartTask2(index, 1, activity));
       }
     }
   }

@@ -75,7 +75,7 @@ public final class GameActionTask implements Action {
                 }
                 break;
             case 1:
-                ActivityTestingParticleSystem.initFromStatic(this.activity);
+                ActivityTestingParticleSystem.runSetup(this.activity);
                 break;
             case 5:
                 ActivityTestingParticleSystem activityHost2 = this.activity;
@@ -105,11 +105,11 @@ public final class GameActionTask implements Action {
                     LinearLayoutManager layoutManager = ((LinearLayoutManager) testHost.carousel.recyclerView.getLayoutManager());
                     if (layoutManager != null) {
                         // refresh the covers of the items currently shown
-                        int start = layoutManager.K0();
-                        int end = layoutManager.L0();
+                        int start = layoutManager.findFirstVisibleItemPosition();
+                        int end = layoutManager.findLastVisibleItemPosition();
                         // Both ends are inclusive. If start exceeds end, no cover is updated.
                         while (start <= end) {
-                            testHost.updateCoverForPreset(testHost.carousel.recyclerView.getLayoutManager().r(start), start);
+                            testHost.updateCoverForPreset(testHost.carousel.recyclerView.getLayoutManager().findViewByPosition(start), start);
                             start++;
                         }
                     }

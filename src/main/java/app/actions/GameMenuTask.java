@@ -32,7 +32,7 @@ public final void run() {
             BallMenu menu = new BallMenu();
             menu.activity = game;
             // The game timer is stopped before the popup is shown.
-            game.timer.running = false;
+            game.timer.active = false;
             menu.layout = (ConstraintLayout) game.findViewById(R.id.layoutMenuPopup);
             ViewUtils.showView(menu.layout);
             ViewUtils.postToDecorView(game, new UiActionTask(menu, 3, game));
@@ -45,7 +45,7 @@ public final void run() {
             game.updateSoundIcons();
             break;
         case 2:
-            StarsHud stars = this.game.starLayer;
+            StarsHud stars = this.game.starsHud;
             // Writes the incremented count under "Stars", then refreshes the label from the stored
             // value.
             Preferences.putInt(androidx.activity.v_2.s() + 1, "Stars");

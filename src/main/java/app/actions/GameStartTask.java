@@ -8,6 +8,7 @@ import app.fireworks.UnityAdsManager;
 import app.fireworks.ViewUtils;
 
 import com.torletor.fireworksshooter.ActivityGame;
+import com.torletor.fireworksshooter.NoOpListener;
 import com.torletor.fireworksshooter.R;
 
 /**
@@ -31,9 +32,9 @@ public final void run() {
             game.ads = new UnityAdsManager(game, "YOUR_GAME_ID");
             // Neither this sheet nor the router below is kept; only constructing them matters.
             new SpriteSheet(game, R.drawable.balls_set_01, 12);
-            game.starLayer = new StarsHud(game, ViewUtils.getCenterPoint(game.findViewById(R.id.imageTopBarStar)));
+            game.starsHud = new StarsHud(game, ViewUtils.getCenterPoint(game.findViewById(R.id.imageTopBarStar)));
             game.updateLevelText();
-            new GestureRouter(game.gameLayout, new ActivityGame.NoOpListener());
+            new GestureRouter(game.gameLayout, new NoOpListener());
             break;
         case 1:
             this.game.startLevel();

@@ -36,8 +36,9 @@ public final class GameStartTask2 implements Action {
                 ParticleSystem particleSystem = ActivityTestingParticleSystem.currentSystem;
                 ViewUtils.hideView(activityHost.findViewById(R.id.layoutWinning));
                 androidx.activity.v_2.t();
-                // currentSystem must be non-null here: sound 0 is played through it directly.
-                ActivityTestingParticleSystem.currentSystem.sounds.play(0);
+                // currentSystem must be non-null here. Every sound still playing (the win sound) is
+                // stopped.
+                ActivityTestingParticleSystem.currentSystem.sounds.limitStreams(0);
                 activityHost.showAdsEnabled = true;
                 ActivityTestingParticleSystem.FireworkSpawner spawner = new ActivityTestingParticleSystem.FireworkSpawner(activityHost);
                 spawner.showInterstitial(currentIndex);
@@ -45,13 +46,13 @@ public final class GameStartTask2 implements Action {
             case 1:
                 ActivityTestingParticleSystem value = (ActivityTestingParticleSystem) this.game;
                 // index must be a valid position in points.
-                value.activeEffect.emitter.moveTo(value.points.get(currentIndex));
+                value.activeEffect.setPosition((int) value.points.get(currentIndex).x, (int) value.points.get(currentIndex).y);
                 break;
             default:
                 ActivityTestingParticleSystem.FireworkSpawner session = (ActivityTestingParticleSystem.FireworkSpawner) this.game;
                 ActivityTestingParticleSystem activity = session.activity;
                 activity.showAdsEnabled = true;
-                session.targetCount = currentIndex;
+                session.totalCount = currentIndex;
                 // The PlaceBitmap preset must exist, because its index is used to store the board
                 // bitmap and to select the preset.
                 FireworksPresets.Preset presetRef = activity.getLevelList().presetsByName.get("PlaceBitmap");
@@ -63,16 +64,16 @@ public final class GameStartTask2 implements Action {
                 }
                 // Picks one of five backgrounds at random as the board image.
                 board = ViewUtils.drawableToBitmap(session.activity, ViewUtils.randomChoice(R.drawable.bg04, R.drawable.bg05, R.drawable.bg06, R.drawable.bg07, R.drawable.bg08));
-                session.activity.getLevelList().presets.get(presetIndex).bitmap = board;
+                session.activity.getLevelList().presetList.get(presetIndex).bitmap = board;
                 session.activity.presetIndex = presetIndex;
 
                 final float level = 0.6f;
-                session.activity.getLevelList().soundPlayer.play(FireworksPresets.swooshSoundId, level);
+                session.activity.getLevelList().soundPlayer.playSound(FireworksPresets.swooshSoundId, level);
                 ArrayList<Integer> bombPresetIndices = new ArrayList<>();
                 // At least one preset name must start with "Missile". Otherwise the modulo below
                 // divides by zero and throws ArithmeticException.
-                for (int candidate = 0; candidate < session.activity.getLevelList().presets.size(); candidate++) {
-                    if (session.activity.getLevelList().presets.get(candidate).name.startsWith("Missile")) {
+                for (int candidate = 0; candidate < session.activity.getLevelList().presetList.size(); candidate++) {
+                    if (session.activity.getLevelList().presetList.get(candidate).name.startsWith("Missile")) {
                         bombPresetIndices.add(candidate);
                     }
                 }

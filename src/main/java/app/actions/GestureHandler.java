@@ -43,12 +43,12 @@ public final class GestureHandler implements GestureRouter.GestureCallback {
         ActivityTesting3 activity = this.activity;
         View cursor = activity.logoImage;
         View circle = activity.iconImage;
-        Vector2 imoulse = activity.adManager.aim;
+        Vector2 imoulse = activity.adManager.startPoint;
         // Aim is the icon's offset from the logo, scaled by 0.03. For example, an icon 100 px
         // right of the logo gives aim.x = 3.
         imoulse.x = circle.getX() - cursor.getX();
         imoulse.y = circle.getY() - cursor.getY();
-        this.activity.adManager.aim.scale(0.03f);
+        this.activity.adManager.startPoint.scale(0.03f);
     }
 
     @Override
@@ -72,14 +72,14 @@ public final class GestureHandler implements GestureRouter.GestureCallback {
             return;
         }
         activity = owner;
-        Vector2 launchVector = activity.adManager.launch;
+        Vector2 launchVector = activity.adManager.endPoint;
         float x1 = x - ViewUtils.getCenterX(activity.logoImage);
         float y1 = y - ViewUtils.getCenterY(this.activity.logoImage);
         // Launch is one tenth of the release point's offset from the logo centre. For example, 200
         // px right gives launch.x = 20.
         launchVector.x = x1 * 0.1f; launchVector.y = y1 * 0.1f;
         activity = this.activity;
-        Vector2 aimVector = activity.adManager.aim;
+        Vector2 aimVector = activity.adManager.startPoint;
         // Clear the aim and disarm, so the next fling needs a new press.
         aimVector.x = 0.0f; aimVector.y = 0.0f;
         this.activity.isReady = false;

@@ -1,6 +1,6 @@
 package app.actions;
 
-import app.fireworks.Callback;
+import app.fireworks.Action;
 import app.fireworks.Vector2;
 import app.fireworks.ViewUtils;
 import app.render.FireworksPresets;
@@ -12,7 +12,7 @@ import com.torletor.fireworksshooter.ActivityTestingParticleSystem;
 /**
  * Mode 0 launches from a tapped missile tile; every other mode restores a hidden container.
  */
-public final class MissileLaunchTask implements Callback {
+public final class MissileLaunchTask implements Action {
   public final int mode;
   public final ActivityTestingParticleSystem.FireworkSpawner holder;
   public final ViewGroup container;
@@ -34,7 +34,7 @@ public final class MissileLaunchTask implements Callback {
 
           // Above 40000 live particles, Missile03 is used instead; if it is absent the index
           // becomes -1 and the lookups below throw.
-          if (ActivityTestingParticleSystem.particleSystem.count() > 40000) {
+          if (ActivityTestingParticleSystem.currentSystem.count() > 40000) {
             final FireworksPresets.Preset missile03 = holder.activity.getLevelList().presetsByName.get("Missile03");
             holder.activity.presetIndex = missile03 == null ? -1 : missile03.index;
           }
@@ -59,12 +59,12 @@ public final class MissileLaunchTask implements Callback {
           origin.x = originX;
           origin.y = originY;
           // Mode 2 takes OverlayTask's removal branch, removing the tile 50 ms later.
-          ViewUtils.postDelayed(50, new OverlayTask(holder, container, 2));
+          ViewUtils.runDelayed(50, new OverlayTask(holder, container, 2));
 
-          ActivityTestingParticleSystem.particleSystem.sounds.play(FireworksPresets.swooshSoundId);
+          ActivityTestingParticleSystem.currentSystem.sounds.playStoredVolume(FireworksPresets.swooshSoundId);
         break;
       default:
-          if (ViewUtils.isVisible(container)) {
+          if (ViewUtils.isViewVisible(container)) {
             holder.activity.showAdsEnabled = true;
             container.setAlpha(1.0f);
           }

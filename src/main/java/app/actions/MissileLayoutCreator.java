@@ -1,6 +1,6 @@
 package app.actions;
 
-import app.fireworks.Callback;
+import app.fireworks.Action;
 import app.fireworks.FileNames;
 import app.fireworks.SpriteSheet;
 import app.fireworks.TouchRunnableListener;
@@ -19,7 +19,7 @@ import com.torletor.fireworksshooter.R;
 /**
  * Builds one tile centered horizontally at position; rowY is its final vertical center.
  */
-public final class MissileLayoutCreator implements Callback {
+public final class MissileLayoutCreator implements Action {
   public final ActivityTestingParticleSystem.FireworkSpawner holder;
   public final int position;
   public final int rowY;

@@ -1,6 +1,6 @@
 package app.actions;
 
-import app.fireworks.Callback;
+import app.fireworks.Action;
 import app.fireworks.FireworksOverlay;
 import app.fireworks.MessageBox;
 import app.fireworks.ViewUtils;
@@ -12,7 +12,7 @@ import com.torletor.fireworksshooter.ActivityTestingParticleSystem;
 /**
  * The types of target and extra depend on mode; a mismatch fails the cast.
  */
-public final class MultiActionTask implements Callback {
+public final class MultiActionTask implements Action {
   public final int mode;
   public final Object target;
   public final Object extra;
@@ -33,7 +33,7 @@ public final class MultiActionTask implements Callback {
           ViewUtils.runOnUiThread(holder.activity, new MissileLaunchTask(holder, winText, 1));
           break;
       case 1:
-          Callback gameStart = (Callback) target;
+          Action gameStart = (Action) target;
           MessageBox alertDialog = (MessageBox) extra;
           // The start callback may be null; the dialog is dismissed either way, after the callback
           // runs.
@@ -52,7 +52,7 @@ public final class MultiActionTask implements Callback {
           FireworksOverlay.screenHeight = tempHeight - (tempHeight % 10);
           ViewUtils.setSize(parent, FireworksOverlay.screenWidth, FireworksOverlay.screenHeight);
           // Replaces the shared static renderer view with a new one on each run.
-          FireworksOverlay.surfaceView = overlay.new OverlayRenderer(overlay.activity);
+          FireworksOverlay.surfaceView = overlay.new RenderSurface(overlay.activity);
           parent.addView(FireworksOverlay.surfaceView);
           // Set after the view is added to the parent.
           FireworksOverlay.surfaceView.setPreserveEGLContextOnPause(true);

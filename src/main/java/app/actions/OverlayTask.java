@@ -1,6 +1,6 @@
 package app.actions;
 
-import app.fireworks.Callback;
+import app.fireworks.Action;
 import app.fireworks.ViewUtils;
 import app.render.FireworksPresets;
 
@@ -13,7 +13,7 @@ import com.torletor.fireworksshooter.ActivityTestingParticleSystem;
 /**
  * Mode 0 captures the win screen; every other mode removes the container.
  */
-public final class OverlayTask implements Callback {
+public final class OverlayTask implements Action {
   public final int mode;
   public final ActivityTestingParticleSystem.FireworkSpawner holder;
   public final ViewGroup container;
@@ -41,13 +41,13 @@ public final class OverlayTask implements Callback {
         // lookup below throws.
         int gameOverId = gameOver == null ? -1 : gameOver.index;
         holder.activity.getLevelList().presetList.get(gameOverId).bitmap = playMessageBitmap;
-        holder.activity.getLevelList().soundPlayer.stop(0);
+        holder.activity.getLevelList().soundPlayer.limitStreams(0);
 
         holder.activity.showAdsEnabled = true;
         holder.activity.presetIndex = gameOverId;
 
-        holder.activity.getLevelList().soundPlayer.play(FireworksPresets.levelWinSoundId);
-        ViewUtils.postDelayed(30000, new MultiActionTask(holder, 0, container));
+        holder.activity.getLevelList().soundPlayer.playStoredVolume(FireworksPresets.levelWinSoundId);
+        ViewUtils.runDelayed(30000, new MultiActionTask(holder, 0, container));
         break;
       }
       default: {

@@ -47,7 +47,7 @@ public final class ParticleSystemTask implements Action {
                 String info;
                 if (particleSystem3 != null) {
                     String frame = "" + particleSystem3.tick;
-                    int emitters = particleSystem3.pending.total;
+                    int emitters = particleSystem3.pending.size;
                     int particles = particleSystem3.count();
                     // nothing emitting and no particles left: show the stopped marker instead of the frame
                     String frameText = particles == 0 && emitters == 0 ? "<Stopped> " : frame;

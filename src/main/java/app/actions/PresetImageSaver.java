@@ -45,7 +45,7 @@ public final class PresetImageSaver implements PixelCopy.OnPixelCopyFinishedList
       // -1 means no preset is selected, so nothing is stored or written.
       if (activity.lastPresetIndex != -1) {
         activity.getLevelList().presetList.get(activity.lastPresetIndex).bitmap = subScaledBitmap;
-        activity.carousel.a.c(activity.lastPresetIndex);
+        activity.carousel.notifyItemChanged(activity.lastPresetIndex);
         final FireworksPresets.Preset preset = activity.getLevelList().presetList.get(activity.lastPresetIndex);
         int bitmapID = preset.id;
         // Keyed by the preset id, not its list index, so id 7 always writes preset_image_7.jpg and

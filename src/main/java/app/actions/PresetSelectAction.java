@@ -1,6 +1,6 @@
 package app.actions;
 
-import app.fireworks.Callback;
+import app.fireworks.Action;
 import app.fireworks.Preferences;
 import app.fireworks.ViewUtils;
 
@@ -12,7 +12,7 @@ import com.torletor.fireworksshooter.R;
 /**
  * Selection callback for the carousel item at position.
  */
-public final class PresetSelectAction implements Callback {
+public final class PresetSelectAction implements Action {
   public final PresetState state;
   public final int position;
   public final View itemView;
@@ -26,7 +26,7 @@ public final class PresetSelectAction implements Callback {
   @Override public void run() {
     // Uses the previous position, which must be read before currentPosition is replaced below; on
     // the first selection it is -1.
-    state.activity.carousel.a.c(state.currentPosition);
+    state.activity.carousel.notifyItemChanged(state.currentPosition);
     ActivityTestingParticleSystem activity = state.activity;
     activity.presetIndex = position;
     activity.pendingIndex = -1;

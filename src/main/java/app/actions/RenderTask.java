@@ -26,20 +26,20 @@ public final void run() {
             break;
         default:
             // Start time for the draw duration that is logged below.
-            FireworksOverlay.drawStartTime = System.currentTimeMillis();
-            FireworksOverlay.prepare();
-            FireworksOverlay.drawLayer(FireworksOverlay.firstSource, FireworksOverlay.firstRects, FireworksOverlay.firstTarget);
-            FireworksOverlay.drawLayer(FireworksOverlay.secondSource, FireworksOverlay.secondRects, FireworksOverlay.secondTarget);
+            FireworksOverlay.timestampNanos = System.currentTimeMillis();
+            FireworksOverlay.drawOverlay();
+            FireworksOverlay.drawRects(FireworksOverlay.frameCount, FireworksOverlay.generatedRects, FireworksOverlay.generatedScales);
+            FireworksOverlay.drawRects(FireworksOverlay.rectCount, FireworksOverlay.sampleRects, FireworksOverlay.sampleScales);
             // Both vertex attributes are disabled and framebuffer 0 is bound again only after both
             // layers are drawn.
-            GLES20.glDisableVertexAttribArray(FireworksOverlay.program.positionHandle);
-            GLES20.glDisableVertexAttribArray(FireworksOverlay.program.texCoordHandle);
+            GLES20.glDisableVertexAttribArray(FireworksOverlay.textureProgram.positionAttrib);
+            GLES20.glDisableVertexAttribArray(FireworksOverlay.textureProgram.texCoordAttrib);
             GLES20.glBindFramebuffer(36160, 0);
-            ViewUtils.logError("Drawing time: " + (System.currentTimeMillis() - FireworksOverlay.drawStartTime));
+            ViewUtils.logError("Drawing time: " + (System.currentTimeMillis() - FireworksOverlay.timestampNanos));
             // Jitter every rect by a pseudo-random offset between 1 and 3 pixels
-            Rect[] rects = FireworksOverlay.firstRects;
-            // When frozen, the rects keep their positions.
-            if (!FireworksOverlay.frozen) {
+            Rect[] rects = FireworksOverlay.generatedRects;
+            // With the fixed rects the rects keep their positions.
+            if (!FireworksOverlay.useFixedRects) {
                 for (Rect rect : rects) {
                     float min = 1;
                     // The seed stays in 0-999, so each offset is (int)(seed / 1000 * 2 + 1). Seed
@@ -56,8 +56,8 @@ public final void run() {
 
             // randomSeed carries on from the first loop, so this layer gets a different offset
             // sequence.
-            rects = FireworksOverlay.secondRects;
-            if (!FireworksOverlay.frozen) {
+            rects = FireworksOverlay.sampleRects;
+            if (!FireworksOverlay.useFixedRects) {
                 int index = 0;
                 for (int length = rects.length; index < length; index++) {
                     Rect rect = rects[index];

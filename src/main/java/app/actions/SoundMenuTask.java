@@ -35,7 +35,7 @@ public final class SoundMenuTask implements Action {
                 host.setSoundIcon(R.id.imageMenuSound, Preferences.getBoolean("SoundOn", true),false);
                 host.setSoundIcon(R.id.imageSound, Preferences.getBoolean("SoundOn", true),false);
                 boolean soundOn = Preferences.getBoolean("SoundOn", true);
-                ((TextView) host.findViewById(R.id.textSound)).setText(android.support.v4.media.a_2.i("Sound is ").append(soundOn ? "On" : "Off").toString());
+                ((TextView) host.findViewById(R.id.textSound)).setText(new StringBuilder("Sound is ").append(soundOn ? "On" : "Off").toString());
                 // The icon and the label both run refreshSoundState through different task
                 // classes.
                 ViewUtils.setClickAction(host.findViewById(R.id.imageMenuSound), new ScreenshotTask(host,0));

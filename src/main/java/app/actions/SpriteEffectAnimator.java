@@ -1,6 +1,6 @@
 package app.actions;
 
-import app.fireworks.Callback;
+import app.fireworks.Action;
 import app.fireworks.SpriteHolder;
 import app.fireworks.ViewUtils;
 
@@ -17,7 +17,7 @@ import com.torletor.fireworksshooter.R;
  * With large, uses the fountain sheet at 1.5x the item width and 400 px height; otherwise the
  * magic sheet at 1x width and 200 px.
  */
-public final class SpriteEffectAnimator implements Callback {
+public final class SpriteEffectAnimator implements Action {
   public final ActivityTestingParticleSystem activity;
   public final boolean large;
 
@@ -28,7 +28,7 @@ public final class SpriteEffectAnimator implements Callback {
 
   // Play a sprite animation above the selected carousel item unless the debug panel is hidden.
   @Override public void run() {
-    View viewHolder = activity.carousel.recyclerView.getLayoutManager().r(activity.lastPresetIndex);
+    View viewHolder = activity.carousel.recyclerView.getLayoutManager().findViewByPosition(activity.lastPresetIndex);
     // Nothing plays when no view comes back for the selected index.
     if (viewHolder != null) {
       View debugPanel = activity.findViewById(R.id.debugPanel);
@@ -74,14 +74,14 @@ public final class SpriteEffectAnimator implements Callback {
           AnimationDrawable frameAnimation = new AnimationDrawable();
           drawable = frameAnimation;
           for (int i = 0; i < sheet.frames; ++i) {
-            frameAnimation.addFrame(sheet.spriteSheet.getFrame(i), 70);
+            frameAnimation.addFrame(sheet.sheet.getFrame(i), 70);
           }
           animView.setImageDrawable(frameAnimation);
         }
 
         ((AnimationDrawable) drawable).start();
         // Scheduled 500 ms after start, shorter than that 560 ms cycle.
-        ViewUtils.postDelayed(500, new PlayButtonTask(activity, animView, 0));
+        ViewUtils.runDelayed(500, new PlayButtonTask(activity, animView, 0));
       }
     }
   }

@@ -11,9 +11,6 @@ import app.fireworks.SceneNode;
 import app.fireworks.StarsHud;
 import app.fireworks.Vector2;
 import app.fireworks.ViewUtils;
-import app.notifications.ExpandedTextStyle;
-import app.notifications.NotificationBuilder;
-import app.notifications.NotificationPoster;
 import app.render.ParticleSystem;
 import fireworks.game.SpriteResetTask;
 
@@ -28,6 +25,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
 
 import com.torletor.fireworksshooter.ActivityGame;
 import com.torletor.fireworksshooter.ActivityTestingParticleSystem;
@@ -81,8 +81,8 @@ public final class UiActionTask implements Action {
                 SceneNode destination = (SceneNode) this.argument;
                 // The source is made visible and moved to the destination's centre before the
                 // follow animation starts. SpriteResetTask mode 3 runs when the animation ends.
-                source.visibility = 0;
-                Vector2 target = destination.bounds.center();
+                source.hidden = 0;
+                Vector2 target = destination.bounds.getCenter();
                 File folder = ViewUtils.appDir;
                 float x = target.x;
                 float y = target.y;
@@ -112,7 +112,7 @@ public final class UiActionTask implements Action {
                 ViewUtils.setClickAction(contactButton, new GameStartTask(activityHost,2));
                 View shareButton = menuScreen.layout.findViewById(R.id.layoutShare);
                 ViewUtils.setClickAction(shareButton, new GameMenuTask(activityHost,3));
-                View closeButton = menuScreen.menuPanel.findViewById(R.id.layoutMenuClose);
+                View closeButton = menuScreen.layout.findViewById(R.id.layoutMenuClose);
                 ViewUtils.setClickAction(closeButton, new MenuRunnable(menuScreen,1));
                 break;
             case 4:
@@ -139,15 +139,15 @@ public final class UiActionTask implements Action {
                     break;
                 }
                 String appName = context.getString(R.string.app_name);
-                String channelTitle = android.support.v4.media.a_2.g(appName, " - Notification");
-                String shortMessage = android.support.v4.media.a_2.g(appName, " invites you for your daily brain workout");
+                String channelTitle = appName + " - Notification";
+                String shortMessage = appName + " invites you for your daily brain workout";
                 String fullMessage = null;
                 try {
                     fullMessage = context.getString(R.string.app_name) + " invites you for your daily brain workout" + "\n\nHello " + " there, take a few minutes to solve these nice puzzles. Continue?";
                 } catch (Exception ex) {
                     // If building the message fails, the error text becomes the message body, so a
                     // notification is still posted.
-                    fullMessage = android.support.v4.media.a_2.i("Failed in getFullMessage ").append(ex.toString()).toString();
+                    fullMessage = new StringBuilder("Failed in getFullMessage ").append(ex.toString()).toString();
                 }
 
                 try {
@@ -166,27 +166,28 @@ public final class UiActionTask implements Action {
                     launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     // FLAG_IMMUTABLE is required for PendingIntents on Android 12 and later.
                     PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, launchIntent, PendingIntent.FLAG_IMMUTABLE);
-                    NotificationBuilder notificationBuilder = new NotificationBuilder(context, notifier.channelName);
-                    NotificationBuilder legacyBuilder = notificationBuilder;
-                    legacyBuilder.notification.icon = R.drawable.app_icon_tiny;
+                    NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, notifier.channelName);
+                    NotificationCompat.Builder legacyBuilder = notificationBuilder;
+                    legacyBuilder.setSmallIcon(R.drawable.app_icon_tiny);
                     Bitmap notificationIcon = BitmapFactory.decodeResource(context.getResources(), R.drawable.app_icon);
                     legacyBuilder.setLargeIcon(notificationIcon);
-                    // All three texts go through limitLength before they are shown.
-                    legacyBuilder.contentTitle = NotificationBuilder.limitLength(channelTitle);
-                    legacyBuilder.contentText = NotificationBuilder.limitLength(shortMessage);
-                    ExpandedTextStyle bigTextStyleBuilder = new ExpandedTextStyle();
-                    bigTextStyleBuilder.bigText = NotificationBuilder.limitLength(fullMessage);
+                    // The builder and the style cut all three texts to the maximum length.
+                    legacyBuilder.setContentTitle(channelTitle);
+                    legacyBuilder.setContentText(shortMessage);
+                    NotificationCompat.BigTextStyle bigTextStyleBuilder = new NotificationCompat.BigTextStyle();
+                    bigTextStyleBuilder.bigText(fullMessage);
                     legacyBuilder.setStyle(bigTextStyleBuilder);
-                    legacyBuilder.priority = 0;
-                    legacyBuilder.contentIntent = pendingIntent;
-                    legacyBuilder.notification.flags |= 16;
-                    legacyBuilder.visibility = 1;
-                    NotificationPoster notificationManager = new NotificationPoster(context);
+                    legacyBuilder.setPriority(NotificationCompat.PRIORITY_DEFAULT);
+                    legacyBuilder.setContentIntent(pendingIntent);
+                    // Tapping the notification removes it.
+                    legacyBuilder.setAutoCancel(true);
+                    legacyBuilder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
+                    NotificationManagerCompat notificationManager = NotificationManagerCompat.from(context);
                     // The cast keeps the low 32 bits of the time. Different milliseconds give
                     // different ids, so each notification is added rather than replacing the
                     // previous one.
                     int notificationId = (int)System.currentTimeMillis();
-                    notificationManager.post(notificationId, notificationBuilder.build());
+                    notificationManager.notify(notificationId, notificationBuilder.build());
                 } catch (Exception exception) {
                     // Any failure while posting is logged, not thrown.
                     ViewUtils.logException(exception);

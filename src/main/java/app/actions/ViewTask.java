@@ -6,14 +6,14 @@ import app.fireworks.GestureRouter;
 import app.fireworks.SceneNode;
 import app.fireworks.SpriteHolder;
 import app.fireworks.TimerList;
-import fireworks.Vector2;
+import app.fireworks.Vector2;
 import app.fireworks.ViewUtils;
 import app.evvaria.DeferredAction;
 import app.evvaria.ViewFactory;
-import app.particles.Body;
+import org.jbox2d.dynamics.Body;
 import app.render.GridWaveEffect;
 
-import recording.Mp4Recorder;
+import recorder.Mp4Recorder;
 import fireworks.game.DragListener;
 import fireworks.game.FlyerController;
 import fireworks.game.GameScene;
@@ -22,18 +22,15 @@ import fireworks.game.ShipController;
 import fireworks.game.ShooterActions;
 import fireworks.game.ShooterTask;
 import fireworks.game.WeaponActionTask;
-import tasks.TaskRunnable;
-import spawning.BlockSpawner;
-import board.BoardItem;
-import board.PhysicsWorld;
-import review.ReviewClient;
-import review.ReviewError;
-import review.ReviewService;
-import playservice.PlayLogger;
-import playservice.ServiceConnector;
-import playservice.ServiceRequest;
-import async.PendingTask;
-import async.TaskSource;
+import game.tasks.TaskRunnable;
+import app.blocks.BlockSpawner;
+import app.physics.PhysicsBody;
+import app.physics.PhysicsWorld;
+
+import com.google.android.gms.tasks.Task;
+import com.google.android.play.core.review.ReviewInfo;
+import com.google.android.play.core.review.ReviewManager;
+import com.google.android.play.core.review.ReviewManagerFactory;
 
 import android.animation.ObjectAnimator;
 import android.app.Activity;
@@ -41,7 +38,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
-import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -106,7 +102,7 @@ public final void draw(Canvas canvas) {
     ActivityTestingRendering rendering = (ActivityTestingRendering) this.target;
     // A failing frame is logged rather than thrown back into the panel's draw.
     try {
-        rendering.renderFrame(canvas, true);
+        rendering.drawFrame(canvas, true);
     } catch (Exception e) {
         ViewUtils.logException(e);
     }
@@ -120,58 +116,11 @@ public final void run() {
             Context applicationContext = activity.getApplicationContext();
             // Uses the application context when there is one, otherwise the activity.
             Context context = applicationContext == null ? activity : applicationContext;
-            ReviewClient client = new ReviewClient(new ReviewService(context));
-            ReviewService service = client.service;
-            PlayLogger logger = ReviewService.logger;
-            logger.info("requestInAppReview (%s)", service.packageName);
-            PendingTask task;
-            // With no connector the task is completed at once with a ReviewError.
-            if (service.connector == null) {
-                Object[] args = new Object[0];
-                if (Log.isLoggable("PlayCore", 6)) {
-                    Log.e("PlayCore",
-                            PlayLogger.format(logger.tag, "Play Store app is either not installed or not the official version",
-                            args));
-                }
-
-                ReviewError error = new ReviewError();
-                task = new PendingTask<>();
-                synchronized (task.lock) {
-                    task.checkNotComplete();
-                    task.complete = true;
-                    task.exception = error;
-                }
-                // Listeners are notified after the lock is released.
-                task.listeners.dispatch(task);
-            } else {
-                TaskSource source = new TaskSource<>();
-                ServiceConnector connector = service.connector;
-                ServiceRequest request = new ServiceRequest(service, source, source, 1);
-                // The source is registered as pending and its listener attached under the same
-                // lock.
-                synchronized (connector.lock) {
-                    connector.pending.add(source);
-                    source.task.addListener(new androidx.appcompat.widget.m(connector, 1, source));
-                }
-                synchronized (connector.lock) {
-                    // A previous count above zero only produces a log line; the request is still
-                    // posted.
-                    if (connector.connectionCount.getAndIncrement() > 0) {
-                        PlayLogger connectorLogger = connector.logger;
-                        Object[] args = new Object[0];
-                        if (Log.isLoggable("PlayCore", 3)) {
-                            Log.d("PlayCore", PlayLogger.format(connectorLogger.tag, "Already connected to the service.", args));
-                        }
-                    }
-                }
-                // The request runs on the connector's handler, not on this thread.
-                ServiceRequest connectRequest = new ServiceRequest(connector, source, request, 0);
-                connector.getHandler().post(connectRequest);
-                task = source.task;
-            }
-            // Both paths end here, so DeferredAction receives either the immediate failure or the
-            // service result.
-            task.addListener(new DeferredAction(task, client, activity, 2));
+            ReviewManager manager = ReviewManagerFactory.create(context);
+            // Without the official Play Store app the request fails; DeferredAction receives the
+            // failure or the review info either way.
+            Task<ReviewInfo> task = manager.requestReviewFlow();
+            task.addOnCompleteListener(new DeferredAction(task, manager, activity, 2));
             return;
         }
         case 3: {
@@ -183,11 +132,11 @@ public final void run() {
             return;
         }
         case 7: {
-            BoardItem item = (BoardItem) this.target;
+            PhysicsBody item = (PhysicsBody) this.target;
             Body body = item.body;
             // Items without a body are left unchanged.
             if (body != null) {
-                body.factor = 0.5f;
+                body.setGravityScale(0.5f);
                 item.view.setElevation(10.0f);
             }
 
@@ -209,19 +158,19 @@ public final void run() {
         case 5: {
             PhysicsWorld world = (PhysicsWorld) this.target;
             // Schedules the next world step after stepDelay.
-            ViewUtils.postDelayed(PhysicsWorld.stepDelay, new TaskRunnable(5, world));
+            ViewUtils.runDelayed(PhysicsWorld.stepDelay, new TaskRunnable(5, world));
             return;
         }
         case 1: {
             ActivityTesting4 activity = (ActivityTesting4) this.target;
             SceneNode root = new SceneNode(activity.findViewById(R.id.root));
             SceneNode sceneNode = root.findById(R.id.flyer06Layout);
-            sceneNode.getChildAt(0).transform.y = -90.0f;
+            sceneNode.getChildAt(0).transform.position.y = -90.0f;
             Animations.GroupAnimation group = new Animations.GroupAnimation(-1);
             // Three legs of 1000 ms each, each with its own rotation.
-            group.add(Animations.moveTo(sceneNode, new Vector2(700.0f, 50.0f), 1000L, true, 0.0f));
-            group.add(Animations.moveTo(sceneNode, new Vector2(700.0f, 700.0f), 1000L, true, 90.0f));
-            group.add(Animations.moveTo(sceneNode, new Vector2(50.0f, 700.0f), 1000L, true, -45.0f));
+            group.add(Animations.createMove(sceneNode, new Vector2(700.0f, 50.0f), 1000L, true, 0.0f));
+            group.add(Animations.createMove(sceneNode, new Vector2(700.0f, 700.0f), 1000L, true, 90.0f));
+            group.add(Animations.createMove(sceneNode, new Vector2(50.0f, 700.0f), 1000L, true, -45.0f));
             Animations.start(group);
             SceneNode jetFire = root.findById(R.id.imageView1);
             jetFire.frames = new SpriteHolder(activity, R.drawable.sprite_sheet_jetfire02, 6);
@@ -249,11 +198,11 @@ public final void run() {
             ViewUtils.centerHorizontally(activity.logoImage, ViewUtils.getCenterX(activity.rootLayout));
             MyDrawingPanel panel = (MyDrawingPanel) activity.findViewById(R.id.layoutDrawing);
             Vector2 velocity = (activity.shareHelper = new ShareRegistry(panel, new BlockSpawner(1, activity)))
-                    .add(activity.findViewById(R.id.imageBall2)).velocity;
+                    .add(activity.findViewById(R.id.imageBall2)).delta;
             velocity.x = 0.0f;
             velocity.y = 4.0f;
-            activity.shareHelper.add(activity.findViewById(R.id.imageSemiRing)).weight = 2.0f;
-            (activity.ballBody = activity.shareHelper.add(activity.logoImage)).tag = "ball";
+            activity.shareHelper.add(activity.findViewById(R.id.imageSemiRing)).mass = 2.0f;
+            (activity.adManager = activity.shareHelper.add(activity.logoImage)).tag = "ball";
             ShareRegistry registry = activity.shareHelper;
             ViewGroup bounds = (ViewGroup) activity.findViewById(R.id.layoutBounds);
             // Every child of layoutBounds is registered as a body.
@@ -268,7 +217,7 @@ public final void run() {
             // Lay out a 5 x 3 grid of green boxes
             for (int column = 1; column <= 5; column++) {
                 for (int row = 1; row <= 3; row++) {
-                    float centerX = android.support.v4.media.a_2.f(column, 0.5f, step, left);
+                    float centerX = (column - 0.5f) * step + left;
                     View boxView = new View(activity);
                     boxView.setId(View.generateViewId());
                     activity.rootLayout.addView(boxView);
@@ -301,15 +250,15 @@ public final void run() {
 
             ShipController ship = new ShipController(scene);
             scene.ship = ship;
-            (ship.shipRoot = ship.layer.findById(R.id.userShipLayout01)).setCenterX(ship.position.x);
-            ship.shipRoot.setCenterY(ship.position.y);
+            ship.shipRoot = ship.root.findById(R.id.userShipLayout01);
+            ship.shipRoot.setPosition(ship.position.x, ship.position.y);
             // For a screen width of 1000 the ship is 650 x 455.
-            float size = ship.scene.screenWidth * 0.65f;
-            ship.size = size;
+            float size = ship.game.screenWidth * 0.65f;
+            ship.scale = size;
             ship.shipRoot.setSize(size, 0.7f * size);
             SceneNode jetFire1 = ship.shipRoot.findById(R.id.jetFire1);
             jetFire1.scaleType = ImageView.ScaleType.FIT_XY;
-            jetFire1.frames = ship.scene.createSpriteSheet(6, "sprite_sheet_jetfire02");
+            jetFire1.frames = ship.game.createSpriteSheet(6, "sprite_sheet_jetfire02");
             jetFire1.drawable = null;
             jetFire1.frameIndex = 0;
             jetFire1.startTime = System.currentTimeMillis();
@@ -317,7 +266,7 @@ public final void run() {
             jetFire1.looping = false;
             SceneNode jetFire2 = ship.shipRoot.findById(R.id.jetFire2);
             jetFire2.scaleType = ImageView.ScaleType.FIT_XY;
-            jetFire2.frames = ship.scene.createSpriteSheet(6, "sprite_sheet_jetfire02");
+            jetFire2.frames = ship.game.createSpriteSheet(6, "sprite_sheet_jetfire02");
             jetFire2.drawable = null;
             jetFire2.frameIndex = 0;
             jetFire2.startTime = System.currentTimeMillis();
@@ -326,33 +275,33 @@ public final void run() {
             ViewUtils.makeInvisible(ship.activity.findViewById(R.id.userShipLayout01));
             ship.shipRoot.name = "UserShip";
             ship.cycleShipSkin();
-            ViewUtils.postDelayed(1500, new TaskRunnable(6, ship));
+            ViewUtils.runDelayed(1500, new TaskRunnable(6, ship));
 
             // Any animations still running are dropped before the flyers start.
-            Animations.active.clear();
-            new FlyerController(scene.activity).start();
+            Animations.animations.clear();
+            new FlyerController(scene.activity).layoutFlyers();
             new GestureRouter(scene.findView(R.id.touchPad), new DragListener(scene));
             TimerList timers = scene.timers;
             WeaponActionTask weaponTask = new WeaponActionTask(scene, 0);
-            TimerList.Entry weaponEntry = new TimerList.Entry(1000L, 300L, 2000L, -1, weaponTask);
-            timers.entries.add(weaponEntry);
+            TimerList.TimedEvent weaponEntry = new TimerList.TimedEvent(1000L, 300L, 2000L, -1, weaponTask);
+            timers.timers.add(weaponEntry);
             TimerList shooterTimers = scene.timers;
             ShooterTask shooterTask = new ShooterTask(scene, 0);
-            TimerList.Entry shooterEntry = new TimerList.Entry(2000L, 2000L, 3000L, -1, shooterTask);
-            shooterTimers.entries.add(shooterEntry);
+            TimerList.TimedEvent shooterEntry = new TimerList.TimedEvent(2000L, 2000L, 3000L, -1, shooterTask);
+            shooterTimers.timers.add(shooterEntry);
             TimerList actionTimers = scene.timers;
-            actionTimers.obtainAlarmTask(80, new ShooterActions(scene, 0));
-            // These alarms repeat 5, 3 and 1 times.
-            scene.timers.addAlarm(2000L, new WeaponActionTask(scene, 1)).repeatCount = 5;
-            scene.timers.addAlarm(3000L, new ShooterTask(scene, 1)).repeatCount = 3;
-            scene.timers.addAlarm(2000L, new ShooterActions(scene, 1)).repeatCount = 1;
+            actionTimers.addTimer(80, new ShooterActions(scene, 0));
+            // These alarms repeat 5, 3 and 1 times (type is the repeat count, -1 forever).
+            scene.timers.addTimer(2000L, new WeaponActionTask(scene, 1)).type = 5;
+            scene.timers.addTimer(3000L, new ShooterTask(scene, 1)).type = 3;
+            scene.timers.addTimer(2000L, new ShooterActions(scene, 1)).type = 1;
 
             GlowSpawner glowEffect = new GlowSpawner(scene.root.findById(R.id.backgroundRain));
             scene.glowEffect = glowEffect;
             glowEffect.repeat = false;
             glowEffect.spawnGlow();
             ViewUtils.hideView(scene.findView(R.id.testLayout));
-            ViewUtils.scheduleAction(3000, new WeaponActionTask(scene, 2));
+            ViewUtils.runDelayed(3000, new WeaponActionTask(scene, 2));
             ((MyDrawingPanel) scene.findView(R.id.drawingPanel)).drawCallback = new ShooterTask(scene, 2);
             ViewUtils.makeInvisible(scene.findView(R.id.board));
             return;
@@ -368,7 +317,7 @@ public final void run() {
                     Mp4Recorder.Frame frame;
                     // Frames are taken under the lock but encoded outside it, so adding frames is
                     // not blocked during encoding.
-                    synchronized (recorder.lock) {
+                    synchronized (recorder.frameLock) {
                         if (recorder.frames.size() == 0) {
                             frame = null;
                         } else {
@@ -378,7 +327,7 @@ public final void run() {
 
                     if (frame != null) {
                         Bitmap bitmap = frame.bitmap;
-                        recorder.encodeFrame(frame.timestamp, bitmap);
+                        recorder.encodeFrame(frame.durationMs, bitmap);
                         // The bitmap is recycled once encoded, so the frame must not be reused.
                         frame.bitmap.recycle();
                         continue;
@@ -397,13 +346,13 @@ public final void run() {
             return;
         }
         case 10:
-            ((GridWaveEffect) this.target).scatterGrid();
+            ((GridWaveEffect) this.target).drawGridWave();
             return;
         default: {
             // target is the message text. Nothing is written unless logging is enabled.
             String message = (String) this.target;
             try {
-                if (MainActivity.loggingEnabled) {
+                if (MainActivity.logEnabled) {
                     // An empty message writes only a newline, with no timestamp.
                     if (message.length() == 0) {
                         ViewUtils.appendToFile("log.txt", "\n");
@@ -412,11 +361,11 @@ public final void run() {
                         ViewUtils.appendToFile("log.txt",
                                 new SimpleDateFormat("[yyyy.MM.dd HH:mm:ss]").format(date) + "\n" + message + "\n");
                     }
-                    String path = ViewUtils.getFilePath("log.txt");
+                    String path = ViewUtils.resolvePath("log.txt");
                     // Keep only the newer part of an oversized log file
                     if (new File(path).length() >= 2000000) {
                         String tail = ViewUtils.readFile("log.txt").substring(1000000);
-                        new File(ViewUtils.getFilePath("log.txt")).delete();
+                        new File(ViewUtils.resolvePath("log.txt")).delete();
                         ViewUtils.appendToFile("log.txt", tail);
                     }
                 }

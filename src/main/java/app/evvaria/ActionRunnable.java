@@ -1,6 +1,6 @@
 package app.evvaria;
 
-import app.fireworks.Callback;
+import app.fireworks.Action;
 import app.fireworks.ViewUtils;
 
 import android.view.View;
@@ -8,9 +8,9 @@ import android.view.View;
 /**
  * kind=0: target=BallLauncher, arg=id of the ball to remove
  * kind=1: target=LevelResult, arg=star view id
- * other kinds: target=Callback, arg=delay in ms between repeated runs
+ * other kinds: target=Action, arg=delay in ms between repeated runs
  */
-public final class ActionRunnable implements Callback {
+public final class ActionRunnable implements Action {
   public final int kind;
   public final Object target;
   public final int arg;
@@ -37,7 +37,7 @@ public final class ActionRunnable implements Callback {
       }
         break;
       default: {
-        Callback callback = (Callback) target;
+        Action callback = (Action) target;
         // Never returns: runs the callback, sleeps arg ms and repeats. An interrupt only ends the
         // current sleep early, not the loop.
         while (true) {

@@ -12,13 +12,13 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.torletor.fireworksshooter.ActivityGame;
 import com.torletor.fireworksshooter.R;
 import com.torletor.fireworksshooter.Share.MyDrawingPanel;
-import com.torletor.fireworksshooter.Share.Trail;
+import com.torletor.fireworksshooter.Share.TrailEffect;
 
 import java.util.HashMap;
 
-import u4.Corner;
-import x2.BoardItem;
-import x2.PhysicsWorld;
+import org.jbox2d.common.Vec2;
+import app.physics.PhysicsBody;
+import app.physics.PhysicsWorld;
 
 public final class BallLauncher {
   public ViewGroup container;
@@ -39,7 +39,7 @@ public final class BallLauncher {
   public float maxForce = 700000f;
   public ActivityGame game;
   public int ballImage = R.drawable.ball_02_04;
-  public HashMap<Integer, BoardItem> activeBalls = new HashMap<>();
+  public HashMap<Integer, PhysicsBody> activeBalls = new HashMap<>();
   public boolean active = true;
   public long trailDuration = 1000;
   public boolean firing = false;
@@ -60,7 +60,7 @@ public final class BallLauncher {
     // An empty preference selects ball 0, and id % 12 wraps larger ids, so 13 picks image 1.
     // Non-numeric text throws NumberFormatException.
     int id = ball.length() == 0 ? 0 : Integer.parseInt(ball);
-    ballImage = BallMenu.ballImages[id % 12];
+    ballImage = BallMenu.ballDrawables[id % 12];
   }
 
   public final void removeBallViews() {
@@ -83,16 +83,16 @@ public final class BallLauncher {
   }
 
   public final void removeBall(int ballNumber) {
-    BoardItem item = activeBalls.get(ballNumber);
+    PhysicsBody item = activeBalls.get(ballNumber);
     // Ids already removed, for example by clearBalls before the delayed removal fires, are
     // ignored.
     if (item == null) {
       return;
     }
-    Trail trail = (Trail) item.extras.get("trail");
+    TrailEffect trail = (TrailEffect) item.extras.get("trail");
     if (trail != null) {
-      ViewGroup parent = (ViewGroup) trail.source.getParent();
-      parent.removeView(trail.pathView);
+      ViewGroup parent = (ViewGroup) trail.view.getParent();
+      parent.removeView(trail.panel);
     }
     item.destroy(true);
     activeBalls.remove(ballNumber);
@@ -102,7 +102,7 @@ public final class BallLauncher {
     if (firing) {
       // The counter only advances while firing; the sound plays on shots 0, 3, 6 and so on.
       if (shotCount % 3 == 0) {
-        game.playSound(game.soundBallShooting, 0.05f);
+        game.playSound(game.tagBallShooting, 0.05f);
       }
       shotCount++;
     }
@@ -110,9 +110,9 @@ public final class BallLauncher {
     String elementTag = "bodyType=dynamic;shape=circle;density=5;velocity=0,0;restitution=0.5;gravityScale=0;category=ball;label=ball;massData=5.4;linearDumping=1";
     v.setTag(elementTag);
 
-    BoardItem item = physicsWorld.addBody(v);
-    item.body.flags |= 0x08;
-    item.body.scale = 1;
+    PhysicsBody item = physicsWorld.addBody(v);
+    item.body.setBullet(true);
+    item.body.setAngularDamping(1);
     if (gravityScale > 0) {
       item.setGravityScale(gravityScale);
     }
@@ -124,10 +124,10 @@ public final class BallLauncher {
     vel.y -= startY;
     vel.normalize();
     vel.scale(maxForce);
-    Corner force = new Corner(vel.x / 120.0f, vel.y / 120.0f);
-    item.body.applyForce(force);
+    Vec2 force = new Vec2(vel.x / 120.0f, vel.y / 120.0f);
+    item.body.setLinearVelocity(force);
     if (trailDuration > 0) {
-      Trail trailPath = new Trail(item.view, trailDuration, MyDrawingPanel.greenFill);
+      TrailEffect trailPath = new TrailEffect(item.view, trailDuration, MyDrawingPanel.greenFill);
       item.extras.put("trail", trailPath);
     }
     activeBalls.put(item.getId(), item);

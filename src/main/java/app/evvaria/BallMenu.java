@@ -6,7 +6,7 @@ import app.actions.UiActionTask;
 import app.fireworks.MessageBox;
 import app.fireworks.Preferences;
 import app.fireworks.RewardedAdLoader;
-import fireworks.StringHelper;
+import app.fireworks.FileNames;
 import app.fireworks.UnityAdsManager;
 import app.fireworks.ViewUtils;
 
@@ -88,11 +88,11 @@ public final class BallMenu {
      * compared ignoring case.
      */
     public static boolean isBallEnabled(int index) {
-        return index == 0 || Preferences.getInstance().getString(StringHelper.concat("BallIsEnabled", index)).equalsIgnoreCase("True");
+        return index == 0 || Preferences.getInstance().getString(FileNames.concatWithIndex("BallIsEnabled", index)).equalsIgnoreCase("True");
     }
 
     public static boolean isEvvaRiaEnabled(int index) {
-        return index == 0 || Preferences.getInstance().getString(StringHelper.concat("EvvaRiaIsEnabled", index)).equalsIgnoreCase("True");
+        return index == 0 || Preferences.getInstance().getString(FileNames.concatWithIndex("EvvaRiaIsEnabled", index)).equalsIgnoreCase("True");
     }
 
     public BallMenu() {
@@ -147,20 +147,20 @@ public final class BallMenu {
 
         GameBoard levelController = activity.level;
         Preferences.putInt(ballIndex, "CurrentBall");
-        LauncherGroup launcherGroup = levelController.launcherGroup;
+        BallRow launcherGroup = levelController.ballVolley;
         String currentBallStr = Preferences.getInstance().getString("CurrentBall");
         int currentBall = currentBallStr.length() != 0 ? Integer.parseInt(currentBallStr) : 0;
         // 12 matches ballDrawables.length.
         int ballResource = ballDrawables[currentBall % 12];
         // Recreate each launcher's ball image with the newly selected ball
-        for (BallLauncher launcher : launcherGroup.launchers) {
-            launcher.ballResource = ballResource;
-            ImageView ballImage = launcher.ballImage;
+        for (BallLauncher launcher : launcherGroup.balls) {
+            launcher.ballImage = ballResource;
+            ImageView ballImage = launcher.bodyView;
             if (ballImage != null) {
                 // The old image is removed so it is not left in the container beside the new one.
                 launcher.container.removeView(ballImage);
             }
-            launcher.ballImage = launcher.createBallImage();
+            launcher.bodyView = launcher.createBodyView();
         }
     }
 
@@ -177,39 +177,39 @@ public final class BallMenu {
             MessageBox messageBox = new MessageBox(activity);
             // Long messages go to the scrolling text view
             boolean isLongText = message.length() > 300;
-            View scrollText = messageBox.dialog.findViewById(R.id.scrollText);
+            View scrollText = messageBox.view.findViewById(R.id.scrollText);
             if (isLongText) {
                 ViewUtils.showView(scrollText);
             } else {
                 ViewUtils.hideView(scrollText);
             }
-            View plainText = messageBox.dialog.findViewById(R.id.textNoScrolled);
+            View plainText = messageBox.view.findViewById(R.id.textNoScrolled);
             if (!isLongText) {
                 ViewUtils.showView(plainText);
             } else {
                 ViewUtils.hideView(plainText);
             }
-            ((TextView) messageBox.dialog.findViewById(R.id.textNoScrolled)).setText(message);
-            MultiActionTask positiveAction = new MultiActionTask(unlockAction, 4, messageBox);
-            ViewUtils.setClickAction(messageBox.dialog.findViewById(R.id.textPositive), positiveAction);
-            UiActionTask negativeAction = new UiActionTask(null, 1, messageBox);
-            ViewUtils.setClickAction(messageBox.dialog.findViewById(R.id.textNegative), negativeAction);
+            ((TextView) messageBox.view.findViewById(R.id.textNoScrolled)).setText(message);
+            UiActionTask positiveAction = new UiActionTask(unlockAction, 4, messageBox);
+            ViewUtils.setClickAction(messageBox.view.findViewById(R.id.textPositive), positiveAction);
+            MultiActionTask negativeAction = new MultiActionTask(null, 1, messageBox);
+            ViewUtils.setClickAction(messageBox.view.findViewById(R.id.textNegative), negativeAction);
             TaskRunnable closeAction = new TaskRunnable(null, 5, messageBox);
-            ViewUtils.setClickAction(messageBox.dialog.findViewById(R.id.imageNegative), closeAction);
+            ViewUtils.setClickAction(messageBox.view.findViewById(R.id.imageNegative), closeAction);
         } else {
             ViewUtils.showSnackbar(activity, "Not enough Stars. \n\nUnlock by watching a Video Ad...\n");
             UnityAdsManager ads = activity.ads;
             ViewRunnable rewardAction = new ViewRunnable(this, frameIndex, isEvvaRia, infoLayout);
             // When this flag file exists the reward runs at once with no ad. Its exceptions are
             // printed and swallowed.
-            if (ViewUtils.hasFlagFile("KH-65kjh.txt")) {
+            if (ViewUtils.fileExists("KH-65kjh.txt")) {
                 try {
                     rewardAction.run();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             } else {
-                ads.requestAd(new RewardedAdLoader(ads, rewardAction));
+                ads.runWhenReady(new RewardedAdLoader(ads, rewardAction));
             }
         }
     }

@@ -11,8 +11,8 @@ import com.torletor.fireworksshooter.ActivityGame;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import x2.BoardItem;
-import x2.PhysicsWorld;
+import app.physics.PhysicsBody;
+import app.physics.PhysicsWorld;
 
 public final class BallRow {
   public ArrayList<BallLauncher> balls = new ArrayList();
@@ -74,7 +74,7 @@ public final class BallRow {
       Iterator i2 = b.activeBalls.values().iterator();
 
       while (i2.hasNext()) {
-        BoardItem v = (BoardItem) i2.next();
+        PhysicsBody v = (PhysicsBody) i2.next();
         ballNumbers.add(v.getId());
       }
 

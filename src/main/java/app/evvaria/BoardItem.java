@@ -21,6 +21,8 @@ public final class BoardItem {
     public  float x, y;
     public View view;
     public  int index;
+    /** Number of items lying in this entry's bounds, counted afresh on every board update. */
+    public  int count;
     public  TextView label = null;
     public ViewGroup parentView;
     public  ImageView iconView = null;

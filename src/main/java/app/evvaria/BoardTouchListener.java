@@ -39,7 +39,7 @@ public final class BoardTouchListener implements GestureRouter.GestureCallback
 
             ball.fire();
             // A follow-up effect is scheduled 70 ms after each ball fires.
-            ViewUtils.postDelayed(70, new EffectTask(70, 1, ball));
+            ViewUtils.runDelayed(70, new EffectTask(70, 1, ball));
         }
 
         // After firing, the balls are re-aimed at the press point found with a 300 reach.

@@ -1,12 +1,11 @@
 package app.evvaria;
 
 import app.actions.TaskRunnable;
-import app.compat.DrawableLoader;
-import app.fireworks.Callback;
+import app.fireworks.Action;
 import app.fireworks.DelayTimer;
 import app.fireworks.Vector2;
 import app.fireworks.ViewUtils;
-import app.items.BoardItem;
+import app.physics.PhysicsBody;
 
 import android.app.Activity;
 import android.graphics.PorterDuff;
@@ -16,12 +15,14 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import com.torletor.fireworksshooter.ActivityGame;
 import com.torletor.fireworksshooter.R;
 
 import java.util.ArrayList;
 
-public final class BoardUpdateTask implements Callback
+public final class BoardUpdateTask implements Action
 {
     public final int mode;
     public final GameBoard scene;
@@ -46,9 +47,9 @@ public final class BoardUpdateTask implements Callback
                 if (board.dragging)
                     return;
 
-                ArrayList<ShelfSlot> items = board.shelfLayout.items;
+                ArrayList<BoardItem> items = board.shelfLayout.items;
 
-                for (ShelfSlot item : items)
+                for (BoardItem item : items)
                 {
                     // Counts are rebuilt from scratch each pass.
                     item.count = 0;
@@ -57,9 +58,9 @@ public final class BoardUpdateTask implements Callback
                     RectF bounds = item.bounds;
                     // Bounds are shifted by how far the view moved since the last pass, so they
                     // follow the view without being resized.
-                    bounds.offset(x - item.lastX, y - item.lastY);
-                    item.lastX = x;
-                    item.lastY = y;
+                    bounds.offset(x - item.x, y - item.y);
+                    item.x = x;
+                    item.y = y;
                 }
 
                 int n = board.shelfItemIds.size();
@@ -70,7 +71,7 @@ public final class BoardUpdateTask implements Callback
                 for (int index = 0; n > 0; n--)
                 {
                     int id = board.shelfItemIds.get(index);
-                    BoardItem boardObj = board.itemRegistry.findItem(id);
+                    PhysicsBody boardObj = board.world.findItem(id);
 
                     if (boardObj == null)
                     {
@@ -85,7 +86,7 @@ public final class BoardUpdateTask implements Callback
                     else if (GameBoard.isMoved(boardObj) && boardObj.type.equals("candy"))
                     {
                         Vector2 center = new Vector2();
-                        ViewUtils.getCenter(boardObj.view, center);
+                        ViewUtils.storeCenter(boardObj.view, center);
                         board.spawnBallVolley(center.x, center.y);
                         board.shelfItemIds.remove(index);
                         boardObj.setCollected(true);
@@ -97,7 +98,7 @@ public final class BoardUpdateTask implements Callback
                         float boardObjCenterX = ViewUtils.getCenterX(boardObj.view);
                         float boardObjCenterY = ViewUtils.getCenterY(boardObj.view);
 
-                        for (ShelfSlot item : items)
+                        for (BoardItem item : items)
                         {
                             // An item counts only toward the first slot holding its centre, so
                             // overlapping slots never count it twice.
@@ -110,7 +111,7 @@ public final class BoardUpdateTask implements Callback
                     }
                 }
 
-                for (ShelfSlot item : items)
+                for (BoardItem item : items)
                 {
                     float padH;
                     // A null label marks a slot whose overlay views have not been built yet; they
@@ -118,19 +119,19 @@ public final class BoardUpdateTask implements Callback
                     if (item.label == null)
                     {
                         TextView labelView = new TextView(item.parentView.getContext());
-                        ViewUtils.addView(item.parentView, labelView);
+                        ViewUtils.addViewWithId(item.parentView, labelView);
                         item.label = labelView;
                         item.iconView = ViewUtils.createImageView(item.parentView);
                         item.badgeView = ViewUtils.createImageView(item.parentView);
 
                         ProgressBar bar = new ProgressBar((Activity)item.parentView.getContext(), null,
                                 android.R.attr.progressBarStyleHorizontal);
-                        ViewUtils.addView(item.parentView, bar);
+                        ViewUtils.addViewWithId(item.parentView, bar);
                         item.progressBar = bar;
 
                         bar.setIndeterminate(false);
                         item.progressBar.setProgressDrawable(
-                                DrawableLoader.load((Activity)item.parentView.getContext(), R.drawable.circular_progress_bar));
+                                ContextCompat.getDrawable(item.parentView.getContext(), R.drawable.circular_progress_bar));
 
                         item.progressBar.setMin(0);
 
@@ -140,10 +141,10 @@ public final class BoardUpdateTask implements Callback
                         // example, height 10 gives a 60 by 60 bar whose corner sits 30 left of and
                         // 30 above the centre.
                         ViewUtils.setBounds(item.progressBar,
-                                item.bounds.centerX() - ViewUtils.getHeight(item.view) * 3.0F,
-                                item.bounds.centerY() - ViewUtils.getHeight(item.view) * 3.0F,
-                                ViewUtils.getHeight(item.view) * 6.0F,
-                                ViewUtils.getHeight(item.view) * 6.0F);
+                                item.bounds.centerX() - ViewUtils.getViewHeight(item.view) * 3.0F,
+                                item.bounds.centerY() - ViewUtils.getViewHeight(item.view) * 3.0F,
+                                ViewUtils.getViewHeight(item.view) * 6.0F,
+                                ViewUtils.getViewHeight(item.view) * 6.0F);
 
                         ViewUtils.setImageResource(item.badgeView, R.drawable.checkmark02);
                         item.badgeView.setColorFilter(
@@ -154,7 +155,7 @@ public final class BoardUpdateTask implements Callback
                         ViewUtils.makeInvisible(item.progressBar);
 
                         float specialOffsetY = 20.0F;
-                        float frameTopStrip = item.view.getY() + ViewUtils.getHeight(item.view) + specialOffsetY;
+                        float frameTopStrip = item.view.getY() + ViewUtils.getViewHeight(item.view) + specialOffsetY;
                         float stripMargin = 50.0F, stripGap = 10.0F;
 
                         // Result holds a start and an end per strip, 2 * requiredCount values in
@@ -177,9 +178,9 @@ public final class BoardUpdateTask implements Callback
                         }
                     }
 
-                    ViewUtils.setBounds(item.label, item.view.getX(), item.view.getY() + 2.0F * ViewUtils.getHeight(item.view),
-                            ViewUtils.getWidth(item.view), 5.0F * ViewUtils.getHeight(item.view));
-                    item.label.setText(android.support.v4.media.a_2.i("").append(item.count).toString());
+                    ViewUtils.setBounds(item.label, item.view.getX(), item.view.getY() + 2.0F * ViewUtils.getViewHeight(item.view),
+                            ViewUtils.getViewWidth(item.view), 5.0F * ViewUtils.getViewHeight(item.view));
+                    item.label.setText(new StringBuilder("").append(item.count).toString());
                     // 17 is Gravity.CENTER, the combination of horizontal and vertical centring.
                     item.label.setGravity(17);
                     item.label.setTextSize(20.0F);
@@ -187,28 +188,28 @@ public final class BoardUpdateTask implements Callback
 
                     // Fill width scales with count over target, clamped to between 1 and the full
                     // width. For example, count 3, target 4 and width 200 give 150.
-                    float progressRatio = (float)item.count / item.targetCount;
+                    float progressRatio = (float)item.count / item.index;
                     float iconPadW = ViewUtils.clamp(item.bounds.width() * progressRatio, 1.0F, item.bounds.width());
 
                     padH = 1;
                     // Once the badge is showing, the fill bar collapses to 1 pixel.
-                    if (ViewUtils.isVisible(item.badgeView))
+                    if (ViewUtils.isViewVisible(item.badgeView))
                         iconPadW = padH;
 
                     if (item.iconView != null)
                     {
                         // The fill is right-aligned, so it grows leftward as the count rises.
                         float iconPadX = item.view.getX() + (item.bounds.width() - iconPadW);
-                        float iconPadY = item.view.getY() + (0.3F * ViewUtils.getHeight(item.view));
+                        float iconPadY = item.view.getY() + (0.3F * ViewUtils.getViewHeight(item.view));
                         float iconPadWithScale = iconPadW;
-                        float scaledHeight = 0.4F * ViewUtils.getHeight(item.view);
+                        float scaledHeight = 0.4F * ViewUtils.getViewHeight(item.view);
                         ViewUtils.setBounds(item.iconView, iconPadX, iconPadY, iconPadWithScale, scaledHeight);
                         ViewUtils.setBackgroundColorRes(item.iconView, R.color.blue_strong);
                     }
 
                     ViewUtils.setBounds(item.badgeView, item.view.getX(),
-                            item.view.getY() - 8.0F * ViewUtils.getHeight(item.view),
-                            ViewUtils.getWidth(item.view), 6.0F * ViewUtils.getHeight(item.view));
+                            item.view.getY() - 8.0F * ViewUtils.getViewHeight(item.view),
+                            ViewUtils.getViewWidth(item.view), 6.0F * ViewUtils.getViewHeight(item.view));
 
                     DelayTimer timer;
 
@@ -227,7 +228,7 @@ public final class BoardUpdateTask implements Callback
                     if (timer != null && item.collectedCount > item.requiredCount)
                     {
                         timer.duration = 0L;
-                        timer.lastTime = timer.startTime = System.currentTimeMillis();
+                        timer.deadline = timer.start = System.currentTimeMillis();
                         ViewUtils.makeInvisible(item.progressBar);
                     }
 
@@ -247,7 +248,7 @@ public final class BoardUpdateTask implements Callback
                     {
                         float progress = 1.0F;
                         if (!timer.isExpired())
-                            progress = (float)(System.currentTimeMillis() - timer.startTime) / timer.duration;
+                            progress = (float)(System.currentTimeMillis() - timer.start) / timer.duration;
                         item.progressBar.setProgress((int)(progress * 100.0F));
                     }
 
@@ -261,7 +262,7 @@ public final class BoardUpdateTask implements Callback
                         for (int itemIndex = 0; n > 0; n--)
                         {
                             int id = board.shelfItemIds.get(itemIndex);
-                            BoardItem boardObj = board.itemRegistry.findItem(id);
+                            PhysicsBody boardObj = board.world.findItem(id);
 
                             if (boardObj == null)
                             {
@@ -299,7 +300,7 @@ public final class BoardUpdateTask implements Callback
 
                         for (int objId : objIds)
                         {
-                            BoardItem boardObj = board.itemRegistry.findItem(objId);
+                            PhysicsBody boardObj = board.world.findItem(objId);
 
                             String objState;
                             // The tag is read before setState so the delayed task receives the
@@ -307,7 +308,7 @@ public final class BoardUpdateTask implements Callback
                             objState = boardObj.tag;
 
                             boardObj.setState("matchesStatic");
-                            ViewUtils.postDelayed(1000, new TaskRunnable(boardObj, 3, objState));
+                            ViewUtils.runDelayed(1000, new TaskRunnable(boardObj, 3, objState));
                         }
 
                         if (!item.isSatisfied())
@@ -324,7 +325,7 @@ public final class BoardUpdateTask implements Callback
 
                             // The flash overlay fades to alpha 0 and is handed to the mode 4 task
                             // after one second.
-                            ViewUtils.postDelayed(1000, new TaskRunnable(item, 4, view));
+                            ViewUtils.runDelayed(1000, new TaskRunnable(item, 4, view));
 
                             item.progressBar.setProgress(0);
                             ViewUtils.makeInvisible(item.progressBar);
@@ -349,7 +350,7 @@ public final class BoardUpdateTask implements Callback
                 {
                     success = true;
 
-                    for (ShelfSlot item : board.shelfLayout.items)
+                    for (BoardItem item : board.shelfLayout.items)
                     {
                         if (!item.isSatisfied())
                         {
@@ -371,23 +372,23 @@ public final class BoardUpdateTask implements Callback
                 }
 
                 // After two seconds the task runs in mode 1 and shows the win screen.
-                ViewUtils.postDelayed(2000, new BoardUpdateTask(board, 1));
+                ViewUtils.runDelayed(2000, new BoardUpdateTask(board, 1));
                 break;
             }
 
             default:
             {
                 ActivityGame activity = scene.activity;
-                WinScreen winScreen = new WinScreen();
+                LevelResult winScreen = new LevelResult();
                 winScreen.activity = activity;
-                // Input is disabled before the win layout is shown.
-                activity.inputHandler.enabled = false;
-                activity.playSound(activity.winSound, 1.0F);
+                // The game timer stops before the win layout is shown.
+                activity.timer.active = false;
+                activity.playSound(activity.tagLevelWon, 1.0F);
                 ViewGroup layout = (ViewGroup)winScreen.activity.findViewById(R.id.layoutWinning);
                 ViewUtils.showView(layout);
                 ViewUtils.makeInvisible(layout.findViewById(R.id.layoutBeams));
                 ViewUtils.makeInvisible(layout.findViewById(R.id.imageNewRecord));
-                ViewUtils.runOnUi(activity, new WinScreenTask(winScreen, layout, activity, 0));
+                ViewUtils.runOnUiThread(activity, new DeferredAction(winScreen, layout, activity, 0));
                 break;
             }
         }

@@ -3,25 +3,21 @@ package app.evvaria;
 import app.actions.TaskRunnable;
 import app.fireworks.Action;
 import app.fireworks.Preferences;
-import fireworks.StringHelper;
+import app.fireworks.FileNames;
 import app.fireworks.UnityAdsManager;
 import app.fireworks.ViewUtils;
-import review.ReviewClient;
-import review.ReviewRequest;
-import review.ReviewResultReceiver;
-import tasks.CompletionHandler;
-import tasks.TaskImpl;
-import tasks.TaskSource;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.icu.text.NumberFormat;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.activity.v_2;
 
-import com.google.android.play.core.common.PlayCoreDialogWrapperActivity;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.play.core.review.ReviewInfo;
+import com.google.android.play.core.review.ReviewManager;
 import com.torletor.fireworksshooter.ActivityGame;
 import com.torletor.fireworksshooter.R;
 import com.unity3d.services.banners.BannerView;
@@ -29,10 +25,10 @@ import com.unity3d.services.banners.UnityBannerSize;
 
 /**
  * A single deferred job whose field roles depend on the constructor used. In run, type 0 shows the
- * level result and any other type loads a banner. launchReview reads target as the request task,
- * argument as the client and payload as the activity.
+ * level result and any other type loads a banner. onComplete reads target as the review request
+ * task, argument as the ReviewManager and payload as the activity.
  */
-public final class DeferredAction implements Action, CompletionHandler {
+public final class DeferredAction implements Action, OnCompleteListener<ReviewInfo> {
     public final int type;
     public final Object target;
     public final Object argument;
@@ -46,44 +42,15 @@ public final class DeferredAction implements Action, CompletionHandler {
     }
 
     @Override
-    public final void launchReview() {
-        TaskImpl requestTask = (TaskImpl) this.target;
-        ReviewClient defaultReviewManager = (ReviewClient) this.argument;
+    public final void onComplete(Task<ReviewInfo> task) {
+        Task<ReviewInfo> requestTask = (Task<ReviewInfo>) this.target;
+        ReviewManager defaultReviewManager = (ReviewManager) this.argument;
         Activity activity = (Activity) this.payload;
-        boolean successful;
-        synchronized (requestTask.lock) {
-            if (requestTask.complete && requestTask.exception == null) {
-                successful = true;
-            } else {
-                successful = false;
-            }
-        }
-        if (successful) {
-            ReviewRequest reviewInfo = (ReviewRequest) requestTask.getResult();
-            TaskImpl defaultTaskCompletionSource;
-            // When the flow is skipped, an already completed task with a null result is built, so
-            // the same listener is attached either way.
-            if (reviewInfo.skipFlow()) {
-                defaultTaskCompletionSource = new TaskImpl<>();
-                synchronized (defaultTaskCompletionSource.lock) {
-                    defaultTaskCompletionSource.checkNotComplete();
-                    defaultTaskCompletionSource.complete = true;
-                    defaultTaskCompletionSource.result = null;
-                }
-                // Listeners are flushed after the lock is released.
-                defaultTaskCompletionSource.listeners.flush(defaultTaskCompletionSource);
-            } else {
-                Intent intent = new Intent(activity, PlayCoreDialogWrapperActivity.class);
-                intent.putExtra("confirmation_intent", reviewInfo.pendingIntent());
-                intent.putExtra("window_flags", activity.getWindow().getDecorView().getWindowSystemUiVisibility());
-                TaskSource completionSource = new TaskSource<>();
-                // The receiver completes completionSource on the client's handler once the wrapper
-                // activity reports back.
-                intent.putExtra("result_receiver", new ReviewResultReceiver(defaultReviewManager.handler, completionSource));
-                activity.startActivity(intent);
-                defaultTaskCompletionSource = completionSource.task;
-            }
-            defaultTaskCompletionSource.addListener(new android.support.v4.media.a_2());
+        // The review flow is launched only when the request for it succeeded; the flow's own
+        // result is not used.
+        if (requestTask.isSuccessful()) {
+            ReviewInfo reviewInfo = requestTask.getResult();
+            defaultReviewManager.launchReviewFlow(activity, reviewInfo).addOnCompleteListener(flow -> {});
         }
     }
 
@@ -96,7 +63,7 @@ public final class DeferredAction implements Action, CompletionHandler {
                     ViewGroup parent = (ViewGroup) this.argument;
                     ActivityGame activity = (ActivityGame) this.payload;
                     ActivityGame game = levelResult.activity;
-                    int elapsedRealtime = game.timer.totalMs;
+                    int elapsedRealtime = game.timer.seconds;
                     int i = 0;
                     boolean isRecordBroken;
                     // Zero elapsed time stores -1 in score and bestScore and shows "Well Done!".
@@ -107,7 +74,7 @@ public final class DeferredAction implements Action, CompletionHandler {
                         levelResult.score = -1;
                         isRecordBroken = false;
                     } else {
-                        // Integer score: 30 shelf items in 60000 ms gives 30 * 10000 / 60000 = 5.
+                        // Integer score: 30 shelf items in 60 seconds gives 30 * 10000 / 60 = 5000.
                         levelResult.score = (game.level.activeShelfIndex * 10000) / elapsedRealtime;
                         String currentBestScore = Preferences.getInstance().getString("BestScore");
                         int savedBestScore;
@@ -154,17 +121,17 @@ public final class DeferredAction implements Action, CompletionHandler {
                         ViewUtils.runDelayed(delay, new ActionRunnable(R.id.imageStar2, 1, levelResult));
                     }
                     TextView textView = (TextView) parent.findViewById(R.id.textWinningLevel);
-                    String str = android.support.v4.media.a_2.i("LEVEL ").append(v_2.r()).toString();
+                    String str = new StringBuilder("LEVEL ").append(v_2.r()).toString();
                     String stringBuilder;
                     if (levelResult.score != -1) {
-                        StringBuilder append = StringHelper.concatStrings(str, "\n\nScore: ");
+                        StringBuilder append = FileNames.concatStrings(str, "\n\nScore: ");
                         stringBuilder = append.append(NumberFormat.getInstance().format(levelResult.score)).toString();
                         if (levelResult.bestScore != -1) {
-                            StringBuilder bestAppend = StringHelper.concatStrings(stringBuilder, "\nBest: ");
+                            StringBuilder bestAppend = FileNames.concatStrings(stringBuilder, "\nBest: ");
                             stringBuilder = bestAppend.append(NumberFormat.getInstance().format(levelResult.bestScore)).toString();
                         }
                     } else {
-                        stringBuilder = android.support.v4.media.a_2.g(str, "\n\nWell Done!");
+                        stringBuilder = str + "\n\nWell Done!";
                     }
                     textView.setText(stringBuilder);
                     ViewUtils.setVisible(levelResult.activity.findViewById(R.id.imageNewRecord), isRecordBroken);

@@ -7,9 +7,10 @@ import app.fireworks.PixelGrid;
 import app.fireworks.Preferences;
 import app.fireworks.Segment;
 import app.fireworks.Vector2;
+import app.effects.EffectTask;
 import app.fireworks.ViewUtils;
-import app.geometry.Corner;
-import app.particles.Body;
+import org.jbox2d.common.Vec2;
+import org.jbox2d.dynamics.Body;
 import app.physics.DelayedAction;
 import app.physics.PhysicsBody;
 import app.physics.PhysicsWorld;
@@ -139,7 +140,7 @@ public final class GameBoard {
 
         View ballView = this.touchedBody.view;
         Vector2 center = new Vector2();
-        ViewUtils.getCenter ( ballView, center );
+        ViewUtils.storeCenter ( ballView, center );
 
         float rotation = this.touchedBody.view.getRotation();
         // The force is 400000, or 500000 when the rotation is from 30 to 150 degrees inclusive.
@@ -152,10 +153,10 @@ public final class GameBoard {
         dir.normalize ( );
         dir.scale ( force );
 
-        Corner velocity = new Corner ( dir.x / 120.0F, dir.y / 120.0F );
+        Vec2 velocity = new Vec2 ( dir.x / 120.0F, dir.y / 120.0F );
         this.touchedBody.body.setLinearVelocity ( velocity );
         // The sleep time is reset to zero together with the new velocity.
-        this.touchedBody.body.sleepTime = 0.0F;
+        this.touchedBody.body.m_sleepTime = 0.0F;
     }
 
     /**
@@ -173,7 +174,7 @@ public final class GameBoard {
             }
             DelayedAction a = new DelayedAction ( this.world, item
                     );
-            ViewUtils.scheduleAction ( 0 , a);
+            ViewUtils.runDelayed ( 0 , a);
         }
 
         this.shelfItemIds.clear();
@@ -190,7 +191,7 @@ public final class GameBoard {
             // made by buildShelf.
             if ( item.type.equalsIgnoreCase("shelf") ) {
                 DelayedAction a = new DelayedAction ( this.world, item );
-                ViewUtils.scheduleAction ( 0 , a);
+                ViewUtils.runDelayed ( 0 , a);
             }
         }
 
@@ -243,23 +244,23 @@ public final class GameBoard {
 
         // This is a fan from (-2, 0) through (0, -2) to (2, 0), pointing up and sideways. After
         // the 1.5 scale the outer impulses are (-3, 0) and (3, 0), and the middle one is (0, -3).
-        Corner[] coord = new Corner[] {
-                new Corner ( -2, 0 ),
-                new Corner ( -1.5f, -0.75f ),
-                new Corner ( -1, -1 ),
+        Vec2[] coord = new Vec2[] {
+                new Vec2 ( -2, 0 ),
+                new Vec2 ( -1.5f, -0.75f ),
+                new Vec2 ( -1, -1 ),
 
-                new Corner ( -0.75f, -1.5f ),
-                new Corner ( 0, -2 ),
-                new Corner ( 0.75f, -1.5f ),
+                new Vec2 ( -0.75f, -1.5f ),
+                new Vec2 ( 0, -2 ),
+                new Vec2 ( 0.75f, -1.5f ),
 
-                new Corner ( 1, -1 ),
-                new Corner ( 1.5f, -0.75f ),
-                new Corner ( 2, 0 )
+                new Vec2 ( 1, -1 ),
+                new Vec2 ( 1.5f, -0.75f ),
+                new Vec2 ( 2, 0 )
         };
 
-        for ( Corner c : coord ) {
+        for ( Vec2 c : coord ) {
 
-            c = new Corner ( c.x * 1.5f, c.y * 1.5f );
+            c = new Vec2 ( c.x * 1.5f, c.y * 1.5f );
 
             ImageView b = new ImageView ( this.activity );
             ConstraintLayout boardLayout = this.boardLayout;
@@ -274,28 +275,17 @@ public final class GameBoard {
 
             // Apply the impulse c at the point (0, 0)
             Body body = oo.body;
-            Corner point = new Corner ( 0, 0 );
-            // Only bodies of type 3 receive the impulse. Velocity gains impulse times invMass.
+            Vec2 point = new Vec2 ( 0, 0 );
+            // Only dynamic bodies receive the impulse. Velocity gains impulse times invMass.
             // Spin gains the cross product of (point - center) and the impulse, times invInertia,
             // with center as the body's sweep center.
-            if ( body.type == 3 ) {
-                if ( !body.isAwake() ) {
-                    body.setAwake(true);
-                }
-                Corner velocity = body.linearVelocity;
-                velocity.x = c.x * body.invMass + velocity.x;
-                velocity.y = c.y * body.invMass + velocity.y;
-                Corner center = body.sweep.center;
-                body.angularVelocity = ( ( point.x - center.x ) * c.y
-                        - ( point.y - center.y ) * c.x ) * body.invInertia
-                        + body.angularVelocity;
-            }
+            body.applyLinearImpulse ( c, point );
 
-            oo.body.maxSpeed= 100;
+            oo.body.setAngularDamping ( 100 );
             oo.applyScale(2);
             DelayedAction da = new DelayedAction(wo, oo);
             // Each ball's DelayedAction is scheduled 1000 ms after it spawns.
-            ViewUtils.scheduleAction ( 1000 , da);
+            ViewUtils.runDelayed ( 1000 , da);
         }
     }
 
@@ -431,7 +421,7 @@ public final class GameBoard {
 
                 ic.setBackgroundColor(color);
 
-                ic.setTag("bodyType=dynamic;shape=rectangle;restitution=0.5;friction=0.5;density=3.1;linearDumping=1;gravityScale=0;groupIndex=-8massData=3;label=picture_cell");
+                ic.setTag("bodyType=dynamic;shape=rectangle;restitution=0.5;friction=0.5;density=3.1;linearDumping=1;gravityScale=0;groupIndex=-8;massData=3;label=picture_cell");
                 PhysicsBody oi = world.addBody(ic);
 
                 if ( aclear ){
@@ -689,7 +679,7 @@ public final class GameBoard {
 
         ViewUtils.setCenterPosition( iv, x, y);
 
-        PhysicsBody oi = world.getItem (iv.getId());
+        PhysicsBody oi = world.findItem (iv.getId());
         this.touchedBody = oi;
 
         // An existing body for this view is removed from the world map and deactivated before a
@@ -702,7 +692,30 @@ public final class GameBoard {
         oi = world.addBody ( iv );
         // touchedBody ends up as the new body, not the one looked up above.
         this.touchedBody = oi;
-        oi.body.flags |= 8;
+        oi.body.setBullet ( true );
         return oi;
+    }
+
+    /**
+     * Starts the current level: the world on first use, its per-step board update, then the
+     * scenes.
+     */
+    public final void onRestart() {
+        if (this.world == null) {
+            this.world = new PhysicsWorld();
+            this.world.onUpdate = new BoardUpdateTask(this, 0);
+        }
+        this.dragging = false;
+        new SceneLoader(this).run();
+    }
+
+    /** Places a ball machine at x/y, aimed straight up, that keeps firing. */
+    public final void spawnEvvaRia(float x, float y) {
+        this.ballVolley = new BallRow(1, this.boardLayout, this.world, x, y);
+        this.ballVolley.updatePositions(x, y - 300.0F, true);
+        for (BallLauncher m : this.ballVolley.balls) {
+            m.active = false;
+            ViewUtils.runDelayed(0, new EffectTask(70, 1, m));
+        }
     }
 }

@@ -1,6 +1,6 @@
 package app.evvaria;
 
-import app.fireworks.Callback;
+import app.fireworks.Action;
 import app.fireworks.Preferences;
 import app.fireworks.ViewUtils;
 
@@ -14,7 +14,7 @@ import com.torletor.fireworksshooter.R;
 
 import java.util.ArrayList;
 
-public final class MenuItemRunnable implements Callback {
+public final class MenuItemRunnable implements Action {
   public final BallMenu owner;
   public final ViewGroup group;
   public final int index;

@@ -1,6 +1,6 @@
 package app.evvaria;
 
-import app.fireworks.Callback;
+import app.fireworks.Action;
 import app.fireworks.ViewUtils;
 
 import android.view.ViewGroup;
@@ -11,7 +11,7 @@ import com.torletor.fireworksshooter.R;
  * kind=0: fills the ball machine views with menu items
  * other kinds: closes the menu
  */
-public final class MenuRunnable implements Callback {
+public final class MenuRunnable implements Action {
   public final int kind;
   public final BallMenu owner;
 
@@ -38,7 +38,7 @@ public final class MenuRunnable implements Callback {
       }
       default: {
         // Closing resumes the game timer before hiding the menu layout.
-        this.owner.activity.timer.resume();
+        this.owner.activity.timer.refresh();
         ViewUtils.makeInvisible(this.owner.layout);
         break;
       }

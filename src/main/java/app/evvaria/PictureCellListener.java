@@ -1,14 +1,17 @@
 package app.evvaria;
 
 import app.blocks.BlockSpawner;
-import app.events.ItemEvent;
 import app.fireworks.ViewUtils;
-import app.items.BoardItem;
-import app.listeners.ItemEventListener;
+import app.physics.PhysicsBody;
 
 import android.animation.ObjectAnimator;
 
-public final class PictureCellListener implements ItemEventListener
+import org.jbox2d.callbacks.ContactImpulse;
+import org.jbox2d.callbacks.ContactListener;
+import org.jbox2d.collision.Manifold;
+import org.jbox2d.dynamics.contacts.Contact;
+
+public final class PictureCellListener implements ContactListener
 {
     public final GameBoard scene;
 
@@ -18,32 +21,32 @@ public final class PictureCellListener implements ItemEventListener
     }
 
     @Override
-    public final void onClear() {}
+    public final void endContact(Contact contact) {}
 
     @Override
-    public final void onStart() {}
+    public final void preSolve(Contact contact, Manifold oldManifold) {}
 
     @Override
-    public final void onStop() {}
+    public final void postSolve(Contact contact, ContactImpulse impulse) {}
 
     @Override
-    public final void onItemEvent(ItemEvent event)
+    public final void beginContact(Contact event)
     {
-        BoardItem item = scene.itemRegistry.findItemByKey(event.item.id);
+        PhysicsBody item = scene.world.findItem((Integer) event.getFixtureA().getUserData());
         // Events for anything other than a picture cell are ignored.
         if (item == null || !item.type.equals("picture_cell"))
             return;
 
-        ObjectAnimator animator = (ObjectAnimator)item.properties.get("animator");
+        ObjectAnimator animator = (ObjectAnimator)item.extras.get("animator");
         if (animator != null)
         {
             animator.cancel();
-            item.properties.remove("animator");
+            item.extras.remove("animator");
             item.animating = true;
         }
 
         int delay = 0;
         // The spawner is queued through postDelayed with zero delay rather than run directly.
-        ViewUtils.postDelayed(delay, new BlockSpawner(7, item));
+        ViewUtils.runDelayed(delay, new BlockSpawner(7, item));
     }
 }

@@ -5,7 +5,7 @@ import app.fireworks.GestureRouter;
 import app.fireworks.NestedListParser;
 import app.fireworks.Preferences;
 import app.fireworks.ViewUtils;
-import physics.BoardItem;
+import app.physics.PhysicsBody;
 
 import android.graphics.Canvas;
 import android.graphics.RectF;
@@ -50,7 +50,7 @@ public final class SceneLoader implements MyDrawingPanel.DrawCallback, Action {
                 }
                 // A ball that left the board is replaced in the screen center
                 if (!area) {
-                    this.game.touchedBody = this.game.placeGreenBall(((float) ViewUtils.getScreenWidth()) / 2.0f, ((float) ViewUtils.getScreenHeight()) / 2.0f);
+                    this.game.touchedBody = this.game.placeBall(((float) ViewUtils.getScreenWidth()) / 2.0f, ((float) ViewUtils.getScreenHeight()) / 2.0f);
                     this.game.launchBall(0.0f, 0.0f);
                 }
             }
@@ -60,16 +60,16 @@ public final class SceneLoader implements MyDrawingPanel.DrawCallback, Action {
     @Override
     public final void run() {
         int i = 0;
-        if (ViewUtils.isVisible(this.game.findViewById(R.id.layoutScene01))) {
+        if (ViewUtils.isViewVisible(this.game.findViewById(R.id.layoutScene01))) {
             ViewUtils.showView(this.game.findViewById(R.id.imageBallGreen));
             // A present boardLeft body marks the scene as already attached, so a rerun does not
             // attach it twice.
-            if (this.game.world.findBody(R.id.boardLeft) == null) {
+            if (this.game.world.findItem(R.id.boardLeft) == null) {
                 this.game.world.attachView((ViewGroup) this.game.findViewById(R.id.layoutScene01));
             }
-            this.game.touchedBody = this.game.placeGreenBall(this.game.boardWidth / 2.0f, this.game.boardHeight * 0.95f);
-            BoardItem boardItem = this.game.touchedBody;
-            boardItem.body.mask |= 8;
+            this.game.touchedBody = this.game.placeBall(this.game.boardWidth / 2.0f, this.game.boardHeight * 0.95f);
+            PhysicsBody boardItem = this.game.touchedBody;
+            boardItem.body.setBullet(true);
             this.game.resetBoard();
             // Reset here, then used as a running total of shelf items; the level result divides it
             // by elapsed time.
@@ -99,26 +99,26 @@ public final class SceneLoader implements MyDrawingPanel.DrawCallback, Action {
                     levelData = v_2.G[v_2.r()];
                 } else {
                     // Later levels get a randomly generated layout
-                    int rowTotal = ViewUtils.randomInt(2, 4);
+                    int rowTotal = ViewUtils.randomIntBetween(2, 4);
                     StringBuilder builder = new StringBuilder();
                     int perRowCount = 1;
                     int extra = 0;
                     while (i < rowTotal) {
-                        int rowHeight = ViewUtils.randomInt(25, 45);
-                        int widthPercent = ViewUtils.randomInt(15, 90);
+                        int rowHeight = ViewUtils.randomIntBetween(25, 45);
+                        int widthPercent = ViewUtils.randomIntBetween(15, 90);
                         // Shelves that fit across: a width of 30 gives 3, or 2 with extra set. If
                         // the result is 0 (60 with extra), perRowCount stays 1.
                         int fitting = 100 / widthPercent;
-                        if (ViewUtils.randomInt(0, 1) == 1) {
+                        if (ViewUtils.randomIntBetween(0, 1) == 1) {
                             extra = 1;
                         }
                         int reduced = fitting - extra;
                         if (reduced != 0) {
                             perRowCount = reduced;
                         }
-                        int itemCount = ViewUtils.randomInt(2, 4);
-                        int itemScale = ViewUtils.randomInt(40, 100);
-                        int animated = ViewUtils.randomInt(1, 100) <= 20 ? 1 : 0;
+                        int itemCount = ViewUtils.randomIntBetween(2, 4);
+                        int itemScale = ViewUtils.randomIntBetween(40, 100);
+                        int animated = ViewUtils.randomIntBetween(1, 100) <= 20 ? 1 : 0;
                         // Only rows at least 30 wide and 30 high may animate.
                         if (widthPercent < 30 || rowHeight < 30) {
                             animated = 0;
@@ -161,7 +161,7 @@ public final class SceneLoader implements MyDrawingPanel.DrawCallback, Action {
                 ArrayList row = (ArrayList) rows.get(rowIndex);
                 // The row percent of height minus spacing, never below spacing: 30 at height 1000
                 // gives 230.
-                float rowHeight = Math.max(spacing, ShelfLayout.intAt(0, row) * height / 100.0F - spacing);
+                float rowHeight = Math.max(spacing, ShelfLayout.parseIndex(0, row) * height / 100.0F - spacing);
                 float top = bottom + spacing;
                 bottom = rowHeight + top;
                 // Stops at the first row whose bottom passes the height (1 px tolerance); later
@@ -171,16 +171,16 @@ public final class SceneLoader implements MyDrawingPanel.DrawCallback, Action {
                 }
                 // Rows with fewer than two entries only use up vertical space.
                 if (row.size() >= 2) {
-                    int perRowCount = ShelfLayout.intAt(1, row);
+                    int perRowCount = ShelfLayout.parseIndex(1, row);
                     // Shelf width is the row percent minus 20, but at least 20% of the width.
                     // Bounds come back as left/right pairs, hence the step of 2.
-                    ArrayList bounds = ShelfLayout.splitRow(width, Math.max(20.0F, ShelfLayout.intAt(2, row) - 20.0F) * width / 100.0F,
+                    ArrayList bounds = ShelfLayout.distributeX(width, Math.max(20.0F, ShelfLayout.parseIndex(2, row) - 20.0F) * width / 100.0F,
                             20.0F * width / 100.0F, perRowCount, 1);
                     String shelfType = (String) row.get(3);
-                    int itemCount = ShelfLayout.intAt(4, row);
-                    int itemScale = ShelfLayout.intAt(5, row);
+                    int itemCount = ShelfLayout.parseIndex(4, row);
+                    int itemScale = ShelfLayout.parseIndex(5, row);
                     boolean animated;
-                    if (ShelfLayout.intAt(6, row) == 1) {
+                    if (ShelfLayout.parseIndex(6, row) == 1) {
                         animated = true;
                     } else {
                         animated = false;
@@ -209,7 +209,7 @@ public final class SceneLoader implements MyDrawingPanel.DrawCallback, Action {
                 ShelfLayout layout = this.game.shelfLayout;
                 View view = this.game.findViewById((Integer) ids.get(0));
                 int placedCount = ids.size() - 1;
-                layout.items.add(new PlacedShelf(shelf, view, placedCount));
+                layout.items.add(new BoardItem(shelf, view, placedCount));
                 for (int k = 1; k < ids.size(); k++) {
                     this.game.shelfItemIds.add((Integer) ids.get(k));
                 }
@@ -221,13 +221,13 @@ public final class SceneLoader implements MyDrawingPanel.DrawCallback, Action {
             }
         }
         // Checked separately from scene 01, so both run if both layouts are visible.
-        if (ViewUtils.isVisible(this.game.findViewById(R.id.layoutScene02))) {
+        if (ViewUtils.isViewVisible(this.game.findViewById(R.id.layoutScene02))) {
             this.game.shatterPicture((ImageView) this.game.findViewById(R.id.imageShape), true);
             this.game.shatterPicture((ImageView) this.game.findViewById(R.id.imageShape2), false);
             // SceneStep type 1 spawns the ball machine 500 ms later.
             ViewUtils.runDelayed(500, new SceneStep(this.game, 1));
             PictureCellListener listener = new PictureCellListener(this.game);
-            this.game.world.engine.contacts.listener = listener;
+            this.game.world.engine.setContactListener(listener);
         }
     }
 }

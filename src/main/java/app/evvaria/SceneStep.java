@@ -1,15 +1,16 @@
 package app.evvaria;
 
 import app.actions.ViewTask;
-import engine.ItemEvent;
 import app.fireworks.Action;
 import app.fireworks.ViewUtils;
-import physics.BoardItem;
-import physics.GroundHitTask;
-import physics.PhysicsWorld;
+import app.physics.DelayedAction;
+import app.physics.PhysicsBody;
+import app.physics.PhysicsWorld;
 
 import android.animation.Animator;
 import android.animation.ObjectAnimator;
+
+import org.jbox2d.dynamics.contacts.Contact;
 
 /**
  * Type 0 handles the world's last contact event. Any other type spawns the ball machine at (600,
@@ -32,31 +33,31 @@ public final class SceneStep implements Action {
             case 0:
                 {
                     PhysicsWorld world = this.game.world;
-                    ItemEvent lastEvent = world.lastEvent;
+                    Contact lastEvent = world.lastEvent;
                     // Does nothing unless both bodies of the event are still in the world.
                     if (lastEvent != null) {
-                        BoardItem first = world.getBody(lastEvent.first.id);
+                        PhysicsBody first = world.findItem((Integer) lastEvent.getFixtureA().getUserData());
                         if (first != null) {
-                            BoardItem second = this.game.world.getBody(lastEvent.second.id);
+                            PhysicsBody second = this.game.world.findItem((Integer) lastEvent.getFixtureB().getUserData());
                             if (second != null) {
                                 // Only the first body's type picks the branch, compared in lower
                                 // case.
                                 idLower = first.type.toLowerCase();
                                 if (!idLower.equals("ground")) {
                                     if (idLower.equals("picture_cell")) {
-                                        Animator animator = (ObjectAnimator) first.properties.get("animator");
+                                        Animator animator = (ObjectAnimator) first.extras.get("animator");
                                         if (animator != null) {
                                             animator.cancel();
                                             // Removed after cancelling so a later contact does not
                                             // cancel it again.
-                                            first.properties.remove("animator");
-                                            first.stopped = true;
+                                            first.extras.remove("animator");
+                                            first.animating = true;
                                         }
                                         ViewUtils.runDelayed(0, new ViewTask(7, first));
                                     }
                                 } else if (second.type.toLowerCase().matches("block|match|diamond")) {
                                     PhysicsWorld groundWorld = this.game.world;
-                                    ViewUtils.runDelayed(1000, new GroundHitTask(groundWorld, second));
+                                    ViewUtils.runDelayed(1000, new DelayedAction(groundWorld, second));
                                 }
                             }
                         }

@@ -1,13 +1,13 @@
 package app.evvaria;
 
-import app.fireworks.Callback;
+import app.fireworks.Action;
 import app.fireworks.Preferences;
 
 import android.view.View;
 
 import androidx.activity.v_2;
 
-public final class ScoreRunnable implements Callback {
+public final class ScoreRunnable implements Action {
   public final BallMenu owner;
   public final int amount;
   public final int position;

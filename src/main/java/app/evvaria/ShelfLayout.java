@@ -31,6 +31,9 @@ public final class ShelfLayout {
         public int count = 2;
         /** Region bounding box. */
         public RectF bounds;
+        /** Item size in percent, and whether the shelf is animated and moving; read from the level data. */
+        public int itemScale;
+        public boolean animated, moving;
     }
 
     /**

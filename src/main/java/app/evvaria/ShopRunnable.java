@@ -1,6 +1,6 @@
 package app.evvaria;
 
-import app.fireworks.Callback;
+import app.fireworks.Action;
 import app.fireworks.Preferences;
 
 import android.view.ViewGroup;
@@ -9,7 +9,7 @@ import android.view.ViewGroup;
  * kind=0: selects or unlocks a ball machine
  * other kinds: selects or unlocks a ball
  */
-public final class ShopRunnable implements Callback {
+public final class ShopRunnable implements Action {
   public final BallMenu owner;
   public final int itemIndex;
   public final int starCount;
@@ -37,7 +37,7 @@ public final class ShopRunnable implements Callback {
           this.owner.updateBallFrame(this.itemIndex, true, false);
           // Stores index + 1, so machine 2 is saved as 3; the level then reloads.
           Preferences.putInt(this.itemIndex + 1, "EvvaRiaGunsCount");
-          this.owner.activity.level.reload();
+          this.owner.activity.level.startLevel();
           return;
         }
 

@@ -54,7 +54,7 @@ public final class ViewFactory {
         ImageView iv = new ImageView(this.context);
 
         ViewUtils.addViewWithId(v, iv);
-        ViewUtils.setPositionAndSize(iv, x, y,w,h);
+        ViewUtils.setCenterBounds(iv, x, y,w,h);
         ViewUtils.setImageResource(iv, R.drawable.match01);
         iv.setRotation(rotation);
 
@@ -75,7 +75,7 @@ public final class ViewFactory {
         ImageView iv = new ImageView(this.context);
 
         ViewUtils.addViewWithId(v, iv);
-        ViewUtils.setPositionAndSize(iv, x, y,w,h);
+        ViewUtils.setCenterBounds(iv, x, y,w,h);
 
         iv.setTag("bodyType=dynamic;shape=rectangle;restitution=0.5;friction=0.4;density=2;linearDumping=1;massData=0.01;label=diamond;category=goodies");
         PhysicsBody oi = this.world.addBody(iv);

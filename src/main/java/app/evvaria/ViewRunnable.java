@@ -1,6 +1,6 @@
 package app.evvaria;
 
-import app.fireworks.Callback;
+import app.fireworks.Action;
 
 import android.view.View;
 
@@ -8,7 +8,7 @@ import android.view.View;
  * Wraps an onBallClicked call with fixed arguments so it can be passed as a Callback and run
  * later.
  */
-public final class ViewRunnable implements Callback {
+public final class ViewRunnable implements Action {
   public final BallMenu owner;
   public final int position;
   public final boolean animate;

@@ -9,14 +9,14 @@ public final class AdLoadListener implements IUnityAdsLoadListener {
 
 	public final String placementId;
 
-	public final Callback completeCallback;
+	public final Action completeCallback;
 
-	public final Callback clickCallback;
+	public final Action clickCallback;
 
-	public final Callback failureCallback;
+	public final Action failureCallback;
 
-	public AdLoadListener(UnityAdsManager context, String placementId, Callback completeCallback, Callback clickCallback,
-						  Callback failureCallback) {
+	public AdLoadListener(UnityAdsManager context, String placementId, Action completeCallback, Action clickCallback,
+						  Action failureCallback) {
 		this.context = context;
 		this.placementId = placementId;
 		this.completeCallback = completeCallback;

@@ -7,11 +7,11 @@ import com.unity3d.ads.UnityAds;
  * Forwards show events to optional callbacks, any of which may be null.
  */
 public final class AdShowListener implements IUnityAdsShowListener {
-	public final Callback failureCallback;
-	public final Callback clickCallback;
-	public final Callback completeCallback;
+	public final Action failureCallback;
+	public final Action clickCallback;
+	public final Action completeCallback;
 
-	public AdShowListener(Callback failureCallback, Callback clickCallback, Callback completeCallback) {
+	public AdShowListener(Action failureCallback, Action clickCallback, Action completeCallback) {
 		this.failureCallback = failureCallback;
 		this.clickCallback = clickCallback;
 		this.completeCallback = completeCallback;

@@ -16,14 +16,14 @@ public final class Animations {
     public static ArrayList<Animation> animations = new ArrayList<>();
 
     // clock timer object
-    public static Clock clock;
+    public static ClockState clock;
     // set this to true to pause all animations
     public static boolean paused = false;
     // unique ID counter
     public static long idCounter = 0;
 
     static {
-        clock = new Clock();
+        clock = new ClockState();
     }
 
     /*
@@ -39,19 +39,19 @@ public final class Animations {
 
     /*
     Create animation for moving a view to the specified coordinates.
-    @param target - AnimTarget to animate
+    @param target - SceneNode to animate
     @param endVec - End coordinates
     @param millis - how long to take
     @param useCurve - true to move to the target in a curve
     @param curveAngle degrees - direction of the curve at the end coordinates.
 
      */
-    public static MoveAnimation createMove(final AnimTarget target,
+    public static MoveAnimation createMove(final SceneNode target,
                                            final Vector2 endVec,
                                            final long millis,
                                            final boolean useCurve,
                                            final float curveAngle) {
-        return new MoveAnimation(new AnimHandle(target), endVec, millis, useCurve, curveAngle);
+        return new MoveAnimation(new BoundingBox2(target), endVec, millis, useCurve, curveAngle);
     }
 
     /*
@@ -67,9 +67,9 @@ public final class Animations {
         final long now = System.currentTimeMillis();
         // offset is the wall-clock time since the previous update, including updates that were
         // skipped while paused.
-        final long offset = now - clock.lastMillis;
+        final long offset = now - clock.pausedAt;
         clock.offset = offset;
-        clock.lastMillis = now;
+        clock.pausedAt = now;
         // if there was more than 1 sec time lapse
         // ignore this update
         if (offset > 1000L) {
@@ -184,15 +184,15 @@ public final class Animations {
      */
     public final static class HeadingAnimation extends Animation {
 
-        public AnimHandle destination;
-        public AnimHandle source;
+        public BoundingBox2 destination;
+        public BoundingBox2 source;
         public Vector2 currentVec = new Vector2(); // current vector of source
         public Vector2 targetVec = new Vector2(); // target vector of destination
         public float threshold = 2f; // angle in degrees
         public float speed = 5; // distance to move per update
         public Vector2 delta = new Vector2(); // temp
 
-        public HeadingAnimation(final AnimHandle source, final AnimHandle destination, final long millis) {
+        public HeadingAnimation(final BoundingBox2 source, final BoundingBox2 destination, final long millis) {
             super();
             this.duration = millis;
             this.source = source;
@@ -202,16 +202,16 @@ public final class Animations {
         @Override
         public boolean isDone() {
             // The animation ends as soon as either handle no longer resolves to an object.
-            return this.source.get() == null ||
-                    this.destination.get() == null;
+            return this.source.getAnchor() == null ||
+                    this.destination.getAnchor() == null;
         }
 
         @Override
         public void reset() {
             super.reset();
-            // getPosition returns the vector it fills, and the fields hold that result.
-            this.currentVec = this.source.getPosition(this.currentVec);
-            this.targetVec = this.destination.getPosition(this.targetVec);
+            // fillPosition returns the vector it fills, and the fields hold that result.
+            this.currentVec = this.source.fillPosition(this.currentVec);
+            this.targetVec = this.destination.fillPosition(this.targetVec);
         }
 
         @Override
@@ -225,8 +225,8 @@ public final class Animations {
             }
             // Both positions are read again on every frame, so the heading follows a destination
             // that is moving.
-            this.source.getPosition(this.currentVec);
-            this.destination.getPosition(this.targetVec);
+            this.source.fillPosition(this.currentVec);
+            this.destination.fillPosition(this.targetVec);
 
             /* what direction to move the node to target node
     currHeading is the current heading of this node in degrees
@@ -303,7 +303,7 @@ public final class Animations {
      */
     public final static class RotationAnimation extends Animation {
         // node to transform
-        public AnimHandle target;
+        public BoundingBox2 target;
         // is it clockwise or anti-
         public boolean clockwise;
 
@@ -326,7 +326,7 @@ public final class Animations {
         @param relative - is the angle relative to the current angle of the target
         @param clockwise - is it clockwise rotation or anti-wise
          */
-        public RotationAnimation(final AnimHandle target, final long millis, final float toAngle, final boolean relative, final boolean clockwise) {
+        public RotationAnimation(final BoundingBox2 target, final long millis, final float toAngle, final boolean relative, final boolean clockwise) {
             super();
             this.duration = millis;
             this.target = target;
@@ -340,7 +340,7 @@ public final class Animations {
 
         @Override
         public boolean isDone() {
-            return this.target.get() == null;
+            return this.target.getAnchor() == null;
         }
 
         @Override
@@ -436,12 +436,12 @@ public final class Animations {
      */
     public static final class PathAnimation extends Animation {
         // path for onscreen view to travel along
-        public PathMeasurer path;
-        public AnimHandle view; // view to nimate
+        public Path2 path;
+        public BoundingBox2 view; // view to nimate
         public float length;
         public boolean rotate; // true to rotate
 
-        public PathAnimation(final PathMeasurer path, final AnimHandle view, final boolean rotate, final long duration) {
+        public PathAnimation(final Path2 path, final BoundingBox2 view, final boolean rotate, final long duration) {
             super();
             this.path = path;
             this.view = view;
@@ -452,7 +452,7 @@ public final class Animations {
 
         @Override
         public boolean isDone() {
-            return this.view.get() == null;
+            return this.view.getAnchor() == null;
         }
 
         @Override
@@ -475,17 +475,17 @@ public final class Animations {
             // The cast to float comes before the division; long division would give 0 until the
             // duration ends. Example: 250 ms of 1000 over a 400-long path gives 100.
             final float distance = ((float) time / this.duration) * this.length;
-            AnimHandle dest = this.view;
-            PathMeasurer src = this.path;
+            BoundingBox2 dest = this.view;
+            Path2 src = this.path;
             float dist = distance;
             boolean rotate = this.rotate;
-            View widget = (View) dest.view;
+            View widget = (View) dest.min;
             // A handle with a view is placed by its center from the measurer's cursor. Otherwise
             // the AnimTarget is placed by the measurer.
             if (widget != null) {
                 // Position and rotation are applied only when moveTo reports success. Otherwise
                 // the view keeps its last placement.
-                if (src.moveTo(dist)) {
+                if (src.seek(dist)) {
                     final Vector2 pos = (Vector2) src.cursor.b;
                     ViewUtils.setCenterPosition(widget, pos.x, pos.y);
                     if (rotate) {
@@ -495,8 +495,8 @@ public final class Animations {
                     }
                 }
             } else {
-                AnimTarget tr = (AnimTarget) dest.target;
-                src.place(tr, dist, rotate);
+                SceneNode tr = (SceneNode) dest.max;
+                src.applyTo(tr, dist, rotate);
             }
             return false;
         }
@@ -515,7 +515,7 @@ public final class Animations {
         // total distance to travel
         public float distance;
         // the view to move
-        public AnimHandle target;
+        public BoundingBox2 target;
         // move along a curved path
         public boolean usePath;
         // direction of the curve at the end coordinates in degrees
@@ -529,7 +529,7 @@ public final class Animations {
 		@param millis - animation duration in milliseconds.
 		 */
 
-        public MoveAnimation(final AnimHandle target,
+        public MoveAnimation(final BoundingBox2 target,
                       final Vector2 endVec,
                       final long millis,
                       final boolean usePath,
@@ -544,7 +544,7 @@ public final class Animations {
 
         @Override
         public boolean isDone() {
-            return this.target.get() == null;
+            return this.target.getAnchor() == null;
         }
 
         @Override
@@ -552,9 +552,9 @@ public final class Animations {
             super.reset();
             if (this.usePath) {
                 ArrayList<Vector2> vertices = new ArrayList<>();
-                AnimHandle dest = this.target;
+                BoundingBox2 dest = this.target;
                 Vector2 out = new Vector2();
-                dest.getPosition(out);
+                dest.fillPosition(out);
                 vertices.add(out);
                 Vector2 newNode = new Vector2(200, 0);
                 // The second point lies 200 units ahead along the target's current rotation, so
@@ -569,7 +569,7 @@ public final class Animations {
                 newNode.add(this.endVec);
                 vertices.add(newNode);
                 vertices.add(this.endVec);
-                PathMeasurer path = new PathMeasurer(vertices);
+                Path2 path = new Path2(vertices);
                 // The usePath flag is also passed as rotate, so a curved move turns the view along
                 // the path.
                 this.pathAnimation = new PathAnimation(path,
@@ -581,9 +581,9 @@ public final class Animations {
                 this.pathAnimation.reset();
                 return;
             }
-            AnimHandle src = this.target;
+            BoundingBox2 src = this.target;
             Vector2 dest = new Vector2();
-            src.getPosition(dest);
+            src.fillPosition(dest);
             this.startVec = dest;
             Vector2 ev = this.endVec;
             float x = dest.x - ev.x;
@@ -639,13 +639,13 @@ public final class Animations {
     */
     public final static class FollowAnimation extends Animation {
         // view to follow
-        public AnimHandle to;
+        public BoundingBox2 to;
         // view that follows
-        public AnimHandle from;
+        public BoundingBox2 from;
         public Vector2 tempVec = new Vector2();
         public Vector2 startVec = new Vector2();
 
-        public FollowAnimation(final AnimHandle source, final AnimHandle dest) {
+        public FollowAnimation(final BoundingBox2 source, final BoundingBox2 dest) {
             super();
             // Following always lasts 4000 ms, and the follower stops tracking after that.
             this.duration = 4000;
@@ -655,18 +655,18 @@ public final class Animations {
 
         @Override
         public boolean isDone() {
-            return this.from.get() == null ||
-                    this.to.get() == null;
+            return this.from.getAnchor() == null ||
+                    this.to.getAnchor() == null;
         }
 
         @Override
         public void reset() {
             super.reset();
             // get source position
-            this.from.getPosition(this.startVec);
+            this.from.fillPosition(this.startVec);
             // subtract destination position to get difference
             Vector2 destPos = new Vector2();
-            this.to.getPosition(destPos);
+            this.to.fillPosition(destPos);
             // startVec holds the follower's offset from the followed object, taken at reset. Each
             // frame keeps that offset.
             this.startVec.subtract(destPos);
@@ -682,7 +682,7 @@ public final class Animations {
                 return true;
             }
             // get position vector of destination
-            this.to.getPosition(this.tempVec);
+            this.to.fillPosition(this.tempVec);
             // add the offset
             this.tempVec.add(this.startVec);
             // finally, set the new position to the following view.
@@ -702,7 +702,7 @@ public final class Animations {
         public float endValue;
         // change per elapsed millisecond
         public float delta;
-        public AnimHandle target;
+        public BoundingBox2 target;
         // property to animate
         // this is a number id from the property name
         public int property;
@@ -714,7 +714,7 @@ public final class Animations {
         @param value - the target value of property animation.
         @param millis -animation duration.
          */
-        public PropertyAnimation(final AnimHandle target, final String text, final float value, final long millis) {
+        public PropertyAnimation(final BoundingBox2 target, final String text, final float value, final long millis) {
             super();
             this.duration = millis;
             this.target = target;
@@ -749,7 +749,7 @@ public final class Animations {
          */
         @Override
         public boolean isDone() {
-           return this.target.get() == null;
+           return this.target.getAnchor() == null;
         }
 
         /*
@@ -765,97 +765,97 @@ public final class Animations {
             int value1;
             switch (Ordinals.ordinal(prop)) {
                 case 1: // x
-                    AnimHandle src = this.target;
-                    View widget = (View) src.view;
+                    BoundingBox2 src = this.target;
+                    View widget = (View) src.min;
                     if (widget != null) {
                         value = widget.getX();
                         break;
                     } else {
-                        value = ((AnimTarget) src.target).transform.position.x;
+                        value = ((SceneNode) src.max).transform.position.x;
                         break;
                     }
 
 
                 case 2: // y
                     src = this.target;
-                    View target1 = (View) src.view;
+                    View target1 = (View) src.min;
                     if (target1 != null) {
                         value = target1.getY();
                         break;
                     }
-                    value = ((AnimTarget) src.target).transform.position.y;
+                    value = ((SceneNode) src.max).transform.position.y;
                     break;
 
                 case 3: // alpha
                     src = this.target;
-                    target1 = (View) src.view;
+                    target1 = (View) src.min;
                     if (target1 != null) {
                         value = target1.getAlpha();
                         break;
                     }
-                    value = ((AnimTarget) src.target).alpha;
+                    value = ((SceneNode) src.max).alpha;
                     break;
 
                 case 4: // width
                     src = this.target;
-                    target1 = (View) src.view;
+                    target1 = (View) src.min;
                     if (target1 != null) {
                         value1 = target1.getWidth();
                         value = value1;
                         break;
                     }
-                    value = ((AnimTarget) src.target).width;
+                    value = ((SceneNode) src.max).width;
                     break;
 
                 case 5: // height
                     src = this.target;
-                    target1 = (View) src.view;
+                    target1 = (View) src.min;
                     if (target1 != null) {
                         value1 = target1.getHeight();
                         value = value1;
                         break;
                     }
-                    value = ((AnimTarget) src.target).height;
+                    value = ((SceneNode) src.max).height;
                     break;
 
                 case 6: // center x
                     src = this.target;
-                    target1 = (View) src.view;
+                    target1 = (View) src.min;
                     if (target1 != null) {
                         value = ViewUtils.getCenterX(target1);
                         break;
                     }
-                    value = ((AnimTarget) src.target).getCenterX();
+                    value = ((SceneNode) src.max).getCenterX();
                     break;
 
                 case 7: // center y
                     src = this.target;
-                    target1 = (View) src.view;
+                    target1 = (View) src.min;
                     if (target1 != null) {
                         value = ViewUtils.getCenterY(target1);
                         break;
                     }
-                    value = ((AnimTarget) src.target).getCenter().y;
+                    value = ((SceneNode) src.max).getCenter().y;
                     break;
 
                 case 8: // scale x
                     src = this.target;
-                    target1 = (View) src.view;
+                    target1 = (View) src.min;
                     if (target1 != null) {
                         value = target1.getScaleX();
                         break;
                     }
-                    value = ((AnimTarget) src.target).transform.scale.x;
+                    value = ((SceneNode) src.max).transform.scale.x;
                     break;
 
                 case 9: // scale y
                     src = this.target;
-                    target1 = (View) src.view;
+                    target1 = (View) src.min;
                     if (target1 != null) {
                         value = target1.getScaleY();
                         break;
                     }
-                    value = ((AnimTarget) src.target).transform.scale.y;
+                    value = ((SceneNode) src.max).transform.scale.y;
                     break;
             }
             // save start value of property
@@ -895,49 +895,49 @@ public final class Animations {
         public void setValue(final float value) {
             switch (Ordinals.ordinal(this.property)) {
                 case 1: { // x
-                    AnimHandle src = this.target;
-                    View target1 = (View) src.view;
+                    BoundingBox2 src = this.target;
+                    View target1 = (View) src.min;
                     if (target1 != null) {
                         target1.setX(value);
                     }
-                    ((AnimTarget) src.target).transform.position.x = value;
+                    ((SceneNode) src.max).transform.position.x = value;
                     break;
                 }
 
 
                 case 2: { // y
-                    AnimHandle src = this.target;
-                    View target1 = (View) src.view;
+                    BoundingBox2 src = this.target;
+                    View target1 = (View) src.min;
                     if (target1 != null) {
                         target1.setY(value);
                     }
-                    ((AnimTarget) src.target).setY(value);
+                    ((SceneNode) src.max).setY(value);
                     break;
                 }
 
                 case 3: { // alpha
-                    AnimHandle src = this.target;
-                    View target1 = (View) src.view;
+                    BoundingBox2 src = this.target;
+                    View target1 = (View) src.min;
                     if (target1 != null) {
                         target1.setAlpha(value);
                     }
-                    ((AnimTarget) src.target).alpha = value;
+                    ((SceneNode) src.max).alpha = value;
                     break;
                 }
 
                 case 4: { // width
-                    AnimHandle src = this.target;
-                    View target1 = (View) src.view;
+                    BoundingBox2 src = this.target;
+                    View target1 = (View) src.min;
                     if (target1 != null) {
                         ViewUtils.setWidth(target1, (int) value);
                     }
-                    ((AnimTarget) src.target).setWidth(value);
+                    ((SceneNode) src.max).setWidth(value);
                     break;
                 }
 
                 case 5: { // height
-                    AnimHandle src = this.target;
-                    View node = (View) src.view;
+                    BoundingBox2 src = this.target;
+                    View node = (View) src.min;
                     if (node != null) {
                         ViewGroup.LayoutParams layoutParams = node.getLayoutParams();
                         // The height is truncated to whole pixels. The params are set back with
@@ -945,51 +945,51 @@ public final class Animations {
                         layoutParams.height = (int) value;
                         node.setLayoutParams(layoutParams);
                     }
-                    ((AnimTarget) src.target).setHeight(value);
+                    ((SceneNode) src.max).setHeight(value);
                     break;
                 }
 
                 case 6: { // center x
-                    AnimHandle src = this.target;
-                    View target1 = (View) src.view;
+                    BoundingBox2 src = this.target;
+                    View target1 = (View) src.min;
                     if (target1 != null) {
                         ViewUtils.centerHorizontally(target1, value);
                     }
-                    ((AnimTarget) src.target).setX(value);
+                    ((SceneNode) src.max).setX(value);
                     break;
                 }
 
                 case 7: { // center y
-                    AnimHandle src = this.target;
-                    View target1 = (View) src.view;
+                    BoundingBox2 src = this.target;
+                    View target1 = (View) src.min;
                     if (target1 != null) {
                         // This sets the top from the center. Example: center 300 and height 100
                         // give y 250.
                         target1.setY(value - ViewUtils.getViewHeight(target1) * 0.5f);
                     }
-                    AnimTarget ta = (AnimTarget) src.target;
+                    SceneNode ta = (SceneNode) src.max;
                     ta.transform.position.y = value - (ta.height * 0.5f);
                     break;
                 }
 
                 case 8: { // scale x
-                    AnimHandle src = this.target;
-                    View target1 = (View) src.view;
+                    BoundingBox2 src = this.target;
+                    View target1 = (View) src.min;
                     if (target1 != null) {
                         target1.setScaleX(value);
                     }
-                    AnimTarget ta3 = (AnimTarget) src.target;
+                    SceneNode ta3 = (SceneNode) src.max;
                     ta3.setScale(value, ta3.transform.scale.y);
                     break;
                 }
 
                 case 9: { // scale y
-                    AnimHandle src = this.target;
-                    View target1 = (View) src.view;
+                    BoundingBox2 src = this.target;
+                    View target1 = (View) src.min;
                     if (target1 != null) {
                         target1.setScaleY(value);
                     }
-                    AnimTarget ta = (AnimTarget) src.target;
+                    SceneNode ta = (SceneNode) src.max;
                     ta.setScale(ta.transform.scale.x, value);
                     break;
                 }

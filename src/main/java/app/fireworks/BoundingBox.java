@@ -83,6 +83,48 @@ public final class BoundingBox {
 		return center;
 	}
 
+	public Vector2 getBottomLeft() { return bottomLeft; }
+
+	public Vector2 getBottomRight() { return bottomRight; }
+
+	public Vector2 getTopRight() { return topRight; }
+
+	public Vector2 getTopLeft() { return topLeft; }
+
+	/**
+	 * Copies the corner values of other into this box's own corner vectors.
+	 */
+	public void copyFrom(BoundingBox other) {
+		bottomLeft.set(other.bottomLeft);
+		bottomRight.set(other.bottomRight);
+		topRight.set(other.topRight);
+		topLeft.set(other.topLeft);
+		updateBounds();
+	}
+
+	public void scaleAround(Vector2 scale, Vector2 pivot) {
+		bottomLeft.scaleAround(scale, pivot);
+		bottomRight.scaleAround(scale, pivot);
+		topRight.scaleAround(scale, pivot);
+		topLeft.scaleAround(scale, pivot);
+		updateBounds();
+	}
+
+	public void translate(Vector2 delta) {
+		bottomLeft.translate(delta.x, delta.y);
+		bottomRight.translate(delta.x, delta.y);
+		topRight.translate(delta.x, delta.y);
+		topLeft.translate(delta.x, delta.y);
+		updateBounds();
+	}
+
+	/**
+	 * Overlap of the min/max bounds; touching edges count as overlapping.
+	 */
+	public boolean intersect(BoundingBox other) {
+		return minX <= other.maxX && other.minX <= maxX && minY <= other.maxY && other.minY <= maxY;
+	}
+
 	/**
 	 * The given vectors are stored, not copied, so editing them changes this box until
 	 * updateBounds runs.

@@ -2,14 +2,14 @@ package app.fireworks;
 
 import android.view.View;
 
-import geometry.Corner;
+import org.jbox2d.common.Vec2;
 
 import java.io.File;
 import java.io.Serializable;
 
 /**
  * The constructor chooses one of two forms. Kind 0 wraps a SceneNode in max with min null, and
- * kind 2 holds two Corners as lower and upper bounds.
+ * kind 2 holds two Vec2 points as lower and upper bounds.
  */
 public final class BoundingBox2 {
    public final int kind;
@@ -24,8 +24,8 @@ public final class BoundingBox2 {
 
    public BoundingBox2() {
       this.kind = 2;
-      this.min = new Corner();
-      this.max = new Corner();
+      this.min = new Vec2();
+      this.max = new Vec2();
    }
 
    /**
@@ -34,14 +34,14 @@ public final class BoundingBox2 {
     * written.
     */
    public final void union(BoundingBox2 first, BoundingBox2 second) {
-      Corner lower = (Corner)this.min;
-      Corner firstLower = (Corner)first.min;
-      Corner secondLower = (Corner)second.min;
+      Vec2 lower = (Vec2)this.min;
+      Vec2 firstLower = (Vec2)first.min;
+      Vec2 secondLower = (Vec2)second.min;
       lower.x = (firstLower.x < secondLower.x ? firstLower : secondLower).x;
       lower.y = !(firstLower.y < secondLower.y) ? secondLower.y : firstLower.y;
-      Corner upper = (Corner)this.max;
-      Corner firstUpper = (Corner)first.max;
-      Corner secondUpper = (Corner)second.max;
+      Vec2 upper = (Vec2)this.max;
+      Vec2 firstUpper = (Vec2)first.max;
+      Vec2 secondUpper = (Vec2)second.max;
       upper.x = (firstUpper.x > secondUpper.x ? firstUpper : secondUpper).x;
       upper.y = !(firstUpper.y > secondUpper.y) ? secondUpper.y : firstUpper.y;
    }
@@ -72,8 +72,8 @@ public final class BoundingBox2 {
     * Corner form only: 2·(width + height), so corners (0,0) and (3,4) give 14.
     */
    public final float perimeter() {
-      Corner upper = (Corner)this.max;
-      Corner lower = (Corner)this.min;
+      Vec2 upper = (Vec2)this.max;
+      Vec2 lower = (Vec2)this.min;
       return (upper.x - lower.x + upper.y - lower.y) * 2.0F;
    }
 
@@ -108,7 +108,7 @@ public final class BoundingBox2 {
       // Only the corner form prints its bounds, as AABB[min . max].
       switch(this.kind) {
       case 2:
-         return android.support.v4.media.a_2.i("AABB[").append((Corner)this.min).append(" . ").append((Corner)this.max)
+         return new StringBuilder("AABB[").append((Vec2)this.min).append(" . ").append((Vec2)this.max)
                .append("]").toString();
       default:
          return super.toString();

@@ -28,7 +28,7 @@ public final class CountdownLabel {
          if(!this.active) {
             this.pending = false;
          } else {
-            ViewUtils.postDelayed(1000, new TaskRunnable(9, this));
+            ViewUtils.runDelayed(1000, new TaskRunnable(9, this));
          }
       }
 

@@ -28,7 +28,7 @@ public final class CurveSampler {
 
       for(int index = 0; index < this.times.length - 1; ++index) {
          if(!(this.times[index] < this.times[index + 1])) {
-            StringBuilder message = android.support.v4.media.a_2.i("ContinuousValue: timeArray is not unique or sorted ");
+            StringBuilder message = new StringBuilder("ContinuousValue: timeArray is not unique or sorted ");
             StringBuilder list = new StringBuilder();
 
             for(int i = 0; i < this.times.length; ++i) {
@@ -129,8 +129,8 @@ public final class CurveSampler {
                // Eased interpolation along a half sine wave.
                float phase = (input - startTime) / (endTime - startTime) * 180.0F - 90.0F;
                if(!(startValue < endValue)) {
-                  result = android.support.v4.media.a_2.f(startValue, endValue,
-                        (float)(Math.sin(Math.toRadians(phase + 180.0F)) + 1.0D) / 2.0F, endValue);
+                  result = (startValue - endValue)
+                        * ((float)(Math.sin(Math.toRadians(phase + 180.0F)) + 1.0D) / 2.0F) + endValue;
                } else {
                   result = (endValue - startValue) * ((float)(Math.sin(Math.toRadians(phase)) + 1.0D) / 2.0F) + startValue;
                }

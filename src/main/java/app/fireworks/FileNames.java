@@ -1,14 +1,5 @@
 package app.fireworks;
 
-import androidx.recyclerview.widget.RecyclerView;
-
-import java.util.Arrays;
-import java.util.Iterator;
-import java.util.ServiceConfigurationError;
-
-import providers.DefaultServiceFactory;
-import services.ServiceFactory;
-
 public final class FileNames implements Action {
   public void run() {
     var writer = ViewUtils.appDir;
@@ -23,10 +14,6 @@ public final class FileNames implements Action {
       return new StringBuilder().append(nameWithExtension).append(extension);
   }
 
-  public static String appendLayoutInfo(RecyclerView self, StringBuilder sb) {
-    return sb.append(self.z()).toString();
-  }
-
   public static void requireNull(Object unexpected) {
     if (null != unexpected) throw new ClassCastException();
   }
@@ -37,18 +24,5 @@ public final class FileNames implements Action {
    */
   public static String stateName(int state) {
     return state == 1 ? "NONE" : state == 2 ? "ADDING" : state == 3 ? "REMOVING" : "null";
-  }
-
-  /**
-   * Always yields exactly one provider, the default factory; any failure while building it is
-   * rethrown as ServiceConfigurationError.
-   */
-  public static Iterator<ServiceFactory> loadServiceProviders() {
-    try {
-      ServiceFactory provider = new DefaultServiceFactory();
-      return Arrays.asList(provider).iterator();
-    } catch (Throwable t) {
-      throw new ServiceConfigurationError(t.getMessage(), t);
-    }
   }
 }

@@ -23,7 +23,7 @@ import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
 
 import app.actions.MultiActionTask;
-import video.Mp4Recorder;
+import recorder.Mp4Recorder;
 
 public final class FireworksOverlay {
 
@@ -37,8 +37,8 @@ public final class FireworksOverlay {
     public static int screenHeight;
     public static float aspectRatio;
 
-    public static Callback drawCallback;
-    public static Callback surfaceChangedCallback;
+    public static Action drawCallback;
+    public static Action surfaceChangedCallback;
 
     public VideoFrameBuffer videoFrame;
 

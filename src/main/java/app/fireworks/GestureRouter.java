@@ -5,7 +5,7 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
 
-import gestures.TouchGestureDetector;
+import androidx.core.view.GestureDetectorCompat;
 import touch.TouchHandler;
 
 /**
@@ -17,18 +17,18 @@ public final class GestureRouter implements GestureDetector.OnGestureListener, G
    public int downY = -1;
    public View view;
    public GestureRouter.GestureCallback callback;
-   public TouchGestureDetector detector;
+   public GestureDetectorCompat detector;
 
    public GestureRouter(View view, GestureRouter.GestureCallback callback) {
       this.view = view;
       Context context = view.getContext();
       this.callback = callback;
-      this.detector = new TouchGestureDetector(context, this);
+      this.detector = new GestureDetectorCompat(context, this);
       // With long press off, a finger held still and then moved still produces scroll events
       // instead of being taken as a long press.
-      this.detector.impl.detector.setIsLongpressEnabled(false);
+      this.detector.setIsLongpressEnabled(false);
       this.view.setOnTouchListener(new TouchHandler(1, this));
-      ViewUtils.setClickAction(this.view, new android.support.v4.media.a_2());
+      ViewUtils.setClickAction(this.view, () -> {});
    }
 
    @Override

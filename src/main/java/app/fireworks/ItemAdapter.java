@@ -2,6 +2,7 @@ package app.fireworks;
 
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -23,7 +24,7 @@ public final class ItemAdapter<T> extends RecyclerView.Adapter {
     public ItemListener listener;
 
     /**
-     * listener must be a PresetState, since binding casts it. Binding reads presets from the
+     * listener must be a PresetState, since binding casts it. Binding reads presetList from the
      * activity's level list by position, while the count comes from items, so both lists must line
      * up.
      */
@@ -54,26 +55,26 @@ public final class ItemAdapter<T> extends RecyclerView.Adapter {
         PresetState itemListener = (PresetState) listener;
         View scope = itemHolder.rootView;
         TextView textView = (TextView)scope.findViewById(R.id.textItem);
-        textView.setText(" - "+ itemListener.activity.getLevelList().presets.get(position).name + " -\u00a0");
+        textView.setText(" - "+ itemListener.activity.getLevelList().presetList.get(position).name + " -\u00a0");
         ImageView imageView = (ImageView)scope.findViewById(R.id.imageItem);
         ActivityTestingParticleSystem context = itemListener.activity;
         // Highlights the active preset, or the last one used when presetIndex is -1.
         int defaultPreset = context.presetIndex == -1 ? context.lastPresetIndex : context.presetIndex;
         int colorCode = defaultPreset == position ? R.color.YELLOW : R.color.TRANSPARENT;
-        AnimUtil.setBackgroundColorRes(scope.findViewById(R.id.listItemWrapper), colorCode);
+        ViewUtils.setBackgroundColorRes(scope.findViewById(R.id.listItemWrapper), colorCode);
         // Set to the highlighted preset on every bind, not to the bound position.
         itemListener.currentPosition = defaultPreset;
         itemListener.activity.updateCoverForPreset(scope, position);
-        imageView.setImageBitmap(itemListener.activity.getLevelList().presets.get(position).image);
+        imageView.setImageBitmap(itemListener.activity.getLevelList().presetList.get(position).bitmap);
         // select this preset on click
-        AnimUtil.setClickAction(imageView, new PresetSelectAction(itemListener, position, scope));
+        ViewUtils.setClickAction(imageView, new PresetSelectAction(itemListener, position, scope));
     }
 
     /**
      * Returns null when inflation throws; the error is only logged.
      */
     @Override
-    public final RecyclerView.ViewHolder d(RecyclerView v)
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup v, int viewType)
     {
         ItemHolder holder = null;
         try
@@ -86,7 +87,7 @@ public final class ItemAdapter<T> extends RecyclerView.Adapter {
         }
         catch (Exception ex)
         {
-            AnimUtil.logException(ex);
+            ViewUtils.logException(ex);
         }
         return holder;
     }

@@ -24,6 +24,14 @@ public final class LinkedQueue<V> {
     }
   }
 
+  public final boolean isEmpty() {
+    return size == 0;
+  }
+
+  public final Node<V> next(Node<V> node) {
+    return node.next;
+  }
+
   /**
    * The node must belong to this queue. A node with no neighbours clears the queue and resets size
    * to 0. The removed node keeps its own prev and next links.

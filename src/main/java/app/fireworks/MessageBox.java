@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.activity.c_2;
-
 import com.torletor.fireworksshooter.ActivityGame;
 import com.torletor.fireworksshooter.R;
 
@@ -24,7 +22,7 @@ public final class MessageBox {
       this.activity = activity;
       File appDir = ViewUtils.appDir;
       NoopBackHandler handler = new NoopBackHandler();
-      activity.a().b(handler);
+      activity.getOnBackPressedDispatcher().addCallback(handler);
       this.callbacks = handler;
       ViewGroup content = ViewUtils.getContentView(activity);
       View box = ViewUtils.inflateAndAdd(content, R.layout.layout_msgbox);
@@ -35,13 +33,11 @@ public final class MessageBox {
    }
 
    /**
-    * Removes the box first, then cancels every entry in the handler's b list.
+    * Removes the box first, then unregisters the back handler.
     */
    public final void dismiss() {
       ViewUtils.getContentView(this.activity).removeView(this.view);
-      for(c_2 cancellable : this.callbacks.b) {
-         cancellable.cancel();
-      }
+      this.callbacks.remove();
 
    }
 }

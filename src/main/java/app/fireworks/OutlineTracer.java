@@ -134,8 +134,8 @@ public final class OutlineTracer {
 				return null;
 
 			// get view size
-			this.viewWidth = AnimUtil.getViewWidth(imageView);
-			this.viewHeight = AnimUtil.getViewHeight(imageView);
+			this.viewWidth = ViewUtils.getViewWidth(imageView);
+			this.viewHeight = ViewUtils.getViewHeight(imageView);
 
 			// get pixel array via bitmap
 			BitmapDrawable bmpDrawable = (BitmapDrawable) d;
@@ -240,7 +240,7 @@ public final class OutlineTracer {
 
 		} catch (Exception ex) {
 			// pixels could not be obtained!
-			AnimUtil.logError(ex.toString());
+			ViewUtils.logError(ex.toString());
 			// Any failure, such as a drawable that is not a BitmapDrawable, yields null.
 			return null;
 		}

@@ -14,7 +14,7 @@ public final class Path2 {
 	 */
 	public TreeMap<Float, Arc> lengthIndex = new TreeMap<>();
 	// holds the position (b) and direction (c) found by the last seek
-	public androidx.appcompat.widget.m cursor = new androidx.appcompat.widget.m(new Vector2(), 2, 0f);
+	public PathCursor cursor = new PathCursor(new Vector2(), 0f);
 
 	/**
 	 * Each pair of neighbouring points becomes a side, so fewer than two points give an empty
@@ -22,51 +22,51 @@ public final class Path2 {
 	 */
 	public Path2(ArrayList<Vector2> pathPoints) {
 		// generate arcs
-		ArrayList<Particle> sides = new ArrayList<>();
+		ArrayList<Segment> sides = new ArrayList<>();
 		// generate sides
 		int count = pathPoints.size() - 1;
 		for (int i = 0; i < count; ++i) {
-			sides.add(new Particle(pathPoints.get(i), pathPoints.get(i + 1)));
+			sides.add(new Segment(pathPoints.get(i), pathPoints.get(i + 1)));
 		}
 		float lastCut = 0;
 		for (int i = 0; i < sides.size();) {																				// for each side
-			Particle current = sides.get(i);
-			Particle next = null;
+			Segment current = sides.get(i);
+			Segment next = null;
 			float angle = 0;
 			// Advances i to the next side; the last side has no next and is always stored as a
 			// plain line.
 			if (++i < sides.size()) {
 				next = sides.get(i);
 				// side1 direction
-				float direction = Vector2.angleBetween(current.b, current.a);
+				float direction = Vector2.angleBetween(current.end, current.start);
 				// side2 direction
-				float direction2 = Vector2.angleBetween(next.a, next.b);
+				float direction2 = Vector2.angleBetween(next.start, next.end);
 				// angle between sides
 				angle = direction2 - direction;
 			}
 			// Only corners where the sides turn get an arc; straight or reversing joins stay plain
 			// lines.
-			if (next != null && !(AnimUtil.isNearZero(180 - Math.abs(angle)) || AnimUtil.isNearZero(angle))) { // test for non-collinearity
+			if (next != null && !(ViewUtils.isNearZero(180 - Math.abs(angle)) || ViewUtils.isNearZero(angle))) { // test for non-collinearity
 				// cut sides
-				float sideAdx = current.b.x - current.a.x;
-				float sideAdy = current.b.y - current.a.y;
+				float sideAdx = current.end.x - current.start.x;
+				float sideAdy = current.end.y - current.start.y;
 				float lengthOfSideA = (float) Math.sqrt(sideAdy * sideAdy + sideAdx * sideAdx);
-				float sideBdx = next.b.x - next.a.x;
-				float sideBdy = next.b.y - next.a.y;
+				float sideBdx = next.end.x - next.start.x;
+				float sideBdy = next.end.y - next.start.y;
 				float lengthOfSideB = (float) Math.sqrt(sideBdy * sideBdy + sideBdx * sideBdx);
 				// Half the shorter side, capped at 450, so the cuts from both corners of a side
 				// cannot overlap. Sides of 300 and 1000 give a cut of 150.
 				float cut = Math.min(450f, Math.min(lengthOfSideA, lengthOfSideB) * 0.5f);
 				// compose new Line
-				Particle temp = current.clone();
+				Segment temp = current.clone();
 
 				// Applies the previous corner's cut to the start of this side, so the line meets
 				// the arc stored before it.
 				if (lastCut != 0)
-					temp.a.setLengthAround(lastCut, temp.b); // cut End from start of side
+					temp.start.setLengthAround(lastCut, temp.end); // cut End from start of side
 
 				if (cut != 0) {
-					temp.b.setLengthAround(cut, temp.a); // cut Beginning from end of side
+					temp.end.setLengthAround(cut, temp.start); // cut Beginning from end of side
 				}
 				// store line
 				addArc(new Arc(temp));
@@ -77,12 +77,12 @@ public final class Path2 {
 				Vector2 bEnd, bBeginning;
 
 				// perpendicular to the first side through its cut point
-				Particle side0 = new Particle(offsetEnd(current, cut, false), current.b);
-				side0.b.rotateAround(90, side0.a);
+				Segment side0 = new Segment(offsetEnd(current, cut, false), current.end);
+				side0.end.rotateAround(90, side0.start);
 
 				// perpendicular to the second side through its cut point
 				Vector2 side3B = offsetEnd(next, cut, true);
-				Vector2 side3A = next.a;
+				Vector2 side3A = next.start;
 				bBeginning = new Vector2();
 				bEnd = new Vector2();
 				bBeginning.x = side3B.x;
@@ -101,10 +101,10 @@ public final class Path2 {
 			} // end if
 			else {
 				// compose new Line
-				Particle temp = current.clone();
+				Segment temp = current.clone();
 
 				if (lastCut != 0)
-					temp.a.setLengthAround(lastCut, temp.b); // cut End from start of side
+					temp.start.setLengthAround(lastCut, temp.end); // cut End from start of side
 
 				// store line
 				addArc(new Arc(temp));
@@ -117,11 +117,11 @@ public final class Path2 {
 	}
 
 	// copy of one end of a side (A if aOrB, else B), moved to offsetLength relative to the other end
-	public static Vector2 offsetEnd(Particle p, float offsetLength, boolean aOrB) {
-		Vector2 target = aOrB ? p.a : p.b;
+	public static Vector2 offsetEnd(Segment p, float offsetLength, boolean aOrB) {
+		Vector2 target = aOrB ? p.start : p.end;
 		// Works on a copy, so the side's own points stay unchanged.
 		target = new Vector2(target);
-		target.setLengthAround(offsetLength, aOrB ? p.b : p.a);
+		target.setLengthAround(offsetLength, aOrB ? p.end : p.start);
 		return target;
 	}
 	
@@ -220,9 +220,9 @@ public final class Path2 {
 		public float length;
 
 		// straight line constructor
-		public Arc(Particle p) {
-			start.set(p.a);
-			end.set(p.b);
+		public Arc(Segment p) {
+			start.set(p.start);
+			end.set(p.end);
 			updateLength();
 			angle = Vector2.angleBetween(start, end);
 		}

@@ -42,8 +42,15 @@ public final class PixelGrid {
 
 		} catch (Exception ex) {
 			// pixels could not be obtained!
-			AnimUtil.logError(ex.toString());
+			ViewUtils.logError(ex.toString());
 		}
+	}
+
+	// the value at row, col; 0 outside the grid
+	public int getFilled(int row, int col) {
+		if (row < 0 || row >= height || col < 0 || col >= width)
+			return 0;
+		return pixels[row * width + col];
 	}
  
 }

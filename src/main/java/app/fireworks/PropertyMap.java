@@ -5,7 +5,6 @@ import java.util.HashMap;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Pattern;
 
-import geometry.Corner;
 
 public final class PropertyMap {
   public AbstractMap<String, Object> map;
@@ -66,15 +65,15 @@ public final class PropertyMap {
     return (String) map.get(key2);
   }
 
-  public Corner getPoint(String key) {
-    var value = new Corner(0, 0);
+  public Vector2 getPoint(String key) {
+    var value = new Vector2(0, 0);
     if (! hasKey(key)) return value;
     var keyValue  = getString(key, "");
       
     // Expects "x,y". A missing key gives (0, 0); fewer than two parts throws
     // ArrayIndexOutOfBoundsException.
     var parts = keyValue.split(",");
-    value = new Corner(
+    value = new Vector2(
        Float.valueOf(parts[0]).floatValue(),
        Float.valueOf(parts[1]).floatValue()
       );

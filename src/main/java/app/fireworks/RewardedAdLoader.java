@@ -1,5 +1,7 @@
 package app.fireworks;
 
+import android.util.Log;
+
 import app.evvaria.ViewRunnable;
 import com.unity3d.ads.UnityAds;
 
@@ -20,7 +22,7 @@ public final class RewardedAdLoader implements Action {
     public final void run() {
         // The log line is written only when a callback is given.
         if (callback != null) {
-            Utils.log(owner.tag, "Loading an Ad...");
+            Log.v(owner.tag, "Loading an Ad...");
         }
         // The load result goes to AdLoadListener along with the owner and callback.
         UnityAds.load(placementId, new AdLoadListener(owner, placementId, callback, null, null));

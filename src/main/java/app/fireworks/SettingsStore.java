@@ -46,7 +46,7 @@ public final class SettingsStore {
             return settings;
          }
 
-         String path = ViewUtils.getFilePath(this.fileName);
+         String path = ViewUtils.resolvePath(this.fileName);
          if(new File(path).length() > 0L) {
             this.cache = this.readFile(this.fileName);
          } else {
@@ -68,7 +68,7 @@ public final class SettingsStore {
             this.migrated = true;
          }
 
-         content = ViewUtils.readText(name);
+         content = ViewUtils.readFile(name);
          String text = decode(content);
          // The backup name comes from fileName, not the name argument. If both files decode to
          // empty text, an empty object is returned.
@@ -76,7 +76,7 @@ public final class SettingsStore {
             // Fall back to the backup copy when the main file is empty.
             String backup = "";
             try {
-               backup = ViewUtils.readText(this.fileName + ".bak");
+               backup = ViewUtils.readFile(this.fileName + ".bak");
             } catch (Exception e) {
                e.printStackTrace();
             }
@@ -127,12 +127,12 @@ public final class SettingsStore {
             text = "hidden" + Base64.getEncoder().encodeToString(bytes);
          }
 
-         new File(ViewUtils.getFilePath(name)).delete();
-         ViewUtils.writeText(name, text);
+         new File(ViewUtils.resolvePath(name)).delete();
+         ViewUtils.appendToFile(name, text);
          try {
             String backupName = this.fileName + ".bak";
-            new File(ViewUtils.getFilePath(backupName)).delete();
-            ViewUtils.writeText(backupName, text);
+            new File(ViewUtils.resolvePath(backupName)).delete();
+            ViewUtils.appendToFile(backupName, text);
          } catch (Exception e) {
             e.printStackTrace();
          }

@@ -156,9 +156,9 @@ public final class ShapeBody {
     Vector2 p = localCenter;
     float r = localRotation;
     Vector2 sa = localScale;
-    s.position.copyFrom(p);
+    s.position.set(p);
     s.rotation = r;
-    s.scale.copyFrom(sa);
+    s.scale.set(sa);
   }
 
   // computes the push vector that separates this body from the other one
@@ -177,7 +177,7 @@ public final class ShapeBody {
       out.subtract(bounds.getCenter());
       out.normalize();
       // Push points from this center toward the other center.
-      out.multiply(overlap);
+      out.scale(overlap);
       return true;
     }
     if (this.isConvex) {
@@ -185,8 +185,8 @@ public final class ShapeBody {
       Vector2[] polygon2 = other.collisionPolygon;
       // Both polygons are saved before the loop and restored after it, so callers see them
       // unchanged whatever penetrationDepth does to them.
-      PolygonUtils.snapshotA.save(polygon1);
-      PolygonUtils.snapshotB.save(polygon2);
+      PolygonUtils.cacheA.save(polygon1);
+      PolygonUtils.cacheB.save(polygon2);
       float totalAngle = 0.0f;
       float bestAngle = 0.0f;
       float minDepth = Float.POSITIVE_INFINITY;
@@ -195,9 +195,9 @@ public final class ShapeBody {
         var p1 = polygon1[i];
         i++;
         var p2 = polygon1[i % polygon1.length];
-        PolygonUtils.pivot.copyFrom(p1);
-        float edgeAngle = Vector2.edgeAngle(p1, p2);
-        float depth = PolygonUtils.penetrationDepth(polygon1, polygon2, PolygonUtils.pivot, -edgeAngle);
+        PolygonUtils.tempB.set(p1);
+        float edgeAngle = Vector2.angleBetween(p1, p2);
+        float depth = PolygonUtils.projectionGap(polygon1, polygon2, PolygonUtils.tempB, -edgeAngle);
         // Edge angles are summed mod 360 instead of being taken per edge. bestAngle holds the
         // running sum at the shallowest edge.
         totalAngle = (totalAngle + edgeAngle) % 360.0f;
@@ -206,8 +206,8 @@ public final class ShapeBody {
           minDepth = depth;
         }
       }
-      PolygonUtils.snapshotA.restore(polygon1);
-      PolygonUtils.snapshotB.restore(polygon2);
+      PolygonUtils.cacheA.loadInto(polygon1);
+      PolygonUtils.cacheB.loadInto(polygon2);
       // The push is (0, -depth) rotated by bestAngle. No finite depth, or a depth of exactly 0,
       // means no contact.
       if (minDepth != Float.POSITIVE_INFINITY && minDepth != 0.0f) {
@@ -222,15 +222,15 @@ public final class ShapeBody {
     // only by that edge's two endpoints.
     Vector2[] polygon1 = this.collisionPolygon;
     Vector2[] polygon2 = other.collisionPolygon;
-    PolygonUtils.snapshotA.save(polygon1);
-    PolygonUtils.snapshotB.save(polygon2);
+    PolygonUtils.cacheA.save(polygon1);
+    PolygonUtils.cacheB.save(polygon2);
     float bestAngle = 0.0f;
     float minDepth = Float.POSITIVE_INFINITY;
     for (int i = 0; i < polygon1.length; ) {
       // Both polygons are restored before each edge so every measurement starts from the saved
       // shapes.
-      PolygonUtils.snapshotA.restore(polygon1);
-      PolygonUtils.snapshotB.restore(polygon2);
+      PolygonUtils.cacheA.loadInto(polygon1);
+      PolygonUtils.cacheB.loadInto(polygon2);
       var p1 = polygon1[i];
       i++;
       var p2 = polygon1[i % polygon1.length];
@@ -239,20 +239,20 @@ public final class ShapeBody {
         u++;
         if (!PolygonUtils.segmentsIntersect(p1, p2, p3, polygon2[u % polygon2.length]))
           continue;
-        PolygonUtils.pivot.copyFrom(p1);
-        float edgeAngle = Vector2.edgeAngle(p1, p2);
-        PolygonUtils.edgeBuffer[0].copyFrom(p1);
-        PolygonUtils.edgeBuffer[1].copyFrom(p2);
-        float depth = PolygonUtils.penetrationDepth(PolygonUtils.edgeBuffer, polygon2, PolygonUtils.pivot, -edgeAngle);
+        PolygonUtils.tempB.set(p1);
+        float edgeAngle = Vector2.angleBetween(p1, p2);
+        PolygonUtils.pair[0].set(p1);
+        PolygonUtils.pair[1].set(p2);
+        float depth = PolygonUtils.projectionGap(PolygonUtils.pair, polygon2, PolygonUtils.tempB, -edgeAngle);
         if (depth < minDepth) {
           minDepth = depth;
           bestAngle = edgeAngle;
         }
-        PolygonUtils.snapshotB.restore(polygon2);
+        PolygonUtils.cacheB.loadInto(polygon2);
       }
     }
-    PolygonUtils.snapshotA.restore(polygon1);
-    PolygonUtils.snapshotB.restore(polygon2);
+    PolygonUtils.cacheA.loadInto(polygon1);
+    PolygonUtils.cacheB.loadInto(polygon2);
     if (minDepth != Float.POSITIVE_INFINITY && minDepth != 0.0f) {
       out.x = 0.0f;
       out.y = -minDepth;
@@ -275,7 +275,7 @@ public final class ShapeBody {
         for (int i = 0; i < src.length; i ++) {
           {
             var vector = src[i];
-            dst[i].copyFrom(vector);
+            dst[i].set(vector);
           }
         }
       }

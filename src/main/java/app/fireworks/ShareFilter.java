@@ -1,13 +1,13 @@
 package app.fireworks;
 
-import com.torletor.fireworksshooter.Share;
+import com.torletor.fireworksshooter.Share.ShareRegistry;
 
 import java.util.ArrayList;
 
 public final class ShareFilter {
-   public Share.ShareRegistry source;
+   public ShareRegistry source;
 
-   public ShareFilter(Share.ShareRegistry source) {
+   public ShareFilter(ShareRegistry source) {
       this.source = source;
    }
 

@@ -47,7 +47,7 @@ public final class SoundPlayer {
 	// stops the oldest streams until at most maxStreams remain
 	public final void limitStreams(int maxStreams){
 		while(streams.size > maxStreams){
-			soundPool.stop(streams.head.owner);
+			soundPool.stop(streams.head.value);
 			streams.unlink(streams.head);
 		}
 	}
@@ -60,6 +60,11 @@ public final class SoundPlayer {
 		streams.enqueue(streamId);
 		limitStreams(10);
 		return streamId;
+	}
+	
+	// plays the sound loaded under key; a key never loaded plays nothing
+	public final int playSound2(String key, float volume){
+		return playSound(soundIds.getOrDefault(key, -1), volume);
 	}
 	
 	public final void playStoredVolume(int soundId){

@@ -59,12 +59,12 @@ public final class SpriteEmitter {
       // count also serves as the per-frame duration. The reset task is posted after count × frames
       // (e.g. 50 × 8 = 400), once every frame has shown.
       int frameDuration = this.count;
-      node.spriteHolder = holder;
-      node.spriteSheet = null;
-      node.frame = 0;
-      node.frameStart = System.currentTimeMillis();
+      node.frames = holder;
+      node.drawable = null;
+      node.frameIndex = 0;
+      node.startTime = System.currentTimeMillis();
       node.frameDuration = frameDuration;
-      node.animating = true;
-      ViewUtils.postDelayed(this.count * this.sheet.frames, new SpriteResetTask(4, node));
+      node.looping = true;
+      ViewUtils.runDelayed(this.count * this.sheet.frames, new SpriteResetTask(4, node));
    }
 }

@@ -1,13 +1,13 @@
 package app.fireworks;
 
-import app.base.BaseContext;
+import android.content.Context;
 
 public final class SpriteHolder {
 
 	public SpriteSheet sheet;
 	public int frames; // FRAME COUNT NUMBER!
 
-	public SpriteHolder(BaseContext destination, int resId, int frameCount) {
+	public SpriteHolder(Context destination, int resId, int frameCount) {
 		// The sheet is split into this many equal-width frames.
 		this.frames = frameCount;
 

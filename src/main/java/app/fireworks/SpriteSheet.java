@@ -8,7 +8,6 @@ import android.graphics.drawable.BitmapDrawable;
 
 import java.io.File;
 
-import app.base.BaseContext;
 
 public final class SpriteSheet {
 
@@ -23,14 +22,14 @@ public final class SpriteSheet {
 	public Bitmap[] frameCache = null;
 
 	// sprite sheets!
-	public SpriteSheet(BaseContext context, int resourceId, int sheetFrames) {
+	public SpriteSheet(Context context, int resourceId, int sheetFrames) {
 		this.context = context;
 		this.frameCount = sheetFrames;
 
 		// One slot per frame, filled on first request.
 		frameCache = new Bitmap[sheetFrames];
 
-		File dir = AnimUtil.appDir;
+		File dir = ViewUtils.appDir;
 		// this bitmap is not scaled, so we enforce it, just to be sure
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inScaled = false;

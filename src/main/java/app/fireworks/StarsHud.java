@@ -1,7 +1,10 @@
 package app.fireworks;
 
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
+
+import app.actions.UiActionTask;
 
 import com.torletor.fireworksshooter.ActivityGame;
 import com.torletor.fireworksshooter.R;
@@ -22,5 +25,14 @@ public final class StarsHud {
 		// The label is set once here; this class never updates it afterwards.
 		starsLabel.setText("" + androidx.activity.v_2.s());
 		this.position = position;
+	}
+
+	// flies a star from the point to the top-bar star in 1 s, then removes it
+	public void spawn(Vector2 from) {
+		ImageView star = ViewUtils.createImageView(foreground);
+		ViewUtils.setImageResource(star, R.drawable.star_gold);
+		ViewUtils.setCenterBounds(star, from.x, from.y, 64, 64);
+		star.animate().x(position.x - 32).y(position.y - 32).setDuration(1000)
+				.withEndAction(new SafeTask(0, new UiActionTask(this, 6, star)));
 	}
 }

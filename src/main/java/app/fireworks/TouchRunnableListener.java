@@ -31,7 +31,7 @@ public final class TouchRunnableListener implements View.OnTouchListener {
                 runnable.run();
             }
         } catch (Exception ex) {
-            Utils.logException(ex);
+            ViewUtils.logException(ex);
         }
         return true;
     }

@@ -9,7 +9,7 @@ import com.unity3d.services.banners.BannerErrorInfo;
 import com.unity3d.services.banners.BannerView;
 
 import app.actions.GameStartTask2;
-import ui.HostActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Tracks ad SDK initialization and defers interstitials until it is ready.
@@ -17,6 +17,7 @@ import ui.HostActivity;
 public final class UnityAdsManager
 {
     public String gameId;
+    public String tag = "UnityAdsExample"; // the log tag
     public int state = 0;  // 0 = not initialized, 1 = initializing, 2 = ready
     public Activity activity;
     public final Object lock = new Object();
@@ -24,7 +25,7 @@ public final class UnityAdsManager
     public static Boolean testMode = false;
     public static long lastShowTime = -1;
 
-    public UnityAdsManager(HostActivity activity, String gameId)
+    public UnityAdsManager(AppCompatActivity activity, String gameId)
     {
         this.activity = activity;
         this.gameId = gameId;

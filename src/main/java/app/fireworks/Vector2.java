@@ -122,6 +122,8 @@ public final class Vector2
 
     public void set(Vector2 vector) { this.x = vector.x; this.y = vector.y;}
 
+    public void set(float x, float y) { this.x = x; this.y = y; }
+
     /**
      * Moves this point factor units toward pivotPoint, or away when factor is negative. (0,0)
      * toward (10,0) by 3 gives (3,0). If it sits on the pivot, it stays put.
@@ -211,6 +213,14 @@ public final class Vector2
         float ny = this.y * cosa + this.x * sina;
         this.x = nx;
         this.y = ny;
+    }
+
+    /**
+     * Turns this vector to the given heading in degrees from the +x axis, keeping its length.
+     */
+    public void setAngle(float angle)
+    {
+        rotate(angle - getAngle());
     }
 
     public void rotateAround(float angleDegrees, Vector2 pivotPoint)

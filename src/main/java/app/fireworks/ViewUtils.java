@@ -42,8 +42,8 @@ import java.util.ArrayList;
 import java.util.Locale;
 import java.util.Random;
 
-import tasks.DelayedTask;
-import ui.BaseActivity;
+import app.evvaria.ActionRunnable;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Static helpers for views, geometry, files, logging and randomness; all state here is shared
@@ -55,7 +55,7 @@ public final class ViewUtils {
      * skipped draw shifts every later result.
      */
     public static Random random = new Random(22);
-    public static int stage = 1;
+    public static int randomSeed = 1;
     public static SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy");
     /**
      * -1 means the size has not been read yet; getScreenWidth and getScreenHeight fill these in on
@@ -73,7 +73,7 @@ public final class ViewUtils {
      * Failures to start the chooser are printed and swallowed. The shared text links to the store
      * page for this package name.
      */
-    public static void shareApp(BaseActivity activity) {
+    public static void shareApp(AppCompatActivity activity) {
         try {
             final String appName = activity.getPackageName();
             Intent sharingIntent = new Intent();
@@ -91,7 +91,7 @@ public final class ViewUtils {
     /**
      * If no app handles mailto links, a snackbar is shown instead of a crash.
      */
-    public static void sendFeedbackEmail(BaseActivity activity) {
+    public static void sendFeedbackEmail(AppCompatActivity activity) {
         try {
             Intent emailIntent = new Intent(Intent.ACTION_VIEW);
             Uri data = Uri.parse("mailto:support@contact.example?subject=" + "Contact Us - " + activity.getString(R.string.app_name) + "&body=" + "Write down any question, idea or feedback you have...\n\n");
@@ -563,7 +563,7 @@ public final class ViewUtils {
      * Skipped in debug mode. The second call replaces the first call's flags entirely.
      */
     public static void hideSystemUi(Activity activity) {
-        if (MainActivity.debugMode)
+        if (MainActivity.showNotifications)
             return;
         activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
         activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
@@ -611,8 +611,9 @@ public final class ViewUtils {
     }
 
     public static void runAfterDelay(int delay, Action task) {
-        // The same delay goes both to the handler and to DelayedTask.
-        runDelayed(delay, new DelayedTask(delay, 2, task));
+        // A background thread repeats every delay ms and posts each run to the main thread, so the
+        // loop never blocks it; the first run still comes after delay.
+        startNamedThread("RunAfterDelay", new ActionRunnable(delay, 2, (Action) () -> runDelayed(delay, task)));
     }
 
     public static void postToView(View view, Action task) {
@@ -686,6 +687,13 @@ public final class ViewUtils {
         return (a + random.nextInt(b - a + 1));
     }
 
+    /**
+     * Restarts the seeded counter randomSeed at its start value; callers then reseed random too.
+     */
+    public static void init() {
+        randomSeed = 1;
+    }
+
     public static float randomFraction() {
         return random.nextFloat();
     }
@@ -700,8 +708,8 @@ public final class ViewUtils {
         if (a.rotation == 0 && b.rotation == 0) {
             return a.bounds.intersect(b.bounds);
         }
-        final BoundingBox boxA = a.boundingBox;
-        final BoundingBox boxB = b.boundingBox;
+        final BoundingBox boxA = a.bounds;
+        final BoundingBox boxB = b.bounds;
          
         // Overwrites the shared PolygonUtils.bufferA and bufferB with this pair's corners,
         // replacing whatever they held.
@@ -717,8 +725,8 @@ public final class ViewUtils {
         vectors[3] = boxB.topLeft;
        
         // the boxes intersect only if neither check succeeds in either direction
-        return !PolygonUtils.polygonsOverlap(PolygonUtils.bufferA, PolygonUtils.bufferB)
-                ? !PolygonUtils.polygonsOverlap(PolygonUtils.bufferB, PolygonUtils.bufferA)
+        return !PolygonUtils.isSeparated(PolygonUtils.bufferA, PolygonUtils.bufferB)
+                ? !PolygonUtils.isSeparated(PolygonUtils.bufferB, PolygonUtils.bufferA)
                 : false;
        
     }

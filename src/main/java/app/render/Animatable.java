@@ -1,6 +1,6 @@
 package app.render;
 
-import curves.Corner;
+import app.fireworks.CurveSampler;
 
 public final class Animatable {
    public float value;
@@ -25,7 +25,7 @@ public final class Animatable {
         if (mode!=1){
             this.value = Float.MIN_VALUE;
         }else{
-            curve = new Corner();
+            curve = new CurveSampler(new float[] {0.0F}, new float[] {0.0F}, true);
         }
 
     }

@@ -2,7 +2,7 @@ package app.render;
 
 import androidx.fragment.app.e0_2;
 
-import app.fireworks.AnimUtil;
+import app.fireworks.ViewUtils;
 import app.fireworks.FireworksOverlay;
 
 import com.torletor.fireworksshooter.ActivityTestingParticleSystem;
@@ -32,6 +32,7 @@ public final class BallFrames extends EmitterConfig {
     public boolean loop = false;
     public e0_2 minSize = new e0_2(0.0f);
     public e0_2 offset = new e0_2(0.0f);
+    public e0_2 stretch = new e0_2(0.0f);
     public ArrayList<Integer> textures = new ArrayList<>();
     public int frameDuration = 17;
 
@@ -42,10 +43,10 @@ public final class BallFrames extends EmitterConfig {
 
     public BallFrames(Activity context) {
         super(context);
-        this.source.activity = context;
+        this.source.context = context;
 
         this.reverse = true;
-        this.maxHeight = this.maxWidth = 40;
+        this.minHeight = this.minWidth = 40;
 
     }
 
@@ -61,7 +62,7 @@ public final class BallFrames extends EmitterConfig {
 
         // When the drawable cannot be turned into a bitmap, nothing is appended and the texture
         // list is left as it was.
-        Bitmap copyBitmap = AnimUtil.drawableToBitmap(activity, drawableResId);
+        Bitmap copyBitmap = ViewUtils.drawableToBitmap(activity, drawableResId);
         if (copyBitmap==null){
             return;
         }
@@ -98,7 +99,7 @@ public final class BallFrames extends EmitterConfig {
         }
 
 
-        float angleDegrees = AnimUtil.normalizeAngle(0f);
+        float angleDegrees = ViewUtils.normalizeAngle(0f);
         if (angleDegrees != 0) {
             Matrix matrix = new Matrix();
             matrix.postRotate(angleDegrees);

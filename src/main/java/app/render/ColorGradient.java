@@ -1,6 +1,6 @@
 package app.render;
 
-import app.fireworks.AnimUtil;
+import app.fireworks.ViewUtils;
 import app.fireworks.CurveSampler;
 
 import android.app.Activity;
@@ -30,7 +30,7 @@ public final class ColorGradient {
         if (colorKeys.length == 1) {
             singleColor = context.getColor(colorKeys[0]);
         } else {
-            buildGradient(AnimUtil.linearSteps(colorKeys.length), colorKeys);
+            buildGradient(ViewUtils.linearSteps(colorKeys.length), colorKeys);
         }
     }
 

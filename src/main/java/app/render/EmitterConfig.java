@@ -1,6 +1,6 @@
 package app.render;
 
-import app.fireworks.PathMeasurer;
+import app.fireworks.Path2;
 import app.fireworks.Vector2;
 
 import android.app.Activity;
@@ -51,14 +51,20 @@ public class EmitterConfig {
     public int            mode           = 1;
     public boolean reverse;
     /**
-     * When set, particles end with their parent emitter instead of after lifetime. They only move
-     * when path is non-null.
+     * When set, particles end with their parent emitter instead of after lifetime, and mode 4 keeps
+     * them on its position.
      */
     public boolean followPath;
-    public  PathMeasurer path;
+    public  Path2 path;
     public  Activity             activity;
     public float emitX;
     public float emitY;
+    /** One particle at launch and none at the end. */
+    public boolean single;
+    /** Slow rates spawn by chance each frame instead of by accumulated count. */
+    public boolean randomRate;
+    /** Scales a spawned particle's speed by its distance from the emitter; 0 = off. */
+    public float speedByDistance;
 
     public EmitterConfig(Activity activity) {
         this.activity = activity;

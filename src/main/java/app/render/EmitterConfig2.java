@@ -13,25 +13,25 @@ import java.util.ArrayList;
  */
 public final class EmitterConfig2 extends EmitterConfig {
 	public int shape = 1;
-	public e0_2 rotation = new e0_2(0.0f);
+	public e0_2 spawnRotation = new e0_2(0.0f);
 	public boolean evenSpread, evenAngles, resetSeed;
 	public float positionJitter,angleJitter;
 	public e0_2 sizeFactor = new e0_2(1.0f);
-	public e0_2 lifetime = new e0_2(1.0f);
+	public e0_2 inheritedLife = new e0_2(1.0f);
 	public e0_2 emission = new e0_2(1.0f);
-	public e0_2 speed = new e0_2(1.0f);
+	public e0_2 inheritedSpeed = new e0_2(1.0f);
 	public ColorGradient colors = new ColorGradient();
-	public e0_2 scale = new e0_2(1.0f);
+	public e0_2 inheritedScale = new e0_2(1.0f);
 	public e0_2 size = new e0_2(1.0f);
-	public ValueRange sizeRange = new ValueRange(1.0f);
-	public ValueRange frameRange = new ValueRange(1.0f);
-	public ValueRange fadeRange = new ValueRange(1.0f);
-	public ValueRange lifetimeRange = new ValueRange(1.0f);
-	public ValueRange countRange = new ValueRange(1.0f);
-	public ValueRange speedRange = new ValueRange(1.0f);
-	public ValueRange extraRange = new ValueRange(1.0f);
-	public ValueRange accelerationRange = new ValueRange(1.0f);
-	public ValueRange spinRange = new ValueRange(1.0f);
+	public Span sizeRange = new Span(1.0f);
+	public Span frameRange = new Span(1.0f);
+	public Span fadeRange = new Span(1.0f);
+	public Span lifetimeRange = new Span(1.0f);
+	public Span countRange = new Span(1.0f);
+	public Span speedRange = new Span(1.0f);
+	public Span extraRange = new Span(1.0f);
+	public Span accelerationRange = new Span(1.0f);
+	public Span spinRange = new Span(1.0f);
 
 	public Bitmap shapeBitmap = null;
 	public ArrayList<EmitterConfig> particleConfigs = new ArrayList<EmitterConfig>();
@@ -42,9 +42,9 @@ public final class EmitterConfig2 extends EmitterConfig {
 		super(a);
 		// Marked as not shaded, so add() and spawn treat this config as an emitter rather than a
 		// particle.
-		shaded = false;
+		reverse = false;
 		ColorGradient g=colors;
-		g.activity=a;
+		g.context=a;
 
 	}
 
@@ -58,7 +58,7 @@ public final class EmitterConfig2 extends EmitterConfig {
 	 * Routing follows the shaded flag, so a shaded config must be a BallFrames and any other
 	 * config an EmitterConfig2, or the cast fails.
 	 */
-	public final void add(EmitterConfig c){if(c.shaded)particleConfigs.add((BallFrames)c);
+	public final void add(EmitterConfig c){if(c.reverse)particleConfigs.add((BallFrames)c);
 	else emitterConfigs.add((EmitterConfig2)c);}
 
 	public final BallFrames addParticle(){BallFrames child=new BallFrames(activity);

@@ -3,7 +3,7 @@ package app.render;
 import app.fireworks.Animations;
 import app.fireworks.CurveSampler;
 import app.fireworks.ViewUtils;
-import fireworks.Vector2;
+import app.fireworks.Vector2;
 import app.particles.presets.Curves;
 
 import androidx.fragment.app.e0_2;
@@ -28,34 +28,34 @@ public final class EmitterFactory implements FireworksPresets.EffectProducer {
      * exceptions are the static buffers written by kind 3 and the shared group reused by the last
      * branch.
      */
-    @Override public final EffectResult create(FireworksPresets.RenderContext renderContext) {
+    @Override public final ParticleSystem create(FireworksPresets.Preset renderContext) {
                 e0_2 circleBase;
                 // Kind 0 is a root with one rising sub-emitter, which carries three children and a
                 // second sub-emitter of its own.
                 if (kind == 0) {
-                    EmitterConfig2 emitter22 = new EmitterConfig2(owner.context);
-                    emitter22.lifetime.set(800.0f);
+                    EmitterConfig2 emitter22 = new EmitterConfig2(owner.activity);
+                    emitter22.lifetime.setStart(800.0f);
                     emitter22.minWidth = 50.0f;
                     emitter22.startPosition.x = 500.0f;
                     emitter22.startPosition.y = 1400.0f;
-                    EmitterConfig2 emitterConfig25 = emitter22.addSubEmitter();
+                    EmitterConfig2 emitterConfig25 = emitter22.addEmitter();
                     emitterConfig25.name = "Rising emitter";
-                    emitterConfig25.lifetime.set(1600.0f);
+                    emitterConfig25.lifetime.setStart(1600.0f);
                     e0_2 k2 = emitterConfig25.sizeCurve;
                     k2.l(2.0f);
                     circleBase = emitterConfig25.angle;
                     circleBase.l(30.0f);
                     circleBase.j(new float[]{1.0f, 0.3f});
                     emitterConfig25.count = 1;
-                    emitterConfig25.rotation.set(90.0f);
-                    emitterConfig25.maxRotation.set(40.0f);
+                    emitterConfig25.rotation.setStart(90.0f);
+                    emitterConfig25.maxRotation.setStart(40.0f);
                     emitterConfig25.gravity.l(2.0f);
-                    emitterConfig25.colorCycle.setColors(R.color.GREEN, R.color.purple1, R.color.yellow, R.color.red);
-                    emitterConfig25.clampToBounds = true;
-                    emitterConfig25.wobbleAmount = 0.4f;
-                    BallFrames ballFrames08 = emitterConfig25.addEmitterChild();
-                    ballFrames08.lifetime.set(1600.0f);
-                    ballFrames08.setDrawable(R.drawable.circle_01);
+                    emitterConfig25.colors.setColors(R.color.GREEN, R.color.purple1, R.color.yellow, R.color.red);
+                    emitterConfig25.clipToBounds = true;
+                    emitterConfig25.positionJitter = 0.4f;
+                    BallFrames ballFrames08 = emitterConfig25.addParticle();
+                    ballFrames08.lifetime.setStart(1600.0f);
+                    ballFrames08.addTexture(R.drawable.circle_01);
                     ballFrames08.emitX = 1.0f;
                     ballFrames08.minWidth = (ballFrames08.minHeight = 100.0f);
                     ballFrames08.mode = 4;
@@ -63,10 +63,10 @@ public final class EmitterFactory implements FireworksPresets.EffectProducer {
                     ballFrames08.startScale.l(0.7f);
                     ballFrames08.maxSize.l(0.0f);
                     ballFrames08.repeatCount = 1;
-                    BallFrames ballFrames09 = emitterConfig25.addEmitterChild();
+                    BallFrames ballFrames09 = emitterConfig25.addParticle();
                     ballFrames09.name = "head-light of rising emitter";
-                    ballFrames09.lifetime.set(1600.0f);
-                    ballFrames09.setDrawable(R.drawable.circle_blue);
+                    ballFrames09.lifetime.setStart(1600.0f);
+                    ballFrames09.addTexture(R.drawable.circle_blue);
                     ballFrames09.emitX = 1.0f;
                     ballFrames09.minWidth = (ballFrames09.minHeight = 10.0f);
                     ballFrames09.mode = 4;
@@ -74,10 +74,10 @@ public final class EmitterFactory implements FireworksPresets.EffectProducer {
                     ballFrames09.startScale.l(0.7f);
                     ballFrames09.maxSize.l(0.0f);
                     ballFrames09.repeatCount = 4;
-                    BallFrames ballFrames10 = emitterConfig25.addEmitterChild();
+                    BallFrames ballFrames10 = emitterConfig25.addParticle();
                     ballFrames10.name = "Particles around rising emitter";
-                    ballFrames10.lifetime.set(1000.0f);
-                    ballFrames10.setDrawable(R.drawable.circle_01);
+                    ballFrames10.lifetime.setStart(1000.0f);
+                    ballFrames10.addTexture(R.drawable.circle_01);
                     ballFrames10.sizeCurve.l(300.0f);
                     ballFrames10.minWidth = (ballFrames10.minHeight = 5.0f);
                     k2 = ballFrames10.angle;
@@ -85,37 +85,37 @@ public final class EmitterFactory implements FireworksPresets.EffectProducer {
                     k2.k(new float[]{3.0f, 1.0f, 1.0f}, new float[]{0.0f, 0.2f, 1.0f}, true);
                     ballFrames10.angle.m(1.0f);
                     // Positions pair with colors by index: red at 0 and 0.8, transparent at 1.0.
-                    ballFrames10.source.setColorsAt(new float[]{0.0f, 0.8f, 1.0f}, R.color.RED, R.color.RED, R.color.TRANSPARENT);
+                    ballFrames10.source.buildGradient(new float[]{0.0f, 0.8f, 1.0f}, R.color.RED, R.color.RED, R.color.TRANSPARENT);
                     ballFrames10.maxSize.l(2.0f);
                     ballFrames10.repeatCount = 4;
-                    ballFrames10.rotation.set(0.0f);
-                    ballFrames10.maxRotation.set(40.0f);
+                    ballFrames10.rotation.setStart(0.0f);
+                    ballFrames10.maxRotation.setStart(40.0f);
                     ballFrames10.count = 4;
-                    EmitterConfig2 emitter23 = emitterConfig25.addSubEmitter();
+                    EmitterConfig2 emitter23 = emitterConfig25.addEmitter();
                     Span span3 = emitter23.lifetime;
-                    span3.start.set(2000.0f);
-                    span3.setVariance(100.0f);
-                    emitter23.minLength = 100.0f;
+                    span3.start.setValue(2000.0f);
+                    span3.setEnd(100.0f);
+                    emitter23.emitY = 100.0f;
                     emitterConfig25.minHeight = 10.0f;
                     emitter23.minWidth = 10.0f;
                     circleBase = emitter23.angle;
                     circleBase.l(10.0f);
                     circleBase.k(new float[]{1.0f, 0.6f, 0.1f}, ViewUtils.linearSteps(3), true);
                     circleBase.m(3.0f);
-                    emitter23.scale.j(new float[]{1.0f, 0.8f, 0.0f, 0.0f});
+                    emitter23.inheritedScale.j(new float[]{1.0f, 0.8f, 0.0f, 0.0f});
                     emitter23.gravity.l(2.0f);
-                    emitter23.rotation.set(0.0f);
-                    emitter23.maxRotation.set(360.0f);
+                    emitter23.rotation.setStart(0.0f);
+                    emitter23.maxRotation.setStart(360.0f);
                     emitter23.count = 1;
-                    e0_2 k3 = emitter23.alphaCurve;
+                    e0_2 k3 = emitter23.emission;
                     k3.l(1.0f);
                     // Three values pair with three positions by index: 0.1 at the start, then 1.0
                     // from 0.4 onward.
                     k3.k(new float[]{0.1f, 1.0f, 1.0f}, new float[]{0.0f, 0.4f, 1.0f}, true);
-                    BallFrames ballFrames011 = emitter23.addEmitterChild();
+                    BallFrames ballFrames011 = emitter23.addParticle();
                     Span span4 = ballFrames011.lifetime;
-                    span4.start.set(1500.0f);
-                    span4.setVariance(600.0f);
+                    span4.start.setValue(1500.0f);
+                    span4.setEnd(600.0f);
                     ballFrames011.sizeCurve.l(100.0f);
                     ballFrames011.addVariant(0.0f, R.drawable.star_gradient3, false);
                     ballFrames011.minWidth = 60.0f;
@@ -132,89 +132,89 @@ public final class EmitterFactory implements FireworksPresets.EffectProducer {
                     ballFrames011.startScale.l(0.7f);
                     ballFrames011.maxSize.l(8.0f);
                     ballFrames011.repeatCount = 5;
-                    ballFrames011.rotation.set(0.0f);
-                    ballFrames011.maxRotation.set(20.0f);
+                    ballFrames011.rotation.setStart(0.0f);
+                    ballFrames011.maxRotation.setStart(20.0f);
                     ballFrames011.count = 4;
                     ballFrames011.rotationSpeed.l(10000000);
                     // Only the root is handed over. Sub-emitters and children reach the group
                     // through the addSubEmitter and addEmitterChild links made above.
                     return FireworksPresets.createGroup(emitter22);
                 } else if (kind == 1) {
-                    EmitterConfig2 emitter24 = new EmitterConfig2(owner.context);
+                    EmitterConfig2 emitter24 = new EmitterConfig2(owner.activity);
                     emitter24.name = "MainEmitter";
-                    emitter24.lifetime.set(10000.0f);
+                    emitter24.lifetime.setStart(10000.0f);
                     emitter24.startPosition.x = 540.0f;
                     emitter24.startPosition.y = 700.0f;
-                    emitter24.shapeType = 2;
-                    emitter24.useRandomAngle = true;
+                    emitter24.shape = 2;
+                    emitter24.evenSpread = true;
                     emitter24.angleJitter = 0.50f;
-                    e0_2 ev1 = emitter24.startSize;
+                    e0_2 ev1 = emitter24.spawnRotation;
                     ev1.l(0.0f);
-                    ev1 = emitter24.alphaCurve;
+                    ev1 = emitter24.emission;
                     ev1.l(1.0f);
-                    emitter24.redScale.set(1.0f);
-                    emitter24.greenScale.set(1.0f);
-                    emitter24.blueScale.set(1.0f);
+                    emitter24.speedRange.setStart(1.0f);
+                    emitter24.sizeRange.setStart(1.0f);
+                    emitter24.fadeRange.setStart(1.0f);
                     emitter24.minWidth = 20.0f;
                     emitter24.minHeight = 20.0f;
-                    emitter24.sizeScale.set(1.0f);
-                    emitter24.opacityScale.set(1.0f);
-                    emitter24.rotation.set(90.0f);
-                    emitter24.maxRotation.set(360.0f);
-                    emitter24.spinScale.set(1.0f);
-                    emitter24.trailScale.set(1.0f);
-                    emitter24.glowScale.setVariance(1.0f);
-                    EmitterConfig2 emitter25 = emitter24.addSubEmitter();
+                    emitter24.frameRange.setStart(1.0f);
+                    emitter24.spinRange.setStart(1.0f);
+                    emitter24.rotation.setStart(90.0f);
+                    emitter24.maxRotation.setStart(360.0f);
+                    emitter24.lifetimeRange.setStart(1.0f);
+                    emitter24.countRange.setStart(1.0f);
+                    emitter24.extraRange.setEnd(1.0f);
+                    EmitterConfig2 emitter25 = emitter24.addEmitter();
                     emitter25.name = "SubEmitter";
                     emitter25.minWidth = 0.0f;
                     emitter25.minHeight = 0.0f;
-                    emitter25.shapeType = 3;
-                    emitter25.useRandomAngle = true;
+                    emitter25.shape = 3;
+                    emitter25.evenSpread = true;
                     emitter25.count = 5;
-                    emitter25.scale.l(1.0f);
-                    emitter25.speedCurve.l(1.0f);
+                    emitter25.inheritedScale.l(1.0f);
+                    emitter25.sizeFactor.l(1.0f);
                     Span span3 = emitter25.lifetime;
                     // The same 2000 sets the sub-emitter lifetime and, further down, the positions
                     // of the particle's scale curves. Changing it rescales both together.
                     float lifetime = 2000;
-                    span3.set(lifetime);
+                    span3.setStart(lifetime);
                     ev1 = emitter25.angle;
                     ev1.l(60.0f);
                     ev1.k(new float[]{1.0f, 0.0f}, new float[]{0.0f, 1.0f}, true);
                     emitter25.rotationOffset = 0.04f;
                     emitter25.sizeCurve.l(0.0f);
                     emitter25.emitX = Stroke.triangularSum(4);
-                    emitter25.dragScale.set(0.0f);
+                    emitter25.accelerationRange.setStart(0.0f);
                     e0_2 ev2 = emitter25.gravity;
                     ev2.l(4.5f);
                     ev2.k(new float[]{1.0f, 0.5f}, new float[]{0.0f, 1.0f}, true);
                     emitter25.rotationSpeed.l(0.0f);
-                    emitter25.rotation.set(90.0f);
-                    emitter25.maxRotation.set(360.0f);
-                    emitter25.clampToBounds = true;
-                    emitter25.wobbleAmount = 0.3f;
+                    emitter25.rotation.setStart(90.0f);
+                    emitter25.maxRotation.setStart(360.0f);
+                    emitter25.clipToBounds = true;
+                    emitter25.positionJitter = 0.3f;
                     emitter25.mode = 1;
-                    emitter25.endAlpha.l(1.0f);
-                    emitter25.endRotation.l(1.0f);
-                    emitter25.endScale.l(1.0f);
-                    emitter25.endSize.l(1.0f);
-                    emitter25.redScale.set(1.0f);
-                    emitter25.greenScale.set(1.0f);
-                    emitter25.blueScale.set(1.0f);
-                    emitter25.sizeScale.set(1.0f);
-                    emitter25.opacityScale.set(1.0f);
-                    emitter25.spinScale.set(1.0f);
-                    emitter25.dragScale.set(0.0f);
-                    emitter25.trailScale.set(1.0f);
-                    emitter25.glowScale.setVariance(1.0f);
-                    BallFrames ballFrames012 = emitter25.addEmitterChild();
+                    emitter25.inheritedSpeed.l(1.0f);
+                    emitter25.size.l(1.0f);
+                    emitter25.spawnRotation.l(1.0f);
+                    emitter25.inheritedLife.l(1.0f);
+                    emitter25.speedRange.setStart(1.0f);
+                    emitter25.sizeRange.setStart(1.0f);
+                    emitter25.fadeRange.setStart(1.0f);
+                    emitter25.frameRange.setStart(1.0f);
+                    emitter25.spinRange.setStart(1.0f);
+                    emitter25.lifetimeRange.setStart(1.0f);
+                    emitter25.accelerationRange.setStart(0.0f);
+                    emitter25.countRange.setStart(1.0f);
+                    emitter25.extraRange.setEnd(1.0f);
+                    BallFrames ballFrames012 = emitter25.addParticle();
                     ballFrames012.name = "Particle";
                     ballFrames012.minWidth = 20.0f;
                     ballFrames012.minHeight = 150.0f;
                     ballFrames012.speed2 = 1.0f;
                     ballFrames012.invert = false;
                     ballFrames012.addVariant(-0.5f, R.drawable.circle_white, false);
-                    ballFrames012.alignment = 17;
+                    ballFrames012.frameDuration = 17;
                     ballFrames012.maxSize.l(1.50f);
                     ballFrames012.count = 1;
                     ballFrames012.source.setColors(R.color.orange, R.color.yellow, R.color.red, R.color.gray);
@@ -226,7 +226,7 @@ public final class EmitterFactory implements FireworksPresets.EffectProducer {
                     ballFrames012.speed2 = 0.0f;
                     ballFrames012.mode = 1;
                     circleBase = ballFrames012.scale;
-                    float [] x = Curves.of(0.35, 0.7);
+                    float [] x = Curves.curve(0.35, 0.7);
                     float[] progression = new float[]{0f, 1f};
                     // Float divided by long gives a float: 2000 / 33 ≈ 60.6. The {0, 1}
                     // progression below becomes {0, 60.6}.
@@ -236,10 +236,10 @@ public final class EmitterFactory implements FireworksPresets.EffectProducer {
                     }
                     // The cast throws ClassCastException if the field does not hold a Span. The
                     // sampler is attached directly to its start value.
-                    CurveValue curve = ((Span) circleBase.a).start;
+                    Animatable curve = ((Span) circleBase.a).start;
                     curve.curve = new CurveSampler(x, progression, true);
-                    e0_2 circleBase2 = ballFrames012.verticalScale;
-                    float [] x2 = Curves.of(0.35, 0.7);
+                    e0_2 circleBase2 = ballFrames012.heightScale;
+                    float [] x2 = Curves.curve(0.35, 0.7);
                     progression = new float[]{0f, 1f};
                     for (int ij = 0; ij < progression.length; ij++) {
                         progression[ij] *= maxTimestamp;
@@ -248,16 +248,16 @@ public final class EmitterFactory implements FireworksPresets.EffectProducer {
                     curve.curve = new CurveSampler(x2, progression, true);
                     // This call on verticalScale runs after the sampler is attached at the line
                     // above.
-                    circleBase2.k(Curves.of(0.20, 1.0, 1.0), Curves.of(0.0, 0.30, 1.0), true);
-                    ballFrames012.lifetime.set(3000.0f);
+                    circleBase2.k(Curves.curve(0.20, 1.0, 1.0), Curves.curve(0.0, 0.30, 1.0), true);
+                    ballFrames012.lifetime.setStart(3000.0f);
                     ballFrames012.sizeCurve.l(60.0f);
-                    ballFrames012.rotation.set(0.0f);
-                    ballFrames012.maxRotation.set(0.0f);
+                    ballFrames012.rotation.setStart(0.0f);
+                    ballFrames012.maxRotation.setStart(0.0f);
                     circleBase2 = ballFrames012.angle;
                     circleBase2.l(0.0f);
                     circleBase2.j(new float[]{1.0f, 0.0f});
                     ballFrames012.spread.l(0.0f);
-                    ballFrames012.looping = false;
+                    ballFrames012.loop = false;
                     ev1 = ballFrames012.gravity;
                     ev1.l(0.0f);
                     e0_2 ev5 = ballFrames012.rotationSpeed;
@@ -265,24 +265,24 @@ public final class EmitterFactory implements FireworksPresets.EffectProducer {
                     ev5.m(0.0f);
                     return FireworksPresets.createGroup(emitter24);
                 } else if (kind == 2) {
-                    EmitterConfig2 emitter26 = new EmitterConfig2(owner.context);
-                    emitter26.lifetime.set(8000.0f);
+                    EmitterConfig2 emitter26 = new EmitterConfig2(owner.activity);
+                    emitter26.lifetime.setStart(8000.0f);
                     emitter26.startPosition.x = 550.0f;
                     emitter26.startPosition.y = 1000.0f;
-                    BallFrames ballFrames013 = emitter26.addEmitterChild();
-                    ballFrames013.setDrawable(R.drawable.ball_02_09);
+                    BallFrames ballFrames013 = emitter26.addParticle();
+                    ballFrames013.addTexture(R.drawable.ball_02_09);
                     ballFrames013.source.setColors(R.color.white);
                     ballFrames013.sizeCurve.l(5.0f);
                     ballFrames013.invert = true;
                     ballFrames013.speed2 = 0.80f;
-                    ballFrames013.lifetime.set(4950.0f);
+                    ballFrames013.lifetime.setStart(4950.0f);
                     ballFrames013.minWidth = 20.0f;
                     ballFrames013.minHeight = 20.0f;
                     ballFrames013.velocityX.l(0.0f);
                     ballFrames013.velocityY.l(0.0f);
                     ballFrames013.gravity.l(0.0f);
-                    ballFrames013.rotation.set(90.0f);
-                    ballFrames013.maxRotation.set(0.0f);
+                    ballFrames013.rotation.setStart(90.0f);
+                    ballFrames013.maxRotation.setStart(0.0f);
                     ballFrames013.count = 1;
                     ballFrames013.rotationSpeed.l(10000000);
                     ballFrames013.scale.l(2.4f);
@@ -295,7 +295,7 @@ public final class EmitterFactory implements FireworksPresets.EffectProducer {
                     // The arrays pair by index: 1.0 at 0 and 0.20, then 0.5 at 0.21 and 1.0. The
                     // change is packed into one hundredth of the range.
                     ev4.k(snd, new float[]{0.0f, 0.20f, 0.21f, 1.0f}, true);
-                    ballFrames013.startScaleCurve.l(0.0f);
+                    ballFrames013.minSize.l(0.0f);
                     return FireworksPresets.createGroup(emitter26);
                 } else if (kind == 3) {
                     // recorded path as x:y points with matching timestamps; every fourth sample is used
@@ -357,15 +357,15 @@ public final class EmitterFactory implements FireworksPresets.EffectProducer {
                     for (int j2 = 0; j2 < FireworksPresets.zBuffer.length; j2++) {
                         FireworksPresets.zBuffer[j2] /= previousTimestamp;
                     }
-                    EmitterConfig2 emitter27 = new EmitterConfig2(owner.context);
-                    emitter27.lifetime.set(8000.0f);
+                    EmitterConfig2 emitter27 = new EmitterConfig2(owner.activity);
+                    emitter27.lifetime.setStart(8000.0f);
                     // The emitter starts at the first recorded point (531, 1675), so the
                     // displacement curves replay the path from where it began.
                     emitter27.startPosition.x = FireworksPresets.cursorX;
                     emitter27.startPosition.y = FireworksPresets.cursorY;
-                    BallFrames ballFrames014 = emitter27.addEmitterChild();
-                    ballFrames014.setDrawable(R.drawable.circle_green);
-                    ballFrames014.lifetime.set(2500.0f);
+                    BallFrames ballFrames014 = emitter27.addParticle();
+                    ballFrames014.addTexture(R.drawable.circle_green);
+                    ballFrames014.lifetime.setStart(2500.0f);
                     ballFrames014.sizeCurve.l(1000.0f);
                     ballFrames014.minWidth = 7.0f;
                     ballFrames014.minHeight = 7.0f;
@@ -386,27 +386,27 @@ public final class EmitterFactory implements FireworksPresets.EffectProducer {
                     // Six evenly spaced positions from 0 to 1 in steps of 0.2, shared by both
                     // scale curves. Each value array beside them has six entries to match.
                     float[] ah2 = new float[]{0.0F, 0.2f, 0.4f, 0.6f, 0.8f, 1.0f};
-                    e0_2 startScaleCurve = ballFrames014.startScaleCurve;
+                    e0_2 startScaleCurve = ballFrames014.minSize;
                     startScaleCurve.m(50.0f);
                     startScaleCurve.k(oh1, ah2, true);
-                    e0_2 endScaleCurve = ballFrames014.endScaleCurve;
+                    e0_2 endScaleCurve = ballFrames014.offset;
                     endScaleCurve.m(50.0f);
                     endScaleCurve.k(oh2, ah2, true);
                     ballFrames014.rotationSpeed.l(10000000);
                     ballFrames014.scale.l(1.0f);
                     return FireworksPresets.createGroup(emitter27);
                 } else if (kind == 4) {
-                    EmitterConfig2 emitterConfig26 = new EmitterConfig2(owner.context);
-                    emitterConfig26.lifetime.set(120000.0f);
-                    emitterConfig26.shapeType = 3;
+                    EmitterConfig2 emitterConfig26 = new EmitterConfig2(owner.activity);
+                    emitterConfig26.lifetime.setStart(120000.0f);
+                    emitterConfig26.shape = 3;
                     emitterConfig26.startPosition.x = 500.0f;
                     emitterConfig26.startPosition.y = 1000.0f;
-                    BallFrames ballFrames015 = emitterConfig26.addEmitterChild();
-                    ballFrames015.lifetime.set(20000.0f);
+                    BallFrames ballFrames015 = emitterConfig26.addParticle();
+                    ballFrames015.lifetime.setStart(20000.0f);
                     ballFrames015.addVariant(0.0f, R.drawable.aaa32356_04, true);
                     ballFrames015.sizeCurve.l(0.05f);
-                    ballFrames015.rotation.set(0.0f);
-                    ballFrames015.maxRotation.set(0.0f);
+                    ballFrames015.rotation.setStart(0.0f);
+                    ballFrames015.maxRotation.setStart(0.0f);
                     ballFrames015.count = 4;
                     // Sizes are written as fractions: 900 / 3 = 300 wide and 1800 / 3 = 600 tall.
                     ballFrames015.minWidth = 900f / 3f;
@@ -418,75 +418,75 @@ public final class EmitterFactory implements FireworksPresets.EffectProducer {
                     ballFrames015.scale.l(3.0f);
                     return FireworksPresets.createGroup(emitterConfig26);
                 } else if (kind == 5) {
-                    EmitterConfig2 emitter28 = new EmitterConfig2(owner.context);
+                    EmitterConfig2 emitter28 = new EmitterConfig2(owner.activity);
                     emitter28.name = "MainEmitter";
-                    emitter28.lifetime.set(10000.0f);
+                    emitter28.lifetime.setStart(10000.0f);
                     emitter28.startPosition.x = 500.0f;
                     emitter28.startPosition.y = 1100.0f;
-                    emitter28.alphaCurve.l(1.685f);
-                    emitter28.redScale.set(0.6620000600814819f);
-                    emitter28.greenScale.set(1.0f);
-                    emitter28.blueScale.set(1.0f);
+                    emitter28.emission.l(1.685f);
+                    emitter28.speedRange.setStart(0.6620000600814819f);
+                    emitter28.sizeRange.setStart(1.0f);
+                    emitter28.fadeRange.setStart(1.0f);
                     emitter28.minWidth = 0.0f;
                     emitter28.minHeight = 0.0f;
-                    emitter28.sizeScale.set(1.0150001049041748f);
-                    emitter28.opacityScale.set(2.2630000114440916f);
-                    emitter28.rotation.set(90.0f);
-                    emitter28.maxRotation.set(360.0f);
-                    emitter28.spinScale.set(1.9850001335144043f);
-                    emitter28.trailScale.set(1.9920001029968262f);
-                    emitter28.glowScale.setVariance(1.0f);
-                    EmitterConfig2 emitter29 = emitter28.addSubEmitter();
+                    emitter28.frameRange.setStart(1.0150001049041748f);
+                    emitter28.spinRange.setStart(2.2630000114440916f);
+                    emitter28.rotation.setStart(90.0f);
+                    emitter28.maxRotation.setStart(360.0f);
+                    emitter28.lifetimeRange.setStart(1.9850001335144043f);
+                    emitter28.countRange.setStart(1.9920001029968262f);
+                    emitter28.extraRange.setEnd(1.0f);
+                    EmitterConfig2 emitter29 = emitter28.addEmitter();
                     emitter29.name = "SubEmitter";
                     emitter29.count = 2;
-                    e0_2 differences = emitter29.speedCurve;
+                    e0_2 differences = emitter29.sizeFactor;
                     differences.l(1.0f);
                     differences.m(1.0310001373291016f);
                     Span span6 = emitter29.lifetime;
-                    span6.start.set(1079.4542999267578f);
-                    span6.setVariance(3242.3759994506836f);
+                    span6.start.setValue(1079.4542999267578f);
+                    span6.setEnd(3242.3759994506836f);
                     differences = emitter29.sizeCurve;
                     differences.l(1.0f);
                     // The arrays pair by index: 208.47 at 0 and 0.009, then 0 from 0.012 on. The
                     // value collapses within the first 1.2% of the range.
                     differences.k(new float[]{208.46667f, 208.46667f, 0.0f, 0.0f}, new float[]{0.0f, 0.009000000171363354f,
                             0.012000000104308128f, 1.0f}, true);
-                    emitter29.endRotation.j(new float[]{2.0f, 0.9850000143051147f});
+                    emitter29.size.j(new float[]{2.0f, 0.9850000143051147f});
                     differences = emitter29.angle;
                     differences.l(8.592340469360352f);
                     differences.m(6.5497870445251465f);
                     differences.j(new float[]{2.0f, 1.3800000143051147f, 0.9230000257492065f});
                     emitter29.gravity.l(3.621749401092529f);
                     emitter29.rotationSpeed.l(0.0f);
-                    differences = emitter29.alphaCurve;
+                    differences = emitter29.emission;
                     differences.l(1.0f);
                     differences.m(0.19200000166893005f);
                     differences.k(new float[]{0.6000000238418579f, 1.0f, 1.0f}, new float[]{0.0f, 1.0f, 1.0f}, true);
-                    emitter29.redScale.set(1.5f);
-                    emitter29.greenScale.set(0.5f);
-                    emitter29.blueScale.set(0.5f);
-                    emitter29.sizeScale.set(0.6920000314712524f);
-                    emitter29.opacityScale.set(0.5770000219345093f);
-                    emitter29.rotation.set(270.0f);
-                    emitter29.maxRotation.set(44.599998474121094f);
-                    emitter29.spinScale.set(1.0f);
-                    emitter29.trailScale.set(3.2476594f);
-                    emitter29.glowScale.setVariance(1.0f);
-                    BallFrames ballFrames016 = emitter29.addEmitterChild();
+                    emitter29.speedRange.setStart(1.5f);
+                    emitter29.sizeRange.setStart(0.5f);
+                    emitter29.fadeRange.setStart(0.5f);
+                    emitter29.frameRange.setStart(0.6920000314712524f);
+                    emitter29.spinRange.setStart(0.5770000219345093f);
+                    emitter29.rotation.setStart(270.0f);
+                    emitter29.maxRotation.setStart(44.599998474121094f);
+                    emitter29.lifetimeRange.setStart(1.0f);
+                    emitter29.countRange.setStart(3.2476594f);
+                    emitter29.extraRange.setEnd(1.0f);
+                    BallFrames ballFrames016 = emitter29.addParticle();
                     ballFrames016.name = "Particle";
                     ballFrames016.minWidth = 428.0f;
                     ballFrames016.minHeight = 428.0f;
                     ballFrames016.speed2 = 1.0f;
                     ballFrames016.invert = false;
 
-                    ballFrames016.setDrawable(R.drawable.star_gradient1);
+                    ballFrames016.addTexture(R.drawable.star_gradient1);
 
-                    ballFrames016.alignment = 17;
+                    ballFrames016.frameDuration = 17;
                     ballFrames016.maxSize.l(15.0f);
                     ballFrames016.count = 1;
                     // Four positions for four colors, paired by index. Black holds from 0.85 to
                     // the end.
-                    ballFrames016.source.setColorsAt(
+                    ballFrames016.source.buildGradient(
                             new float[]{0.0f, 0.5800000429153442f, 0.8500000238418579f, 1.0f},
                             R.color.orange2,
                             R.color.orange,
@@ -503,59 +503,59 @@ public final class EmitterFactory implements FireworksPresets.EffectProducer {
                     // This runs after the startScale arrays above, on the same object.
                     ballFrames016.startScale.l(1.0f);
                     span6 = ballFrames016.lifetime;
-                    span6.start.set(1600.0f);
-                    span6.setVariance(1200.0f);
+                    span6.start.setValue(1600.0f);
+                    span6.setEnd(1200.0f);
                     ballFrames016.sizeCurve.l(96.0f);
-                    ballFrames016.rotation.set(0.0f);
-                    ballFrames016.maxRotation.set(360.0f);
+                    ballFrames016.rotation.setStart(0.0f);
+                    ballFrames016.maxRotation.setStart(360.0f);
                     ballFrames016.angle.l(1.715744662284851f);
                     ballFrames016.gravity.l(0.5673759579658508f);
                     ballFrames016.rotationSpeed.l(0.0f);
                     return FireworksPresets.createGroup(emitter28);
                 } else if (kind == 6) {
-                    EmitterConfig2 emitterConfig27 = new EmitterConfig2(owner.context);
+                    EmitterConfig2 emitterConfig27 = new EmitterConfig2(owner.activity);
                     emitterConfig27.name = "MainEmitter";
-                    emitterConfig27.lifetime.set(200000.0f);
+                    emitterConfig27.lifetime.setStart(200000.0f);
                     Vector2 vector2 = emitterConfig27.startPosition;
                     vector2.x = 500.0f;
                     vector2.y = 1600.0f;
-                    e0_2 ev1 = emitterConfig27.alphaCurve;
+                    e0_2 ev1 = emitterConfig27.emission;
                     ev1.l(1.685f);
-                    emitterConfig27.redScale.set(0.6620000600814819f);
-                    emitterConfig27.greenScale.set(1.0f);
-                    emitterConfig27.blueScale.set(1.0f);
+                    emitterConfig27.speedRange.setStart(0.6620000600814819f);
+                    emitterConfig27.sizeRange.setStart(1.0f);
+                    emitterConfig27.fadeRange.setStart(1.0f);
                     emitterConfig27.minWidth = 0.0f;
                     emitterConfig27.minHeight = 0.0f;
-                    emitterConfig27.sizeScale.set(1.0f);
-                    emitterConfig27.opacityScale.set(1.0f);
-                    emitterConfig27.rotation.set(90.0f);
-                    emitterConfig27.maxRotation.set(360.0f);
-                    emitterConfig27.spinScale.set(1.0f);
-                    emitterConfig27.trailScale.set(1.0f);
-                    emitterConfig27.glowScale.setVariance(1.0f);
-                    EmitterConfig2 emitter222 = emitterConfig27.addSubEmitter();
+                    emitterConfig27.frameRange.setStart(1.0f);
+                    emitterConfig27.spinRange.setStart(1.0f);
+                    emitterConfig27.rotation.setStart(90.0f);
+                    emitterConfig27.maxRotation.setStart(360.0f);
+                    emitterConfig27.lifetimeRange.setStart(1.0f);
+                    emitterConfig27.countRange.setStart(1.0f);
+                    emitterConfig27.extraRange.setEnd(1.0f);
+                    EmitterConfig2 emitter222 = emitterConfig27.addEmitter();
                     emitter222.name = "SubEmitter";
                     emitter222.minWidth = 1.0f;
                     emitter222.minHeight = 1.0f;
-                    emitter222.shapeType = 3;
+                    emitter222.shape = 3;
                     emitter222.count = 1;
-                    emitter222.scale.l(1.0f);
-                    emitter222.speedCurve.l(1.0f);
+                    emitter222.inheritedScale.l(1.0f);
+                    emitter222.sizeFactor.l(1.0f);
                     Span span3 = emitter222.lifetime;
-                    span3.set(300000.0f);
+                    span3.setStart(300000.0f);
                     emitter222.emitX = 1.0f;
-                    emitter222.dragScale.set(0.0f);
+                    emitter222.accelerationRange.setStart(0.0f);
                     ev1 = emitter222.rotationSpeed;
                     ev1.l(0.0f);
-                    emitter222.endRotation.l(1.0f);
-                    emitter222.greenScale.set(1.0f);
-                    emitter222.sizeScale.set(1.0f);
-                    emitter222.opacityScale.set(1.0f);
-                    emitter222.spinScale.set(1.0f);
-                    emitter222.dragScale.set(0.0f);
-                    emitter222.trailScale.set(1.0f);
-                    emitter222.glowScale.setVariance(1.0f);
-                    BallFrames config6 = emitter222.addEmitterChild();
+                    emitter222.size.l(1.0f);
+                    emitter222.sizeRange.setStart(1.0f);
+                    emitter222.frameRange.setStart(1.0f);
+                    emitter222.spinRange.setStart(1.0f);
+                    emitter222.lifetimeRange.setStart(1.0f);
+                    emitter222.accelerationRange.setStart(0.0f);
+                    emitter222.countRange.setStart(1.0f);
+                    emitter222.extraRange.setEnd(1.0f);
+                    BallFrames config6 = emitter222.addParticle();
                     config6.name = "Particle";
                     config6.minWidth = 300.0f;
                     config6.minHeight = 300.0f;
@@ -563,14 +563,14 @@ public final class EmitterFactory implements FireworksPresets.EffectProducer {
                     config6.invert = true;
                     config6.addVariant(0, R.drawable.smoke_02, false);
                     config6.addVariant(0, R.drawable.smoke_03, false);
-                    config6.alignment = 17;
+                    config6.frameDuration = 17;
                     e0_2 curve = config6.maxSize;
                     curve.l(2.0f);
                     curve.j(new float[]{1.0f, 0.2f, 0.0f});
                     config6.count = 1;
                     // Four positions for four colors, paired by index. White holds from 0.85 to
                     // the end.
-                    config6.source.setColorsAt(
+                    config6.source.buildGradient(
                             new float[]{0.0f, 0.5800000429153442f, 0.8500000238418579f, 1.0f},
                             R.color.orange2,
                             R.color.orange,
@@ -584,10 +584,10 @@ public final class EmitterFactory implements FireworksPresets.EffectProducer {
                     curve.l(3f);
                     curve.j(new float[]{1f, 0.40f});
                     config6.startScale.l(1.0f);
-                    config6.lifetime.set(8000.0f);
+                    config6.lifetime.setStart(8000.0f);
                     config6.sizeCurve.l(50.0f);
-                    config6.rotation.set(90.0f);
-                    config6.maxRotation.set(30.0f);
+                    config6.rotation.setStart(90.0f);
+                    config6.maxRotation.setStart(30.0f);
                     curve = config6.angle;
                     curve.l(8.0f);
                     curve.m(5.0f);
@@ -597,17 +597,17 @@ public final class EmitterFactory implements FireworksPresets.EffectProducer {
                     ev1.m(3.0f);
                     return FireworksPresets.createGroup(emitterConfig27);
                 } else {
-                    EmitterConfig2 emitterConfig28 = new EmitterConfig2(owner.context);
-                    emitterConfig28.lifetime.set(3600F * 1000f);
+                    EmitterConfig2 emitterConfig28 = new EmitterConfig2(owner.activity);
+                    emitterConfig28.lifetime.setStart(3600F * 1000f);
                     // Both sides take the screen height.
                     emitterConfig28.minWidth = ViewUtils.getScreenHeight();
                     emitterConfig28.minHeight = ViewUtils.getScreenHeight();
                     emitterConfig28.velocityX.l(0f);
                     emitterConfig28.velocityY.l(0f);
                     emitterConfig28.gravity.l(0f);
-                    BallFrames ballFramesFirework = emitterConfig28.addEmitterChild();
-                    ballFramesFirework.setDrawable(R.drawable.shape_frame15);
-                    ballFramesFirework.lifetime.set(3600F * 1000f);
+                    BallFrames ballFramesFirework = emitterConfig28.addParticle();
+                    ballFramesFirework.addTexture(R.drawable.shape_frame15);
+                    ballFramesFirework.lifetime.setStart(3600F * 1000f);
                     ballFramesFirework.sizeCurve.l(1500f);
                     ballFramesFirework.source.setColors(R.color.GREEN);
                     ballFramesFirework.minWidth = 5f;
@@ -621,7 +621,7 @@ public final class EmitterFactory implements FireworksPresets.EffectProducer {
                     fluidEffect.position.y = 900f;
                     // When a shared group exists, the fluid effect joins it. Otherwise a new group
                     // with no owner is made just for this effect.
-                    EffectResult entity = FireworksPresets.sharedGroup != null ? FireworksPresets.sharedGroup : new EffectResult(null);
+                    ParticleSystem entity = FireworksPresets.sharedGroup != null ? FireworksPresets.sharedGroup : new ParticleSystem(null);
                     entity.addEntity(fluidEffect);
                     // Only a group created here is started. An existing shared group gets the new
                     // effect added without a start call.
@@ -655,10 +655,10 @@ public final class EmitterFactory implements FireworksPresets.EffectProducer {
                     // This assumes the effect has at least one source. An empty list throws
                     // IndexOutOfBoundsException at get(0), and the loop below casts the same
                     // source to BallFrames.
-                    e0_2 particleCountEv = fluidEffect.sources.get(0).sizeCurve;
+                    e0_2 particleCountEv = fluidEffect.emitterConfig.particleConfigs.get(0).sizeCurve;
                     int evalTimestamp = fluidEffect.frame;
-                    float rate = fluidEffect.rate();
-                    Animatable animatable = (Animatable) particleCountEv.c;
+                    float rate = fluidEffect.getProgress();
+                    Modifier animatable = (Modifier) particleCountEv.c;
                     animatable.bind(particleCountEv, evalTimestamp);
                     // The particle count is read once, at the effect's current frame and rate, not
                     // re-read per spawned particle.
@@ -668,9 +668,9 @@ public final class EmitterFactory implements FireworksPresets.EffectProducer {
                     // negative count spawns none.
                     for (int i5 = 0; i5 < particleCount; i5++) {
 
-                        BallFrames inlet2 = (BallFrames) fluidEffect.sources.get(0);
+                        BallFrames inlet2 = (BallFrames) fluidEffect.emitterConfig.particleConfigs.get(0);
 
-                        Particle particle = new ShadedParticle(fluidEffect.frame, inlet2);
+                        ShadedParticle particle = new ShadedParticle(fluidEffect.frame, inlet2);
                         particle.parent = fluidEffect;
 
                         // Offsets are drawn from half the effect size on each side, so particles

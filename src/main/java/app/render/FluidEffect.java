@@ -36,7 +36,7 @@ public final class FluidEffect extends ParticleEmitter {
   public int prevTouchY = -1;
   public int frame2 = 0;
   public Vector2 scratch = new Vector2();
-  public FluidEffect(Emitter emitter_) {
+  public FluidEffect(EmitterConfig2 emitter_) {
     super(emitter_);
   }
 
@@ -254,12 +254,12 @@ public final class FluidEffect extends ParticleEmitter {
     if(splatX<0||splatX> width2||splatY<0|| height2 <splatY)
       return;
     // Scatter particles around the point, each with a randomly rotated velocity
-    e0_2 settings = activeParticles.get(0).settings;
-    int index = presetIndex;
-    float richness = getRichness();
-    CountCurve curve = (CountCurve) settings.c;
+    e0_2 settings = emitterConfig.particleConfigs.get(0).sizeCurve;
+    int index = frame;
+    float richness = getProgress();
+    Modifier curve = (Modifier) settings.c;
     curve.bind(settings, index);
-    float waterParticles = curve.evaluate(richness);
+    float waterParticles = curve.apply(richness);
     while (particleCount-- > 0) {
       // Assumes particles holds at least (int) waterParticles entries and activeParticles is not
       // empty.
@@ -268,7 +268,7 @@ public final class FluidEffect extends ParticleEmitter {
       p.position.x = (splatX+ViewUtils.randomIntBetween(-25,25)+width2)% width2;
       p.position.y = (splatY+ViewUtils.randomIntBetween(-25,25)+ height2)%
           height2;
-      p.trail = null;
+      p.trailPoints = null;
       p.trailLength = 0;
       scratch.x = xForce;
       scratch.y = yForce;

@@ -12,8 +12,9 @@ import android.graphics.Canvas;
  */
 public final class GridWaveEffect extends ParticleEmitter {
 
-  public GridWaveEffect(Emitter emitter_) {
+  public GridWaveEffect(EmitterConfig2 emitter_) {
     super(emitter_);
+    center = new Vector2();
   }
 
   public int gridCols = 90;
@@ -31,11 +32,11 @@ public final class GridWaveEffect extends ParticleEmitter {
   @Override
   public final boolean update() {
     super.update();
-    // Visits every queue of the shared emitter but steers only particles of this kind.
-    for(LinkedQueue<ShadedParticle> lsp : emitter.queues.values()) {
+    // Visits every queue of the system but steers only the particles this effect spawned.
+    for(LinkedQueue<ShadedParticle> lsp : system.buckets.values()) {
       for(LinkedQueue.Node sp = lsp.head; sp!= null; sp=sp.next ) {{
           ShadedParticle sp2 = (ShadedParticle) sp.value;
-          if(!(sp2.parent.kind==kind))
+          if(!(sp2.parent==this))
             continue;
           Particle p = sp2;
           // Positions off the grid use the nearest edge cell; grid is indexed [x][y].

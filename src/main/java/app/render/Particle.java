@@ -1,11 +1,12 @@
 package app.render;
 
 import anim.Easing;
-import app.fireworks.AnimUtil;
-import app.fireworks.PathMeasurer;
+import app.fireworks.ViewUtils;
+import app.fireworks.Path2;
 import app.fireworks.Vector2;
 
 import android.app.Activity;
+import android.graphics.Canvas;
 
 import java.util.Map;
 
@@ -38,7 +39,7 @@ public class Particle {
     public Vector2[] trailPoints;
     public Vector2 savedPosition = new Vector2();
     public EmitterConfig config;
-    public Emitter parent;
+    public ParticleEmitter parent;
     public ParticleSystem system;
     public int           mode                 = 1;
     public long          lifetime;
@@ -58,6 +59,12 @@ public class Particle {
     public int frameCount  = 0;    // Number of updates so far
 
     public void onReset() {
+    }
+
+    public void release() {
+    }
+
+    public void draw(Canvas canvas) {
     }
 
     public Particle(int start, EmitterConfig c) {
@@ -94,9 +101,9 @@ public class Particle {
         spread.bind(c.spread, frame);
         scaleCurve.bind(c.scale, frame);
         if (c.heightScale != null) {
-            ValueSource source = ((Span) c.heightScale.a).source;
+            Animatable source = ((Span) c.heightScale.a).start;
             // only bound when the height scale has a value or a curve
-            if (source.constant != Float.MIN_VALUE || source.curve != null) {
+            if (source.value != Float.MIN_VALUE || source.curve != null) {
                 Modifier m = new Modifier();
                 m.bind(c.heightScale, frame);
                 // Otherwise scaleCurveY stays null, and updateScale uses the X scale for both
@@ -144,9 +151,9 @@ public class Particle {
     public final void setBounds(final float startx, final float starty, final float endx, final float endy, final float height) {
         position.x = (startx + endx) * 0.5f;
         position.y = (starty + endy) * 0.5f;
-        this.width = AnimUtil.distance(startx, starty, endx, endy);
+        this.width = ViewUtils.distance(startx, starty, endx, endy);
         this.height = height;
-        rotation = AnimUtil.angleBetween(startx, starty, endx, endy);
+        rotation = ViewUtils.angleBetween(startx, starty, endx, endy);
     }
 
     /**
@@ -191,7 +198,7 @@ public class Particle {
         // The start sound plays only on the first update.
         if (frameCount == 1) {
             if (config.startSoundId != -1) {
-                system.sounds.play(config.startSoundId);
+                system.sounds.playStoredVolume(config.startSoundId);
             }
         }
         // This is integer division, so each update adds a fixed 33 ms regardless of real elapsed
@@ -199,7 +206,7 @@ public class Particle {
         age += 1000 / 30;
         if (isFinished()) {
             if (config.endSoundId != -1) {
-                system.sounds.play(config.endSoundId);
+                system.sounds.playStoredVolume(config.endSoundId);
             }
             return true;
         }
@@ -219,7 +226,7 @@ public class Particle {
                 float t = currentSpeed;
                 // Spread only perturbs the turn on every fifth frame.
                 if (spreadAngle != 0 && frameCount % 5 == 0) {
-                    t += AnimUtil.randomFloatBetween(t - spreadAngle, t + spreadAngle);
+                    t += ViewUtils.randomFloatBetween(t - spreadAngle, t + spreadAngle);
                 }
                 velocity.rotate(t);
                 // Velocity is scaled for this move and divided back afterwards, so its length does
@@ -253,8 +260,8 @@ public class Particle {
                     distance = Math.min(Math.max(distance, 0), config.path.totalLength());
                     // Keys are the distances where arcs start. floorEntry needs a key at or below
                     // the clamped distance, or it returns null.
-                    Map.Entry<Float, PathMeasurer.Arc> floor = config.path.lengthIndex.floorEntry(distance);
-                    PathMeasurer.Arc arc = floor.getValue();
+                    Map.Entry<Float, Path2.Arc> floor = config.path.lengthIndex.floorEntry(distance);
+                    Path2.Arc arc = floor.getValue();
                     float distanceInArc = distance - floor.getKey();
                     distanceInArc = Math.min(Math.max(distanceInArc, 0), arc.length);
                     if (arc.curved) {

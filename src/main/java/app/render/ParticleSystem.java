@@ -1,7 +1,7 @@
 package app.render;
 
 import app.fireworks.Animations;
-import app.fireworks.AnimUtil;
+import app.fireworks.ViewUtils;
 import app.fireworks.FireworksOverlay;
 import app.fireworks.LinkedQueue;
 import app.fireworks.PixelGrid;
@@ -26,8 +26,8 @@ public final class ParticleSystem extends Animations.Animation {
 
     public ParticleSystem(SoundPlayer sounds) {
         // one grid cell per 20 pixels
-        int screenWidth = (int)(AnimUtil.getScreenWidth()/20f);
-        int screenHeight = (int)(AnimUtil.getScreenHeight()/20f);
+        int screenWidth = (int)(ViewUtils.getScreenWidth()/20f);
+        int screenHeight = (int)(ViewUtils.getScreenHeight()/20f);
         grid = new PixelGrid(screenWidth, screenHeight);
         generation = 0;
         this.sounds = sounds;
@@ -91,7 +91,7 @@ public final class ParticleSystem extends Animations.Animation {
                 emitter.onReset();
                 pending.unlink(node);
                 // a finished emitter may be followed by another one
-                EmitterSpec burst = emitter.getConfig().parentEmitter;
+                EmitterConfig2 burst = emitter.emitterConfig.parentConfig;
                 if (burst!=null) {
                     addEntity(new ParticleEmitter(burst));
                 }

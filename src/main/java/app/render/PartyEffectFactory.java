@@ -9,7 +9,7 @@ import com.torletor.fireworksshooter.R;
 /**
  * Produces the effect of one party step, chosen by its kind.
  */
-public final class PartyEffectFactory implements EffectRenderSystem.EffectProducer {
+public final class PartyEffectFactory implements FireworksPresets.EffectProducer {
 
     /**
      * Kinds 0 to 14 each have a body. Any other value gets a spiral burst tinted with
@@ -27,7 +27,7 @@ public final class PartyEffectFactory implements EffectRenderSystem.EffectProduc
      * Kinds 5 and 7 both give the ring burst. Kind 13 builds the same spark-ring chain as show
      * kind 0.
      */
-    @Override public EffectResult create(EffectRenderSystem.RenderContext context) {
+    @Override public ParticleSystem create(FireworksPresets.Preset context) {
         switch (kind) {
 
             case 0:  return body0(context);
@@ -46,7 +46,7 @@ public final class PartyEffectFactory implements EffectRenderSystem.EffectProduc
             case 13: return body13(context);
             case 14: return body14(context);
 
-            default: return EffectRenderSystem.createGroup(builder.createLinkedEmitter(builder.createEmitterHead(),
+            default: return FireworksPresets.createGroup(builder.createLinkedEmitter(builder.createEmitterHead(),
                                                                                        builder.createSpiralBurst(context.tintColor),
                                                                                        2));
         }
@@ -54,44 +54,44 @@ public final class PartyEffectFactory implements EffectRenderSystem.EffectProduc
 
     // Per-kind builders
 
-    private EffectResult body0(EffectRenderSystem.RenderContext context) {
-        return EffectRenderSystem.createGroup(builder.createLinkedEmitter(builder.createEmitterHead(),
+    private ParticleSystem body0(FireworksPresets.Preset context) {
+        return FireworksPresets.createGroup(builder.createLinkedEmitter(builder.createEmitterHead(),
                                                                           builder.createRainbowBurst(),
                                                                           3));
     }
 
-    private EffectResult body1(EffectRenderSystem.RenderContext context) {
-        return EffectRenderSystem.createGroup(builder.createLinkedEmitter(builder.createEmitterHead(),
+    private ParticleSystem body1(FireworksPresets.Preset context) {
+        return FireworksPresets.createGroup(builder.createLinkedEmitter(builder.createEmitterHead(),
                                                                           builder.createRedGoldBurst(),
                                                                           8));
     }
 
-    private EffectResult body2(EffectRenderSystem.RenderContext context) {
+    private ParticleSystem body2(FireworksPresets.Preset context) {
         BallFrames ballFrames = builder.createHeadParticle();
-        return EffectRenderSystem.createGroup(builder.createFlashEmitter(ballFrames));
+        return FireworksPresets.createGroup(builder.createFlashEmitter(ballFrames));
     }
 
-    private EffectResult body3(EffectRenderSystem.RenderContext context) {
+    private ParticleSystem body3(FireworksPresets.Preset context) {
         EmitterConfig2[] emitters = new EmitterConfig2[1];
         EmitterConfig2 mainEmitter = builder.createMainEmitter();
         // The emitter and its picture particle both get 30000, so neither outlives the other.
         mainEmitter.lifetime.setStart(30000f);
         // 0.9 of the screen height, for example 1800 on a 2000-pixel screen.
-        mainEmitter.position.y = FireworksOverlay.screenHeight * 0.9f;
+        mainEmitter.startPosition.y = FireworksOverlay.screenHeight * 0.9f;
 
-        BallFrames ballFrames = mainEmitter.addEmitterChild();
+        BallFrames ballFrames = mainEmitter.addParticle();
         ballFrames.lifetime.setStart(30000f);
-        ballFrames.alpha = 1.0f;
+        ballFrames.emitX = 1.0f;
         // pulls the picture back towards the middle of the screen
-        float offset = -(mainEmitter.position.y - FireworksOverlay.screenHeight * 0.5f);
-        ballFrames.gravity.x = 0.0f;
+        float offset = -(mainEmitter.startPosition.y - FireworksOverlay.screenHeight * 0.5f);
+        ballFrames.spawnPosition.x = 0.0f;
         // With the emitter at 0.9 of the height, offset is -0.4 of the height: -(1800 - 1000) =
         // -800 on a 2000-pixel screen.
-        ballFrames.gravity.y = offset;
-        ballFrames.width = FireworksOverlay.screenWidth;
+        ballFrames.spawnPosition.y = offset;
+        ballFrames.minWidth = FireworksOverlay.screenWidth;
         // Stretched to the full screen in both directions, so unlike show kind 4 the bitmap's
         // aspect ratio is not kept.
-        ballFrames.height = FireworksOverlay.screenHeight;
+        ballFrames.minHeight = FireworksOverlay.screenHeight;
         ballFrames.invert = true;
         ballFrames.speed2 = 0.0f;
 
@@ -101,125 +101,125 @@ public final class PartyEffectFactory implements EffectRenderSystem.EffectProduc
             ballFrames.textures.add(FireworksOverlay.loadTexture(context.bitmap));
         }
 
-        ballFrames.alphaCurve.l(1.0f);
+        ballFrames.angle.l(1.0f);
         // Eight confetti children. Parts 01 to 04 pass false and parts 05 to 08 pass true.
-        mainEmitter.addChild(builder.createPartyParticle(R.drawable.party_part01, false));
-        mainEmitter.addChild(builder.createPartyParticle(R.drawable.party_part02, false));
-        mainEmitter.addChild(builder.createPartyParticle(R.drawable.party_part03, false));
-        mainEmitter.addChild(builder.createPartyParticle(R.drawable.party_part04, false));
-        mainEmitter.addChild(builder.createPartyParticle(R.drawable.party_part05, true));
-        mainEmitter.addChild(builder.createPartyParticle(R.drawable.party_part06, true));
-        mainEmitter.addChild(builder.createPartyParticle(R.drawable.party_part07, true));
-        mainEmitter.addChild(builder.createPartyParticle(R.drawable.party_part08, true));
+        mainEmitter.add(builder.createSpriteParticle(R.drawable.party_part01, false));
+        mainEmitter.add(builder.createSpriteParticle(R.drawable.party_part02, false));
+        mainEmitter.add(builder.createSpriteParticle(R.drawable.party_part03, false));
+        mainEmitter.add(builder.createSpriteParticle(R.drawable.party_part04, false));
+        mainEmitter.add(builder.createSpriteParticle(R.drawable.party_part05, true));
+        mainEmitter.add(builder.createSpriteParticle(R.drawable.party_part06, true));
+        mainEmitter.add(builder.createSpriteParticle(R.drawable.party_part07, true));
+        mainEmitter.add(builder.createSpriteParticle(R.drawable.party_part08, true));
 
         emitters[0] = mainEmitter;
-        return EffectRenderSystem.createGroup(emitters);
+        return FireworksPresets.createGroup(emitters);
     }
 
-    private EffectResult body4(EffectRenderSystem.RenderContext context) {
+    private ParticleSystem body4(FireworksPresets.Preset context) {
         EmitterConfig2 effect = builder.buildPerformEmitter(context,
-                                                            builder.createRisingHead(context.durationMs),
+                                                            builder.createRisingHead(context.imageResId),
                                                             builder.createGlowBurst(context.tintColor),
-                                                            EffectRenderSystem.LAYER_BACK,
-                                                            EffectRenderSystem.LAYER_BOTTOM);
-        return EffectRenderSystem.createGroup(effect);
+                                                            FireworksPresets.whistleSoundId3,
+                                                            FireworksPresets.explodeSoundId2);
+        return FireworksPresets.createGroup(effect);
     }
 
-    private EffectResult body5(EffectRenderSystem.RenderContext context) {
+    private ParticleSystem body5(FireworksPresets.Preset context) {
         return builder.buildRingBurst(context);
     }
 
-    private EffectResult body6(EffectRenderSystem.RenderContext context) {
+    private ParticleSystem body6(FireworksPresets.Preset context) {
         EmitterConfig2 effect = builder.buildPerformEmitter(context,
-                                                            builder.createRisingHead(context.durationMs),
+                                                            builder.createRisingHead(context.imageResId),
                                                             builder.createCircleBurst(R.drawable.star03, 300, 50),
-                                                            EffectRenderSystem.LAYER_FRONT,
-                                                            EffectRenderSystem.LAYER_BOTTOM);
-        return EffectRenderSystem.createGroup(effect);
+                                                            FireworksPresets.whistleSoundId2,
+                                                            FireworksPresets.explodeSoundId2);
+        return FireworksPresets.createGroup(effect);
     }
 
-    private EffectResult body7(EffectRenderSystem.RenderContext context) {
+    private ParticleSystem body7(FireworksPresets.Preset context) {
         return builder.buildRingBurst(context);
     }
 
-    private EffectResult body8(EffectRenderSystem.RenderContext context) {
+    private ParticleSystem body8(FireworksPresets.Preset context) {
         return builder.buildRisingSpark(context);
     }
 
-    private EffectResult body9(EffectRenderSystem.RenderContext context) {
+    private ParticleSystem body9(FireworksPresets.Preset context) {
         EmitterConfig2[] emitters = new EmitterConfig2[1];
         // The rising head is created before the main emitter and handed to buildPerformEmitter
         // with it at the end.
-        EmitterConfig2 headEmitter = builder.createRisingHead(context.durationMs);
+        EmitterConfig2 headEmitter = builder.createRisingHead(context.imageResId);
 
         int mainColorInt = context.tintColor;
-        EmitterConfig2 mainEmitter = new EmitterConfig2(builder.context);
-        mainEmitter.emitRate = 1.0f;
+        EmitterConfig2 mainEmitter = new EmitterConfig2(builder.activity);
+        mainEmitter.emitY = 1.0f;
         mainEmitter.lifetime.setStart(1000f);
-        mainEmitter.width = 50.0f;
-        mainEmitter.height = 50.0f;
-        mainEmitter.shapeType = 2;
-        mainEmitter.useRandomAngle = true;
+        mainEmitter.minWidth = 50.0f;
+        mainEmitter.minHeight = 50.0f;
+        mainEmitter.shape = 2;
+        mainEmitter.evenSpread = true;
         mainEmitter.angleJitter = 1.5f;
         // The tint appears three times: in the colour cycle and as the first two colour stops of
         // the particle.
-        mainEmitter.colorCycle.add(mainColorInt);
-        mainEmitter.addChild(builder.createSmokeEmitter());
+        mainEmitter.colors.setColors(mainColorInt);
+        mainEmitter.add(builder.createSmokeEmitter());
 
-        EmitterConfig2 subEmitter = mainEmitter.addSubEmitter();
-        subEmitter.shape = ShapeProvider.triangularSum(4);
+        EmitterConfig2 subEmitter = mainEmitter.addEmitter();
+        subEmitter.emitX = Stroke.triangularSum(4);
         subEmitter.lifetime.setStart(2500f);
-        subEmitter.alphaCurve.l(7.0f);
-        subEmitter.alphaCurve.j(Curves.of(1.0, 0.1));
-        subEmitter.scaleCurve.l(2.3f);
-        subEmitter.scaleCurve.k(new float[]{1.0f, 1.0f, 0.0f}, Curves.of(0.0, 0.7, 1.0), true);
-        subEmitter.damping = 0.05f;
+        subEmitter.angle.l(7.0f);
+        subEmitter.angle.j(Curves.curve(1.0, 0.1));
+        subEmitter.gravity.l(2.3f);
+        subEmitter.gravity.k(new float[]{1.0f, 1.0f, 0.0f}, Curves.curve(0.0, 0.7, 1.0), true);
+        subEmitter.rotationOffset = 0.05f;
         subEmitter.count = 5;
-        subEmitter.hueCurve.j(Curves.of(1.7, 0.5));
-        subEmitter.angleCurve.j(new float[]{2.0f, 1.0f});
-        subEmitter.spreadCurve.l(20.0f);
+        subEmitter.sizeFactor.j(Curves.curve(1.7, 0.5));
+        subEmitter.inheritedLife.j(new float[]{2.0f, 1.0f});
+        subEmitter.spread.l(20.0f);
 
-        BallFrames ballFrames = subEmitter.addEmitterChild();
-        ballFrames.spread.l(50.0f);
+        BallFrames ballFrames = subEmitter.addParticle();
+        ballFrames.sizeCurve.l(50.0f);
         ballFrames.lifetime.setStart(1400f);
-        ballFrames.width = 15.0f;
-        ballFrames.height = 15.0f;
+        ballFrames.minWidth = 15.0f;
+        ballFrames.minHeight = 15.0f;
         ballFrames.addTexture(R.drawable.circle_white);
         // Looping is switched on with a repeat count of 3.
         ballFrames.loop = true;
-        ballFrames.sizeCurve.l(0.0f);
+        ballFrames.maxSize.l(0.0f);
         ballFrames.repeatCount = 3;
         // Four positions pair with four colours. The tint holds from 0 to 0.35, then the colours
         // move to orange2 at 0.7 and WHITE at 1.0.
-        ballFrames.source.setColors(Curves.of(0.0, 0.35, 0.7, 1.0),
+        ballFrames.source.buildGradient(Curves.curve(0.0, 0.35, 0.7, 1.0),
                                     mainColorInt, mainColorInt, R.color.orange2, R.color.WHITE);
-        ballFrames.startScale.k(new float[]{1.0f, 1.0f, 0.0f}, Curves.of(0.0, 0.7, 1.0), true);
-        ballFrames.tintCurve.l(0.2f);
-        ballFrames.tintCurve.j(Curves.of(0.6, 1.0, 0.3));
-        ballFrames.alphaCurve.l(1.2f);
+        ballFrames.startScale.k(new float[]{1.0f, 1.0f, 0.0f}, Curves.curve(0.0, 0.7, 1.0), true);
+        ballFrames.scale.l(0.2f);
+        ballFrames.scale.j(Curves.curve(0.6, 1.0, 0.3));
+        ballFrames.angle.l(1.2f);
 
         emitters[0] = builder.buildPerformEmitter(context,
                                                   headEmitter,
                                                   mainEmitter,
-                                                  EffectRenderSystem.LAYER_BACK,
-                                                  EffectRenderSystem.LAYER_TOP);
-        return EffectRenderSystem.createGroup(emitters);
+                                                  FireworksPresets.whistleSoundId3,
+                                                  FireworksPresets.explodeSoundId);
+        return FireworksPresets.createGroup(emitters);
     }
 
-    private EffectResult body10(EffectRenderSystem.RenderContext context) {
+    private ParticleSystem body10(FireworksPresets.Preset context) {
         EmitterConfig2 effect = builder.buildPerformEmitter(context,
-                                                            builder.createRisingHead(context.durationMs),
+                                                            builder.createRisingHead(context.imageResId),
                                                             builder.createCircleBurst(R.drawable.star02, 400, 50),
-                                                            EffectRenderSystem.LAYER_FRONT,
-                                                            EffectRenderSystem.LAYER_BOTTOM);
-        return EffectRenderSystem.createGroup(effect);
+                                                            FireworksPresets.whistleSoundId2,
+                                                            FireworksPresets.explodeSoundId2);
+        return FireworksPresets.createGroup(effect);
     }
 
-    private EffectResult body11(EffectRenderSystem.RenderContext context) {
+    private ParticleSystem body11(FireworksPresets.Preset context) {
         return builder.buildSparkleBurst(context);
     }
 
-    private EffectResult body12(EffectRenderSystem.RenderContext context) {
+    private ParticleSystem body12(FireworksPresets.Preset context) {
         // This one BallFrames instance is shared by the streak, swirl, both side emitters and the
         // flash emitter, so a change to it shows in all of those steps.
         BallFrames ballFrames = builder.createHeadParticle();
@@ -268,8 +268,8 @@ public final class PartyEffectFactory implements EffectRenderSystem.EffectProduc
         // Same side-emitter arrangement as show kind 2, built inline because the shared ballFrames
         // is reused.
         EmitterConfig2 mainConfig = builder.createMainEmitter();
-        EmitterPresets.buildSideEmitter(true, mainConfig).addChild(ballFrames);
-        EmitterPresets.buildSideEmitter(false, mainConfig).addChild(ballFrames);
+        EmitterPresets.buildSideEmitter(true, mainConfig).add(ballFrames);
+        EmitterPresets.buildSideEmitter(false, mainConfig).add(ballFrames);
         sequence[34] = mainConfig;
         sequence[35] = builder.createDelayEmitter(3000);
         sequence[36] = builder.createLinkedEmitter(builder.createEmitterHead(), trailRoot, 5);
@@ -284,7 +284,7 @@ public final class PartyEffectFactory implements EffectRenderSystem.EffectProduc
             // parentEmitter is left as it was.
             if (current != null) {
                 if (previous != null) {
-                    previous.parentEmitter = current;
+                    previous.parentConfig = current;
                 }
                 previous = current;
             }
@@ -292,18 +292,18 @@ public final class PartyEffectFactory implements EffectRenderSystem.EffectProduc
 
         // Only the first step is returned. The other steps are reached only through the
         // parentEmitter links set above.
-        return EffectRenderSystem.createGroup(sequence[0]);
+        return FireworksPresets.createGroup(sequence[0]);
     }
 
-    private EffectResult body13(EffectRenderSystem.RenderContext context) {
-        return EffectRenderSystem.createGroup(builder.createLinkedEmitter(builder.createEmitterHead(),
+    private ParticleSystem body13(FireworksPresets.Preset context) {
+        return FireworksPresets.createGroup(builder.createLinkedEmitter(builder.createEmitterHead(),
                                                                           builder.createSparkRing(),
                                                                           2));
     }
 
-    private EffectResult body14(EffectRenderSystem.RenderContext context) {
+    private ParticleSystem body14(FireworksPresets.Preset context) {
         // Party kind 14 is the confetti chain with 2 as the last argument.
-        return EffectRenderSystem.createGroup(builder.createLinkedEmitter(builder.createEmitterHead(),
+        return FireworksPresets.createGroup(builder.createLinkedEmitter(builder.createEmitterHead(),
                                                                           builder.createConfettiBurst(),
                                                                           2));
     }

@@ -1,6 +1,5 @@
 package app.render;
 
-import app.fireworks.ParticleCache;
 import app.fireworks.Vector2;
 
 import android.graphics.Rect;
@@ -28,7 +27,6 @@ public final class ShadedParticle extends Particle
 	static
 	{
 		new HashMap<>();
-		new ParticleCache();
 	}
 
 	public ShadedParticle(int index, EmitterConfig config)
@@ -38,11 +36,11 @@ public final class ShadedParticle extends Particle
 		// The config must be a BallFrames; any other EmitterConfig throws ClassCastException here.
 		config3 = (BallFrames) config;
 		initialSpeed = config3.speed2;
-		sizeCurve.bind(config3.maxSize, seed);
+		sizeCurve.bind(config3.maxSize, frame);
 		colorCurve.source = config3.source;
-		alphaCurve.bind(config3.startScale, seed);
-		scaleCurve2.bind(config3.minSize, seed);
-		rotationCurve.bind(config3.offset, seed);
+		alphaCurve.bind(config3.startScale, frame);
+		scaleCurve2.bind(config3.minSize, frame);
+		rotationCurve.bind(config3.offset, frame);
 		// fadeIndex is set before updateColor, which uses it to decide whether alpha is
 		// overridden.
 		fadeIndex = config3.textureAt(frame);

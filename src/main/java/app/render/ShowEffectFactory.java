@@ -8,7 +8,7 @@ import com.torletor.fireworksshooter.R;
 /**
  * Produces the effect of one show step, chosen by its kind.
  */
-public final class ShowEffectFactory implements EffectRenderSystem.EffectProducer {
+public final class ShowEffectFactory implements FireworksPresets.EffectProducer {
 
     /**
      * Selects the builder in create. Kinds 0 to 14 each have their own body, and every other
@@ -26,7 +26,7 @@ public final class ShowEffectFactory implements EffectRenderSystem.EffectProduce
      * Some kinds share a builder. Kinds 6 and 8 both give the sparkle burst, and 7 and 11 both
      * give the star trail, so editing one of those builders changes both kinds.
      */
-    @Override public EffectResult create(EffectRenderSystem.RenderContext context) {
+    @Override public ParticleSystem create(FireworksPresets.Preset context) {
         switch (kind) {
 
             case 0:  return body0(context);
@@ -46,7 +46,7 @@ public final class ShowEffectFactory implements EffectRenderSystem.EffectProduce
             case 14: return body14(context);
 
             // Any kind outside 0 to 14 gets a glow burst tinted with context.tintColor.
-            default: return EffectRenderSystem.createGroup(builder.createLinkedEmitter(builder.createEmitterHead(),
+            default: return FireworksPresets.createGroup(builder.createLinkedEmitter(builder.createEmitterHead(),
                                                                                        builder.createGlowBurst(context.tintColor),
                                                                                        4));
         }
@@ -54,49 +54,49 @@ public final class ShowEffectFactory implements EffectRenderSystem.EffectProduce
 
     // Per-kind builders
 
-    private EffectResult body0(EffectRenderSystem.RenderContext context) {
-        return EffectRenderSystem.createGroup(builder.createLinkedEmitter(builder.createEmitterHead(),
+    private ParticleSystem body0(FireworksPresets.Preset context) {
+        return FireworksPresets.createGroup(builder.createLinkedEmitter(builder.createEmitterHead(),
                                                                           builder.createSparkRing(),
                                                                           2));
     }
 
-    private EffectResult body1(EffectRenderSystem.RenderContext context) {
+    private ParticleSystem body1(FireworksPresets.Preset context) {
         BallFrames ballFrames = builder.createHeadParticle();
-        return EffectRenderSystem.createGroup(builder.createStreakEmitter(ballFrames));
+        return FireworksPresets.createGroup(builder.createStreakEmitter(ballFrames));
     }
 
-    private EffectResult body2(EffectRenderSystem.RenderContext context) {
+    private ParticleSystem body2(FireworksPresets.Preset context) {
         BallFrames ballFrames = builder.createHeadParticle();
         EmitterConfig2 mainConfig = builder.createMainEmitter();
         // One BallFrames instance is the child of both side emitters, so a change to it shows on
         // the left and right sides alike. Only mainConfig is listed as a root below.
-        EmitterPresets.buildSideEmitter(true, mainConfig).addChild(ballFrames);
-        EmitterPresets.buildSideEmitter(false, mainConfig).addChild(ballFrames);
+        EmitterPresets.buildSideEmitter(true, mainConfig).add(ballFrames);
+        EmitterPresets.buildSideEmitter(false, mainConfig).add(ballFrames);
 
         EmitterConfig2[] roots = {mainConfig};
-        return EffectRenderSystem.createGroup(roots);
+        return FireworksPresets.createGroup(roots);
     }
 
-    private EffectResult body3(EffectRenderSystem.RenderContext context) {
-        return EffectRenderSystem.createGroup(builder.createLinkedEmitter(builder.createEmitterHead(),
+    private ParticleSystem body3(FireworksPresets.Preset context) {
+        return FireworksPresets.createGroup(builder.createLinkedEmitter(builder.createEmitterHead(),
                                                                           builder.createCircleBurst(R.drawable.star02,
                                                                                                     2000,
                                                                                                     150),
                                                                           2));
     }
 
-    private EffectResult body4(EffectRenderSystem.RenderContext context) {
+    private ParticleSystem body4(FireworksPresets.Preset context) {
         EmitterConfig2 mainConfig = builder.createMainEmitter();
-        mainConfig.position.y = FireworksOverlay.screenHeight * 0.5f;
+        mainConfig.startPosition.y = FireworksOverlay.screenHeight * 0.5f;
 
-        BallFrames ballFrames = mainConfig.addEmitterChild();
+        BallFrames ballFrames = mainConfig.addParticle();
         // 60 × 60 × 1000 = 3,600,000, far beyond any other lifetime set in these factories.
         ballFrames.lifetime.setStart(60f * 60f * 1000f);
-        ballFrames.alpha = 1.0f;
-        ballFrames.gravity.x = 0f;
+        ballFrames.emitX = 1.0f;
+        ballFrames.spawnPosition.x = 0f;
         // Vertical gravity scales with the screen: a 2000-pixel-high screen gives 300.
-        ballFrames.gravity.y = FireworksOverlay.screenHeight * 0.15f;
-        ballFrames.width = FireworksOverlay.screenWidth;
+        ballFrames.spawnPosition.y = FireworksOverlay.screenHeight * 0.15f;
+        ballFrames.minWidth = FireworksOverlay.screenWidth;
 
         // The picture keeps its aspect ratio across the full screen width. An 800 × 600 bitmap on
         // a 1080-wide screen gives a height of 600 / 800 × 1080 = 810.
@@ -104,7 +104,7 @@ public final class ShowEffectFactory implements EffectRenderSystem.EffectProduce
         int bmpHeight = context.bitmap.getHeight();
         // The cast makes this a float division; as integers, 600 / 800 would be 0. A zero-width
         // bitmap gives an infinite or NaN height.
-        ballFrames.height = (float) bmpHeight / bmpWidth * ballFrames.width;
+        ballFrames.minHeight = (float) bmpHeight / bmpWidth * ballFrames.minWidth;
         ballFrames.invert = true;
         ballFrames.speed2 = 0.0f;
 
@@ -113,61 +113,61 @@ public final class ShowEffectFactory implements EffectRenderSystem.EffectProduce
         }
 
         EmitterConfig2[] roots = {mainConfig};
-        return EffectRenderSystem.createGroup(roots);
+        return FireworksPresets.createGroup(roots);
     }
 
-    private EffectResult body5(EffectRenderSystem.RenderContext context) {
+    private ParticleSystem body5(FireworksPresets.Preset context) {
         // Kinds 5 and 9 differ only in the burst drawable (heart01 here, star01 there).
         EmitterConfig2 effect = builder.buildPerformEmitter(context,
-                                                            builder.createRisingHead(context.durationMs),
+                                                            builder.createRisingHead(context.imageResId),
                                                             builder.createCircleBurst(R.drawable.heart01, 400, 50),
-                                                            EffectRenderSystem.LAYER_BACK,
-                                                            EffectRenderSystem.LAYER_TOP);
-        return EffectRenderSystem.createGroup(effect);
+                                                            FireworksPresets.whistleSoundId3,
+                                                            FireworksPresets.explodeSoundId);
+        return FireworksPresets.createGroup(effect);
     }
 
-    private EffectResult body6(EffectRenderSystem.RenderContext context) {
+    private ParticleSystem body6(FireworksPresets.Preset context) {
         return builder.buildSparkleBurst(context);
     }
 
-    private EffectResult body7(EffectRenderSystem.RenderContext context) {
+    private ParticleSystem body7(FireworksPresets.Preset context) {
         return builder.buildStarTrail(context);
     }
 
-    private EffectResult body8(EffectRenderSystem.RenderContext context) {
+    private ParticleSystem body8(FireworksPresets.Preset context) {
         return builder.buildSparkleBurst(context);
     }
 
-    private EffectResult body9(EffectRenderSystem.RenderContext context) {
+    private ParticleSystem body9(FireworksPresets.Preset context) {
         EmitterConfig2 effect = builder.buildPerformEmitter(context,
-                                                            builder.createRisingHead(context.durationMs),
+                                                            builder.createRisingHead(context.imageResId),
                                                             builder.createCircleBurst(R.drawable.star01, 400, 50),
-                                                            EffectRenderSystem.LAYER_BACK,
-                                                            EffectRenderSystem.LAYER_TOP);
-        return EffectRenderSystem.createGroup(effect);
+                                                            FireworksPresets.whistleSoundId3,
+                                                            FireworksPresets.explodeSoundId);
+        return FireworksPresets.createGroup(effect);
     }
 
-    private EffectResult body10(EffectRenderSystem.RenderContext context) {
-        return builder.buildStarBurst(context);
+    private ParticleSystem body10(FireworksPresets.Preset context) {
+        return builder.createStarBurst(context);
     }
 
-    private EffectResult body11(EffectRenderSystem.RenderContext context) {
+    private ParticleSystem body11(FireworksPresets.Preset context) {
         return builder.buildStarTrail(context);
     }
 
-    private EffectResult body12(EffectRenderSystem.RenderContext context) {
-        return EffectRenderSystem.createGroup(builder.createSmileyPath());
+    private ParticleSystem body12(FireworksPresets.Preset context) {
+        return FireworksPresets.createGroup(builder.createSmileyPath());
     }
 
-    private EffectResult body13(EffectRenderSystem.RenderContext context) {
+    private ParticleSystem body13(FireworksPresets.Preset context) {
         // Same as kind 14 except the last argument, 4 here and 2 there.
-        return EffectRenderSystem.createGroup(builder.createLinkedEmitter(builder.createEmitterHead(),
+        return FireworksPresets.createGroup(builder.createLinkedEmitter(builder.createEmitterHead(),
                                                                           builder.createTrailBurst(context.tintColor),
                                                                           4));
     }
 
-    private EffectResult body14(EffectRenderSystem.RenderContext context) {
-        return EffectRenderSystem.createGroup(builder.createLinkedEmitter(builder.createEmitterHead(),
+    private ParticleSystem body14(FireworksPresets.Preset context) {
+        return FireworksPresets.createGroup(builder.createLinkedEmitter(builder.createEmitterHead(),
                                                                           builder.createTrailBurst(context.tintColor),
                                                                           2));
     }

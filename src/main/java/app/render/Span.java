@@ -1,6 +1,6 @@
 package app.render;
 
-import app.fireworks.AnimUtil;
+import app.fireworks.ViewUtils;
 import app.fireworks.CurveSampler;
 
 public final class Span {
@@ -23,7 +23,7 @@ public final class Span {
         float x = start.curve == null ? start.value : ((CurveSampler) start.curve).valueAt(t01);
         float y = end.curve == null ? end.value : ((CurveSampler) end.curve).valueAt(t01);
 
-        return  y != 0 ? x - (y/2) + AnimUtil.randomFraction() * y : x;
+        return  y != 0 ? x - (y/2) + ViewUtils.randomFraction() * y : x;
 
     }
 

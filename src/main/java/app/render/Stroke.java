@@ -4,7 +4,8 @@ import java.util.ArrayList;
 
 public final class Stroke {
     /**
-     * A class to store the stroke's properties.
+     * Where an emitter places the particles of one batch on its shape: spacing, grid columns and
+     * ring layout, and the opaque pixels of its shape bitmap.
      */
     // ---------- Data ----------
     public ParticleEmitter sprite;

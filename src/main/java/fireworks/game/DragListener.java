@@ -1,6 +1,6 @@
 package fireworks.game;
 
-import app.fireworks.AnimUtil;
+import app.fireworks.ViewUtils;
 import app.fireworks.GestureRouter;
 import app.fireworks.Vector2;
 
@@ -62,8 +62,8 @@ public final class DragListener implements GestureRouter.GestureCallback {
 		float shipLeft = 0.05f * ship.game.screenWidth;
 		float shipRight = ship.game.screenWidth - shipLeft;
 
-		float shipX = AnimUtil.clamp(ship.position.x, shipLeft, shipRight);
-		float shipY = AnimUtil.clamp(ship.position.y, shipTop, shipBottom);
+		float shipX = ViewUtils.clamp(ship.position.x, shipLeft, shipRight);
+		float shipY = ViewUtils.clamp(ship.position.y, shipTop, shipBottom);
 		ship.shipRoot.setX(shipX);
 		ship.shipRoot.setY(shipY);
 		ship.position.x = shipX;

@@ -1,7 +1,7 @@
 package fireworks.game;
 
 import app.fireworks.Animations;
-import app.fireworks.PathMeasurer;
+import app.fireworks.Path2;
 import app.fireworks.SceneNode;
 import app.fireworks.Vector2;
 import app.fireworks.ViewUtils;
@@ -153,7 +153,7 @@ public final class FlyerController
                 }
             }
 
-            PathMeasurer family = new PathMeasurer (points);
+            Path2 family = new Path2 (points);
 
             // Mirror the points
 
@@ -166,7 +166,7 @@ public final class FlyerController
                 p1.x = centerX - p1.x + centerX;
             }
 
-            PathMeasurer pair = new PathMeasurer (points);
+            Path2 pair = new Path2 (points);
 
             // Schedule flyers.
 
@@ -182,9 +182,9 @@ public final class FlyerController
                     FlyerTemplate.FlyerLayout layout = template.layouts [j];
 
                     if (rowIndex % 2 == 0)
-                        ViewUtils.scheduleAction (delayOffset, new SpawnFlyersTask (this, layout, flyersInRow, family));
+                        ViewUtils.runDelayed (delayOffset, new SpawnFlyersTask (this, layout, flyersInRow, family));
                     else
-                        ViewUtils.scheduleAction (delayOffset, new SpawnFlyersReverseTask (this, layout, flyersInRow, pair));
+                        ViewUtils.runDelayed (delayOffset, new SpawnFlyersReverseTask (this, layout, flyersInRow, pair));
 
                     if (rowIndex % 2 == 1) delayOffset += 8000;
                     rowIndex++;
@@ -201,7 +201,7 @@ public final class FlyerController
      * Staggers entries by ENTRY_SPEED_TICKS per rest point; with seven columns the last starts at
      * 1800.
      */
-    public void scheduleFlyers (FlyerTemplate.FlyerLayout layoutSpec, ArrayList <Vector2> restPoints, PathMeasurer path, boolean isPathDirect)
+    public void scheduleFlyers (FlyerTemplate.FlyerLayout layoutSpec, ArrayList <Vector2> restPoints, Path2 path, boolean isPathDirect)
     {
         int delay = 0;
         for (Vector2 restPoint: restPoints)

@@ -3,7 +3,7 @@ package fireworks.game;
 import app.fireworks.Action;
 import app.fireworks.Animations;
 import app.fireworks.BoundingBox2;
-import app.fireworks.PathMeasurer;
+import app.fireworks.Path2;
 import app.fireworks.SceneNode;
 import app.fireworks.Vector2;
 import app.fireworks.ViewUtils;
@@ -19,10 +19,10 @@ public final class FlyerEntryTask implements Action
     public final FlyerController controller;
     public final FlyerTemplate.FlyerLayout layoutSpec;
     public final Vector2 restPoint;
-    public final PathMeasurer path;
+    public final Path2 path;
     public final boolean fromLeft;
 
-    public FlyerEntryTask(FlyerController controller, FlyerTemplate.FlyerLayout layoutSpec, Vector2 restPoint, PathMeasurer path, boolean fromLeft)
+    public FlyerEntryTask(FlyerController controller, FlyerTemplate.FlyerLayout layoutSpec, Vector2 restPoint, Path2 path, boolean fromLeft)
     {
         this.controller = controller;
         this.layoutSpec = layoutSpec;
@@ -50,8 +50,8 @@ public final class FlyerEntryTask implements Action
         Animations.GroupAnimation flyInAnimation = new Animations.GroupAnimation (-1);
         {
             // With an empty path, the first move goes to the origin with heading 0.
-            Vector2 anchor1 = path.arcs.size () == 0 ? Vector2.ZERO : path.arcs.get (0).b;
-            flyInAnimation.add (Animations.createMove (flyer, anchor1, 2000, false, path.arcs.size () == 0 ? 0 : Vector2.angleBetween (path.arcs.get (0).b, path.arcs.get (0).c)));
+            Vector2 anchor1 = path.arcs.size () == 0 ? Vector2.ZERO : path.arcs.get (0).start;
+            flyInAnimation.add (Animations.createMove (flyer, anchor1, 2000, false, path.arcs.size () == 0 ? 0 : Vector2.angleBetween (path.arcs.get (0).start, path.arcs.get (0).end)));
 
             Animations.PathAnimation pathAnimation = new Animations.PathAnimation (path, new BoundingBox2 (flyer), false, 5000);
             flyInAnimation.add (pathAnimation);

@@ -54,7 +54,7 @@ public final class FlyerInitTask implements Action
             if (spec.tintColor != -1)
             {
                 Drawable d = view.drawable;
-                Context context = view.context;
+                Context context = view.activity;
                 // MULTIPLY scales the drawable's colours by the tint. The tint is a colour
                 // resource id, resolved through the view's context.
                 d.setColorFilter (context.getColor (spec.tintColor), PorterDuff.Mode.MULTIPLY);

@@ -1,9 +1,9 @@
 package fireworks.game;
 
-import app.fireworks.AnimTarget;
-import app.fireworks.AnimUtil;
+import app.fireworks.SceneNode;
+import app.fireworks.ViewUtils;
 import app.fireworks.Animations;
-import app.fireworks.Clock;
+import app.fireworks.ClockState;
 import app.fireworks.DelayTimer;
 import app.fireworks.SpriteEmitter;
 import app.fireworks.SpriteHolder;
@@ -23,7 +23,7 @@ public final class GameScene {
 	// host activity
     public final ActivityTestingGalaxyShooter activity;
 	// overall UI layout template for the animated layer
-	public AnimTarget root;
+	public SceneNode root;
 	// animation timing model
 	public TimerList timers;
 
@@ -40,20 +40,20 @@ public final class GameScene {
     public ShipController ship;
 
     // layer holding the bullets and beams
-    public AnimTarget enemies;
+    public SceneNode enemies;
 
     // overlay layer
-    public AnimTarget overlay;
+    public SceneNode overlay;
 
     // targets that can be hit
-    public AnimTarget sprites;
+    public SceneNode sprites;
 
     // animation effects for the game
 	public GlowSpawner glowEffect;
 	public SpriteEmitter explosionEffect, sparkEffect;
 
 	// list of scene-specific hazards
-	public AnimTarget hazards;
+	public SceneNode hazards;
 
 	// screen update rate limiter
 	public DelayTimer frameLimiter;
@@ -79,7 +79,7 @@ public final class GameScene {
 		if (scene.sprites.getChildCount() == 0) {
 			new RoundEndScreen(scene.activity).show();
 		}
-		AnimUtil.schedule(1000, new ShooterActions(scene, 2));
+		ViewUtils.runDelayed(1000, new ShooterActions(scene, 2));
 	}
 
 
@@ -93,21 +93,21 @@ public final class GameScene {
 
     // select any visible sprite among the currently existing
     // sprites on the screen, or NULL if none are present
-    public AnimTarget pickVisibleSprite() {
-        AnimTarget target = null;
-        AnimTarget parent = sprites;
+    public SceneNode pickVisibleSprite() {
+        SceneNode target = null;
+        SceneNode parent = sprites;
         int totalSprites = parent.getChildCount();
         if (totalSprites == 0) return null;
 
         // A random child is tried first, and the scan only runs if it is off screen.
-        int index = AnimUtil.randomIntBetween(0, totalSprites - 1);
+        int index = ViewUtils.randomIntBetween(0, totalSprites - 1);
         target = parent.getChildAt(index);
         if (isOnScreen(target)) return target;
 
         // find the first sprite that is on the screen, if any
         totalSprites = parent.getChildCount();
-        for (int i = 0; i < totalSprites - 1; i++) {
-            AnimTarget t = parent.getChildAt(i);
+        for (int i = 0; i < totalSprites; i++) {
+            SceneNode t = parent.getChildAt(i);
             if (isOnScreen(t)) return t;
         }
         return null;
@@ -115,7 +115,7 @@ public final class GameScene {
 
 
     // Helper routine to determine that a sprite is visible on the screen
-    public boolean isOnScreen(AnimTarget sprite) {
+    public boolean isOnScreen(SceneNode sprite) {
 
         float x = sprite.getCenterX();
         float y = sprite.getCenter().y;
@@ -169,10 +169,10 @@ public final class GameScene {
 	 * Kind 0 is a fan bullet, 1 a homing bullet and 2 a beam. A null target can hit any target.
 	 */
 	public static final class SpriteTag {
-		public AnimTarget target;
+		public SceneNode target;
 		public int kind;
 		public SpriteTag(int m_kind) { target = null; kind = m_kind; }
-		public SpriteTag(int m_kind, AnimTarget m_target) {
+		public SpriteTag(int m_kind, SceneNode m_target) {
 			kind = m_kind;
 			target = m_target;
 		}
@@ -188,71 +188,71 @@ public final class GameScene {
 		DelayTimer rateLimiter = frameLimiter;
 		if (!rateLimiter.isExpired()) return;
 		// restart the frame timer
-		long delay = rateLimiter.delay;
-		// The timer restarts from now, not from endTime, so late frames do not pile up.
-		rateLimiter.startTime = System.currentTimeMillis();
-		rateLimiter.endTime = rateLimiter.startTime + delay;
+		long delay = rateLimiter.duration;
+		// The timer restarts from now, not from deadline, so late frames do not pile up.
+		rateLimiter.start = System.currentTimeMillis();
+		rateLimiter.deadline = rateLimiter.start + delay;
 
 		// calculate all inertial movements in animations
 		Animations.update();
 
 		// fire any pending events if the timers are running
 		TimerList timerList = scene.timers;
-		if (timerList.enabled) {
-			Clock clock = TimerList.clock;
+		if (timerList.running) {
+			ClockState clock = TimerList.clock;
 			long now = System.currentTimeMillis();
-			// lastTime is updated even after a long pause, so the next frame measures from now.
-			long elapsed = now - clock.lastTime;
-			clock.delta = elapsed;
-			clock.lastTime = now;
+			// pausedAt is updated even after a long pause, so the next frame measures from now.
+			long elapsed = now - clock.pausedAt;
+			clock.offset = elapsed;
+			clock.pausedAt = now;
 
 			// pauses longer than a second do not advance the clock
 			if (elapsed <= 1000L) {
-				clock.time += elapsed;
+				clock.startMillis += elapsed;
 
-				for (int i = 0; i < timerList.events.size(); i++) {
-					TimerList.TimedEvent event = timerList.events.get(i);
-					TimerList.Interval interval = event.interval;
-					long nextPeriod = event.nextPeriod;
-					long time = TimerList.clock.time;
+				for (int i = 0; i < timerList.timers.size(); i++) {
+					TimerList.TimedEvent event = timerList.timers.get(i);
+					TimerList.TimeWindow interval = event.delay;
+					long nextPeriod = event.lastTime;
+					long time = TimerList.clock.startMillis;
 
-					boolean due = time >= interval.dueTime;
+					boolean due = time >= interval.deadline;
 					if (due) {
 						// A positive nextPeriod replaces the period before the next due time is
 						// set.
 						if (nextPeriod > 0L) {
-							interval.period = nextPeriod;
-							interval.dueTime = time + nextPeriod;
+							interval.start = nextPeriod;
+							interval.deadline = time + nextPeriod;
 						} else {
-							interval.dueTime = time + interval.period;
+							interval.deadline = time + interval.start;
 						}
 					}
 
-					// If the task throws, repeatCount is not decremented and the event stays in
+					// If the task throws, type is not decremented and the event stays in
 					// the list.
 					boolean finished = false;
 					if (due) {
 						try {
-							event.task.run();
+							event.listener.run();
 							// -1 repeats forever
-							if (event.repeatCount != -1) {
-								event.repeatCount--;
-								if (event.repeatCount == 0) {
+							if (event.type != -1) {
+								event.type--;
+								if (event.type == 0) {
 									finished = true;
 								} else {
-									event.nextPeriod = event.computeNextPeriod();
+									event.lastTime = event.span();
 								}
 							} else {
-								event.nextPeriod = event.computeNextPeriod();
+								event.lastTime = event.span();
 							}
 						}
 						catch (Exception e) {
-							AnimUtil.logException(e);
+							ViewUtils.logException(e);
 						}
 					}
 
 					if (finished) {
-						timerList.events.remove(i);
+						timerList.timers.remove(i);
 						// The index steps back so the element after the removed one is not
 						// skipped.
 						i--;
@@ -262,11 +262,11 @@ public final class GameScene {
 		}
 
 		// check user ship for impact with hazards
-		AnimTarget shipCollider = ship.
+		SceneNode shipCollider = ship.
 				shipRoot.findById(R.id.userShipCollider);
 		for (int i = 0; i < hazards.getChildCount(); i++) {
-			AnimTarget meteor = hazards.getChildAt(i);
-			if (AnimUtil.intersects(shipCollider, meteor)) {
+			SceneNode meteor = hazards.getChildAt(i);
+			if (ViewUtils.intersects(shipCollider, meteor)) {
                 // raise the weapon fire level up to a maximum of 8
                 ShipController ship = scene.ship;
 				// Each hazard hit adds a one-shot event that fires 5000 later.
@@ -276,7 +276,7 @@ public final class GameScene {
 
 				TimerList.TimedEvent timer = new TimerList.TimedEvent(
 						5000L, 0L, 0L, 1, new WeaponActionTask(this, 3));
-				scene.timers.events.add(timer);
+				scene.timers.timers.add(timer);
 
 				// remove the hazard that was hit
 				meteor.detach(true);
@@ -287,7 +287,7 @@ public final class GameScene {
 
 		// check for impact between player bullets and targets
 		for (int i = 0; i < sprites.getChildCount(); i++) {
-			AnimTarget sprite = sprites.getChildAt(i);
+			SceneNode sprite = sprites.getChildAt(i);
 			// The tag must be a HitCounter or null. Other tag types fail the cast.
 			HitCounter hitCounter = (HitCounter)sprite.tag;
 			if (hitCounter == null) continue;
@@ -295,9 +295,9 @@ public final class GameScene {
 			// find a visible bullet aimed at this target (or at no particular target)
 			// that touches the first grandchild of the target
 
-			AnimTarget contact = null;
+			SceneNode contact = null;
 			for (int j = 0; j < enemies.getChildCount(); j++) {
-				AnimTarget enemy = enemies.getChildAt(j);
+				SceneNode enemy = enemies.getChildAt(j);
 
 				// object must be visible and tagged
                 if (enemy.drawable == null && enemy.frames == null) continue;
@@ -306,10 +306,10 @@ public final class GameScene {
                 if (enemyTag.target != null && enemyTag.target != sprite) continue;
 
 				// Hits are tested against the target's first grandchild only.
-				AnimTarget beamSprite = sprite.getChildCount() != 0 ? sprite.getChildAt(0) : null;
-                AnimTarget beamActionSheet = beamSprite != null && beamSprite.getChildCount() != 0 ? beamSprite.getChildAt(0) : null;
+				SceneNode beamSprite = sprite.getChildCount() != 0 ? sprite.getChildAt(0) : null;
+                SceneNode beamActionSheet = beamSprite != null && beamSprite.getChildCount() != 0 ? beamSprite.getChildAt(0) : null;
 
-				if (beamActionSheet != null && AnimUtil.intersects(beamActionSheet, enemy)) {
+				if (beamActionSheet != null && ViewUtils.intersects(beamActionSheet, enemy)) {
 					contact = enemy; break;
 				}
 			}
@@ -325,9 +325,9 @@ public final class GameScene {
 			if (!hitOverflow && contactTag.kind != 2 && contactTag.kind != 3) {
 
 				Vector2 position;
-				AnimTarget parent = sprite.getChildAt(0).findById(R.id.
+				SceneNode parent = sprite.getChildAt(0).findById(R.id.
 						sparks);
-				position = parent.bounds.center();
+				position = parent.bounds.getCenter();
 
 				// play a static spark effect
 				if (sparkEffect == null) {
@@ -340,7 +340,7 @@ public final class GameScene {
 			}
 			else {
 				// show explosion effect
-				Vector2 p = sprite.bounds.center();
+				Vector2 p = sprite.bounds.getCenter();
 
 				// play an animated explosion
 				if (explosionEffect == null) {
@@ -351,7 +351,7 @@ public final class GameScene {
 				explosionEffect.emit(p);
 
 				sprite.detach(true);
-				i++;
+				i--;
 			}
 
 			// beams stay, other bullets are removed on impact
@@ -362,7 +362,7 @@ public final class GameScene {
 
 		// remove visible bullets that have reached the top of the screen
 		for (int i = 0; i < enemies.getChildCount(); i++) {
-			AnimTarget enemy = enemies.getChildAt(i);
+			SceneNode enemy = enemies.getChildAt(i);
 			boolean appearanceDefined = enemy.drawable != null ||
                     enemy.frames != null;
 

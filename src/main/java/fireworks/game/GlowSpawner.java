@@ -1,7 +1,7 @@
 package fireworks.game;
 
-import app.fireworks.AnimTarget;
-import app.fireworks.AnimUtil;
+import app.fireworks.SceneNode;
+import app.fireworks.ViewUtils;
 import app.fireworks.Animations;
 import app.fireworks.Vector2;
 import app.actions.ViewTask;
@@ -17,7 +17,7 @@ public final class GlowSpawner {
 	public boolean repeat;
 
 	// while set, spawnGlow does not schedule the next glow sprite
-	public AnimTarget sprite;
+	public SceneNode sprite;
 
 	// within which position to spawn glow effects (right margin)
 	// and (bottom margin)
@@ -25,7 +25,7 @@ public final class GlowSpawner {
 
 
 	// constructor
-	public GlowSpawner(AnimTarget sprite) {
+	public GlowSpawner(SceneNode sprite) {
 
 		this.repeat = true;
 
@@ -42,14 +42,14 @@ public final class GlowSpawner {
 	public void spawnGlow() {
 
 		// Each glow is a copy of the held sprite.
-		AnimTarget layer = sprite.copy();
+		SceneNode layer = sprite.copy();
 
 		int id = R.drawable.circle_white_glow;
 		layer.setDrawableResource(id);
 
 		// random horizontal position and size
-		float x = AnimUtil.randomFloatBetween(100, minX);
-		int size = AnimUtil.randomIntBetween(20, 90);
+		float x = ViewUtils.randomFloatBetween(100, minX);
+		int size = ViewUtils.randomIntBetween(20, 90);
 		layer.setSize(size, size);
 
 		layer.transform.position.x = x;
@@ -57,13 +57,13 @@ public final class GlowSpawner {
 		layer.setY(-100);
 
 		// squeeze it horizontally and make it partly transparent
-		float scale = AnimUtil.randomFloatBetween(0.1f, 0.17f);
+		float scale = ViewUtils.randomFloatBetween(0.1f, 0.17f);
 		// The x scale is 0.1..0.17, so a glow of size 90 is 9 to 15.3 wide.
 		layer.setScale(scale, 1);
-		layer.alpha = AnimUtil.randomFloatBetween(0.4f, 0.7f);
+		layer.alpha = ViewUtils.randomFloatBetween(0.4f, 0.7f);
 
 		// slide the glow down to the bottom limit and remove it there
-		long duration = AnimUtil.randomIntBetween(8000, 16000);
+		long duration = ViewUtils.randomIntBetween(8000, 16000);
 		Vector2 destination = new Vector2(x, maxY);
 		Animations.Animation anim = Animations.createMove(
 				layer, destination, duration, false, 0);
@@ -73,7 +73,7 @@ public final class GlowSpawner {
 
 		// otherwise show a new one after 600 milliseconds
 		if (this.repeat) return;
-		AnimUtil.schedule(600, new ViewTask(6, this));
+		ViewUtils.runDelayed(600, new ViewTask(6, this));
 	}
 
 }

@@ -1,8 +1,8 @@
 package fireworks.game;
 
-import app.fireworks.AnimHandle;
-import app.fireworks.AnimTarget;
-import app.fireworks.AnimUtil;
+import app.fireworks.BoundingBox2;
+import app.fireworks.SceneNode;
+import app.fireworks.ViewUtils;
 import app.fireworks.Animations;
 import app.fireworks.Polyline;
 import app.fireworks.SpriteHolder;
@@ -26,12 +26,12 @@ public final class ShipController {
 	// game scene manager
 	public GameScene game;
 	// reference to the topmost layer of the view
-	public AnimTarget root;
+	public SceneNode root;
 	// position of the user spaceship relative to parent container
 	public Vector2 position;
 	// overall layout for the spaceship, including shape of hull,
 	// exhaust, engines, shield
-	public AnimTarget shipRoot;
+	public SceneNode shipRoot;
 
 
 	// ship skins with the position of their jets
@@ -61,7 +61,7 @@ public final class ShipController {
 
 
 	// frame in which firing beam animations are shown from the spaceship
-	public AnimTarget firingSprite;
+	public SceneNode firingSprite;
 
 	// number of bullets the player is firing every time this event is fired
 	public int firingLevel;
@@ -94,12 +94,12 @@ public final class ShipController {
 	public void cycleShipSkin() {
 
 		// change to the given index
-		AnimTarget shipRoot = this.shipRoot;
+		SceneNode shipRoot = this.shipRoot;
 		int index = this.skinIndex;
 		// The index is zero-padded to two digits, so 7 gives "usership07". It must match the
 		// skinFrames order.
 		String indexString = String.format(Locale.ENGLISH, "%02d", index);
-		int resId = AnimUtil.getResourceId(activity, "drawable", "usership" + indexString);
+		int resId = ViewUtils.getResourceId(activity, "drawable", "usership" + indexString);
 
 		// select the given ship drawable
 		shipRoot.findById(R.id.userShip01).setDrawableResource(resId);
@@ -121,10 +121,10 @@ public final class ShipController {
 
 
 	// Fire a bullet from the user ship that homes in on the given target
-	public void fireBullet(AnimTarget dropTarget, boolean left, float y, float angle) {
+	public void fireBullet(SceneNode dropTarget, boolean left, float y, float angle) {
 
 		// create bullet aimed at the drop target
-		AnimTarget bullet = this.game.enemies.copy();
+		SceneNode bullet = this.game.enemies.copy();
 		// Kind 1 with a target means the bullet only counts when it hits that target.
 		bullet.tag = new GameScene.SpriteTag(1, dropTarget);
 		bullet.setSize(100, 33);
@@ -143,8 +143,8 @@ public final class ShipController {
 		// The right-hand bullet is mirrored. Angle 30 becomes 150.
 		bullet.transform.rotation = !left ? 180 - angle : angle;
 
-		Animations.HomingAnimation anim = new Animations.HomingAnimation(
-				new AnimHandle(bullet), new AnimHandle(dropTarget), 2000L);
+		Animations.HeadingAnimation anim = new Animations.HeadingAnimation(
+				new BoundingBox2(bullet), new BoundingBox2(dropTarget), 2000L);
 		anim.speed = 30;
 		anim.threshold = 13;
 		anim.onEnd = new DrawingPanelTask(2, bullet);
@@ -152,10 +152,10 @@ public final class ShipController {
 	}
 
     // spawn a white target marker around the given object
-	public void spawnTarget(AnimTarget sprite) {
+	public void spawnTarget(SceneNode sprite) {
 
-		AnimTarget marker = this.game.root.findById(R.id.targets).copy();
-		marker.drawMode = 1;
+		SceneNode marker = this.game.root.findById(R.id.targets).copy();
+		marker.hidden = 1;
 
 		marker.setDrawableResource(R.drawable.target_circle);
 		marker.drawable.setColorFilter(this.activity.
@@ -167,7 +167,7 @@ public final class ShipController {
 		marker.alpha = 0.8f;
 
 		// spawn the target asynchronously so that it appears only in next frame
-		AnimUtil.schedule(1, new UiActionTask(marker, 2, sprite));
+		ViewUtils.runDelayed(1, new UiActionTask(marker, 2, sprite));
 	}
 
 }

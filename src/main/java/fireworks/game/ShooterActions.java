@@ -1,10 +1,10 @@
 package fireworks.game;
 
-import app.fireworks.AnimHandle;
-import app.fireworks.AnimTarget;
-import app.fireworks.AnimUtil;
+import app.fireworks.BoundingBox2;
+import app.fireworks.SceneNode;
+import app.fireworks.ViewUtils;
 import app.fireworks.Animations;
-import app.fireworks.Callback;
+import app.fireworks.Action;
 import app.fireworks.Path2;
 import app.fireworks.SetFlagTask;
 import app.fireworks.SpriteHolder;
@@ -19,7 +19,7 @@ import java.util.ArrayList;
 
 /* Actions for Galaxy Shooter-specific UI elements */
 
-public final class ShooterActions implements Callback {
+public final class ShooterActions implements Action {
 
 	// game scene manager
 	public final GameScene game;
@@ -68,7 +68,7 @@ public final class ShooterActions implements Callback {
 				Path2 path = new Path2(vertices);
 
 				// load the bullet shape from the clone source
-				AnimTarget bullet = ship.game.enemies.copy();
+				SceneNode bullet = ship.game.enemies.copy();
 				bullet.setSize(bulletWidth, height);
 				// orient the bullet according to the orientation of travel along the path
 				path.applyTo(bullet, 1.0f, false);
@@ -79,7 +79,7 @@ public final class ShooterActions implements Callback {
 				long duration = (long)(path.totalLength() / 2.0f);
 
 				Animations.Animation anim = new Animations.PathAnimation(
-						path, new AnimHandle(bullet), false, duration);
+						path, new BoundingBox2(bullet), false, duration);
 				// Kind 0 with no target can hit any target, and it is detached on impact.
 				bullet.tag = new GameScene.SpriteTag(0);
 				anim.onEnd = new SpriteHideTask(1, bullet);
@@ -99,15 +99,15 @@ public final class ShooterActions implements Callback {
 			if (ship.firingSprite != null) {
 				// The flash widens with the level. Level 3 gives 17.5 + 150 = 167.5.
 				ship.firingSprite.setWidth(bulletMargin * 0.5f + ship.firingLevel * 50);
-				AnimTarget firing = ship.firingSprite;
+				SceneNode firing = ship.firingSprite;
 				firing.scaleType = ImageView.ScaleType.FIT_XY;
 				firing.frames = ship.firingSheet;
 				firing.drawable = null;
 				firing.frameIndex = 0;
 				// Frames restart from 0 at the current time and advance every 20, looping.
-				firing.frameStartTime = System.currentTimeMillis();
-				firing.frameDelay = 20;
-				firing.loopFrames = true;
+				firing.startTime = System.currentTimeMillis();
+				firing.frameDuration = 20;
+				firing.looping = true;
 			}
 
 			break;
@@ -121,10 +121,10 @@ public final class ShooterActions implements Callback {
 			ShipController ship = game.ship;
 
 			// The beam points within 20 degrees either side of -90.
-			float angle = AnimUtil.randomIntBetween(-110, -70);
+			float angle = ViewUtils.randomIntBetween(-110, -70);
 
 			// place the beam at the centre of the ship
-			AnimTarget beam = ship.game.enemies.copy();
+			SceneNode beam = ship.game.enemies.copy();
 			beam.setDrawableResource(R.drawable.beam02);
 			beam.setSize(300, 150);
 			float x = ship.shipRoot.getCenterX();
@@ -143,14 +143,14 @@ public final class ShooterActions implements Callback {
 			float delta = 1.0f * (ship.activity.game.screenHeight / beam.width);
 
 			Animations.Animation anim = new Animations.PropertyAnimation(
-					new AnimHandle(beam), "ScaleX", delta, 150L);
+					new BoundingBox2(beam), "ScaleX", delta, 150L);
 			Animations.start(anim);
 
-			Callback resetTask = new DrawingPanelTask(3, beam);
-			AnimUtil.schedule(200, resetTask);
+			Action resetTask = new DrawingPanelTask(3, beam);
+			ViewUtils.runDelayed(200, resetTask);
 
-			Callback hideTask = new SetFlagTask(beam);
-			AnimUtil.schedule(2150, hideTask);
+			Action hideTask = new SetFlagTask(beam);
+			ViewUtils.runDelayed(2150, hideTask);
 
 			break;
 		}

@@ -1,10 +1,10 @@
 package fireworks.game;
 
-import app.fireworks.AnimHandle;
-import app.fireworks.AnimTarget;
-import app.fireworks.AnimUtil;
+import app.fireworks.BoundingBox2;
+import app.fireworks.SceneNode;
+import app.fireworks.ViewUtils;
 import app.fireworks.Animations;
-import app.fireworks.Callback;
+import app.fireworks.Action;
 import app.fireworks.Vector2;
 
 import android.graphics.Canvas;
@@ -14,7 +14,7 @@ import com.torletor.fireworksshooter.Share.MyDrawingPanel;
 
 /* Actions for Galaxy Shooter-specific UI elements */
 
-public final class ShooterTask implements Callback, MyDrawingPanel.DrawCallback {
+public final class ShooterTask implements Action, MyDrawingPanel.DrawCallback {
 
 	// game scene manager
 	public final GameScene game;
@@ -43,12 +43,12 @@ public final class ShooterTask implements Callback, MyDrawingPanel.DrawCallback 
 		case 0: {
 			// find any visible target
 			GameScene scene = game;
-			AnimTarget target = scene.pickVisibleSprite();
+			SceneNode target = scene.pickVisibleSprite();
 			// With no target on screen, nothing is spawned this time.
 			if (target == null) break;
 
 			// clone a new hazard sprite
-			AnimTarget meteor = scene.hazards.copy();
+			SceneNode meteor = scene.hazards.copy();
 
 			// set target size and starting position
 			meteor.setSize(120, 120);
@@ -59,9 +59,9 @@ public final class ShooterTask implements Callback, MyDrawingPanel.DrawCallback 
 			meteor.name = "CircleSpinning";
 
 			// keep it spinning endlessly
-			Animations.RotateAnimation spin = new Animations.RotateAnimation(
-					new AnimHandle(meteor), 3000L, 359.9f, true, true);
-			Animations.AnimationSequence spinLoop = new Animations.AnimationSequence(-1);
+			Animations.RotationAnimation spin = new Animations.RotationAnimation(
+					new BoundingBox2(meteor), 3000L, 359.9f, true, true);
+			Animations.GroupAnimation spinLoop = new Animations.GroupAnimation(-1);
 			spinLoop.add(spin);
 			Animations.start(spinLoop);
 
@@ -88,10 +88,10 @@ public final class ShooterTask implements Callback, MyDrawingPanel.DrawCallback 
 			// find any visible target
 			GameScene scene = game;
 			ShipController ship = scene.ship;
-			AnimTarget target = scene.pickVisibleSprite();
+			SceneNode target = scene.pickVisibleSprite();
 			if (target == null) break;
 
-			AnimTarget shipRoot = ship.shipRoot;
+			SceneNode shipRoot = ship.shipRoot;
 
 			// Example: height 200 and y 400 give topY 500, bottomY 420, yStep 40 and angleStep 30.
 			float height = shipRoot.height;
@@ -131,7 +131,7 @@ public final class ShooterTask implements Callback, MyDrawingPanel.DrawCallback 
 
 		try {
 			// update sprite properties and draw the sprites
-			AnimTarget root = scene.root;
+			SceneNode root = scene.root;
 			// Bounds, layout and transforms are refreshed in this order before drawing, so the
 			// frame draws this frame's positions.
 			root.updateBounds();
@@ -145,7 +145,7 @@ public final class ShooterTask implements Callback, MyDrawingPanel.DrawCallback 
 		catch (Exception e) {
 			// Any exception in a frame is logged and not rethrown, so the draw callback always
 			// returns.
-			AnimUtil.logException(e);
+			ViewUtils.logException(e);
 		}
 	}
 

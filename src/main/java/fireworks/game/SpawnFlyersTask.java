@@ -1,7 +1,7 @@
 package fireworks.game;
 
 import app.fireworks.Action;
-import app.fireworks.PathMeasurer;
+import app.fireworks.Path2;
 
 import java.util.ArrayList;
 
@@ -13,9 +13,9 @@ public final class SpawnFlyersTask implements Action
     public final FlyerController controller;
     public final FlyerTemplate.FlyerLayout layoutSpec;
     public final ArrayList flyers;
-    public final PathMeasurer path;
+    public final Path2 path;
 
-    public SpawnFlyersTask(FlyerController controller, FlyerTemplate.FlyerLayout layoutSpec, ArrayList flyers, PathMeasurer path)
+    public SpawnFlyersTask(FlyerController controller, FlyerTemplate.FlyerLayout layoutSpec, ArrayList flyers, Path2 path)
     {
         this.controller = controller;
         this.layoutSpec = layoutSpec;

@@ -1,21 +1,21 @@
 package fireworks.game;
 
-import app.fireworks.AnimTarget;
-import app.fireworks.Callback;
+import app.fireworks.SceneNode;
+import app.fireworks.Action;
 
 // Removes a sprite once its motion is completed
 
-public final class SpriteHideTask implements Callback {
+public final class SpriteHideTask implements Action {
 
 	// mode of operation
 	public final int mode;
 
 	// sprite object instance
-	public final AnimTarget sprite;
+	public final SceneNode sprite;
 
 
 	// constructor
-	public SpriteHideTask(int mode, AnimTarget inst) {
+	public SpriteHideTask(int mode, SceneNode inst) {
 		this.mode = mode;
 		this.sprite = inst;
 	}
@@ -30,7 +30,7 @@ public final class SpriteHideTask implements Callback {
 
 		// delete a hazard after it has reached the bottom of the screen
 		case 0: {
-			AnimTarget sprite = this.sprite;
+			SceneNode sprite = this.sprite;
 			sprite.detach(true);
 
 			break;
@@ -38,7 +38,7 @@ public final class SpriteHideTask implements Callback {
 
 		// delete the sprite after motion is completed
 		default: {
-			AnimTarget sprite = this.sprite;
+			SceneNode sprite = this.sprite;
 			sprite.detach(true);
 
 			break;

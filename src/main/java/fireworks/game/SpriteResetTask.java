@@ -1,21 +1,21 @@
 package fireworks.game;
 
-import app.fireworks.AnimTarget;
-import app.fireworks.Callback;
+import app.fireworks.SceneNode;
+import app.fireworks.Action;
 
 // Maintenance tasks relating to various types of sprites in a game
 
-public final class SpriteResetTask implements Callback {
+public final class SpriteResetTask implements Action {
 
 	// mode of operation
 	public final int mode;
 
 	// sprite object instance
-	public final AnimTarget sprite;
+	public final SceneNode sprite;
 
 
 	// constructor
-	public SpriteResetTask(int mode, AnimTarget inst) {
+	public SpriteResetTask(int mode, SceneNode inst) {
 		this.mode = mode;
 		this.sprite = inst;
 	}
@@ -24,33 +24,33 @@ public final class SpriteResetTask implements Callback {
 	@Override
 	public void run() {
 
-		// Modes 0 to 3 all detach the sprite. Only other modes keep it and switch it to drawMode
+		// Modes 0 to 3 all detach the sprite. Only other modes keep it and set hidden to
 		// 1.
 		switch (mode) {
 
 		case 0: {
-			AnimTarget sprite = this.sprite;
+			SceneNode sprite = this.sprite;
 			sprite.detach(true);
 			break;
 		}
 
 
 		case 1: {
-			AnimTarget sprite = this.sprite;
+			SceneNode sprite = this.sprite;
 			sprite.detach(true);
 			break;
 		}
 
 
 		case 2: {
-			AnimTarget sprite = this.sprite;
+			SceneNode sprite = this.sprite;
 			sprite.detach(true);
 			break;
 		}
 
 
 		case 3: {
-			AnimTarget sprite = this.sprite;
+			SceneNode sprite = this.sprite;
 			sprite.detach(true);
 			break;
 		}
@@ -58,8 +58,8 @@ public final class SpriteResetTask implements Callback {
 
 		// switch the sprite's draw mode
 		default: {
-			AnimTarget sprite = this.sprite;
-			sprite.drawMode = 1;
+			SceneNode sprite = this.sprite;
+			sprite.hidden = 1;
 			break;
 		}
 

@@ -14,7 +14,7 @@ import com.torletor.fireworksshooter.Share.MyDrawingView;
 
 /**
  * Applies one effect by kind: 0 drops a bomb, 1 fires a smart bullet, 2 starts a new round, and
- * any other value shortens the fire interval.
+ * any other value lowers the firing level.
  */
 public final class WeaponActionTask implements Action
 {
@@ -33,12 +33,12 @@ public final class WeaponActionTask implements Action
         switch (kind)
         {
             default:
-                // Shortens the interval by one per call, never below 1.
-                if (--owner.ship.fireInterval < 1) owner.ship.fireInterval = 1;
+                // Lowers the firing level by one per call, never below 1.
+                if (--owner.ship.firingLevel < 1) owner.ship.firingLevel = 1;
             break;
 
             case 2:
-                GameScene.newRound (owner);
+                GameScene.startRound (owner);
             break;
 
             case 1: // smart bullet
@@ -48,8 +48,8 @@ public final class WeaponActionTask implements Action
 
                 if (target != null)
                 {
-                    SceneNode bullet = owner.ship.scene.bulletTemplate.copy ();
-                    bullet.tag = new GameScene.TargetTag (3, target);
+                    SceneNode bullet = owner.ship.game.enemies.copy ();
+                    bullet.tag = new GameScene.SpriteTag (3, target);
                     bullet.setSize (100, 33);
                     bullet.setDrawableResource (R.drawable.bullet01_zero_degree);
                     bullet.name = "SmartTrailedBullet";
@@ -57,7 +57,7 @@ public final class WeaponActionTask implements Action
                     // Spawns left of the ship by 20% of half its width, e.g. width 200 puts it 20
                     // px left.
                     bullet.setPosition (shipRoot.width * 0.5f * -1 * 0.2f + owner.ship.position.x, shipRoot.getCenter ().y);
-                    bullet.trail = new Polyline (50, MyDrawingView.smartTrailPaint);
+                    bullet.trail = new Polyline (50, MyDrawingView.blueGradient);
                     bullet.transform.rotation = 150;
                     bullet.name = "SmartTrail";
 
@@ -67,7 +67,7 @@ public final class WeaponActionTask implements Action
                     bulletHeading.onEnd = new SpriteResetTask (2, bullet);
 
                     Animations.start (bulletHeading);
-                    owner.ship.lockTarget (target);
+                    owner.ship.spawnTarget (target);
                 }
             }
             break;

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import app.fireworks.CurveSampler;
 import app.fireworks.FireworksOverlay;
-import app.fireworks.PathMeasurer;
+import app.fireworks.Path2;
 import app.fireworks.Vector2;
 import app.fireworks.ViewUtils;
 
@@ -14,7 +14,7 @@ import app.render.EmitterConfig2;
 import app.render.FireworksPresets;
 import app.render.ParticleSystem;
 import app.render.Stroke;
-import app.render.ValueRange;
+import app.render.Span;
 
 import com.torletor.fireworksshooter.R;
 
@@ -86,29 +86,29 @@ public final class EmitterPresets extends Curves {
     circleDef.lifetime.setStart(1000);
     circleDef.minWidth = 50;
     circleDef.minHeight = 50;
-    circleDef.shapeType = 2;
-    circleDef.useRandomAngle = true;
+    circleDef.shape = 2;
+    circleDef.evenSpread = true;
     circleDef.angleJitter = 1.5f;
-    circleDef.colorCycle.setColors(color);
-    circleDef.addChild(createSmokeEmitter());
-    EmitterConfig2 particleDef2 = circleDef.addSubEmitter();
+    circleDef.colors.setColors(color);
+    circleDef.add(createSmokeEmitter());
+    EmitterConfig2 particleDef2 = circleDef.addEmitter();
     particleDef2.emitX = Stroke.triangularSum(5);
     particleDef2.lifetime.setStart(2000);
-    particleDef2.shapeType = 3;
-    particleDef2.useRandomAngle = true;
+    particleDef2.shape = 3;
+    particleDef2.evenSpread = true;
     particleDef2.angle.l(7);
     particleDef2.angle.j(curve(1, 0.1));
     particleDef2.gravity.l(1.8f);
     particleDef2.gravity.k(new float[]{1, 1, 0}, curve(0, 0.9, 1), true);
     particleDef2.rotationOffset = 0.03f;
     particleDef2.count = 5;
-    particleDef2.endSize.l(1);
-    particleDef2.endSize.j(curve(0.4, 1, 0.2));
-    particleDef2.tintCurve.l(1);
-    particleDef2.tintCurve.j(curve(1, 0.1));
-    particleDef2.alphaCurve.j(curve(1.7, 0.5));
-    particleDef2.stretchCurve.j(new float[]{2, 1});
-    BallFrames particleDef3 = particleDef2.addEmitterChild();
+    particleDef2.size.l(1);
+    particleDef2.size.j(curve(0.4, 1, 0.2));
+    particleDef2.inheritedSpeed.l(1);
+    particleDef2.inheritedSpeed.j(curve(1, 0.1));
+    particleDef2.sizeFactor.j(curve(1.7, 0.5));
+    particleDef2.inheritedLife.j(new float[]{2, 1});
+    BallFrames particleDef3 = particleDef2.addParticle();
     particleDef3.sizeCurve.l(50);
     particleDef3.lifetime.setStart(1400);
     particleDef3.minWidth = 15;
@@ -137,44 +137,44 @@ public final class EmitterPresets extends Curves {
     EmitterConfig2 ringDef = new EmitterConfig2(activity);
     ringDef.emitY = 1;
     ringDef.lifetime.setStart(2000);
-    ringDef.pulseCurve.l(1.685f);
+    ringDef.emission.l(1.685f);
     ringDef.minWidth = 400;
     ringDef.minHeight = 100;
     ringDef.rotation.setStart(90);
     ringDef.maxRotation.setStart(360);
-    ringDef.innerRadius.setStart(1.985f);
-    ringDef.outerRadius.setStart(1.992f);
-    ringDef.addChild(createSmokeEmitter());
-    EmitterConfig2 sparkDef = ringDef.addSubEmitter();
+    ringDef.lifetimeRange.setStart(1.985f);
+    ringDef.countRange.setStart(1.992f);
+    ringDef.add(createSmokeEmitter());
+    EmitterConfig2 sparkDef = ringDef.addEmitter();
     sparkDef.sizeCurve.l(10);
     sparkDef.lifetime.start.setValue(300);
-    sparkDef.lifetime.setVariance(200);
-    sparkDef.alphaCurve.j(curve(1.7, 0.5));
-    sparkDef.stretchCurve.j(new float[]{2, 1});
+    sparkDef.lifetime.setEnd(200);
+    sparkDef.sizeFactor.j(curve(1.7, 0.5));
+    sparkDef.inheritedLife.j(new float[]{2, 1});
     sparkDef.count = 1;
-    sparkDef.scale.l(0.3f);
+    sparkDef.inheritedScale.l(0.3f);
     sparkDef.angle.l(4);
     sparkDef.angle.m(2);
     sparkDef.angle.j(new float[]{1.5f, 1});
     sparkDef.gravity.l(1.3f);
-    sparkDef.driftRange.setStart(0.5f);
+    sparkDef.fadeRange.setStart(0.5f);
     sparkDef.rotation.setStart(90);
     sparkDef.maxRotation.setStart(330);
-    BallFrames sparkParticle = sparkDef.addEmitterChild();
+    BallFrames sparkParticle = sparkDef.addParticle();
     sparkParticle.name = "Particle";
     sparkParticle.minWidth = 10;
     sparkParticle.minHeight = 10;
     sparkParticle.speed2 = 1;
     sparkParticle.invert = false;
     sparkParticle.addVariant(0, R.drawable.star_gradient6, false);
-    sparkParticle.blendMode = 17;
+    sparkParticle.frameDuration = 17;
     sparkParticle.maxSize.l(2);
     sparkParticle.maxSize.j(new float[]{1, 0.2f, 0});
     sparkParticle.count = 1;
     // Four gradient stops pair with four colours. The first colour is the preset tint, and stops
     // at 0, 0.58, 0.85 and 1 move through orange and red to black. Stops and colours must stay the
     // same count.
-    sparkParticle.source.setGradient(new float[]{0, 0.58f, 0.85f, 1}, preset.tintColor,
+    sparkParticle.source.buildGradient(new float[]{0, 0.58f, 0.85f, 1}, preset.tintColor,
         R.color.orange, R.color.RED, R.color.black);
     sparkParticle.startScale.k(new float[]{1, 1, 0}, new float[]{0, 0.58f, 1}, true);
     sparkParticle.speed2 = 0;
@@ -184,7 +184,7 @@ public final class EmitterPresets extends Curves {
     sparkParticle.heightScale.j(new float[]{1, 0.3f, 0.3f});
     sparkParticle.startScale.l(1);
     sparkParticle.lifetime.start.setValue(500);
-    sparkParticle.lifetime.setVariance(300);
+    sparkParticle.lifetime.setEnd(300);
     sparkParticle.sizeCurve.l(250);
     sparkParticle.rotation.setStart(0);
     sparkParticle.maxRotation.setStart(360);
@@ -207,17 +207,17 @@ public final class EmitterPresets extends Curves {
    * truncates.
    */
   public static EmitterConfig2 buildSideEmitter(boolean isLeftSide, EmitterConfig2 parent) {
-    EmitterConfig2 level1 = parent.addSubEmitter();
+    EmitterConfig2 level1 = parent.addEmitter();
     level1.name = "SideEmitter";
     level1.spawnPosition.x = (FireworksOverlay.screenWidth / 2 - 200) * (isLeftSide ? -1 : 1);
     level1.spawnPosition.y = 0;
     level1.emitX = 1;
     level1.lifetime.setStart(3000);
-    EmitterConfig2 level2 = level1.addSubEmitter();
+    EmitterConfig2 level2 = level1.addEmitter();
     level2.lifetime.setStart(4000);
     level2.sizeCurve.l(10);
-    level2.shapeType = 3;
-    level2.useRandomAngle = true;
+    level2.shape = 3;
+    level2.evenSpread = true;
     level2.angleJitter = 0;
     level2.angle.l(10);
     level2.angle.m(4);
@@ -251,14 +251,14 @@ public final class EmitterPresets extends Curves {
     circleEmitter.lifetime.setStart(1000);
     // Chained assignment: `minWidth` takes `size` first, then `minHeight` takes that same value.
     circleEmitter.minHeight = circleEmitter.minWidth = size;
-    circleEmitter.startSize.l(0);
-    circleEmitter.startSize.m(120);
-    circleEmitter.shapeType = 4;
-    circleEmitter.texture = ViewUtils.drawableToBitmap(circleEmitter.activity, maskResId);
-    circleEmitter.scale.l(0.7f);
-    circleEmitter.scale.m(0.6f);
-    circleEmitter.addChild(createSmokeEmitter());
-    BallFrames particleDef = circleEmitter.addEmitterChild();
+    circleEmitter.spawnRotation.l(0);
+    circleEmitter.spawnRotation.m(120);
+    circleEmitter.shape = 4;
+    circleEmitter.shapeBitmap = ViewUtils.drawableToBitmap(circleEmitter.activity, maskResId);
+    circleEmitter.inheritedScale.l(0.7f);
+    circleEmitter.inheritedScale.m(0.6f);
+    circleEmitter.add(createSmokeEmitter());
+    BallFrames particleDef = circleEmitter.addParticle();
     particleDef.emitX = emitX;
     particleDef.lifetime.setStart(3000);
     particleDef.addTexture(R.drawable.circle_white);
@@ -291,28 +291,28 @@ public final class EmitterPresets extends Curves {
     circleDef.lifetime.setStart(1000);
     circleDef.minWidth = 50;
     circleDef.minHeight = 50;
-    circleDef.shapeType = 2;
-    circleDef.useRandomAngle = true;
+    circleDef.shape = 2;
+    circleDef.evenSpread = true;
     circleDef.angleJitter = 1.5f;
-    circleDef.colorCycle.setColors(color);
-    circleDef.addChild(createSmokeEmitter());
-    EmitterConfig2 particleDef2 = circleDef.addSubEmitter();
+    circleDef.colors.setColors(color);
+    circleDef.add(createSmokeEmitter());
+    EmitterConfig2 particleDef2 = circleDef.addEmitter();
     particleDef2.emitX = Stroke.triangularSum(3);
     particleDef2.lifetime.setStart(2000);
-    particleDef2.shapeType = 3;
-    particleDef2.useRandomAngle = true;
+    particleDef2.shape = 3;
+    particleDef2.evenSpread = true;
     particleDef2.angle.l(10);
     particleDef2.angle.j(curve(1, 0.1));
     particleDef2.gravity.l(2);
     particleDef2.gravity.k(new float[] { 1, 1, 0 }, curve(0, 0.9, 1), true);
     particleDef2.rotationOffset = 0.03f;
     particleDef2.count = 5;
-    particleDef2.endSize.l(1);
-    particleDef2.endSize.j(curve(0.7, 1));
-    particleDef2.tintCurve.l(1);
-    particleDef2.tintCurve.j(curve(1, 0.1));
-    particleDef2.alphaCurve.j(curve(1.7, 0.5));
-    BallFrames particleDef3 = particleDef2.addEmitterChild();
+    particleDef2.size.l(1);
+    particleDef2.size.j(curve(0.7, 1));
+    particleDef2.inheritedSpeed.l(1);
+    particleDef2.inheritedSpeed.j(curve(1, 0.1));
+    particleDef2.sizeFactor.j(curve(1.7, 0.5));
+    BallFrames particleDef3 = particleDef2.addParticle();
     particleDef3.sizeCurve.l(30);
     particleDef3.lifetime.setStart(1400);
     particleDef3.minWidth = 15;
@@ -326,7 +326,7 @@ public final class EmitterPresets extends Curves {
     particleDef3.repeatCount = 5;
     particleDef3.startScale.k(new float[]{1, 1, 0}, curve(0, 0.7, 1), true);
     particleDef3.scale.l(0.33f);
-    BallFrames particleDef4 = particleDef2.addEmitterChild();
+    BallFrames particleDef4 = particleDef2.addParticle();
     particleDef4.emitX = 1;
     particleDef4.mode = 4;
     particleDef4.lifetime.setStart(3000);
@@ -354,15 +354,15 @@ public final class EmitterPresets extends Curves {
     EmitterConfig2 emitter = createMainEmitter();
     emitter.minWidth = 800;
     emitter.minHeight = 0;
-    emitter.useRandomAngle = true;
-    EmitterConfig2 emitter2 = emitter.addSubEmitter();
+    emitter.evenSpread = true;
+    EmitterConfig2 emitter2 = emitter.addEmitter();
     emitter2.lifetime.setStart(10000);
     emitter2.emitX = 16;
-    EmitterConfig2 emitter3 = emitter2.addSubEmitter();
+    EmitterConfig2 emitter3 = emitter2.addEmitter();
     emitter3.lifetime.setStart(2000);
     emitter3.sizeCurve.l(0.5f);
-    emitter3.shapeType = 3;
-    emitter3.useRandomAngle = true;
+    emitter3.shape = 3;
+    emitter3.evenSpread = true;
     emitter3.angleJitter = 0;
     emitter3.angle.l(20);
     emitter3.angle.m(4);
@@ -371,7 +371,7 @@ public final class EmitterPresets extends Curves {
     emitter3.speed.l(0);
     emitter3.speed.m(30);
     emitter3.speed.j(new float[]{0, 0.5f, -1, 1, -1, 1, -1, 1, -1, 1, -1, 1, -1, 1, -1, 1, -1, 1});
-    emitter3.addChild(particleDef);
+    emitter3.add(particleDef);
     return emitter;
   }
 
@@ -381,24 +381,24 @@ public final class EmitterPresets extends Curves {
    */
   public EmitterConfig2 createSwirlEmitter(BallFrames particleDef) {
     EmitterConfig2 emitter = createMainEmitter();
-    EmitterConfig2 emitter2 = emitter.addSubEmitter();
+    EmitterConfig2 emitter2 = emitter.addEmitter();
     emitter2.emitX = 1;
     emitter2.lifetime.setStart(3000);
-    ValueRange rotation = emitter2.rotation;
+    Span rotation = emitter2.rotation;
     float[] angles = {135, 45};
     float[] times = {0, 100};
     Animatable rotationStart = rotation.start;
-    rotationStart.sampler = new CurveSampler(angles, times, true);
+    rotationStart.curve = new CurveSampler(angles, times, true);
     emitter2.maxRotation.setStart(0);
-    EmitterConfig2 emitter3 = emitter2.addSubEmitter();
+    EmitterConfig2 emitter3 = emitter2.addEmitter();
     emitter3.lifetime.setStart(5000);
     emitter3.sizeCurve.l(10);
-    emitter3.shapeType = 3;
-    emitter3.useRandomAngle = true;
+    emitter3.shape = 3;
+    emitter3.evenSpread = true;
     emitter3.angleJitter = 0;
     emitter3.count = 2;
     emitter3.angle.l(15);
-    emitter3.addChild(particleDef);
+    emitter3.add(particleDef);
     return emitter;
   }
 
@@ -408,15 +408,15 @@ public final class EmitterPresets extends Curves {
    */
   public EmitterConfig2 createStreakEmitter(BallFrames particleDef) {
     EmitterConfig2 emitter = createMainEmitter();
-    EmitterConfig2 emitter2 = emitter.addSubEmitter();
+    EmitterConfig2 emitter2 = emitter.addEmitter();
     emitter2.lifetime.setStart(5000);
     emitter2.emitX = 1;
-    EmitterConfig2 emitter3 = emitter2.addSubEmitter();
+    EmitterConfig2 emitter3 = emitter2.addEmitter();
     emitter3.lifetime.start.setValue(5000);
-    emitter3.lifetime.setVariance(500);
+    emitter3.lifetime.setEnd(500);
     emitter3.sizeCurve.l(15);
-    emitter3.shapeType = 3;
-    emitter3.useRandomAngle = true;
+    emitter3.shape = 3;
+    emitter3.evenSpread = true;
     emitter3.angleJitter = 0;
     emitter3.rotation.setStart(90);
     emitter3.maxRotation.setStart(15);
@@ -424,7 +424,7 @@ public final class EmitterPresets extends Curves {
     emitter3.angle.l(20);
     emitter3.angle.m(3);
     emitter3.angle.j(new float[]{1, 0.5f});
-    emitter3.addChild(particleDef);
+    emitter3.add(particleDef);
     return emitter;
   }
 
@@ -435,20 +435,20 @@ public final class EmitterPresets extends Curves {
    */
   public EmitterConfig2 createLinkedEmitter(EmitterConfig2 emitter1, EmitterConfig2 emitter2, int delay) {
     EmitterConfig2 emitter = createMainEmitter();
-    EmitterConfig2 emitter3 = emitter.addSubEmitter();
+    EmitterConfig2 emitter3 = emitter.addEmitter();
     emitter3.lifetime.setStart(1500);
     emitter3.emitX = 1;
-    EmitterConfig2 emitter4 = emitter3.addSubEmitter();
+    EmitterConfig2 emitter4 = emitter3.addEmitter();
     emitter4.sizeCurve.l((delay - 1 + 0.001f) / 1.5f);
     emitter4.lifetime.start.setValue(2000);
-    emitter4.lifetime.setVariance(1000);
+    emitter4.lifetime.setEnd(1000);
     emitter4.rotation.setStart(90);
     emitter4.maxRotation.setStart(40);
     emitter4.angle.l(20);
     emitter4.angle.j(curve(1, 0.5));
     emitter4.gravity.l(3);
-    emitter4.addChild(emitter1);
-    emitter4.addChild(emitter2);
+    emitter4.add(emitter1);
+    emitter4.add(emitter2);
     return emitter;
   }
 
@@ -468,12 +468,12 @@ public final class EmitterPresets extends Curves {
     // The rise time scales with screen height. For example, a height of 1920 gives about 711,
     // which then varies by ±200.
     float duration = FireworksOverlay.screenHeight / 2.7f;
-    EmitterConfig2 burstEmitterDef = performEmitterDef.addSubEmitter();
+    EmitterConfig2 burstEmitterDef = performEmitterDef.addEmitter();
     burstEmitterDef.name = "performEmitterDef";
     burstEmitterDef.lifetime.start.setValue(duration);
-    burstEmitterDef.lifetime.setVariance(200);
+    burstEmitterDef.lifetime.setEnd(200);
     burstEmitterDef.emitX = 1;
-    burstEmitterDef.shapeType = 3;
+    burstEmitterDef.shape = 3;
     burstEmitterDef.rotation.setStart(90);
     burstEmitterDef.maxRotation.setStart(0);
     burstEmitterDef.angle.l(110);
@@ -492,15 +492,15 @@ public final class EmitterPresets extends Curves {
     burstEmitterDef.speed.j(new float[]{0, 1, 0});
     burstEmitterDef.startSoundId = startSound;
     burstEmitterDef.endSoundId = endSound;
-    burstEmitterDef.addChild(riser);
+    burstEmitterDef.add(riser);
     EmitterConfig2 particleDef = createEmitterHead();
-    burstEmitterDef.addChild(particleDef);
-    EmitterConfig2 particleDef2 = burstEmitterDef.addSubEmitter();
+    burstEmitterDef.add(particleDef);
+    EmitterConfig2 particleDef2 = burstEmitterDef.addEmitter();
     particleDef2.followPath = true;
-    particleDef2.tintCurve.k(curve(1, 1, 0.2, 0.1), curve(0, 0.7, 0.85, 1), true);
-    particleDef2.alphaCurve.j(curve(1, 1, 0.3, 0.2));
-    particleDef2.shapeType = 3;
-    particleDef2.useRandomAngle = true;
+    particleDef2.inheritedSpeed.k(curve(1, 1, 0.2, 0.1), curve(0, 0.7, 0.85, 1), true);
+    particleDef2.sizeFactor.j(curve(1, 1, 0.3, 0.2));
+    particleDef2.shape = 3;
+    particleDef2.evenSpread = true;
     BallFrames particleDef3 = new BallFrames(activity);
     particleDef3.name = "Particle";
     particleDef3.minWidth = 30;
@@ -520,9 +520,9 @@ public final class EmitterPresets extends Curves {
     particleDef3.sizeCurve.l(150);
     particleDef3.rotation.setStart(90);
     particleDef3.maxRotation.setStart(360);
-    particleDef2.addChild(particleDef3);
+    particleDef2.add(particleDef3);
     // `burstEmitter` is attached last, after the riser, head and trail children.
-    burstEmitterDef.addChild(burstEmitter);
+    burstEmitterDef.add(burstEmitter);
     return performEmitterDef;
   }
 
@@ -556,14 +556,14 @@ public final class EmitterPresets extends Curves {
     pathEmitter.startPosition.y = 100;
 
     for (int sx = 0; sx < 2; sx++) {
-      EmitterConfig2 emitter2 = pathEmitter.addSubEmitter();
+      EmitterConfig2 emitter2 = pathEmitter.addEmitter();
       float dt = 11000;
       emitter2.lifetime.setStart(dt);
       emitter2.emitX = 1;
       emitter2.spawnPosition.x = 0;
       emitter2.spawnPosition.y = 0;
-      emitter2.texture = ViewUtils.drawableToBitmap(emitter2.activity, R.drawable.smily01);
-      emitter2.shapeType = 4;
+      emitter2.shapeBitmap = ViewUtils.drawableToBitmap(emitter2.activity, R.drawable.smily01);
+      emitter2.shape = 4;
       emitter2.minHeight = 300;
       emitter2.minWidth = 300;
       // The first pass uses the route as given, and the second uses the mirrored copy.
@@ -606,12 +606,12 @@ public final class EmitterPresets extends Curves {
       vx[vx.length - 1] = vx[vx.length - 2];
       vy[vy.length - 1] = vy[vy.length - 2];
       // For each segment, the key at its start takes that segment's velocity and time. The key at
-      // the midpoint of its length share takes the value from `a_2.f`.
+      // the midpoint of its length share takes (v[i] - v[i + 1]) * 0.5 + v[i].
       for (int i = 0; i < vx.length - 1; i++) {
         keysX[i * 2] = vx[i];
-        keysX[i * 2 + 1] = android.support.v4.media.a_2.f(vx[i], vx[i + 1], 0.5f, vx[i]);
+        keysX[i * 2 + 1] = (vx[i] - vx[i + 1]) * 0.5f + vx[i];
         keysY[i * 2] = vy[i];
-        keysY[i * 2 + 1] = android.support.v4.media.a_2.f(vy[i], vy[i + 1], 0.5f, vy[i]);
+        keysY[i * 2 + 1] = (vy[i] - vy[i + 1]) * 0.5f + vy[i];
         pathTimes[i * 2] = acurv[i];
         pathTimes[i * 2 + 1] = (acurv[i] + acurv[i + 1]) * 0.5f;
       }
@@ -626,20 +626,20 @@ public final class EmitterPresets extends Curves {
       emitter2.mode = 2;
       emitter2.rotation.setStart(72);
       emitter2.maxRotation.setStart(0);
-      emitter2.alphaCurve.j(curve(0.1, 2));
-      emitter2.tintCurve.j(curve(1, 1, 0.2));
-      emitter2.scale.k(curve(0.2, 0.2, 1), curve(0, 0.8, 1), true);
-      BallFrames pathEmitterDef = emitter2.addEmitterChild();
+      emitter2.sizeFactor.j(curve(0.1, 2));
+      emitter2.inheritedSpeed.j(curve(1, 1, 0.2));
+      emitter2.inheritedScale.k(curve(0.2, 0.2, 1), curve(0, 0.8, 1), true);
+      BallFrames pathEmitterDef = emitter2.addParticle();
       pathEmitterDef.addTexture(R.drawable.circle_white);
       pathEmitterDef.lifetime.start.setValue(1500);
-      pathEmitterDef.lifetime.setVariance(2000);
+      pathEmitterDef.lifetime.setEnd(2000);
       pathEmitterDef.sizeCurve.l(5000);
       pathEmitterDef.scale.l(0.1f);
       pathEmitterDef.maxSize.l(0);
       pathEmitterDef.angle.l(4);
       pathEmitterDef.angle.m(2);
       pathEmitterDef.angle.j(new float[]{1, 0});
-      BallFrames pathEmitterDef2 = emitter2.addEmitterChild();
+      BallFrames pathEmitterDef2 = emitter2.addParticle();
       pathEmitterDef2.addTexture(R.drawable.smily01);
       pathEmitterDef2.mode = 4;
       pathEmitterDef2.lifetime.setStart(4000);
@@ -664,14 +664,14 @@ public final class EmitterPresets extends Curves {
     EmitterConfig2 routeMover = createMainEmitter();
     routeMover.startPosition.x = 100;
     routeMover.startPosition.y = 1500;
-    EmitterConfig2 routeEmitter = routeMover.addSubEmitter();
+    EmitterConfig2 routeEmitter = routeMover.addEmitter();
     routeEmitter.name = "MoveInRoute";
     routeEmitter.lifetime.setStart(4000);
     routeEmitter.emitX = 1;
     routeEmitter.spawnPosition.x = 0;
     routeEmitter.spawnPosition.y = 0;
-    routeEmitter.texture = ViewUtils.drawableToBitmap(routeEmitter.activity, R.drawable.face01);
-    routeEmitter.shapeType = 4;
+    routeEmitter.shapeBitmap = ViewUtils.drawableToBitmap(routeEmitter.activity, R.drawable.face01);
+    routeEmitter.shape = 4;
     routeEmitter.minHeight = 300;
     routeEmitter.minWidth = 300;
     routeEmitter.mode = 5;
@@ -683,10 +683,10 @@ public final class EmitterPresets extends Curves {
     for (int i = 0; i < spline2.length - 1; i += 2) {
       points.add(new Vector2((float) spline2[i], (float) spline2[i + 1]));
     }
-    routeEmitter.path = new PathMeasurer(points);
+    routeEmitter.path = new Path2(points);
     routeEmitter.rotation.setStart(72);
     routeEmitter.maxRotation.setStart(0);
-    BallFrames particleBall = routeEmitter.addEmitterChild();
+    BallFrames particleBall = routeEmitter.addParticle();
     particleBall.addTexture(R.drawable.circle_white);
     particleBall.minWidth = 30;
     particleBall.minHeight = 30;
@@ -695,19 +695,19 @@ public final class EmitterPresets extends Curves {
     particleBall.rotationSpeed.l(10000000);
     particleBall.followPath = true;
 
-    routeEmitter.alphaCurve.j(curve(0.1, 2));
-    routeEmitter.tintCurve.j(curve(1, 0.2, 0.2));
-    routeEmitter.scale.k(curve(0.2, 0.2, 1), curve(0, 0.8, 1), true);
-    BallFrames circleParticle = routeEmitter.addEmitterChild();
+    routeEmitter.sizeFactor.j(curve(0.1, 2));
+    routeEmitter.inheritedSpeed.j(curve(1, 0.2, 0.2));
+    routeEmitter.inheritedScale.k(curve(0.2, 0.2, 1), curve(0, 0.8, 1), true);
+    BallFrames circleParticle = routeEmitter.addParticle();
     circleParticle.addTexture(R.drawable.circle_white);
     circleParticle.lifetime.start.setValue(1500);
-    circleParticle.lifetime.setVariance(1000);
+    circleParticle.lifetime.setEnd(1000);
     circleParticle.sizeCurve.l(5000);
     circleParticle.scale.l(0.1f);
     circleParticle.maxSize.l(0);
     circleParticle.angle.l(4);
     circleParticle.angle.j(new float[]{1, 0});
-    BallFrames drawular = routeEmitter.addEmitterChild();
+    BallFrames drawular = routeEmitter.addParticle();
     drawular.addTexture(R.drawable.face01);
     drawular.mode = 4;
     drawular.lifetime.setStart(6000);
@@ -757,11 +757,11 @@ public final class EmitterPresets extends Curves {
     EmitterConfig2 emitter = new EmitterConfig2(activity);
     emitter.emitY = 1;
     emitter.lifetime.setStart(500);
-    emitter.clampToBounds = true;
-    emitter.wobbleAmount = 0.1f;
-    emitter.colorCycle.setColors(R.color.RED, R.color.GREEN, R.color.BLUE, R.color.YELLOW);
-    emitter.addChild(createSmokeEmitter());
-    BallFrames particleDef = emitter.addEmitterChild();
+    emitter.clipToBounds = true;
+    emitter.positionJitter = 0.1f;
+    emitter.colors.setColors(R.color.RED, R.color.GREEN, R.color.BLUE, R.color.YELLOW);
+    emitter.add(createSmokeEmitter());
+    BallFrames particleDef = emitter.addParticle();
     particleDef.emitX = 150;
     particleDef.emitY = 150;
     particleDef.lifetime.setStart(2000);
@@ -784,22 +784,22 @@ public final class EmitterPresets extends Curves {
     defGlowBurst.lifetime.setStart(2000);
     defGlowBurst.minWidth = 200;
     defGlowBurst.minHeight = 120;
-    defGlowBurst.shapeType = 2;
-    defGlowBurst.startSize.l(0);
-    defGlowBurst.startSize.m(180);
-    defGlowBurst.useRandomAngle = true;
+    defGlowBurst.shape = 2;
+    defGlowBurst.spawnRotation.l(0);
+    defGlowBurst.spawnRotation.m(180);
+    defGlowBurst.evenSpread = true;
     defGlowBurst.angleJitter = 1f;
     defGlowBurst.heightScale.l(1);
     defGlowBurst.heightScale.m(0.9f);
-    defGlowBurst.colorCycle.setColors(maskResId);
+    defGlowBurst.colors.setColors(maskResId);
     defGlowBurst.endSoundId = FireworksPresets.crackleSoundId;
-    defGlowBurst.addChild(createSmokeEmitter());
+    defGlowBurst.add(createSmokeEmitter());
 
 
-    BallFrames defStarParticle = defGlowBurst.addEmitterChild();
+    BallFrames defStarParticle = defGlowBurst.addParticle();
     defStarParticle.emitX = Stroke.triangularSum(6);
     defStarParticle.lifetime.start.setValue(3000);
-    defStarParticle.lifetime.setVariance(1000);
+    defStarParticle.lifetime.setEnd(1000);
     defStarParticle.addTexture(R.drawable.star_gradient6);
     defStarParticle.minWidth = 20;
     defStarParticle.minHeight = 60;
@@ -831,31 +831,31 @@ public final class EmitterPresets extends Curves {
     circleDef.lifetime.setStart(1000);
     circleDef.minWidth = 50;
     circleDef.minHeight = 50;
-    circleDef.shapeType = 2;
-    circleDef.useRandomAngle = true;
+    circleDef.shape = 2;
+    circleDef.evenSpread = true;
     circleDef.angleJitter = 1.5f;
-    circleDef.colorCycle.setColors(R.color.RED, R.color.YELLOW, R.color.GREEN, R.color.blue2);
-    circleDef.addChild(createSmokeEmitter());
-    EmitterConfig2 particleDef2 = circleDef.addSubEmitter();
+    circleDef.colors.setColors(R.color.RED, R.color.YELLOW, R.color.GREEN, R.color.blue2);
+    circleDef.add(createSmokeEmitter());
+    EmitterConfig2 particleDef2 = circleDef.addEmitter();
     particleDef2.emitX = Stroke.triangularSum(4);
     particleDef2.lifetime.start.setValue(2200);
-    particleDef2.lifetime.setVariance(500);
-    particleDef2.shapeType = 3;
-    particleDef2.useRandomAngle = true;
+    particleDef2.lifetime.setEnd(500);
+    particleDef2.shape = 3;
+    particleDef2.evenSpread = true;
     particleDef2.angle.l(20);
     particleDef2.angle.j(curve(1, 0.3));
     particleDef2.gravity.l(2.5f);
     particleDef2.rotationOffset = 0.03f;
     particleDef2.count = 5;
-    particleDef2.endSize.l(1);
-    particleDef2.endSize.j(curve(0.7, 1));
-    particleDef2.tintCurve.l(1);
-    particleDef2.tintCurve.j(curve(1, 0.1));
-    particleDef2.alphaCurve.j(curve(1.7, 0.5));
-    BallFrames particleDef3 = particleDef2.addEmitterChild();
+    particleDef2.size.l(1);
+    particleDef2.size.j(curve(0.7, 1));
+    particleDef2.inheritedSpeed.l(1);
+    particleDef2.inheritedSpeed.j(curve(1, 0.1));
+    particleDef2.sizeFactor.j(curve(1.7, 0.5));
+    BallFrames particleDef3 = particleDef2.addParticle();
     particleDef3.sizeCurve.l(100);
     particleDef3.lifetime.start.setValue(4000);
-    particleDef3.lifetime.setVariance(2000);
+    particleDef3.lifetime.setEnd(2000);
     particleDef3.minWidth = 15;
     particleDef3.minHeight = 15;
     particleDef3.addTexture(R.drawable.circle_white);
@@ -882,18 +882,18 @@ public final class EmitterPresets extends Curves {
     defGlowBurst.lifetime.setStart(2500);
     defGlowBurst.minWidth = 200;
     defGlowBurst.minHeight = 200;
-    defGlowBurst.shapeType = 2;
-    defGlowBurst.useRandomAngle = true;
+    defGlowBurst.shape = 2;
+    defGlowBurst.evenSpread = true;
     defGlowBurst.angleJitter = 1f;
-    defGlowBurst.colorCycle.setColors(maskResId);
+    defGlowBurst.colors.setColors(maskResId);
     defGlowBurst.endSoundId = FireworksPresets.crackleSoundId;
-    defGlowBurst.addChild(createSmokeEmitter());
+    defGlowBurst.add(createSmokeEmitter());
 
 
-    BallFrames defStarParticle = defGlowBurst.addEmitterChild();
+    BallFrames defStarParticle = defGlowBurst.addParticle();
     defStarParticle.emitX = Stroke.triangularSum(6);
     defStarParticle.lifetime.start.setValue(3500);
-    defStarParticle.lifetime.setVariance(1000);
+    defStarParticle.lifetime.setEnd(1000);
     defStarParticle.addTexture(R.drawable.star_gradient6);
     defStarParticle.minWidth = 20;
     defStarParticle.minHeight = 80;
@@ -923,13 +923,13 @@ public final class EmitterPresets extends Curves {
     defFireBurst.lifetime.setStart(1000);
     defFireBurst.minWidth = 200;
     defFireBurst.minHeight = 200;
-    defFireBurst.shapeType = 2;
-    defFireBurst.useRandomAngle = true;
+    defFireBurst.shape = 2;
+    defFireBurst.evenSpread = true;
     defFireBurst.angleJitter = 2.5f;
-    defFireBurst.colorCycle.setColors(R.color.RED, R.color.GREEN, R.color.YELLOW, R.color.blue2);
-    defFireBurst.addChild(createSmokeEmitter());
+    defFireBurst.colors.setColors(R.color.RED, R.color.GREEN, R.color.YELLOW, R.color.blue2);
+    defFireBurst.add(createSmokeEmitter());
 
-    EmitterConfig2 fireParticle = defFireBurst.addSubEmitter();
+    EmitterConfig2 fireParticle = defFireBurst.addEmitter();
     fireParticle.lifetime.setStart(4000);
     fireParticle.emitX = Stroke.triangularSum(6);
     fireParticle.angle.l(1.3f);
@@ -940,7 +940,7 @@ public final class EmitterPresets extends Curves {
     fireParticle.gravity.j(curve(1, 0.5));
     fireParticle.count = 5;
 
-    BallFrames circleParticle = fireParticle.addEmitterChild();
+    BallFrames circleParticle = fireParticle.addParticle();
     circleParticle.sizeCurve.l(40);
     circleParticle.lifetime.setStart(4000);
     circleParticle.addTexture(R.drawable.circle_white);
@@ -968,15 +968,15 @@ public final class EmitterPresets extends Curves {
     main.lifetime.setStart(1000);
     main.minWidth = 0;
     main.minHeight = 0;
-    main.shapeType = 2;
-    main.useRandomAngle = true;
+    main.shape = 2;
+    main.evenSpread = true;
     main.angleJitter = 2.5f;
-    main.colorCycle.setColors(maskResId);
-    main.clampToBounds = true;
-    main.addChild(createSmokeEmitter());
-    EmitterConfig2 circleDef = main.addSubEmitter();
+    main.colors.setColors(maskResId);
+    main.clipToBounds = true;
+    main.add(createSmokeEmitter());
+    EmitterConfig2 circleDef = main.addEmitter();
     circleDef.lifetime.start.setValue(2000);
-    circleDef.lifetime.setVariance(1000);
+    circleDef.lifetime.setEnd(1000);
     circleDef.emitX = 40;
     circleDef.angle.l(120);
     circleDef.angle.m(90);
@@ -985,12 +985,12 @@ public final class EmitterPresets extends Curves {
     circleDef.speed.l(0);
     circleDef.speed.m(20);
     circleDef.speed.k(curve(0, 0.2, 1, -1, 1), curve(0, 0.6, 0.7, 0.8, 1), true);
-    circleDef.endSize.j(curve(0.5, 1, 0.5));
+    circleDef.size.j(curve(0.5, 1, 0.5));
 
-    BallFrames circleParticle = circleDef.addEmitterChild();
+    BallFrames circleParticle = circleDef.addParticle();
     circleParticle.sizeCurve.l(30);
     circleParticle.lifetime.start.setValue(1000);
-    circleParticle.lifetime.setVariance(1000);
+    circleParticle.lifetime.setEnd(1000);
     circleParticle.addTexture(R.drawable.star_gradient1);
     circleParticle.minWidth = 12;
     circleParticle.minHeight = 12;
@@ -1013,18 +1013,18 @@ public final class EmitterPresets extends Curves {
     EmitterConfig2 mainEmitter = new EmitterConfig2(activity);
     mainEmitter.emitY = 1;
     mainEmitter.lifetime.setStart(3500);
-    mainEmitter.colorCycle.setColors(R.color.YELLOW, R.color.GREEN, R.color.RED, R.color.blue2);
+    mainEmitter.colors.setColors(R.color.YELLOW, R.color.GREEN, R.color.RED, R.color.blue2);
     mainEmitter.speed.l(25);
     mainEmitter.angle.l(6);
-    mainEmitter.clampToBounds = true;
-    mainEmitter.shapeType = 3;
-    mainEmitter.useRandomAngle = true;
-    mainEmitter.alphaCurve.k(curve(0.1, 1, 1), curve(0, 0.1, 1), true);
-    mainEmitter.addChild(createSmokeEmitter());
-    BallFrames particleEmitter = mainEmitter.addEmitterChild();
+    mainEmitter.clipToBounds = true;
+    mainEmitter.shape = 3;
+    mainEmitter.evenSpread = true;
+    mainEmitter.sizeFactor.k(curve(0.1, 1, 1), curve(0, 0.1, 1), true);
+    mainEmitter.add(createSmokeEmitter());
+    BallFrames particleEmitter = mainEmitter.addParticle();
     particleEmitter.sizeCurve.l(1000);
     particleEmitter.lifetime.start.setValue(2000);
-    particleEmitter.lifetime.setVariance(1000);
+    particleEmitter.lifetime.setEnd(1000);
     particleEmitter.addTexture(R.drawable.circle_white);
     particleEmitter.minWidth = 15;
     particleEmitter.minHeight = 15;
@@ -1054,7 +1054,7 @@ public final class EmitterPresets extends Curves {
     EmitterConfig2 headEmitter = new EmitterConfig2(activity);
     headEmitter.name = "EmitterHead";
     headEmitter.followPath = true;
-    BallFrames mainEmitter = headEmitter.addEmitterChild();
+    BallFrames mainEmitter = headEmitter.addParticle();
     mainEmitter.minWidth = 30;
     mainEmitter.minHeight = 80;
     mainEmitter.addVariant(0, R.drawable.star_gradient6, false);
@@ -1064,7 +1064,7 @@ public final class EmitterPresets extends Curves {
     mainEmitter.followPath = true;
     mainEmitter.rotationSpeed.l(10000000);
     BallFrames particleEmitter = createHeadParticle();
-    headEmitter.childParticles.add(particleEmitter);
+    headEmitter.particleConfigs.add(particleEmitter);
     return headEmitter;
   }
 
@@ -1114,8 +1114,8 @@ public final class EmitterPresets extends Curves {
   public EmitterConfig2 createRisingHead(int maskResId) {
     EmitterConfig2 risingMain = new EmitterConfig2(activity);
     risingMain.followPath = true;
-    risingMain.shapeType = 3;
-    BallFrames headParticle = risingMain.addEmitterChild();
+    risingMain.shape = 3;
+    BallFrames headParticle = risingMain.addParticle();
     headParticle.name = "RisingHead3";
     headParticle.emitX = 1;
     headParticle.lifetime.setStart(700);
@@ -1140,7 +1140,7 @@ public final class EmitterPresets extends Curves {
     EmitterConfig2 smokeEmitter = new EmitterConfig2(activity);
     smokeEmitter.followPath = true;
     smokeEmitter.emitX = 1;
-    BallFrames particleEmitter = smokeEmitter.addEmitterChild();
+    BallFrames particleEmitter = smokeEmitter.addParticle();
     particleEmitter.emitX = 3;
     particleEmitter.lifetime.setStart(4000);
     particleEmitter.addTexture(R.drawable.smoke_02);
@@ -1177,31 +1177,31 @@ public final class EmitterPresets extends Curves {
     circleDef.lifetime.setStart(1000);
     circleDef.minWidth = 50;
     circleDef.minHeight = 50;
-    circleDef.shapeType = 2;
-    circleDef.useRandomAngle = true;
+    circleDef.shape = 2;
+    circleDef.evenSpread = true;
     circleDef.angleJitter = 1.5f;
-    circleDef.colorCycle.setColors(color);
-    circleDef.addChild(createSmokeEmitter());
-    EmitterConfig2 particleDef2 = circleDef.addSubEmitter();
+    circleDef.colors.setColors(color);
+    circleDef.add(createSmokeEmitter());
+    EmitterConfig2 particleDef2 = circleDef.addEmitter();
     particleDef2.emitX = Stroke.triangularSum(3);
     particleDef2.lifetime.start.setValue(2200);
-    particleDef2.lifetime.setVariance(500);
-    particleDef2.shapeType = 3;
-    particleDef2.useRandomAngle = true;
+    particleDef2.lifetime.setEnd(500);
+    particleDef2.shape = 3;
+    particleDef2.evenSpread = true;
     particleDef2.angle.l(15);
     particleDef2.angle.j(curve(1, 0.3));
     particleDef2.gravity.l(1.5f);
     particleDef2.rotationOffset = 0.03f;
     particleDef2.count = 5;
-    particleDef2.endSize.l(1);
-    particleDef2.endSize.j(curve(0.7, 1));
-    particleDef2.tintCurve.l(1);
-    particleDef2.tintCurve.j(curve(1, 0.1));
-    particleDef2.alphaCurve.j(curve(1.7, 0.5));
-    BallFrames particleDef3 = particleDef2.addEmitterChild();
+    particleDef2.size.l(1);
+    particleDef2.size.j(curve(0.7, 1));
+    particleDef2.inheritedSpeed.l(1);
+    particleDef2.inheritedSpeed.j(curve(1, 0.1));
+    particleDef2.sizeFactor.j(curve(1.7, 0.5));
+    BallFrames particleDef3 = particleDef2.addParticle();
     particleDef3.sizeCurve.l(30);
     particleDef3.lifetime.start.setValue(3000);
-    particleDef3.lifetime.setVariance(1500);
+    particleDef3.lifetime.setEnd(1500);
     particleDef3.minWidth = 15;
     particleDef3.minHeight = 15;
     particleDef3.addTexture(R.drawable.circle_white);

@@ -1,8 +1,9 @@
 package com.torletor.fireworksshooter;
 
 import android.os.Bundle;
+import androidx.appcompat.app.AppCompatActivity;
 
-public class ActivityEndlessBall extends f.d_2 {
+public class ActivityEndlessBall extends AppCompatActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
 

@@ -1,6 +1,6 @@
 package com.torletor.fireworksshooter;
 
-import app.fireworks.AnimUtil;
+import app.fireworks.ViewUtils;
 import app.fireworks.CountdownLabel;
 import app.fireworks.Preferences;
 import app.fireworks.SoundPlayer;
@@ -24,6 +24,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.activity.v_2;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
@@ -31,7 +32,7 @@ import com.torletor.fireworksshooter.Share.Notifier;
 
 import java.io.File;
 
-public class ActivityGame extends f.d_2 {
+public class ActivityGame extends AppCompatActivity {
     public CountdownLabel timer = null;
 
     public UnityAdsManager ads = null;
@@ -51,14 +52,14 @@ public class ActivityGame extends f.d_2 {
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
-        final File dir = AnimUtil.appPrivateDir;
+        final File dir = ViewUtils.appDir;
         // Portrait is locked only when notifications are off. This is set before super.onCreate.
         if (!MainActivity.showNotifications) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
 
         super.onCreate(savedInstanceState);
-        AnimUtil.hideSystemUi(this);
+        ViewUtils.hideSystemUi(this);
 
         setContentView(R.layout.activity_game);
 
@@ -80,23 +81,23 @@ public class ActivityGame extends f.d_2 {
         // up.
         soundOn = Preferences.getBoolean("Audio", true);
         updateSoundIcons();
-        AnimUtil.setClickListener(findViewById(R.id.layoutSounds), new GameMenuTask(this, 1));
+        ViewUtils.setClickAction(findViewById(R.id.layoutSounds), new GameMenuTask(this, 1));
 
-        AnimUtil.showView(findViewById(R.id.layoutSplash));
+        ViewUtils.showView(findViewById(R.id.layoutSplash));
 
 
         TextView theText = (TextView) findViewById(R.id.textSplash);
         // The splash text starts invisible. TaskRunnable 2 runs on it after layout.
         theText.setAlpha(0.0f);
 
-        AnimUtil.postToView(theText, new TaskRunnable(2, theText));
+        ViewUtils.postToView(theText, new TaskRunnable(2, theText));
 
         gameLayout = findViewById(R.id.layoutGame);
         // Two GameStartTasks are posted to the decor view, mode 0 first and then mode 1.
-        AnimUtil.postToDecorView(this, new GameStartTask(this, 0));
-        AnimUtil.setClickListener(findViewById(R.id.imageMenu), new GameMenuTask(this, 0));
-        AnimUtil.setClickListener(findViewById(R.id.imageReplay), new TaskRunnable(1, this));
-        AnimUtil.postToDecorView(this, new GameStartTask(this, 1));
+        ViewUtils.postToDecorView(this, new GameStartTask(this, 0));
+        ViewUtils.setClickAction(findViewById(R.id.imageMenu), new GameMenuTask(this, 0));
+        ViewUtils.setClickAction(findViewById(R.id.imageReplay), new TaskRunnable(1, this));
+        ViewUtils.postToDecorView(this, new GameStartTask(this, 1));
     }
 
     @Override
@@ -107,14 +108,14 @@ public class ActivityGame extends f.d_2 {
     @Override
     public final void onPause() {
         super.onPause();
-        // inForeground is true only between onResume and onPause.
-        Notifier.inForeground = false;
+        // enabled is true only between onResume and onPause.
+        Notifier.enabled = false;
     }
 
     @Override
     public final void onResume() {
         super.onResume();
-        Notifier.inForeground = true;
+        Notifier.enabled = true;
     }
 
 
@@ -122,19 +123,19 @@ public class ActivityGame extends f.d_2 {
     public final void spawnStar(Vector2 vector2) {
         this.starsHud.spawn(vector2);
         // Menu task 2 runs one second after each star spawn.
-        AnimUtil.postAfterDelay(1000, new GameMenuTask(this, 2));
+        ViewUtils.runDelayed(1000, new GameMenuTask(this, 2));
     }
 
     public final void startLevel() {
         // Runs when v_2.r() % 5 is 4, for example at 4, 9 and 14.
         if (v_2.r()%5==4) {
-            AnimUtil.postToDecorView(this, new ViewTask(11, this));
+            ViewUtils.postToDecorView(this, new ViewTask(11, this));
         }
         ads.showInterstitial(null, null, null);
         final ViewGroup adLayout = findViewById(R.id.layoutBannerAd);
         // The banner is requested from level 4 on, when the marker file is absent and the slot is empty
         boolean showBanner = false;
-        if (!AnimUtil.fileExists("KH-65kjh.txt")) {
+        if (!ViewUtils.fileExists("KH-65kjh.txt")) {
             boolean hasChild = false;
             // Any child counts as filling the slot, so a banner is added only while the slot is
             // empty.
@@ -147,12 +148,12 @@ public class ActivityGame extends f.d_2 {
             showBanner = !hasChild && v_2.r() >= 4;
         }
         if (showBanner) {
-            ads.whenReady(new DeferredAction(ads, adLayout));
+            ads.runWhenReady(new DeferredAction(ads, adLayout));
         }
 
             this.timer.seconds = 0;
             this.timer.refresh();
-            AnimUtil.hideView(findViewById(R.id.layoutSplash));
+            ViewUtils.hideView(findViewById(R.id.layoutSplash));
             // The board is created once, then reused and restarted for every level.
             if (this.level == null) {
                 GameBoard level2 = new GameBoard(this);
@@ -169,7 +170,7 @@ public class ActivityGame extends f.d_2 {
                 // While this flag is unset, the timer is held and RenderTask 0 runs after one
                 // second.
                 timer.active = false;
-                AnimUtil.postAfterDelay(1000, new RenderTask(0));
+                ViewUtils.runDelayed(1000, new RenderTask(0));
             }
 
     }

@@ -1,6 +1,6 @@
 package com.torletor.fireworksshooter;
 
-import app.fireworks.AnimUtil;
+import app.fireworks.ViewUtils;
 import app.fireworks.Vector2;
 
 import android.graphics.Color;
@@ -12,8 +12,9 @@ import com.torletor.fireworksshooter.Share.MyDrawingTesting;
 import java.util.ArrayList;
 
 import game.tasks.TaskRunnable;
+import androidx.appcompat.app.AppCompatActivity;
 
-public class ActivityTesting extends f.d_2 {
+public class ActivityTesting extends AppCompatActivity {
 
 
     public ImageView preview;
@@ -43,7 +44,7 @@ public class ActivityTesting extends f.d_2 {
 
 
         // TaskRunnable 3 runs after the decor view is laid out.
-        AnimUtil.postToDecorView(this, new TaskRunnable(3, this));
+        ViewUtils.postToDecorView(this, new TaskRunnable(3, this));
 
     }
 

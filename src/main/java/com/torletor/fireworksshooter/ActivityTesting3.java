@@ -1,9 +1,9 @@
 package com.torletor.fireworksshooter;
 
 import app.actions.ViewTask;
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import app.fireworks.ShapeBody;
-import fireworks.Vector2;
+import app.fireworks.Vector2;
 import app.fireworks.ViewUtils;
 import com.torletor.fireworksshooter.Share.ShareRegistry;
 
@@ -16,7 +16,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 /**
  * Hosts a layout whose setup is handed to a ViewTask in DEFAULT_MODE.
  */
-public class ActivityTesting3 extends BaseActivity
+public class ActivityTesting3 extends AppCompatActivity
 {
     public static final int DEFAULT_MODE = 0;
 

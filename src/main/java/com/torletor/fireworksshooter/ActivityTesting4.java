@@ -1,14 +1,14 @@
 package com.torletor.fireworksshooter;
 
 import app.actions.ViewTask;
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import app.fireworks.ViewUtils;
 
 import android.os.Bundle;
 
-import tasks.BlockSpawner;
+import app.blocks.BlockSpawner;
 
-public class ActivityTesting4 extends BaseActivity
+public class ActivityTesting4 extends AppCompatActivity
 {
     public static final int INITIAL_MODE = 0;
 

@@ -1,7 +1,7 @@
 package com.torletor.fireworksshooter;
 
 import app.actions.ViewTask;
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import app.fireworks.Animations;
 import app.fireworks.ViewUtils;
 
@@ -9,7 +9,7 @@ import android.os.Bundle;
 
 import fireworks.game.GameScene;
 
-public class ActivityTestingGalaxyShooter extends BaseActivity
+public class ActivityTestingGalaxyShooter extends AppCompatActivity
 {
     public GameScene game;
 

@@ -12,7 +12,7 @@ import app.fireworks.NoopBackHandler;
 import app.fireworks.Preferences;
 import app.fireworks.UnityAdsManager;
 import app.fireworks.ViewUtils;
-import core.Vector2;
+import app.fireworks.Vector2;
 
 import android.content.ContentResolver;
 import android.content.ContentValues;
@@ -33,6 +33,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.render.FireworksPresets;
@@ -60,16 +61,15 @@ import app.actions.RenderTask;
 import app.actions.ScreenshotTask;
 import app.actions.SoundMenuTask;
 import app.actions.SpriteEffectAnimator;
-import actions.TaskRunnable;
+import app.actions.TaskRunnable;
 import app.actions.UiActionTask;
 import app.actions.DrawingTouchHandler;
 import app.actions.ViewTask;
 
-import tasks.BlockSpawner;
+import app.blocks.BlockSpawner;
 
-import timing.ScheduledTask;
 
-public class ActivityTestingParticleSystem extends f.d_2 {
+public class ActivityTestingParticleSystem extends AppCompatActivity {
 
     public ImageView rectView;
     public ItemAdapter<String> carousel;
@@ -100,20 +100,19 @@ public class ActivityTestingParticleSystem extends f.d_2 {
         // VIDEO RECORDING BUTTON ACTIONS
         videoStartView = (ImageView) findViewById(R.id.videoRecordStart);
         ViewUtils.hideView(videoEndView = (ImageView) findViewById(R.id.videoRecordEnd));
-        ViewUtils.setOnClick(videoStartView, new GameActionTask(this, 4));
-        ViewUtils.setOnClick(videoEndView, new ParticleSystemTask(this, 3));
+        ViewUtils.setClickAction(videoStartView, new GameActionTask(this, 4));
+        ViewUtils.setClickAction(videoEndView, new ParticleSystemTask(this, 3));
 
-        FireworksOverlay.prepare();
         // Release the shader program left over from a previous run
-        FireworksOverlay.ShaderProgram program = FireworksOverlay.program;
+        FireworksOverlay.ShaderProgram program = FireworksOverlay.textureProgram;
         // The static program survives a recreated activity. It is unbound, deleted and nulled
         // here.
         if (program != null) {
             GLES20.glDeleteShader(0);
             GLES20.glDeleteShader(0);
             GLES20.glUseProgram(0);
-            GLES20.glDeleteProgram(program.programId);
-            FireworksOverlay.program = null;
+            GLES20.glDeleteProgram(program.program);
+            FireworksOverlay.textureProgram = null;
         }
 
         // CREATE OVERLAYGL INSTANCE TO DRAW PARTICLE ANIMATIONS
@@ -124,8 +123,8 @@ public class ActivityTestingParticleSystem extends f.d_2 {
         layoutParams.height = fwmaxheight - fwmaxheight % 10;
         container.setLayoutParams(layoutParams);
         glRenderer = new FireworksOverlay(container);
-        FireworksOverlay.renderer = new RenderTask(1);
-        FireworksOverlay.frameListener = new GameActionTask(this, 3);
+        FireworksOverlay.surfaceChangedCallback = new RenderTask(1);
+        FireworksOverlay.drawCallback = new GameActionTask(this, 3);
 
         // Raised after the overlay is created so that touches and the panel stay above it.
         findViewById(R.id.touchPad).bringToFront();
@@ -134,25 +133,25 @@ public class ActivityTestingParticleSystem extends f.d_2 {
 
         // PLAY (STOP) Button
         ImageView imageStartStop = (ImageView) findViewById(R.id.imagePlayStop);
-        ViewUtils.setOnClick(imageStartStop, new PlayButtonTask(this, 1, imageStartStop));
+        ViewUtils.setClickAction(imageStartStop, new PlayButtonTask(this, imageStartStop, 1));
 
         View imageNextSteps = findViewById(R.id.imageNextSteps);
-        ViewUtils.setOnClick(imageNextSteps, new GameActionTask(this, 2));
+        ViewUtils.setClickAction(imageNextSteps, new GameActionTask(this, 2));
 
         View imageRewind = findViewById(R.id.imageRewind);
-        ViewUtils.setOnClick(imageRewind, new UiActionTask(this, imageStartStop, 1));
+        ViewUtils.setClickAction(imageRewind, new UiActionTask(this, 1, imageStartStop));
 
         // -----------------------------------------------------------------------------------------------
         // SETTINGS WINDOW
         // -----------------------------------------------------------------------------------------------
         View settingsWindow = findViewById(R.id.settingsWindow);
-        ViewUtils.setOnClick(findViewById(R.id.imageSettings), new SoundMenuTask(this, settingsWindow, 0));
-        ViewUtils.setOnClick(findViewById(R.id.layoutContactUs), new GameActionTask(this, 5));
-        ViewUtils.setOnClick(findViewById(R.id.layoutShare), new ParticleSystemTask(this, 4));
-        ViewUtils.setOnClick(findViewById(R.id.layoutPrivacyPolicy), new ScreenshotTask(this, 2));
-        ViewUtils.setOnClick(findViewById(R.id.imageClosePrivacyPolicy), new GameActionTask(this, 6));
-        ViewUtils.setOnClick(findViewById(R.id.imageMenuClose), new TaskRunnable(this, 1, settingsWindow));
-        ViewUtils.setOnClick(findViewById(R.id.overallBackgroundMenu), new SoundMenuTask(this, settingsWindow, 1));
+        ViewUtils.setClickAction(findViewById(R.id.imageSettings), new SoundMenuTask(this, settingsWindow, 0));
+        ViewUtils.setClickAction(findViewById(R.id.layoutContactUs), new GameActionTask(this, 5));
+        ViewUtils.setClickAction(findViewById(R.id.layoutShare), new ParticleSystemTask(this, 4));
+        ViewUtils.setClickAction(findViewById(R.id.layoutPrivacyPolicy), new ScreenshotTask(this, 2));
+        ViewUtils.setClickAction(findViewById(R.id.imageClosePrivacyPolicy), new GameActionTask(this, 6));
+        ViewUtils.setClickAction(findViewById(R.id.imageMenuClose), new TaskRunnable(this, 1, settingsWindow));
+        ViewUtils.setClickAction(findViewById(R.id.overallBackgroundMenu), new SoundMenuTask(this, settingsWindow, 1));
 
         ArrayList<String> presetNameList = getLevelList().presetNameList;
         carousel = new ItemAdapter<>(this, presetNameList, new PresetState(this));
@@ -161,20 +160,20 @@ public class ActivityTestingParticleSystem extends f.d_2 {
         // example, lastPresetIndex 1 gives -1, which becomes 0.
         int n = presetIndex == -1 ? lastPresetIndex : presetIndex;
         n -= 2;
-        int lastIndex = carousel.getCount() - 1;
+        int lastIndex = carousel.getItemCount() - 1;
         if (n < 0) {
             n = 0;
         } else if (n > lastIndex) {
             n = lastIndex;
         }
-        carousel.recyclerView.d0(n);
+        carousel.recyclerView.scrollToPosition(n);
 
         ViewUtils.runAfterDelay(500, new GameActionTask(this, 7));
 
         // FOR PREVIEW IMAGE CAPTURE
         ConstraintLayout layoutCaptureRect = (ConstraintLayout) findViewById(R.id.layoutCaptureRect);
         ViewUtils.hideView(layoutCaptureRect);
-        ViewUtils.setOnClick(findViewById(R.id.imageCapture), new BlockSpawner(3, layoutCaptureRect));
+        ViewUtils.setClickAction(findViewById(R.id.imageCapture), new BlockSpawner(3, layoutCaptureRect));
 
         rectView = (ImageView) findViewById(R.id.imageViewRect);
         ViewUtils.runOnUiThread(this, new ParticleSystemTask(this, 5));
@@ -182,7 +181,7 @@ public class ActivityTestingParticleSystem extends f.d_2 {
         new GestureRouter(findViewById(R.id.rectDragPanel), new RectDragHandler(this));
 
         // --- TAKE PREVIEW PICTURE ---
-        ViewUtils.setOnClick(findViewById(R.id.imageTakePicture), new ScreenshotTask(this, 3));
+        ViewUtils.setClickAction(findViewById(R.id.imageTakePicture), new ScreenshotTask(this, 3));
 
         toggleSideMenu();
 
@@ -193,7 +192,7 @@ public class ActivityTestingParticleSystem extends f.d_2 {
 
         // Unity
         new FireworkSpawner(this).showInterstitial(50);
-        ViewUtils.setOnClick(findViewById(R.id.layoutNext), new GameStartTask2(50, 0, this));
+        ViewUtils.setClickAction(findViewById(R.id.layoutNext), new GameStartTask2(50, 0, this));
     }
     public final void toggleSideMenu() {
         View leftMenuPanel = (ConstraintLayout) findViewById(R.id.layoutSideMenu);
@@ -236,10 +235,10 @@ public class ActivityTestingParticleSystem extends f.d_2 {
         if(useBannerAds) {
             // Handling touch the PHYSICAL back button
             ExitOnBackHandler backHandler = new ExitOnBackHandler(this);
-            a().b(backHandler);
+            getOnBackPressedDispatcher().addCallback(backHandler);
         } else {
             NoopBackHandler backHandler = new NoopBackHandler();
-            a().b(backHandler);
+            getOnBackPressedDispatcher().addCallback(backHandler);
         }
 
         setContentView(R.layout.activity_testing_particle_system);
@@ -266,7 +265,7 @@ public class ActivityTestingParticleSystem extends f.d_2 {
         // soundEnabled branch above must have run.
         setSoundIcon(R.id.imageSound, Preferences.getBoolean("SoundOn", true), false);
 
-        ViewUtils.setOnClick(findViewById(R.id.imageSound), new ParticleSystemTask(this, 1));
+        ViewUtils.setClickAction(findViewById(R.id.imageSound), new ParticleSystemTask(this, 1));
 
         String p = Preferences.getInstance().getString("PresetPos");
         // An empty stored value defaults to 5. A non-numeric value throws.
@@ -335,16 +334,16 @@ public class ActivityTestingParticleSystem extends f.d_2 {
         boolean canvasScaled = false;
         // The next deadline is set from the current time, not from the missed one, so a late frame
         // does not cause catch-up updates. 33 ms gives about 30 updates per second.
-        if (animate && frameTimer.isReady()) {
-            long interval = frameTimer.interval;
-            frameTimer.lastTime = System.currentTimeMillis();
-            frameTimer.nextTime = frameTimer.lastTime + interval;
+        if (animate && frameTimer.isExpired()) {
+            long interval = frameTimer.duration;
+            frameTimer.start = System.currentTimeMillis();
+            frameTimer.deadline = frameTimer.start + interval;
             Animations.update();
             FireworksOverlay.VideoFrameBuffer session = recorderSession;
             if (session != null) {
-                if (!session.active) {
+                if (!session.ready) {
                     // Recording ended: finish the encoder and copy the file into the gallery
-                    Mp4Recorder recorder = session.recorder;
+                    Mp4Recorder recorder = session.decoder;
                     if (recorder != null) {
                         try {
                             MediaCodec encoder = recorder.encoder;
@@ -369,19 +368,19 @@ public class ActivityTestingParticleSystem extends f.d_2 {
                         }
                         // Cleared even when finishing threw. Later frames with an inactive session
                         // then skip this block, and the gallery copy happens only once.
-                        session.recorder = null;
-                        ContentResolver contentResolver = session.context.getContentResolver();
+                        session.decoder = null;
+                        ContentResolver contentResolver = session.activity.getContentResolver();
                         ContentValues values = new ContentValues();
                         // These MediaStore columns place the file under Movies. A null uri from
                         // insert skips the copy.
-                        values.put("_display_name", new File(session.path).getName());
+                        values.put("_display_name", new File(session.videoPath).getName());
                         values.put("mime_type", "video/mp4");
                         values.put("relative_path", Environment.DIRECTORY_MOVIES);
                         Uri uri = contentResolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
                         if (uri != null) {
                             try (OutputStream out = contentResolver.openOutputStream(uri)) {
                                 if (out != null) {
-                                    FileInputStream in = new FileInputStream(session.path);
+                                    FileInputStream in = new FileInputStream(session.videoPath);
                                     byte[] buffer = new byte[1024];
                                     int read;
                                     while ((read = in.read(buffer)) > 0) {
@@ -397,10 +396,10 @@ public class ActivityTestingParticleSystem extends f.d_2 {
                     }
                 } else {
                     // Start the encoder on the first recorded frame
-                    if (session.recorder == null) {
+                    if (session.decoder == null) {
                         Mp4Recorder recorder = new Mp4Recorder();
-                        session.recorder = recorder;
-                        String path = session.path;
+                        session.decoder = recorder;
+                        String path = session.videoPath;
                         int width = session.width;
                         int height = session.height;
                         if (recorder.encoder == null) {
@@ -422,10 +421,10 @@ public class ActivityTestingParticleSystem extends f.d_2 {
                                 recorder.inputSurface = recorder.encoder.createInputSurface();
                                 recorder.encoder.start();
                                 recorder.muxer = new MediaMuxer(path, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
-                                recorder.trackIndex = recorder.muxer.addTrack(recorder.encoder.getOutputFormat());
-                                recorder.muxer.start();
+                                // The track is added, and the muxer started, by encodeFrame once the
+                                // encoder reports its output format.
                                 recorder.running = true;
-                                ViewUtils.startThread("MP4Recorder", new ViewTask(9, recorder));
+                                ViewUtils.startNamedThread("MP4Recorder", new ViewTask(9, recorder));
                             } catch (Exception e) {
                                 ViewUtils.logException(e);
                             }
@@ -435,9 +434,9 @@ public class ActivityTestingParticleSystem extends f.d_2 {
                     ((Buffer) session.pixelBuffer).rewind();
                     GLES20.glReadPixels(0, 0, session.width, session.height, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, session.pixelBuffer);
                     ((Buffer) session.pixelBuffer).rewind();
-                    session.bitmap.copyPixelsFromBuffer(session.pixelBuffer);
-                    Mp4Recorder recorder = session.recorder;
-                    Bitmap frameBitmap = session.bitmap;
+                    session.frameBitmap.copyPixelsFromBuffer(session.pixelBuffer);
+                    Mp4Recorder recorder = session.decoder;
+                    Bitmap frameBitmap = session.frameBitmap;
                     // session.bitmap is reused every frame, so a copy is queued. Each frame is
                     // stamped 33 ms to match the frame timer.
                     synchronized (recorder.frameLock) {
@@ -471,7 +470,7 @@ public class ActivityTestingParticleSystem extends f.d_2 {
         if (!clearColor) {
             if (bgGL.generation > 0) {
                 GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
-                GLES20.glViewport(0, 0, FireworksOverlay.surfaceWidth,  FireworksOverlay.surfaceHeight);
+                GLES20.glViewport(0, 0, FireworksOverlay.screenWidth,  FireworksOverlay.screenHeight);
                 GLES20.glClearColor(0, 0, 0, 0);
                 GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT | GLES20.GL_STENCIL_BUFFER_BIT);
                 bgGL.generation--;
@@ -481,7 +480,7 @@ public class ActivityTestingParticleSystem extends f.d_2 {
             bgGL.generation = 10;
         }
         if (needBind) {
-            FireworksOverlay.beginFrame();
+            FireworksOverlay.drawOverlay();
             for (LinkedQueue.Node node = bgGL.pending.head; node != null; node = node.next) {
                 ParticleEmitter emitter = (ParticleEmitter) node.value;
                 emitter.draw(canvas);
@@ -508,29 +507,29 @@ public class ActivityTestingParticleSystem extends f.d_2 {
                                     // skipped too.
                                     if (segLen < 100 * 100 && segLen != 0) {
                                         float fraction = (float) ti / particle.trailPoints.length;
-                                        FireworksOverlay.drawSprite(particle.fadeIndex, b.x - width * fraction / 2,
+                                        FireworksOverlay.drawTexture(particle.fadeIndex, b.x - width * fraction / 2,
                                                 b.y - height * fraction / 2, b.x + width * fraction / 2,
-                                                b.y + height * fraction / 2, particle.rotation, color, particle.config3.additive, particle.initialSpeed);
+                                                b.y + height * fraction / 2, particle.rotation, color, particle.config3.invert, particle.initialSpeed);
                                     }
                                 }
                             }
                             float left = particle.position.x + particle.scale2 - width * 0.5f;
-                            float top = particle.position.y + particle.offsetY - height * 0.5f;
+                            float top = particle.position.y + particle.rotation2 - height * 0.5f;
                             float right = left + width;
                             float bottom = top + height;
 
                             if (particle.fadeIndex != -1) {
-                                FireworksOverlay.drawSprite(particle.fadeIndex, left, top, right, bottom,
-                                        particle.rotation, color, particle.config3.additive, particle.initialSpeed);
+                                FireworksOverlay.drawTexture(particle.fadeIndex, left, top, right, bottom,
+                                        particle.rotation, color, particle.config3.invert, particle.initialSpeed);
                             }
                         }
                     }
                 }
             }
-            // FireworksOverlay.program must be non-null here. Attribute arrays are disabled and
+            // FireworksOverlay.textureProgram must be non-null here. Attribute arrays are disabled and
             // the default framebuffer is rebound after drawing.
-            GLES20.glDisableVertexAttribArray(FireworksOverlay.program.positionHandle);
-            GLES20.glDisableVertexAttribArray(FireworksOverlay.program.texCoordHandle);
+            GLES20.glDisableVertexAttribArray(FireworksOverlay.textureProgram.positionAttrib);
+            GLES20.glDisableVertexAttribArray(FireworksOverlay.textureProgram.texCoordAttrib);
             GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
         }
         return canvasScaled;
@@ -544,10 +543,10 @@ public class ActivityTestingParticleSystem extends f.d_2 {
             boolean doRefresh = false;
             boolean preview = false;
             if(presetIndex != -1)
-                preview = getLevelList().isPreview(presetIndex);
+                preview = getLevelList().isPresetUnlocked(presetIndex);
             // A refresh happens when the new or the previous preset is a preview, or when
             // needsRefresh is set.
-            if ((presetIndex != -1 && preview) || (lastPresetIndex != -1 && getLevelList().isPreview(lastPresetIndex)) || this.needsRefresh) {
+            if ((presetIndex != -1 && preview) || (lastPresetIndex != -1 && getLevelList().isPresetUnlocked(lastPresetIndex)) || this.needsRefresh) {
                 doRefresh = true;
             }
             if (doRefresh) {
@@ -557,8 +556,8 @@ public class ActivityTestingParticleSystem extends f.d_2 {
             }
 
 
-            int t = this.getLevelList().presetList.get(presetIndex).presetId;
-            int p = this.getLevelList().presetList.get(presetIndex).cooldown;
+            int t = this.getLevelList().presetList.get(presetIndex).durationMs;
+            int p = this.getLevelList().presetList.get(presetIndex).intervalMs;
             int ok = recentLaunches.reserveParticles(t);
             // A result of 0 means the budget fits. The launch is then recorded until tick +
             // cooldown and the preset is applied. Otherwise the preset is skipped, but presetIndex
@@ -571,27 +570,27 @@ public class ActivityTestingParticleSystem extends f.d_2 {
                 ok = 0;
             }
             if (ok == 0) {
-                FireworksPresets.activeSystem = currentSystem;
+                FireworksPresets.sharedGroup = currentSystem;
                 FireworksPresets levels = getLevelList();
-                levels.presetList.get(presetIndex).effect.apply(levels.presetList.get(presetIndex));
+                levels.presetList.get(presetIndex).factory.create(levels.presetList.get(presetIndex));
                 presetApplied = true;
             }
         } else {
             if (currentSystem != null) {
                 currentSystem.clear();
-                // Find current animation in the list by treeSetId and remove it
-                long id = currentSystem.treeSetId;
-                // Only the first animation with the same treeSetId is removed before the system is
+                // Find current animation in the list by id and remove it
+                long id = currentSystem.id;
+                // Only the first animation with the same id is removed before the system is
                 // replaced.
                 for (int y = 0; y < Animations.animations.size(); y++) {
-                    if (Animations.animations.get(y).treeSetId == id) {
+                    if (Animations.animations.get(y).id == id) {
                         Animations.animations.remove(y);
                         break;
                     }
                 }
             }
             FireworksPresets levels = getLevelList();
-            currentSystem = levels.presetList.get(presetIndex).effect.apply(levels.presetList.get(presetIndex));
+            currentSystem = levels.presetList.get(presetIndex).factory.create(levels.presetList.get(presetIndex));
             presetApplied = true;
         }
 
@@ -629,8 +628,8 @@ public class ActivityTestingParticleSystem extends f.d_2 {
     public final void updateCoverForPreset(View item, int presetIndex) {
         if (item == null) return;
         boolean reserveResult;
-        if (!getLevelList().isPreview(presetIndex)) {
-            int id = getLevelList().presetList.get(presetIndex).presetId;
+        if (!getLevelList().isPresetUnlocked(presetIndex)) {
+            int id = getLevelList().presetList.get(presetIndex).durationMs;
             // The cover shows only for non-preview presets that would exceed the budget. Reserving
             // here also drops expired launch records.
             reserveResult = recentLaunches.reserveParticles(id) == 0;
@@ -762,7 +761,7 @@ public class ActivityTestingParticleSystem extends f.d_2 {
                     bombIndex++;
                     FireworksPresets levels = activity.getLevelList();
                     // Each fan's preset gets the next of the 8 bomb drawables in turn.
-                    levels.presetList.get(currentPreset).bombDrawable = bombDrawables[bombIndex % bombDrawables.length];
+                    levels.presetList.get(currentPreset).imageResId = bombDrawables[bombIndex % bombDrawables.length];
                 }
 
                 // Shoot one missile for this burst
@@ -796,7 +795,7 @@ public class ActivityTestingParticleSystem extends f.d_2 {
             if (displayedFans < 0) {
                 delay = ViewUtils.randomIntBetween(3000, 3500);
             }
-            ViewUtils.runDelayed(activity.paused ? 1000 : delay, new ScheduledTask(4, this));
+            ViewUtils.runDelayed(activity.paused ? 1000 : delay, new game.tasks.TaskRunnable(4, this));
         }
 
         public final void showInterstitial(int type) {

@@ -1,7 +1,7 @@
 package com.torletor.fireworksshooter;
 
 import app.actions.ViewTask;
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import app.fireworks.Animations;
 import app.fireworks.DelayTimer;
 import app.fireworks.ViewUtils;
@@ -16,9 +16,9 @@ import com.torletor.fireworksshooter.Share.MyDrawingPanel;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import tasks.BlockSpawner;
+import app.blocks.BlockSpawner;
 
-public class ActivityTestingRendering extends BaseActivity
+public class ActivityTestingRendering extends AppCompatActivity
 {
     public static final int INITIAL_FRAME = 0;
 
@@ -52,7 +52,7 @@ public class ActivityTestingRendering extends BaseActivity
     public int particleCount = 4;
 
     /**
-     * startTime is set from System.currentTimeMillis() below, so 33 ms gives about 30 animation
+     * start is set from System.currentTimeMillis() below, so 33 ms gives about 30 animation
      * steps per second.
      */
     public DelayTimer frameTimer = new DelayTimer(33);
@@ -68,7 +68,7 @@ public class ActivityTestingRendering extends BaseActivity
         // The panel calls this on every onDraw, so drawing repeats as fast as the view redraws.
         drawingPanel.drawCallback = new ViewTask(4,this);
 
-        ViewUtils.scheduleOnUiThread(this,new BlockSpawner(5,this));
+        ViewUtils.runOnUiThread(this,new BlockSpawner(5,this));
     }
 
     /**
@@ -81,13 +81,13 @@ public class ActivityTestingRendering extends BaseActivity
 
         // Animate
 
-        if ( frameTimer.expired() )
+        if ( frameTimer.isExpired() )
         {
             // Restart the timer from now
-            frameTimer.startTime = System.currentTimeMillis();
-            // The next deadline is measured from now, not from the old endTime, so a late frame
+            frameTimer.start = System.currentTimeMillis();
+            // The next deadline is measured from now, not from the old deadline, so a late frame
             // never triggers extra catch-up steps.
-            frameTimer.endTime = frameTimer.startTime + frameTimer.interval;
+            frameTimer.deadline = frameTimer.start + frameTimer.duration;
 
             updated = true;
             Animations.update();

@@ -1,6 +1,6 @@
 package com.torletor.fireworksshooter;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import app.fireworks.Preferences;
 import app.fireworks.ViewUtils;
 
@@ -18,7 +18,7 @@ import java.util.Date;
  * Launch-only activity: it sets the files directory, opens the particle system screen, schedules
  * the Notifier alarm, then finishes.
  */
-public class MainActivity extends BaseActivity
+public class MainActivity extends AppCompatActivity
 {
     public static boolean verboseLogging = !true;
 
@@ -47,7 +47,7 @@ public class MainActivity extends BaseActivity
 
         if ( verboseLogging )
         {
-            Preferences.setBoolean("Log",true);
+            Preferences.putBoolean("Log",true);
         }
 
         new Notifier();

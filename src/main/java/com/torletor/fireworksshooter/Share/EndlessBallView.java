@@ -10,16 +10,17 @@ import com.torletor.fireworksshooter.R;
 
 import java.util.ArrayList;
 
-import app.particles.Body;
-import particles.BodyDef;
-import particles.Fixture;
-import particles.World;
+import org.jbox2d.dynamics.Body;
+import org.jbox2d.dynamics.BodyDef;
+import org.jbox2d.dynamics.BodyType;
+import org.jbox2d.dynamics.FixtureDef;
+import org.jbox2d.dynamics.World;
 
-import shapes.CircleShape;
-import shapes.PolygonShape;
-import shapes.Shape;
+import org.jbox2d.collision.shapes.CircleShape;
+import org.jbox2d.collision.shapes.EdgeShape;
+import org.jbox2d.collision.shapes.Shape;
 
-import geometry.Corner;
+import org.jbox2d.common.Vec2;
 
 public class EndlessBallView extends View
 {
@@ -54,7 +55,7 @@ public class EndlessBallView extends View
     public final Body createBall(int i)
     {
         BodyDef bd = new BodyDef();
-        bd.type = 3;
+        bd.type = BodyType.DYNAMIC;
         // i / 2 is integer division: i = 0 and 1 start at the same spot, 2 and 3 one unit further,
         // and 4 and 5 two units further.
         bd.position.x = ballSize / 2 + i/2;
@@ -62,9 +63,9 @@ public class EndlessBallView extends View
 
         Shape circle = new CircleShape();
         // Matches the drawn radius in drawBall, so the body and its picture line up.
-        circle.radius = ballScale;
+        circle.m_radius = ballScale;
 
-        Fixture fd = new Fixture();
+        FixtureDef fd = new FixtureDef();
         fd.shape = circle;
         fd.density = 0.0f;
         fd.friction = 1.0f;
@@ -72,11 +73,11 @@ public class EndlessBallView extends View
 
         Body body = world.createBody(bd);
 
-        body.addFixture(fd);
+        body.createFixture(fd);
 
         // The world is built with zero gravity, so only this start velocity and collisions move
         // the ball.
-        body.setLinearVelocity(new Corner(20, 15));
+        body.setLinearVelocity(new Vec2(20, 15));
 
         return body;
     }
@@ -85,10 +86,10 @@ public class EndlessBallView extends View
     {
         canvas.save();
 
-        canvas.translate(ball.transform.position.x * pixelsPerUnit, ball.transform.position.y * pixelsPerUnit);
+        canvas.translate(ball.getPosition().x * pixelsPerUnit, ball.getPosition().y * pixelsPerUnit);
         // drawBall draws a unit circle; this scale makes its radius ballScale units in pixels.
         canvas.scale(ballScale * pixelsPerUnit, ballScale * pixelsPerUnit);
-        canvas.rotate((float) (ball.state.angle * 180 / Math.PI));
+        canvas.rotate((float) (ball.getAngle() * 180 / Math.PI));
 
         paint.setStyle(Paint.Style.FILL);
         paint.setColor(fillColor);
@@ -108,7 +109,7 @@ public class EndlessBallView extends View
     {
         // A fixed 1/60 s step per draw, whatever the real frame time, and invalidate keeps drawing
         // every frame.
-        world.step(1/60f);
+        world.step(1/60f, 8, 3);
 
         canvas.drawColor(getContext().getColor(R.color.green));
 
@@ -129,37 +130,37 @@ public class EndlessBallView extends View
 
         // onSizeChanged runs before onLayout during layout, so worldHeight is already set when the
         // walls are built.
-        world = new World(new Corner(0,0));
+        world = new World(new Vec2(0,0));
 
         BodyDef bd;
         Body body;
-        PolygonShape shape;
-        Fixture fd;
+        EdgeShape shape;
+        FixtureDef fd;
 
         bd = new BodyDef();
         body = world.createBody(bd);
 
-        shape = new PolygonShape();
-        fd = new Fixture();
+        shape = new EdgeShape();
+        fd = new FixtureDef();
         fd.shape = shape;
 
         // Edge along y = 0, the top of the screen, since canvas y grows downward.
-        shape.set(new Corner(0, 0), new Corner(ballSize, 0));
-        body.addFixture(fd);
+        shape.set(new Vec2(0, 0), new Vec2(ballSize, 0));
+        body.createFixture(fd);
 
         // Left
 
-        shape.set(new Corner(0, 0), new Corner(0, worldHeight));
-        body.addFixture(fd);
+        shape.set(new Vec2(0, 0), new Vec2(0, worldHeight));
+        body.createFixture(fd);
 
         // Right
 
-        shape.set(new Corner(ballSize, 0), new Corner(ballSize, worldHeight));
-        body.addFixture(fd);
+        shape.set(new Vec2(ballSize, 0), new Vec2(ballSize, worldHeight));
+        body.createFixture(fd);
 
         // Bottom wall at worldHeight.
-        shape.set(new Corner(0, worldHeight), new Corner(ballSize, worldHeight));
-        body.addFixture(fd);
+        shape.set(new Vec2(0, worldHeight), new Vec2(ballSize, worldHeight));
+        body.createFixture(fd);
 
         for ( int i=1; i<6; ++i )
         {

@@ -1,6 +1,6 @@
 package com.torletor.fireworksshooter.Share;
 
-import fireworks.Vector2;
+import app.fireworks.Vector2;
 
 import android.content.Context;
 import android.graphics.Canvas;

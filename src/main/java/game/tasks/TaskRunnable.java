@@ -3,7 +3,7 @@ package game.tasks;
 import app.fireworks.Action;
 import app.fireworks.ShapeBody;
 import app.fireworks.ViewUtils;
-import common.Vector2;
+import app.fireworks.Vector2;
 import app.fireworks.CountdownLabel;
 import app.fireworks.FireworksOverlay;
 
@@ -23,12 +23,12 @@ import com.torletor.fireworksshooter.Share.ShareRegistry;
 
 import java.util.ArrayList;
 
-import physics.BoardItem;
-import physics.PhysicsWorld;
+import app.physics.PhysicsBody;
+import app.physics.PhysicsWorld;
 
 import fireworks.game.ShipController;
 
-public final class TaskRunnable implements Task, Action {
+public final class TaskRunnable implements Action {
 
     public static final int KIND_ACTIVITY_NULL = 4;
     public static final int KIND_STARTURING = 1;
@@ -106,9 +106,9 @@ public final class TaskRunnable implements Task, Action {
                 try {
                     // Always advances the simulation by a fixed 1/30 second, whatever time really
                     // passed between calls.
-                    world.simulation.step(1f / 30);
+                    world.engine.step(1f / 30, 8, 3);
 
-                    for (BoardItem BoardItem : world.items.values()) {
+                    for (PhysicsBody BoardItem : world.items.values()) {
                         BoardItem.update();
                     }
 
@@ -259,7 +259,7 @@ public final class TaskRunnable implements Task, Action {
                     // Flags are cleared, then all transforms updated, before any bounds or polygon
                     // is recomputed. This way each pass sees every body in the same state.
                     for (ShapeBody item : registry.bodies.values()) {
-                        item.processed = false;
+                        item.marked = false;
                     }
 
                     for (ShapeBody item : registry.bodies.values()) {

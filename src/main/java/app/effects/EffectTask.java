@@ -1,0 +1,36 @@
+package app.effects;
+
+import app.evvaria.BallLauncher;
+import app.fireworks.Action;
+import app.fireworks.ViewUtils;
+
+/**
+ * mode 1: target is a BallLauncher; fires it every delay ms until its active flag is set (a fling
+ * or a won level stops it).
+ */
+public final class EffectTask implements Action {
+    public final int delay;
+    public final int mode;
+    public final Object target;
+
+    public EffectTask(int delay, int mode, Object target) {
+        this.delay = delay;
+        this.mode = mode;
+        this.target = target;
+    }
+
+    @Override
+    public final void run() {
+        switch (this.mode) {
+            case 1: {
+                BallLauncher launcher = (BallLauncher) this.target;
+                if (launcher.active) {
+                    return;
+                }
+                launcher.fire();
+                ViewUtils.runDelayed(this.delay, this);
+                return;
+            }
+        }
+    }
+}
