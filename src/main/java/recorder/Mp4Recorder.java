@@ -37,9 +37,14 @@ public final class Mp4Recorder {
 
     /**
      * Draws the frame onto the encoder's input surface, then writes whatever the encoder has ready
-     * to the muxer. Samples are stamped one after another, each durationMs after the last.
+     * to the muxer. Samples are stamped one after another, each durationMs after the last. Runs
+     * under the recorder's lock, which the stop in renderFrame takes before it releases the encoder;
+     * a frame taken after the stop is dropped.
      */
-    public final void encodeFrame(long durationMs, Bitmap bitmap) {
+    public final synchronized void encodeFrame(long durationMs, Bitmap bitmap) {
+        if (!running) {
+            return;
+        }
         Canvas canvas = inputSurface.lockCanvas(null);
         try {
             // glReadPixels fills the bitmap bottom row first, so it is drawn flipped vertically.

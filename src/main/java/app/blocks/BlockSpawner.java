@@ -58,9 +58,11 @@ public final class BlockSpawner implements Action, MyDrawingPanel.DrawCallback, 
                     ball.endPoint.x = 0;
                     ball.endPoint.y = 0;
                 }
-                // Every body moves by its velocity (delta); gravity adds 0.5 px per frame.
+                // Every body moves by its velocity (delta); gravity adds 0.5 px per frame. A box
+                // that was hit in the last step (marked) falls from then on.
                 for (ShapeBody body : activity.shareHelper.bodies.values()) {
-                    if (body.usesGravity) {
+                    if (body.usesGravity || (body.marked && "box".equals(body.tag))) {
+                        body.usesGravity = true;
                         body.delta.y += 0.5f;
                     }
                     body.view.setX(body.view.getX() + body.delta.x);

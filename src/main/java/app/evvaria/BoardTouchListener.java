@@ -53,9 +53,11 @@ public final class BoardTouchListener implements GestureRouter.GestureCallback
         Vector2 p = scene.findAimPoint(touchId, index, 300.0F);
         scene.ballVolley.updatePositions(p.x, p.y, true);
 
-        // The latest drag position is kept on the board.
+        // The latest drag position is kept on the board; the first drag creates the aim
+        // triangle, which each frame then moves.
         scene.pendingShots = touchId;
         scene.shotsFired = index;
+        scene.updateHighlight(touchId, index);
     }
 
     @Override

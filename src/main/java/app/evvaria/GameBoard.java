@@ -704,6 +704,7 @@ public final class GameBoard {
         if (this.world == null) {
             this.world = new PhysicsWorld();
             this.world.onUpdate = new BoardUpdateTask(this, 0);
+            this.world.onContact = new SceneStep(this, 0);
         }
         this.dragging = false;
         new SceneLoader(this).run();

@@ -45,6 +45,8 @@ public final class PhysicsWorld implements ContactListener {
     public Action onUpdate;
     /** The last contact that began; its fixtures carry the ids of the two views. */
     public Contact lastEvent;
+    /** Runs when a contact begins, once lastEvent holds it. */
+    public Action onContact;
     /** Category names in the order met; category n gets collision bit n. */
     public ArrayList<String> categories = new ArrayList<>();
 
@@ -133,6 +135,9 @@ public final class PhysicsWorld implements ContactListener {
     @Override
     public final void beginContact(Contact contact) {
         this.lastEvent = contact;
+        if (this.onContact != null) {
+            this.onContact.run();
+        }
     }
 
     @Override

@@ -606,12 +606,12 @@ public final class EmitterPresets extends Curves {
       vx[vx.length - 1] = vx[vx.length - 2];
       vy[vy.length - 1] = vy[vy.length - 2];
       // For each segment, the key at its start takes that segment's velocity and time. The key at
-      // the midpoint of its length share takes (v[i] - v[i + 1]) * 0.5 + v[i].
+      // the midpoint of its length share takes the midpoint of v[i] and v[i + 1].
       for (int i = 0; i < vx.length - 1; i++) {
         keysX[i * 2] = vx[i];
-        keysX[i * 2 + 1] = (vx[i] - vx[i + 1]) * 0.5f + vx[i];
+        keysX[i * 2 + 1] = (vx[i + 1] - vx[i]) * 0.5f + vx[i];
         keysY[i * 2] = vy[i];
-        keysY[i * 2 + 1] = (vy[i] - vy[i + 1]) * 0.5f + vy[i];
+        keysY[i * 2 + 1] = (vy[i + 1] - vy[i]) * 0.5f + vy[i];
         pathTimes[i * 2] = acurv[i];
         pathTimes[i * 2 + 1] = (acurv[i] + acurv[i + 1]) * 0.5f;
       }

@@ -168,8 +168,9 @@ public class ActivityGame extends AppCompatActivity {
 
             if (!Preferences.getBoolean(sb, false)) {
                 // While this flag is unset, the timer is held and RenderTask 0 runs after one
-                // second.
+                // second; the flag is set here, so only the first level of a mode is held.
                 timer.active = false;
+                Preferences.putBoolean(sb, true);
                 ViewUtils.runDelayed(1000, new RenderTask(0));
             }
 

@@ -40,9 +40,8 @@ public class ActivityTesting3 extends AppCompatActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_testing3);
 
-        // setContentView runs first, so the task, which receives this activity, is queued only
-        // after the view tree exists.
-        ViewUtils.runOnUiThread(this,new ViewTask(DEFAULT_MODE,this));
+        // The task reads the views' sizes and centres, so it runs once the decor view is laid out.
+        ViewUtils.postToDecorView(this,new ViewTask(DEFAULT_MODE,this));
     }
 
 }

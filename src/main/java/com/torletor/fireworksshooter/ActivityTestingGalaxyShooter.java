@@ -25,7 +25,8 @@ public class ActivityTestingGalaxyShooter extends AppCompatActivity
 
             game = new GameScene(this);
 
-            ViewUtils.runOnUiThread(this,new ViewTask(2,this));
+            // The set-up reads the views' sizes, so it runs once they are laid out.
+            ViewUtils.postToDecorView(this,new ViewTask(2,this));
         }
         catch (Exception e)
         {

@@ -133,13 +133,13 @@ public class ActivityTestingParticleSystem extends AppCompatActivity {
 
         // PLAY (STOP) Button
         ImageView imageStartStop = (ImageView) findViewById(R.id.imagePlayStop);
-        ViewUtils.setClickAction(imageStartStop, new PlayButtonTask(this, imageStartStop, 1));
+        ViewUtils.setClickAction(imageStartStop, new UiActionTask(this, 1, imageStartStop));
 
         View imageNextSteps = findViewById(R.id.imageNextSteps);
         ViewUtils.setClickAction(imageNextSteps, new GameActionTask(this, 2));
 
         View imageRewind = findViewById(R.id.imageRewind);
-        ViewUtils.setClickAction(imageRewind, new UiActionTask(this, 1, imageStartStop));
+        ViewUtils.setClickAction(imageRewind, new PlayButtonTask(this, imageStartStop, 1));
 
         // -----------------------------------------------------------------------------------------------
         // SETTINGS WINDOW
@@ -185,9 +185,9 @@ public class ActivityTestingParticleSystem extends AppCompatActivity {
 
         toggleSideMenu();
 
-        if (showDebugPanel)
+        if (!showDebugPanel)
             ViewUtils.makeInvisible(findViewById(R.id.debugPanel));
-        if (showSideMenu)
+        if (!showSideMenu)
             ViewUtils.makeInvisible(findViewById(R.id.layoutSideMenu));
 
         // Unity
@@ -347,7 +347,9 @@ public class ActivityTestingParticleSystem extends AppCompatActivity {
                     if (recorder != null) {
                         try {
                             MediaCodec encoder = recorder.encoder;
-                            if (encoder != null) {
+                            // Under the recorder's lock, which encodeFrame holds, so a frame being
+                            // encoded on the MP4Recorder thread is finished before the encoder goes.
+                            if (encoder != null) synchronized (recorder) {
                                 // The flag is cleared first. The encoder is then stopped and
                                 // released before the muxer.
                                 recorder.running = false;

@@ -17,19 +17,26 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+
+import app.fireworks.ViewUtils;
 
 /**
  * Starts the app in Robolectric, as the README says: the activity named by -Dstart (MainActivity when none is named),
  * then the activity that it starts; runs the main looper a few seconds and saves a picture of the screen.
+ * The screen is a 1080 x 1920 phone; another screen than MainActivity finds the files dir that MainActivity sets.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStarter {
     @Test
     public void start() throws Exception {
         String name = System.getProperty("start", "MainActivity");
+        ViewUtils.appDir = RuntimeEnvironment.getApplication().getExternalFilesDir(null);
         Class<? extends Activity> first = Class.forName(getClass().getPackage().getName() + "." + name).asSubclass(Activity.class);
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(first).setup();
         Intent next = shadowOf(controller.get()).getNextStartedActivity();

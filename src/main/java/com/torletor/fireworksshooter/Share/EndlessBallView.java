@@ -128,6 +128,9 @@ public class EndlessBallView extends View
     {
         super.onLayout(changed, left, top, right, bottom);
 
+        // A layout pass that keeps the view's frame keeps its world and balls.
+        if (!changed && world != null) return;
+
         // onSizeChanged runs before onLayout during layout, so worldHeight is already set when the
         // walls are built.
         world = new World(new Vec2(0,0));
@@ -162,6 +165,8 @@ public class EndlessBallView extends View
         shape.set(new Vec2(0, worldHeight), new Vec2(ballSize, worldHeight));
         body.createFixture(fd);
 
+        // Balls of an earlier world are dropped with it.
+        balls.clear();
         for ( int i=1; i<6; ++i )
         {
             balls.add(createBall(i));

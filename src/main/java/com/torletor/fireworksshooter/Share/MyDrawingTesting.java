@@ -35,6 +35,9 @@ public class MyDrawingTesting extends ConstraintLayout
         super(context, attrs);
 
         this.context = context;
+
+        // ViewGroups skip onDraw by default; without this, the cells are never drawn.
+        setWillNotDraw(false);
     }
 
     public final void setCellSize(float width,float height)

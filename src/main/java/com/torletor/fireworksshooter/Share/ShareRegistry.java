@@ -48,7 +48,8 @@ public final class ShareRegistry implements MyDrawingPanel.DrawCallback {
     /**
      * A moving body (delta is its velocity per frame) that overlaps a blocking body is pushed back
      * out and its velocity is reflected off the contact. Against another moving body the push is
-     * shared by mass. Both bodies are marked as hit for this step.
+     * shared by mass: each of the two takes its own share when its turn comes. Both bodies are
+     * marked as hit for this step.
      */
     public final void processCollisions() {
         Vector2 push = new Vector2();
@@ -74,7 +75,6 @@ public final class ShareRegistry implements MyDrawingPanel.DrawCallback {
                 float total = body.mass + other.mass;
                 float share = !otherMoves ? 0 : total > 0 ? body.mass / total : 0.5f;
                 body.transform.position.translate(-push.x * (1 - share), -push.y * (1 - share));
-                other.transform.position.translate(push.x * share, push.y * share);
                 push.normalize();
                 float along = body.delta.x * push.x + body.delta.y * push.y;
                 if (along > 0) {
