@@ -136,11 +136,14 @@ public class TestScreensTest {
         assertNotNull(jetFire.frames);
         float startX = flyer.transform.position.x;
         Bitmap bitmap = Bitmap.createBitmap(panel.getWidth(), panel.getHeight(), Bitmap.Config.ARGB_8888);
-        // BlockSpawner 2 is posted every 20 ms from its own thread.
-        for (int i = 0; i < 30; i++) {
+        // BlockSpawner 2 is posted every 20 ms from its own thread; the path's first leg rises to y 50, so the
+        // pixels are read once the flyer has moved on and the jet fire (90 px above it) is inside the picture.
+        for (int i = 0; i < 300 && (flyer.transform.position.x <= startX + 100 || jetFire.posY < 0 || flyer.posY < 0); i++) {
             Thread.sleep(20);
             idle(20);
+            panel.draw(new Canvas(bitmap));
         }
+        bitmap.eraseColor(0);
         panel.draw(new Canvas(bitmap));
         assertTrue("flyer x " + startX + " -> " + flyer.transform.position.x, flyer.transform.position.x > startX + 100);
         // The panel draws the flyer and, below it, the current jet-fire frame.
