@@ -45,7 +45,7 @@ public final class Mp4Recorder {
         if (!running) {
             return;
         }
-        Canvas canvas = inputSurface.lockCanvas(null);
+        Canvas canvas = inputSurface.lockHardwareCanvas();
         try {
             // glReadPixels fills the bitmap bottom row first, so it is drawn flipped vertically.
             canvas.scale(1f, -1f, width / 2f, height / 2f);

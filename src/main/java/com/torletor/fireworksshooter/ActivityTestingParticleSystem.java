@@ -122,6 +122,9 @@ public class ActivityTestingParticleSystem extends AppCompatActivity {
         // Rounded down to a multiple of 10, e.g. a panel at y 1237 gives a height of 1230.
         layoutParams.height = fwmaxheight - fwmaxheight % 10;
         container.setLayoutParams(layoutParams);
+        // the capture panel covers the same area, so the picture's rectangle stays on the surface
+        // (it is hidden until the capture button shows it, and laid out then)
+        findViewById(R.id.rectDragPanel).getLayoutParams().height = layoutParams.height;
         glRenderer = new FireworksOverlay(container);
         FireworksOverlay.surfaceChangedCallback = new RenderTask(1);
         FireworksOverlay.drawCallback = new GameActionTask(this, 3);

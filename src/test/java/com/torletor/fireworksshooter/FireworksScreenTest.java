@@ -255,12 +255,17 @@ public class FireworksScreenTest {
     @Test
     public void touchPadDragsAnEmitterReplaysItsPathAndSlidesTheSideMenu() throws Exception {
         ActivityTestingParticleSystem screen = openScreen();
-        glFrame();
         View pad = screen.findViewById(R.id.touchPad);
         View menu = screen.findViewById(R.id.layoutSideMenu);
         assertEquals(View.VISIBLE, menu.getVisibility());
         float closedX = menu.getX();
         assertTrue(closedX < 0);
+        // "Spiral Particles": its emitters stay pending for seconds; the press grabs the first of them
+        // (the second frame updates the system whatever the first did, ending the missile show's 0 ms emitter)
+        PresetTest.tapCarouselItem(screen, 6);
+        glFrame();
+        glFrame();
+        assertEquals(6, screen.lastPresetIndex);
         ParticleEmitter emitter = ActivityTestingParticleSystem.currentSystem.pending.head.value;
         float x = emitter.position.x, y = emitter.position.y;
 

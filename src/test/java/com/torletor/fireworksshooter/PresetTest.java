@@ -67,7 +67,7 @@ public class PresetTest {
     }
 
     /** Scrolls the carousel to the preset, lays it out as the next UI frame would, and taps its picture. */
-    private View tapCarouselItem(int position) {
+    static View tapCarouselItem(ActivityTestingParticleSystem screen, int position) {
         RecyclerView list = screen.carousel.recyclerView;
         list.scrollToPosition(position);
         list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
@@ -93,7 +93,7 @@ public class PresetTest {
         int panelViews = drawingPanel.getChildCount();
 
         // "7 - Particle Illusion ...": 29431 of the 30000 particle budget for 171 ticks
-        View item = tapCarouselItem(0);
+        View item = tapCarouselItem(screen, 0);
         assertEquals(screen.getColor(R.color.YELLOW), ((ColorDrawable) item.findViewById(R.id.listItemWrapper).getBackground()).getColor());
         assertEquals("0", Preferences.getInstance().getString("PresetPos"));
 
@@ -123,7 +123,7 @@ public class PresetTest {
 
         // Missile01 (20 particles) still fits: its whistle and bang play through the system's SoundPlayer
         ShadowSoundPool sounds = shadowOf(drawn.sounds.soundPool);
-        tapCarouselItem(22);
+        tapCarouselItem(screen, 22);
         for (int i = 0; i < 40 && !sounds.wasResourcePlayed(R.raw.explode02); i++) glFrame();
         assertTrue(sounds.wasResourcePlayed(R.raw.wistle01));
         assertTrue(sounds.wasResourcePlayed(R.raw.explode02));
@@ -138,7 +138,7 @@ public class PresetTest {
         for (int i = 0; i < screen.carousel.getItemCount(); i++) {
             // rewind empties the system and the launch budget before the next pick is applied
             rewind.performClick();
-            tapCarouselItem(i);
+            tapCarouselItem(screen, i);
             gl.onDrawFrame(null);
             String name = screen.getLevelList().presetList.get(i).name;
             assertEquals(name, i, screen.lastPresetIndex);

@@ -24,7 +24,9 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
+import android.view.PixelCopy;
 import android.view.Surface;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -49,7 +51,6 @@ import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.util.ReflectionHelpers;
 
-import app.actions.PresetImageSaver;
 import app.fireworks.FireworksOverlay;
 import app.fireworks.ViewUtils;
 import recorder.Mp4Recorder;
@@ -57,7 +58,7 @@ import recorder.Mp4Recorder;
 /** Video recording (J9) and preview capture (J10) on the fireworks screen, on a 1080 x 1920 phone. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xxhdpi", shadows = RecordingCaptureTest.ShadowSurfaceEncoder.class)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi", shadows = {RecordingCaptureTest.ShadowSurfaceEncoder.class, RecordingCaptureTest.ShadowGlPixelCopy.class})
 public class RecordingCaptureTest {
 
     /**
@@ -87,6 +88,21 @@ public class RecordingCaptureTest {
         }
     }
 
+    /** PixelCopy of the GL surface as a device answers it: the test's picture, on the given handler. */
+    @Implements(PixelCopy.class)
+    public static class ShadowGlPixelCopy {
+        static Bitmap picture;
+        static int result;
+
+        @Implementation
+        protected static void request(SurfaceView source, Bitmap dest, PixelCopy.OnPixelCopyFinishedListener listener, Handler handler) {
+            if (result == PixelCopy.SUCCESS) {
+                new Canvas(dest).drawBitmap(picture, 0, 0, null);
+            }
+            handler.post(() -> listener.onPixelCopyFinished(result));
+        }
+    }
+
     private ActivityTestingParticleSystem activity;
     private GLSurfaceView.Renderer renderer;
 
@@ -94,6 +110,7 @@ public class RecordingCaptureTest {
     public void startFireworksScreen() {
         // The encoder codec: its "encoding" copies the frame's first bytes into the sample.
         ShadowMediaCodec.addEncoder("video/avc", new ShadowMediaCodec.CodecConfig(1024, 1024, (in, out) -> out.put(in)));
+        ShadowGlPixelCopy.result = PixelCopy.SUCCESS;
         activity = startScreen();
         renderer = ReflectionHelpers.getField(FireworksOverlay.surfaceView, "mRenderer");
     }
@@ -215,25 +232,36 @@ public class RecordingCaptureTest {
     }
 
     @Test
-    public void takePictureSavesTheRectAsThePresetsImage() throws Exception {
+    public void takePictureSavesTheRectsRegionOfTheSurfaceAsThePresetsImage() throws Exception {
         int id = selectPreset();
         View captureRect = activity.findViewById(R.id.layoutCaptureRect);
         activity.findViewById(R.id.imageCapture).performClick();
         idle(0);
         assertEquals(View.VISIBLE, captureRect.getVisibility());
-        float x = activity.rectView.getX(), y = activity.rectView.getY();
-        drag(activity.findViewById(R.id.rectDragPanel), x + 300, y + 300, x + 200, y + 100);
-        assertEquals(x - 100, activity.rectView.getX(), 1);
-        assertEquals(y - 200, activity.rectView.getY(), 1);
+        // dragged down as far as it goes: it stops at the bottom of the picture
+        ImageView rect = activity.rectView;
+        float x = rect.getX(), y = rect.getY();
+        drag(activity.findViewById(R.id.rectDragPanel), x + 300, y + 300, x + 300, 1900);
+        int left = (int) rect.getX(), top = (int) rect.getY(), width = ViewUtils.getViewWidth(rect), height = ViewUtils.getViewHeight(rect);
+        assertEquals(FireworksOverlay.surfaceView.getHeight(), top + height);
+        // the surface: red in the rectangle, blue elsewhere
+        ShadowGlPixelCopy.picture = Bitmap.createBitmap(FireworksOverlay.surfaceView.getWidth(), FireworksOverlay.surfaceView.getHeight(), Bitmap.Config.ARGB_8888);
+        ShadowGlPixelCopy.picture.eraseColor(Color.BLUE);
+        Paint red = new Paint();
+        red.setColor(Color.RED);
+        new Canvas(ShadowGlPixelCopy.picture).drawRect(left, top, left + width, top + height, red);
 
         activity.findViewById(R.id.imageTakePicture).performClick();
         idle(100);
         Bitmap saved = BitmapFactory.decodeFile(ViewUtils.resolvePath("preset_image_" + id + ".jpg"));
         assertEquals(200, saved.getWidth());
         assertEquals(200, saved.getHeight());
+        for (int[] p : new int[][] {{1, 1}, {198, 1}, {1, 198}, {198, 198}, {100, 100}}) {
+            int c = saved.getPixel(p[0], p[1]);
+            assertTrue(Color.red(c) > 200 && Color.blue(c) < 50);
+        }
         ImageView cover = activity.carousel.recyclerView.getLayoutManager().findViewByPosition(1).findViewById(R.id.imageItem);
         assertSame(activity.getLevelList().presetList.get(1).bitmap, ((BitmapDrawable) cover.getDrawable()).getBitmap());
-        assertEquals(200, ((BitmapDrawable) cover.getDrawable()).getBitmap().getWidth());
         // The next start loads it for that preset.
         assertEquals(200, startScreen().getLevelList().presetList.get(1).bitmap.getWidth());
 
@@ -268,32 +296,17 @@ public class RecordingCaptureTest {
         assertEquals(600, rect.getY(), 0);
         drag(panel, 540, 800, 1040, 1900);
         assertEquals(1080 - 720, rect.getX(), 0);
-        assertEquals(1920 - 400, rect.getY(), 0);
+        assertEquals(FireworksOverlay.surfaceView.getHeight() - 400, rect.getY(), 0);
     }
 
     @Test
-    public void pictureIsTheRectCropAndAFailedCopyOnlySaysSo() throws Exception {
+    public void aFailedCopyOnlySaysSo() throws Exception {
         int id = selectPreset();
-        File file = new File(ViewUtils.resolvePath("preset_image_" + id + ".jpg"));
-        // The copied surface: red inside the rectangle (100, 300, 400 x 200), blue elsewhere.
-        Bitmap surface = Bitmap.createBitmap(1080, 1420, Bitmap.Config.ARGB_8888);
-        surface.eraseColor(Color.BLUE);
-        Paint red = new Paint();
-        red.setColor(Color.RED);
-        new Canvas(surface).drawRect(100, 300, 500, 500, red);
-        new PresetImageSaver(activity, surface, 100, 300, 400, 200).onPixelCopyFinished(android.view.PixelCopy.SUCCESS);
-        Bitmap saved = BitmapFactory.decodeFile(file.getPath());
-        assertEquals(200, saved.getWidth());
-        assertEquals(200, saved.getHeight());
-        for (int[] p : new int[][] {{1, 1}, {198, 1}, {1, 198}, {198, 198}, {100, 100}}) {
-            int c = saved.getPixel(p[0], p[1]);
-            assertTrue(Color.red(c) > 200 && Color.blue(c) < 50);
-        }
-
-        assertTrue(file.delete());
-        new PresetImageSaver(activity, surface, 100, 300, 400, 200).onPixelCopyFinished(android.view.PixelCopy.ERROR_SOURCE_INVALID);
+        ShadowGlPixelCopy.result = PixelCopy.ERROR_SOURCE_INVALID;
+        activity.findViewById(R.id.imageCapture).performClick();
+        activity.findViewById(R.id.imageTakePicture).performClick();
         idle(100);
         assertTrue(showsText(activity.getWindow().getDecorView(), "Can't read OpenGL bitmap"));
-        assertFalse(file.exists());
+        assertFalse(new File(ViewUtils.resolvePath("preset_image_" + id + ".jpg")).exists());
     }
 }
