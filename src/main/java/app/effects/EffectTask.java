@@ -1,12 +1,14 @@
 package app.effects;
 
 import app.evvaria.BallLauncher;
+import app.evvaria.BallRow;
 import app.fireworks.Action;
 import app.fireworks.ViewUtils;
 
 /**
  * mode 1: target is a BallLauncher; fires it every delay ms until its active flag is set (a fling
- * or a won level stops it).
+ * or a won level stops it) or its row is dropped (Replay, Next, a machine change). A launcher has
+ * one such chain at a time: a task posted while another fires it ends at once.
  */
 public final class EffectTask implements Action {
     public final int delay;
@@ -24,9 +26,15 @@ public final class EffectTask implements Action {
         switch (this.mode) {
             case 1: {
                 BallLauncher launcher = (BallLauncher) this.target;
-                if (launcher.active) {
+                if (launcher.firingTask != null && launcher.firingTask != this) {
                     return;
                 }
+                BallRow row = launcher.game.level.ballVolley;
+                if (launcher.active || row == null || !row.balls.contains(launcher)) {
+                    launcher.firingTask = null;
+                    return;
+                }
+                launcher.firingTask = this;
                 launcher.fire();
                 ViewUtils.runDelayed(this.delay, this);
                 return;

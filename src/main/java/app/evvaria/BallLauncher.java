@@ -1,5 +1,6 @@
 package app.evvaria;
 
+import app.effects.EffectTask;
 import app.fireworks.Vector2;
 import app.fireworks.ViewUtils;
 import app.fireworks.Preferences;
@@ -41,6 +42,8 @@ public final class BallLauncher {
   public int ballImage = R.drawable.ball_02_04;
   public HashMap<Integer, PhysicsBody> activeBalls = new HashMap<>();
   public boolean active = true;
+  /** The EffectTask chain that fires this launcher, while one does. */
+  public EffectTask firingTask;
   public long trailDuration = 1000;
   public boolean firing = false;
   public int shotCount = 0;

@@ -644,8 +644,10 @@ public final class GameBoard {
                 this.world,
                 boardWidth * 0.5f, boardHeight * 0.95f);
 
-        // Hide the original board ball
+        // Hide the original board ball; out of the world, fired balls can't push it, so the aim
+        // origin that findAimPoint measures from stays at the launchers
         ViewUtils.makeInvisible(this.touchedBody.view);
+        this.touchedBody.setActive(false);
 
         // Set default values for each ball in the row
         float c = boardHeight * 1.6488047f

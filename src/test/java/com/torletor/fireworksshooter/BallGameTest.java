@@ -182,16 +182,25 @@ public class BallGameTest {
         assertEquals(View.VISIBLE, game.findViewById(R.id.imageSoundOn).getVisibility());
     }
 
+    /** A finger put down and lifted at (x, y): a press on the board. */
+    private static void tap(View v, float x, float y) {
+        touch(v, MotionEvent.ACTION_DOWN, x, y);
+        touch(v, MotionEvent.ACTION_UP, x, y);
+    }
+
     @Test
     public void j14Board() {
         ActivityGame game = start(0, 0);
         GameBoard board = game.level;
-        // Level 0: one shelf of matches, every item counted in its slot.
-        assertEquals(1, board.shelfLayout.items.size());
-        BoardItem slot = board.shelfLayout.items.get(0);
-        assertEquals(board.shelfItemIds.size(), slot.index);
-        assertEquals(slot.index, slot.count);
-        assertEquals(String.valueOf(slot.count), slot.label.getText().toString());
+        // Two shelves side by side (level data stored for this level), every item counted in its slot.
+        Preferences.getInstance().putString("RecentLevelData", "(30;2;50;matches;3;80;0)");
+        game.findViewById(R.id.imageReplay).performClick();
+        step(game);
+        BoardItem left = board.shelfLayout.items.get(0), right = board.shelfLayout.items.get(1);
+        for (BoardItem slot : board.shelfLayout.items) {
+            assertEquals(slot.index, slot.count);
+            assertEquals(String.valueOf(slot.count), slot.label.getText().toString());
+        }
 
         View layoutBoard = game.findViewById(R.id.layoutBoard);
         touch(layoutBoard, MotionEvent.ACTION_DOWN, 100, 300);
@@ -200,11 +209,27 @@ public class BallGameTest {
         for (PhysicsBody b : board.world.items.values()) if (b.type.equals("ball") && b.view.getId() != R.id.imageBallGreen) ball = b;
         Vec2 v = ball.body.getLinearVelocity();
         assertTrue("fired up and left, toward the touch", v.x < 0 && v.y < 0 && Math.abs(v.y) > Math.abs(v.x));
-        // The launcher keeps firing; the balls come back off the walls and knock items off the shelf.
-        for (int i = 0; i < 8 && slot.count >= slot.index; i++) steps(game, 15);
-        assertTrue(balls(board) > 1);
-        assertTrue("items knocked off: " + slot.count, slot.count < slot.index);
-        assertEquals(String.valueOf(slot.count), slot.label.getText().toString());
+        touch(layoutBoard, MotionEvent.ACTION_UP, 100, 300);
+        // The launcher keeps firing, one chain however often it is pressed.
+        idle(700);
+        int afterOne = balls(board);
+        assertTrue(afterOne > 5);
+        for (int i = 0; i < 3; i++) tap(layoutBoard, 100, 300);
+        idle(700);
+        assertTrue(afterOne + " balls after one press, " + balls(board) + " after four", balls(board) <= afterOne + 2);
+        // The balls knock items off the left shelf.
+        for (int i = 0; i < 8 && left.count >= left.index; i++) steps(game, 15);
+        assertTrue("items knocked off: " + left.count, left.count < left.index);
+        assertEquals(String.valueOf(left.count), left.label.getText().toString());
+
+        // A press right of the launcher fires there, whatever was fired before, and knocks the right shelf's items off.
+        touch(layoutBoard, MotionEvent.ACTION_DOWN, 980, 300);
+        idle(150);
+        for (PhysicsBody b : board.world.items.values()) {
+            if (b.type.equals("ball") && b.view.getId() != R.id.imageBallGreen) assertTrue(b.body.getLinearVelocity().x > 0);
+        }
+        for (int i = 0; i < 8 && right.count >= right.index; i++) steps(game, 15);
+        assertTrue("items knocked off: " + right.count, right.count < right.index);
 
         // A drag re-aims; the aim triangle appears and follows the drag frame by frame.
         touch(layoutBoard, MotionEvent.ACTION_MOVE, 900, 400);
@@ -224,6 +249,13 @@ public class BallGameTest {
         ActivityGame game = start(1, 0);
         GameBoard board = game.level;
         idle(1000);
+        View layoutBoard = game.findViewById(R.id.layoutBoard);
+        // Replay while the launchers fire: nothing fires after it until a touch.
+        touch(layoutBoard, MotionEvent.ACTION_DOWN, 540, 300);
+        idle(500);
+        game.findViewById(R.id.imageReplay).performClick();
+        idle(1000);
+        assertEquals(0, balls(board));
         for (int i = 0; i < 6 && !board.dragging; i++) knockAllOff(game);
         assertTrue("all slots full", board.dragging);
         View winning = game.findViewById(R.id.layoutWinning);
@@ -245,7 +277,9 @@ public class BallGameTest {
         assertEquals(2, v_2.r());
         assertEquals("LEVEL 2", text(game, R.id.textLevel));
         assertFalse(board.dragging);
-        touch(game.findViewById(R.id.layoutBoard), MotionEvent.ACTION_DOWN, 540, 300);
+        idle(1000);
+        assertEquals(0, balls(board));
+        touch(layoutBoard, MotionEvent.ACTION_DOWN, 540, 300);
         assertEquals("the next level takes input", 1, balls(board));
 
         String shelves = String.valueOf(shelfBounds(board));
