@@ -124,12 +124,17 @@ public class BallGameTest {
         return ((TextView) game.findViewById(id)).getText().toString();
     }
 
-    private static int balls(GameBoard board) {
-        int n = 0;
+    /** The balls the launchers fired that are in the world (the board's own green ball aside). */
+    private static ArrayList<PhysicsBody> firedBalls(GameBoard board) {
+        ArrayList<PhysicsBody> fired = new ArrayList<>();
         for (PhysicsBody b : board.world.items.values()) {
-            if (b.type.equals("ball") && b.view.getId() != R.id.imageBallGreen) n++;
+            if (b.type.equals("ball") && b.view.getId() != R.id.imageBallGreen) fired.add(b);
         }
-        return n;
+        return fired;
+    }
+
+    private static int balls(GameBoard board) {
+        return firedBalls(board).size();
     }
 
     /** Takes every shelf item but stars and candies off the board, as balls would, and lets the board update see it. */
@@ -205,9 +210,7 @@ public class BallGameTest {
         View layoutBoard = game.findViewById(R.id.layoutBoard);
         touch(layoutBoard, MotionEvent.ACTION_DOWN, 100, 300);
         assertEquals(1, balls(board));
-        PhysicsBody ball = null;
-        for (PhysicsBody b : board.world.items.values()) if (b.type.equals("ball") && b.view.getId() != R.id.imageBallGreen) ball = b;
-        Vec2 v = ball.body.getLinearVelocity();
+        Vec2 v = firedBalls(board).get(0).body.getLinearVelocity();
         assertTrue("fired up and left, toward the touch", v.x < 0 && v.y < 0 && Math.abs(v.y) > Math.abs(v.x));
         touch(layoutBoard, MotionEvent.ACTION_UP, 100, 300);
         // The launcher keeps firing, one chain however often it is pressed.
@@ -225,9 +228,7 @@ public class BallGameTest {
         // A press right of the launcher fires there, whatever was fired before, and knocks the right shelf's items off.
         touch(layoutBoard, MotionEvent.ACTION_DOWN, 980, 300);
         idle(150);
-        for (PhysicsBody b : board.world.items.values()) {
-            if (b.type.equals("ball") && b.view.getId() != R.id.imageBallGreen) assertTrue(b.body.getLinearVelocity().x > 0);
-        }
+        for (PhysicsBody b : firedBalls(board)) assertTrue(b.body.getLinearVelocity().x > 0);
         for (int i = 0; i < 8 && right.count >= right.index; i++) steps(game, 15);
         assertTrue("items knocked off: " + right.count, right.count < right.index);
 
