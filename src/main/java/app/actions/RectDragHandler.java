@@ -172,12 +172,14 @@ public final class RectDragHandler implements GestureRouter.GestureCallback {
 
     if (marquisViewWidth > rectDragPanelWidth) {
       ViewUtils.setWidth(activity.rectView, rectDragPanelWidth);
+      marquisViewWidth = rectDragPanelWidth;
     }
 
     if (marquisViewHeight > rectDragPanelHeight) {
       ViewGroup.LayoutParams mParams = activity.rectView.getLayoutParams();
       mParams.height = rectDragPanelHeight;
       activity.rectView.setLayoutParams(mParams);
+      marquisViewHeight = rectDragPanelHeight;
     }
 
     // The left and top clamps run before the right and bottom ones, so for a rectangle that fits,

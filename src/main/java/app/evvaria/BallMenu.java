@@ -167,8 +167,8 @@ public final class BallMenu {
     public final void showUnlockDialog(int ballCost, int frameIndex, ViewGroup frameView, boolean isEvvaRia) {
         View infoLayout = frameView.findViewById(R.id.layoutMenuItemInfo);
 
-        // The comparison is strict: with a cost of 50 and exactly 50, the ad path runs.
-        if (v_2.s() > ballCost) {
+        // Stars equal to the cost are enough, as the ad badge (shown while the cost exceeds the stars) tells.
+        if (v_2.s() >= ballCost) {
             String ballTypeText = isEvvaRia ? "Ball Machine" : "Ball";
             int stars = v_2.s();
             String message = "You currently have " + NumberFormat.getInstance().format(stars) + " Stars.\n\nUnlock " + ballTypeText

@@ -50,6 +50,9 @@ public final class BoardTouchListener implements GestureRouter.GestureCallback
     @Override
     public final void onDragged(int touchId, int index)
     {
+        if (scene.ballVolley == null)
+            return;
+
         Vector2 p = scene.findAimPoint(touchId, index, 300.0F);
         scene.ballVolley.updatePositions(p.x, p.y, true);
 
@@ -68,6 +71,9 @@ public final class BoardTouchListener implements GestureRouter.GestureCallback
     @Override
     public final void onFlung(float speed, int touchId, int index)
     {
+        if (scene.ballVolley == null)
+            return;
+
         for (BallLauncher ball : scene.ballVolley.balls)
         {
             // A fling re-activates every ball in the volley.

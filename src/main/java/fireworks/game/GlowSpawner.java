@@ -13,10 +13,10 @@ import com.torletor.fireworksshooter.R;
 
 public final class GlowSpawner {
 
-	// hold on to associated sprite object for this spawner
+	// while set, spawnGlow does not schedule the next glow sprite
 	public boolean repeat;
 
-	// while set, spawnGlow does not schedule the next glow sprite
+	// hold on to associated sprite object for this spawner
 	public SceneNode sprite;
 
 	// within which position to spawn glow effects (right margin)

@@ -377,15 +377,15 @@ public class ActivityTestingParticleSystem extends AppCompatActivity {
                         ContentResolver contentResolver = session.activity.getContentResolver();
                         ContentValues values = new ContentValues();
                         // These MediaStore columns place the file under Movies. A null uri from
-                        // insert skips the copy.
+                        // insert, or a recording with no encoded frame, skips the copy.
                         values.put("_display_name", new File(session.videoPath).getName());
                         values.put("mime_type", "video/mp4");
                         values.put("relative_path", Environment.DIRECTORY_MOVIES);
-                        Uri uri = contentResolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
+                        Uri uri = recorder.frameCount == 0 ? null : contentResolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
                         if (uri != null) {
-                            try (OutputStream out = contentResolver.openOutputStream(uri)) {
+                            try (OutputStream out = contentResolver.openOutputStream(uri);
+                                 FileInputStream in = new FileInputStream(session.videoPath)) {
                                 if (out != null) {
-                                    FileInputStream in = new FileInputStream(session.videoPath);
                                     byte[] buffer = new byte[1024];
                                     int read;
                                     while ((read = in.read(buffer)) > 0) {
@@ -442,9 +442,9 @@ public class ActivityTestingParticleSystem extends AppCompatActivity {
                     session.frameBitmap.copyPixelsFromBuffer(session.pixelBuffer);
                     Mp4Recorder recorder = session.decoder;
                     Bitmap frameBitmap = session.frameBitmap;
-                    // session.bitmap is reused every frame, so a copy is queued. Each frame is
-                    // stamped 33 ms to match the frame timer.
-                    synchronized (recorder.frameLock) {
+                    // session.bitmap is reused every frame, so a copy is queued, while the
+                    // encoder thread runs to take it. Each frame is stamped 33 ms to match the frame timer.
+                    if (recorder.running) synchronized (recorder.frameLock) {
                         Mp4Recorder.Frame frame = new Mp4Recorder.Frame();
                         frame.bitmap = frameBitmap.copy(Bitmap.Config.ARGB_8888, false);
                         frame.durationMs = 33;

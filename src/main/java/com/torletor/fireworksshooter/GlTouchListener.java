@@ -52,6 +52,9 @@ public final class GlTouchListener implements GestureRouter.GestureCallback
 
         t.pressed = true;
         t.pressedAt = ActivityOpenGL.timestamp();
+        // A new gesture's first drag is measured from where it was pressed.
+        t.lastX = x;
+        t.lastY = y;
     }
 
     @Override

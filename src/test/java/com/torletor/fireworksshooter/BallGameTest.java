@@ -528,18 +528,18 @@ public class BallGameTest {
 
     @Test
     public void starsCostRule() {
-        ActivityGame game = start(1, 100);
+        ActivityGame game = start(1, 99);
         game.findViewById(R.id.imageMenu).performClick();
         idle(100);
         ViewGroup balls = game.findViewById(R.id.layoutMenuBalls);
-        // Stars equal to the cost (100) are not enough for the dialog: the rewarded ad unlocks it, no stars spent.
+        // Stars short of the cost (100) don't open the dialog: the rewarded ad unlocks it, no stars spent.
         item(balls, 1).performClick();
         idle(100);
         assertNull(game.findViewById(R.id.textPositive));
         assertTrue(BallMenu.isBallEnabled(1));
-        assertEquals(100, v_2.s());
-        // One star more than the cost (150) opens the dialog; No and the close icon leave stars and lock as they were.
-        Preferences.putInt(151, "Stars");
+        assertEquals(99, v_2.s());
+        // Stars equal to the cost (150) open the dialog; No and the close icon leave stars and lock as they were.
+        Preferences.putInt(150, "Stars");
         item(balls, 2).performClick();
         game.findViewById(R.id.textNegative).performClick();
         assertNull(game.findViewById(R.id.textNegative));
@@ -547,11 +547,11 @@ public class BallGameTest {
         game.findViewById(R.id.imageNegative).performClick();
         assertNull(game.findViewById(R.id.imageNegative));
         assertFalse(BallMenu.isBallEnabled(2));
-        assertEquals(151, v_2.s());
+        assertEquals(150, v_2.s());
         item(balls, 2).performClick();
         game.findViewById(R.id.textPositive).performClick();
         assertTrue(BallMenu.isBallEnabled(2));
-        assertEquals(1, v_2.s());
+        assertEquals(0, v_2.s());
     }
 
     /** The menu item inflated into grid cell i. */

@@ -217,6 +217,17 @@ public class RecordingCaptureTest {
         frame();
         assertTrue(shadowOf(resolver).getInsertStatements().isEmpty());
 
+        // When the video file can't be made, no frame is queued and nothing is saved.
+        File video = new File(activity.recorderSession.videoPath);
+        assertTrue(video.mkdir());
+        activity.videoStartView.performClick();
+        for (int i = 0; i < 3; i++) frame();
+        assertTrue(activity.recorderSession.decoder.frames.isEmpty());
+        activity.videoEndView.performClick();
+        frame();
+        assertTrue(shadowOf(resolver).getInsertStatements().isEmpty());
+        assertTrue(video.delete());
+
         Mp4Recorder first = null;
         for (int take = 1; take <= 2; take++) {
             activity.videoStartView.performClick();
@@ -297,6 +308,11 @@ public class RecordingCaptureTest {
         drag(panel, 540, 800, 1040, 1900);
         assertEquals(1080 - 720, rect.getX(), 0);
         assertEquals(FireworksOverlay.surfaceView.getHeight() - 400, rect.getY(), 0);
+
+        // A resize past the panel's height is cut to the panel and keeps the rectangle on it.
+        drag(panel, 540, rect.getY() - 10, 540, 100);
+        assertEquals(0, rect.getY(), 0);
+        assertEquals(FireworksOverlay.surfaceView.getHeight(), ViewUtils.getViewHeight(rect));
     }
 
     @Test

@@ -75,8 +75,8 @@ public class TestScreensTest {
         Bitmap screen = draw((View) activity.drawing.getParent());
         int[] pixels = new int[screen.getWidth() * screen.getHeight()];
         screen.getPixels(pixels, 0, screen.getWidth(), 0, 0, screen.getWidth(), screen.getHeight());
-        int green = activity.getColor(R.color.green2);
-        assertTrue("no cell drawn", Arrays.stream(pixels).anyMatch(pixel -> pixel == green));
+        int blue = activity.getColor(R.color.blue_strong);
+        assertTrue("no outline drawn", Arrays.stream(pixels).anyMatch(pixel -> pixel == blue));
     }
 
     @Test
@@ -213,6 +213,14 @@ public class TestScreensTest {
         // Straight runs are cut to their ends: the outline goes round the four corners.
         assertEquals(Arrays.asList("5,14", "5,5", "14,5", "14,14"), points.subList(0, 4));
         assertTrue(points.toString(), points.size() <= 6);
+
+        // Each cell is filled with its pixel's colour, and the closing line joins the last cell's centre to the first's.
+        Bitmap screen = draw(activity.drawing);
+        ArrayList<Vector2> cells = activity.drawing.cells;
+        Vector2 first = cells.get(0), last = cells.get(cells.size() - 1);
+        float w = activity.touchX, h = activity.touchY;
+        for (Vector2 cell : cells) assertEquals(Color.RED, screen.getPixel((int) (cell.x + 3), (int) (cell.y + 3)));
+        assertEquals(activity.getColor(R.color.blue_strong), screen.getPixel((int) ((first.x + last.x + w) / 2), (int) ((first.y + last.y + h) / 2)));
     }
 
     @Test

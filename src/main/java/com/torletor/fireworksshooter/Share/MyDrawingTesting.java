@@ -14,7 +14,7 @@ import com.torletor.fireworksshooter.R;
 import java.util.ArrayList;
 
 /**
- * Draws each cell as a filled rectangle and joins the cell centres in order. setCellSize must run
+ * Draws each cell as a rectangle filled with its colour in cellColors and joins the cell centres in order. setCellSize must run
  * before any cells are drawn, since it creates both Paints.
  */
 public class MyDrawingTesting extends ConstraintLayout
@@ -71,6 +71,7 @@ public class MyDrawingTesting extends ConstraintLayout
 
         // Draw first cell;
 
+        fillPaint.setColor(cellColors.get(0));
         canvas.drawRect(
                 prev.x+lineWidth,
                 prev.y+lineWidth,
@@ -87,7 +88,7 @@ public class MyDrawingTesting extends ConstraintLayout
             // cellColors needs at least as many entries as cells, or this get throws.
             int color = cellColors.get(i);
 
-            color = this.context.getColor(R.color.blue_strong);
+            fillPaint.setColor(color);
 
             canvas.drawRect(
                     cell.x+lineWidth,
@@ -113,10 +114,10 @@ public class MyDrawingTesting extends ConstraintLayout
         // Draw line to close the polygon
 
         canvas.drawLine(
-                cells.get(0).x,
-                cells.get(0).y,
-                prev.x,
-                prev.y,
+                cells.get(0).x + cellWidth*0.5f,
+                cells.get(0).y + cellHeight*0.5f,
+                prev.x + cellWidth*0.5f,
+                prev.y + cellHeight*0.5f,
                 linePaint);
     }
 
