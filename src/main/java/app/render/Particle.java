@@ -226,14 +226,14 @@ public class Particle {
                 float t = currentSpeed;
                 // Spread only perturbs the turn on every fifth frame.
                 if (spreadAngle != 0 && frameCount % 5 == 0) {
-                    t += ViewUtils.randomFloatBetween(t - spreadAngle, t + spreadAngle);
+                    t = ViewUtils.randomFloatBetween(t - spreadAngle, t + spreadAngle);
                 }
                 velocity.rotate(t);
                 // Velocity is scaled for this move and divided back afterwards, so its length does
-                // not compound across frames. The division is skipped when the factor is 0.
-                velocity.scale(currentAngle);
-                position.add(velocity);
+                // not compound across frames. A factor of 0 moves nothing and keeps the velocity.
                 if (currentAngle != 0) {
+                    velocity.scale(currentAngle);
+                    position.add(velocity);
                     velocity.x /= currentAngle;
                     velocity.y /= currentAngle;
                 }

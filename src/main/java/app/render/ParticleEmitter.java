@@ -142,7 +142,8 @@ public class ParticleEmitter extends Particle {
 					// Amount stays 1 only on the first frame, when nothing whole is due and the
 					// rate is at most 2, so a slow emitter still spawns one particle at once.
 					if(whole != 0 || age != 0 || !(rate <= 2)) amount = whole;
-					timers[i]=0;
+					// A random-rate timer runs on until a particle is spawned.
+					if(amount != 0 || !(s.randomRate && perFrame < 1)) timers[i]=0;
 					int n=(int)amount;
 					for(int j=0; j < n; j++) spawn(s, j, n);
 				}
@@ -174,7 +175,7 @@ public class ParticleEmitter extends Particle {
 			remainders.add(0f);
 		}
 	}
-	public float lastAngle=Float.MIN_VALUE;
+	public float lastAngle=-Float.MAX_VALUE;
 	public final float nextAngle(EmitterConfig config, int seed, int index, int maxParticles){
 		float angleRange = config.maxRotation.evaluate(seed),angle = config.rotation.evaluate(seed);
 		if(!emitterConfig.evenAngles){if(angleRange==0)return angle;
@@ -221,7 +222,7 @@ public class ParticleEmitter extends Particle {
 						case 3:{float length=e.length;t.speed=length>=0?length/maxParticles : 0;}break;
 						// A filled area uses a square grid: 200 by 50 with 16 particles gives
 						// spacing 25 and 8 columns.
-						case 1:{float height=e.height;if(height==0)t.speed=width/maxParticles;else{float spacing=t.speed=(float)Math.sqrt(width*height/maxParticles);t.state=(int)(t.sprite.width/spacing);}}break;
+						case 1:{float height=e.height;if(height==0)t.speed=width/maxParticles;else{float spacing=t.speed=(float)Math.sqrt(width*height/maxParticles);t.state=Math.max(1,(int)(t.sprite.width/spacing));}}break;
 						// The ring count grows with the square root of the batch size: 50
 						// particles give 5 rings.
 						default:t.steps=(int)(Math.sqrt((float)(maxParticles/(Math.PI*2))*8+1)*0.5-0.5)+2;t.lastX=2;t.lastY=2;t.hits=0;break;
@@ -245,8 +246,8 @@ public class ParticleEmitter extends Particle {
 						float scale=(level+0.4f)/total;
 						// Particles beyond the planned rings sit just outside the edge, at 1.1
 						// times the radius.
-						if(level > total)scale=1.1f;
-						float offset=level%2==0 ? 360f/t.lastX*0.5f : 0;
+						if(level >= total)scale=1.1f;
+						float offset=level%2==0 ? 6.2831855f/t.lastX*0.5f : 0;
 						float radiusX=a2.width*scale/2f,radiusY=a2.height*scale/2f;
 						double angle=index*6.2831855f/t.lastX + offset;
 						pos.x=radiusX*(float)Math.cos(angle);
@@ -257,7 +258,7 @@ public class ParticleEmitter extends Particle {
 						float yr=t.sprite.height/2f*(float)Math.sin(rad);
 						pos.y=ViewUtils.randomFraction()*yr;}}
 					break;
-					case 2:{ParticleEmitter a2=t.sprite;if(a2.emitterConfig.evenSpread){pos.x=(index+0.5f)*t.speed;pos.y=0;}
+					case 2:{ParticleEmitter a2=t.sprite;if(a2.emitterConfig.evenSpread){pos.x=(index+0.5f)*t.speed-a2.length*0.5f;pos.y=0;}
 					else{float length=a2.length;if(length>=0){pos.x=ViewUtils.randomFloatBetween(-0.5f*length,length*0.5f);pos.y=0;}}}
 					break;
 					case 3:
@@ -398,5 +399,6 @@ public class ParticleEmitter extends Particle {
 		particle.scaleCurve.scale *=scale;
 		particle.angle.scale *=scale;
 		particle.gravity.scale *=scale;
+		if(particle.scaleCurveY!=null)particle.scaleCurveY.scale *=scale;
 	}
 }

@@ -20,6 +20,9 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Random;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,8 +33,10 @@ import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.util.ReflectionHelpers;
 
 import app.fireworks.FireworksOverlay;
+import app.fireworks.LinkedQueue;
 import app.fireworks.Preferences;
 import app.fireworks.SoundPlayer;
+import app.fireworks.ViewUtils;
 import app.render.BallFrames;
 import app.render.EmitterConfig2;
 import app.render.ParticleEmitter;
@@ -232,5 +237,109 @@ public class PresetTest {
         }
         system.update(33); // age 132 > 100
         assertEquals(0, system.count());
+    }
+
+    @Test
+    public void aParticleTurnsWithinItsSpreadAndMovesOnAfterAStandstill() {
+        Activity host = Robolectric.buildActivity(Activity.class).create().get();
+        EmitterConfig2 root = new EmitterConfig2(host);
+        BallFrames spark = root.addParticle();
+        spark.emitX = 1;
+        spark.rotation.setStart(0); // heading (1, 0)
+        spark.maxRotation.setStart(0);
+        spark.angle.l(10); // speed: still for 3 updates, then 10 px a frame
+        spark.angle.k(new float[]{0, 0, 1, 1}, new float[]{0, 0.1f, 0.1001f, 1}, true);
+        spark.speed.l(10); // turn, degrees a frame
+        spark.spread.l(0.001f); // every fifth frame the turn may vary by this much
+        ParticleSystem system = new ParticleSystem(null);
+        system.addEntity(new ParticleEmitter(root));
+        system.update(33);
+        ShadedParticle p = system.buckets.values().iterator().next().head.value;
+        for (int frame = 0; frame < 5; frame++) system.update(33);
+
+        // headings 10..50 degrees; the moves of frames 4 and 5 go along 40 and 50
+        double a40 = Math.toRadians(40), a50 = Math.toRadians(50);
+        assertEquals(Math.cos(a50), p.velocity.x, 0.001);
+        assertEquals(Math.sin(a50), p.velocity.y, 0.001);
+        assertEquals(10 * (Math.cos(a40) + Math.cos(a50)), p.position.x, 0.05);
+        assertEquals(10 * (Math.sin(a40) + Math.sin(a50)), p.position.y, 0.05);
+    }
+
+    private static List<ShadedParticle> particles(ParticleSystem system) {
+        List<ShadedParticle> all = new ArrayList<>();
+        for (LinkedQueue<ShadedParticle> bucket : system.buckets.values()) {
+            for (LinkedQueue.Node<ShadedParticle> n = bucket.head; n != null; n = n.next) all.add(n.value);
+        }
+        return all;
+    }
+
+    @Test
+    public void aSlowRandomRateSpawnsOnceTheLongestWaitIsOverWhenChanceGivesNone() {
+        Random seeded = ViewUtils.random;
+        ViewUtils.random = new Random() {
+            @Override
+            public float nextFloat() {
+                return 0.99f; // chance never spawns
+            }
+        };
+        try {
+            Activity host = Robolectric.buildActivity(Activity.class).create().get();
+            EmitterConfig2 root = new EmitterConfig2(host);
+            root.lifetime.setStart(100000);
+            BallFrames drip = root.addParticle();
+            drip.lifetime.setStart(100000);
+            drip.randomRate = true;
+            drip.sizeCurve.l(1); // 1 a second: at most 1000 ms between two
+            ParticleSystem system = new ParticleSystem(null);
+            system.addEntity(new ParticleEmitter(root));
+            system.update(33);
+            assertEquals(1, system.count()); // a slow emitter's first frame spawns one
+            for (int frame = 2; frame <= 64; frame++) system.update(33);
+            assertEquals(3, system.count()); // and then one after each 1023 ms (31 frames)
+        } finally {
+            ViewUtils.random = seeded;
+        }
+    }
+
+    @Test
+    public void evenlySpreadBatchesSitOnTheirShapeAndScaleAsTheEmitterDoes() {
+        Activity host = Robolectric.buildActivity(Activity.class).create().get();
+        // a line from the emitter's last position to its new one, as a drag moves it
+        EmitterConfig2 line = new EmitterConfig2(host);
+        line.lifetime.setStart(100000);
+        line.shape = 3;
+        line.evenSpread = true;
+        line.addParticle().sizeCurve.l(70); // 2.3 a frame: 2 on each of the first two frames
+        ParticleSystem system = new ParticleSystem(null);
+        ParticleEmitter emitter = new ParticleEmitter(line);
+        system.addEntity(emitter);
+        system.update(33);
+        emitter.setPosition(100, 0);
+        system.update(33);
+        List<Float> xs = new ArrayList<>();
+        for (ShadedParticle p : particles(system)) if (p.age == 0) xs.add(p.position.x);
+        xs.sort(null);
+        assertEquals(2, xs.size());
+        assertEquals(25, xs.get(0), 0.01);
+        assertEquals(75, xs.get(1), 0.01);
+
+        // an area narrower than its grid spacing (10 x 1000 for 4: spacing 50) holds one column
+        EmitterConfig2 narrow = new EmitterConfig2(host);
+        narrow.minWidth = 10;
+        narrow.minHeight = 1000;
+        narrow.evenSpread = true;
+        narrow.inheritedScale.l(2); // the emitter doubles its particles' size
+        BallFrames tall = narrow.addParticle();
+        tall.emitX = 4;
+        tall.minWidth = 10;
+        tall.minHeight = 10;
+        tall.heightScale.l(1);
+        system = new ParticleSystem(null);
+        system.addEntity(new ParticleEmitter(narrow));
+        system.update(33);
+        assertEquals(4, system.count());
+        ShadedParticle p = particles(system).get(0);
+        assertEquals(20, p.drawWidth, 0.01);
+        assertEquals(20, p.drawHeight, 0.01);
     }
 }
