@@ -99,12 +99,15 @@ public final class ShowEffectFactory implements FireworksPresets.EffectProducer 
         ballFrames.minWidth = FireworksOverlay.screenWidth;
 
         // The picture keeps its aspect ratio across the full screen width. An 800 × 600 bitmap on
-        // a 1080-wide screen gives a height of 600 / 800 × 1080 = 810.
-        int bmpWidth = context.bitmap.getWidth();
-        int bmpHeight = context.bitmap.getHeight();
-        // The cast makes this a float division; as integers, 600 / 800 would be 0. A zero-width
-        // bitmap gives an infinite or NaN height.
-        ballFrames.minHeight = (float) bmpHeight / bmpWidth * ballFrames.minWidth;
+        // a 1080-wide screen gives a height of 600 / 800 × 1080 = 810. With no bitmap the height
+        // stays 0.
+        if (context.bitmap != null) {
+            int bmpWidth = context.bitmap.getWidth();
+            int bmpHeight = context.bitmap.getHeight();
+            // The cast makes this a float division; as integers, 600 / 800 would be 0. A zero-width
+            // bitmap gives an infinite or NaN height.
+            ballFrames.minHeight = (float) bmpHeight / bmpWidth * ballFrames.minWidth;
+        }
         ballFrames.invert = true;
         ballFrames.speed2 = 0.0f;
 
