@@ -48,9 +48,9 @@ public final class FluidEffect extends ParticleEmitter {
   public static int seed = 1;
 
   public static float random() {
-    // A shared, repeatable sequence with seed always in 0..99, so the result is in 0..0.99.
-    // Example: seed 1 becomes 34 (0.34), then 95 (0.95).
-    seed = (seed+1)*17;
+    // A shared, repeatable sequence that visits every seed in 0..99 once in 100 calls, so the
+    // result is in 0..0.99. Example: seed 1 becomes 22 (0.22), then 63 (0.63).
+    seed = seed*21+1;
     seed %= 100;
     return 0 + seed/100f*(1-0);
   }
@@ -234,9 +234,12 @@ public final class FluidEffect extends ParticleEmitter {
 
   @Override
   public final void setPosition(int x, int y) {
-    // The old touch becomes the previous one, so update sees the drag since the last call.
-    prevTouchX = touchX;
-    prevTouchY = touchY;
+    // During a drag the old touch becomes the previous one, so update sees the drag since the last
+    // call. The first touch after reset keeps the -1, so no splat spans the old and new points.
+    if (touching) {
+      prevTouchX = touchX;
+      prevTouchY = touchY;
+    }
     touchX = x;
     touchY = y;
     touching = true;

@@ -334,7 +334,7 @@ public final class EmitterPresets extends Curves {
     particleDef4.minHeight = 15;
     particleDef4.addTexture(maskResId);
     particleDef4.maxSize.l(0);
-    particleDef3.invert = invert;
+    particleDef4.invert = invert;
     particleDef3.speed2 = 50;
     particleDef4.repeatCount = 5;
     particleDef4.startScale.k(new float[]{1, 1, 0}, curve(0, 0.9, 1), true);
