@@ -34,6 +34,7 @@ public final class AdLoadTask implements Action {
         if (loaded != null) {
             ViewUtils.showSnackbar(adsManager.activity, "Loading an Ad...");
         }
-        UnityAds.load(adId, new AdLoadListener(adsManager, adId, loaded, failed, shown));
+        // AdLoadListener takes its callbacks in complete, click, failure order.
+        UnityAds.load(adId, new AdLoadListener(adsManager, adId, loaded, shown, failed));
     }
 }

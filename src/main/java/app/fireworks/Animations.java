@@ -385,8 +385,8 @@ public final class Animations {
             // angle relative to current angle of node
             else {
                 // In relative mode, fromAngle holds the amount to turn. toAngle becomes the
-                // absolute angle that update sets when the duration ends.
-                this.toAngle = this.fromAngle + this.startAngle;
+                // absolute angle that update sets when the duration ends, in the turn's direction.
+                this.toAngle = this.startAngle + (this.clockwise ? this.fromAngle : -this.fromAngle);
             }
 
             /*
@@ -1070,8 +1070,9 @@ public final class Animations {
 
             // children run one after another, the current one is at index.
             if (this.parallel) {
-                // A group with no children is done at once.
-                if (this.children.size() == 0) {
+                // A group with no children is done at once, and so is one whose last pass has
+                // finished, when a simultaneous parent updates it again.
+                if (this.index >= this.children.size()) {
                     return true;
                 }
                 // get animation at given index

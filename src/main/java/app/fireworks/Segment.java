@@ -51,8 +51,9 @@ public final class Segment {
       float offsetY = this.start.y - from.y;
       float length = (float)Math.sqrt(dy * dy + dx * dx);
       float otherLength = (float)Math.sqrt(otherDy * otherDy + otherDx * otherDx);
-      // Parallel or collinear lines have no single intersection.
-      if(Math.abs((dy * otherDy + dx * otherDx) / (length * otherLength)) == 1.0F) {
+      // Parallel or collinear lines have no single intersection. The cosine of such lines can
+      // round to just off 1, so a zero cross product counts as parallel too.
+      if(Math.abs((dy * otherDy + dx * otherDx) / (length * otherLength)) == 1.0F || otherDy * dx - otherDx * dy == 0.0F) {
          return null;
       } else {
          Vector2 hit = new Vector2(0.0F, 0.0F);

@@ -334,8 +334,9 @@ public final class ShapeBody {
   }
 
   public boolean collidesWith(ShapeBody box2) {
-    // Bodies whose views share an id never collide; views without an id all share -1.
-    if (this.view.getId() == box2.view.getId())
+    // A body never collides with itself; views without an id all share -1, so the views are
+    // compared, not their ids.
+    if (this.view == box2.view)
       return false;
     else if (this.bounds.maxX < box2.bounds.minX || box2.bounds.maxX < this.bounds.minX)
       return false;

@@ -11,15 +11,15 @@ public final class VectorUtil {
       if(first.y * first.y + first.x * first.x == 0.0F) {
          return Vector2.ZERO;
       } else {
-         // Past 90 degrees apart, the result is a unit vector at angle + 2·delta + 180, wrapped
-         // into 0..360. For example, angles 10 and 120 give 410, hence 50.
-         if(Math.abs(first.getAngle() - second.getAngle()) > 90.0F) {
+         // From 180 degrees apart, the result is a unit vector at angle + delta / 2 + 180, wrapped
+         // into 0..360. For example, angles 10 and 350 give 360, hence 0.
+         if(Math.abs(first.getAngle() - second.getAngle()) >= 180.0F) {
             float angle = first.getAngle();
             float delta = second.getAngle() - angle;
             Vector2 result = Vector2.scratch4;
             result.x = 1.0F;
             result.y = 0.0F;
-            float rotation = delta * 2.0F + angle + 180.0F;
+            float rotation = delta * 0.5F + angle + 180.0F;
             result.rotate((rotation < 0.0F ? rotation + 360.0F : rotation) % 360.0F);
             return Vector2.scratch4;
          }

@@ -26,7 +26,9 @@ import app.evvaria.GameBoard;
 import app.evvaria.LevelResult;
 import app.fireworks.Preferences;
 import app.fireworks.NestedListParser;
+import app.fireworks.Segment;
 import app.fireworks.UnityAdsManager;
+import app.fireworks.Vector2;
 import app.fireworks.ViewUtils;
 import app.evvaria.ShelfLayout;
 import app.physics.PhysicsBody;
@@ -552,6 +554,15 @@ public class BallGameTest {
         game.findViewById(R.id.textPositive).performClick();
         assertTrue(BallMenu.isBallEnabled(2));
         assertEquals(0, v_2.s());
+    }
+
+    @Test
+    public void theAimRayMeetsNoWallParallelToIt() {
+        // findAimPoint asks Segment where the ray meets a wall. Lines at 45 degrees, whose direction cosine rounds to
+        // just above 1, do not meet; nor do two pieces of one line, even when the hit must lie on both.
+        Segment ray = new Segment(new Vector2(0, 0), new Vector2(1, 1));
+        assertNull(ray.intersect(new Vector2(0, 1), new Vector2(2, 3), false));
+        assertNull(ray.intersect(new Vector2(2, 2), new Vector2(4, 4), true));
     }
 
     /** The menu item inflated into grid cell i. */

@@ -34,6 +34,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
 
 import app.fireworks.Animations;
+import app.fireworks.BoundingBox2;
 import app.fireworks.ClockState;
 import app.fireworks.SceneNode;
 import app.fireworks.TimerList;
@@ -175,6 +176,33 @@ public class GalaxyShooterTest {
         // nine decays after a capped eight leave the first level, one bullet a volley
         assertEquals(1, scene.ship.firingLevel);
         assertEquals(1, largestVolley(500));
+    }
+
+    @Test
+    public void aCounterClockwiseRelativeTurnEndsWhereItTurned() {
+        SceneNode node = new SceneNode().copy();
+        node.transform.rotation = 30;
+        Animations.RotationAnimation turn = new Animations.RotationAnimation(new BoundingBox2(node), 100, 90, true, false);
+        turn.reset();
+        turn.update(50);
+        assertEquals(-15, node.transform.rotation, 0.01f);
+        turn.update(60);
+        assertEquals(300, ViewUtils.normalizeAngle(node.transform.rotation), 0.01f);
+    }
+
+    @Test
+    public void aStepGroupInASimultaneousGroupStaysDoneUntilItsSiblingEnds() {
+        // the steps end after two frames, the delay beside them after six
+        Animations.GroupAnimation together = new Animations.GroupAnimation(1);
+        together.parallel = false;
+        Animations.GroupAnimation steps = new Animations.GroupAnimation(1);
+        steps.add(new Animations.DelayAnimation(50));
+        together.add(steps);
+        together.add(new Animations.DelayAnimation(200));
+        together.reset();
+        int frames = 1;
+        while (frames < 20 && !together.update(FRAME)) frames++;
+        assertEquals(6, frames);
     }
 
     @Test

@@ -249,19 +249,22 @@ public class TestScreensTest {
     @Test
     public void shapeBodyCollisionPushesMovingBodiesApartAndReflectsThem() {
         // A moving body overlapping a still box by 10 px is pushed back out and bounces off it.
-        ShapeBody[] hit = collide(5, 0);
+        ShapeBody[] hit = collide(5, 0, true);
         assertEquals(90, ViewUtils.getCenterX(hit[0].view), 0.5f);
         assertEquals(-5, hit[0].delta.x, 0.01f);
         assertEquals(190, ViewUtils.getCenterX(hit[1].view), 0.5f);
         // Two moving bodies of the same mass share the push.
-        ShapeBody[] both = collide(5, -5);
+        ShapeBody[] both = collide(5, -5, true);
         assertEquals(95, ViewUtils.getCenterX(both[0].view), 0.5f);
         assertEquals(195, ViewUtils.getCenterX(both[1].view), 0.5f);
         assertEquals(5, both[1].delta.x, 0.01f);
+        // Views made in code have no id unless one is given; their bodies collide all the same.
+        ShapeBody[] plain = collide(5, 0, false);
+        assertEquals(90, ViewUtils.getCenterX(plain[0].view), 0.5f);
     }
 
     /** Two 100 px squares whose centres are 90 px apart (10 px overlap), moving along x at the given speeds. */
-    private static ShapeBody[] collide(float speed1, float speed2) {
+    private static ShapeBody[] collide(float speed1, float speed2, boolean ids) {
         android.content.Context context = RuntimeEnvironment.getApplication();
         FrameLayout layout = new FrameLayout(context);
         MyDrawingPanel panel = new MyDrawingPanel(context);
@@ -269,7 +272,7 @@ public class TestScreensTest {
         ShapeBody[] bodies = new ShapeBody[2];
         for (int i = 0; i < 2; i++) {
             View view = new View(context);
-            view.setId(View.generateViewId());
+            if (ids) view.setId(View.generateViewId());
             layout.addView(view, new FrameLayout.LayoutParams(100, 100));
             ViewUtils.setCenterBounds(view, 100 + 90 * i, 100, 100, 100);
             bodies[i] = registry.add(view);
