@@ -77,12 +77,12 @@ public final class NestedListParser {
                         c = peek();
                         boolean previousIsBackslash = false;
                         // A character after a backslash is appended as it is, even ';', ')' or
-                        // '('.
+                        // '('. A backslash that is itself escaped escapes nothing, so the
+                        // backslashes just before it are counted: in a\\;b the ';' ends item a\.
                         int tgt = pos-1;
-                        if ((tgt >= 0) && (tgt < input.length())) {
-                            if (input.charAt(tgt) == '\\') {
-                                previousIsBackslash = true;
-                            }
+                        while ((tgt >= 0) && (tgt < input.length()) && (input.charAt(tgt) == '\\')) {
+                            previousIsBackslash = !previousIsBackslash;
+                            tgt--;
                         }
                         if (previousIsBackslash) {
                             buffer.append(c);

@@ -78,6 +78,10 @@ public final class OutlineTracer {
 				}
 			}
 		}
+		// a run of near points at the end of the list keeps its last point too
+		if (otherCandidate != null) {
+			outputPoints.add(points.get(points.size() - 1));
+		}
 		return outputPoints;
 	}
 

@@ -153,8 +153,8 @@ public final class Path2 {
 		float localPosition = r - e.getKey();
 		float direction = 0;
 		
-		// An r exactly on an arc's start key lands here and returns false.
-		if (localPosition <= 0)	return false;
+		// An r exactly on an arc's start key is that arc's start point.
+		if (localPosition < 0)	return false;
 		if (localPosition > a.length) return false;
 		
 		if (a.curved) {

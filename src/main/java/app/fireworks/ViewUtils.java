@@ -472,9 +472,9 @@ public final class ViewUtils {
     public static void appendToFile(String fileName, String text) {
         try {
             String file = resolvePath(fileName);
-            OutputStream fos = new FileOutputStream(file, true);
-            fos.write(text.getBytes());
-            fos.close();
+            try (OutputStream fos = new FileOutputStream(file, true)) {
+                fos.write(text.getBytes());
+            }
         } catch (Exception e) {
             logException(e);
         }
@@ -490,11 +490,11 @@ public final class ViewUtils {
             }
             String file = resolvePath(fileName);
             File fil = new File(file);
-            FileInputStream fin = new FileInputStream(fil);
-            byte[] bytes = new byte[(int) fil.length()];
-            fin.read(bytes);
-            fin.close();
-            return new String(bytes, "UTF-8");
+            try (FileInputStream fin = new FileInputStream(fil)) {
+                byte[] bytes = new byte[(int) fil.length()];
+                fin.read(bytes);
+                return new String(bytes, "UTF-8");
+            }
         } catch (Exception e) {
             logException(e);
             return "";

@@ -159,7 +159,8 @@ public final class TaskRunnable implements Action {
                         boolean[][] visited = new boolean[TestingActivity.width][TestingActivity.height];
                         Vector2 neighbour = null;
 
-                        for (int i = 0; i < TestingActivity.height; i++) {
+                        // The search ends at the first edge pixel, so the outer loop stops too.
+                        for (int i = 0; i < TestingActivity.height && neighbour == null; i++) {
                             for (int j = 0; j < TestingActivity.width; j++) {
                                 boolean status;
                                 boolean isEdge = false;

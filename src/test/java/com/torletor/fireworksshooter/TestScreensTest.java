@@ -210,8 +210,8 @@ public class TestScreensTest {
             assertTrue(px + "," + py, (px == 5 || px == 14 || py == 5 || py == 14) && px >= 5 && px <= 14 && py >= 5 && py <= 14);
             points.add(px + "," + py);
         }
-        // Straight runs are cut to their ends: the outline goes round the four corners.
-        assertEquals(Arrays.asList("5,14", "5,5", "14,5", "14,14"), points.subList(0, 4));
+        // Straight runs are cut to their ends: the outline goes round the four corners, from the first edge row.
+        assertEquals(Arrays.asList("5,5", "5,14", "14,14", "14,5"), points.subList(0, 4));
         assertTrue(points.toString(), points.size() <= 6);
 
         // Each cell is filled with its pixel's colour, and the closing line joins the last cell's centre to the first's.
