@@ -391,8 +391,6 @@ public class ActivityTestingParticleSystem extends AppCompatActivity {
                                     while ((read = in.read(buffer)) > 0) {
                                         out.write(buffer, 0, read);
                                     }
-                                    in.close();
-                                    out.close();
                                 }
                             } catch (Exception e) {
                                 ViewUtils.logException(e);

@@ -47,7 +47,6 @@ public class MyDrawingTesting extends ConstraintLayout
 
         fillPaint = new Paint();
         fillPaint.setAntiAlias(true);
-        fillPaint.setColor(this.context.getColor(R.color.green2));
 
         linePaint = new Paint();
         linePaint.setAntiAlias(true);
