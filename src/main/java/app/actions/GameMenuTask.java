@@ -48,8 +48,8 @@ public final void run() {
             StarsHud stars = this.game.starsHud;
             // Writes the incremented count under "Stars", then refreshes the label from the stored
             // value.
-            Preferences.putInt(androidx.activity.v_2.s() + 1, "Stars");
-            stars.starsLabel.setText("" + androidx.activity.v_2.s());
+            Preferences.putInt(app.evvaria.GameProgress.stars() + 1, "Stars");
+            stars.starsLabel.setText("" + app.evvaria.GameProgress.stars());
             break;
         default:
             ViewUtils.shareApp(this.game);

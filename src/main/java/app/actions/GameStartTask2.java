@@ -35,7 +35,7 @@ public final class GameStartTask2 implements Action {
                 ActivityTestingParticleSystem activityHost = (ActivityTestingParticleSystem) this.game;
                 ParticleSystem particleSystem = ActivityTestingParticleSystem.currentSystem;
                 ViewUtils.hideView(activityHost.findViewById(R.id.layoutWinning));
-                androidx.activity.v_2.t();
+                app.evvaria.GameProgress.nextLevel();
                 // currentSystem must be non-null here. Every sound still playing (the win sound) is
                 // stopped.
                 ActivityTestingParticleSystem.currentSystem.sounds.limitStreams(0);
@@ -79,7 +79,7 @@ public final class GameStartTask2 implements Action {
                 }
                 session.colorIndices = new ArrayList<>();
                 // take four missile presets from a random start, wrapping around; the last one goes first
-                int startIndex = androidx.activity.v_2.r() % bombPresetIndices.size();
+                int startIndex = app.evvaria.GameProgress.level() % bombPresetIndices.size();
                 for (int loopIndex = startIndex; loopIndex < startIndex + 4; loopIndex++){
                     int bombIndex = bombPresetIndices.get(loopIndex % bombPresetIndices.size());
                     if (loopIndex == startIndex + 4 - 1) {

@@ -44,7 +44,7 @@ public final class TaskRunnable implements Action {
                 hostView = (ViewGroup) this.target;
                 ActivityGame parent = (ActivityGame) this.argument;
                 ViewUtils.hideView(hostView);
-                androidx.activity.v_2.t();
+                app.evvaria.GameProgress.nextLevel();
                 // The level text is updated before the level starts.
                 parent.updateLevelText();
                 parent.startLevel();

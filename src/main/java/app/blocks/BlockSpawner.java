@@ -20,7 +20,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.activity.v_2;
+import app.evvaria.GameProgress;
 
 import com.torletor.fireworksshooter.ActivityTesting3;
 import com.torletor.fireworksshooter.ActivityTestingParticleSystem;
@@ -135,7 +135,7 @@ public final class BlockSpawner implements Action, MyDrawingPanel.DrawCallback, 
                     boolean enabled = BallMenu.isBallEnabled(i);
                     ViewUtils.setVisible(itemView.findViewById(R.id.layoutMenuItemInfo), !enabled);
                     menu.updateLockIcon(i, enabled, false);
-                    ViewUtils.setVisible(itemView.findViewById(R.id.layoutMenuItemAd), cost > v_2.s());
+                    ViewUtils.setVisible(itemView.findViewById(R.id.layoutMenuItemAd), cost > GameProgress.stars());
                     ViewUtils.setClickAction(itemView, new ShopRunnable(menu, i, cost, itemView, 1));
                 }
                 break;

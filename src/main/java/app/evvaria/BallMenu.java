@@ -17,7 +17,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.activity.v_2;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.torletor.fireworksshooter.ActivityGame;
@@ -168,9 +167,9 @@ public final class BallMenu {
         View infoLayout = frameView.findViewById(R.id.layoutMenuItemInfo);
 
         // Stars equal to the cost are enough, as the ad badge (shown while the cost exceeds the stars) tells.
-        if (v_2.s() >= ballCost) {
+        if (GameProgress.stars() >= ballCost) {
             String ballTypeText = isEvvaRia ? "Ball Machine" : "Ball";
-            int stars = v_2.s();
+            int stars = GameProgress.stars();
             String message = "You currently have " + NumberFormat.getInstance().format(stars) + " Stars.\n\nUnlock " + ballTypeText
                     + " by using " + ballCost + " Stars?";
             ScoreRunnable unlockAction = new ScoreRunnable(this, ballCost, frameIndex, isEvvaRia, infoLayout);

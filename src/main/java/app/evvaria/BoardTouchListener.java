@@ -5,7 +5,6 @@ import app.fireworks.GestureRouter;
 import app.fireworks.Vector2;
 import app.fireworks.ViewUtils;
 
-import androidx.activity.v_2;
 
 public final class BoardTouchListener implements GestureRouter.GestureCallback
 {
@@ -89,7 +88,7 @@ public final class BoardTouchListener implements GestureRouter.GestureCallback
         if (!ViewUtils.fileExists("KH-65kjh.txt"))
             return;
 
-        v_2.t();
+        GameProgress.nextLevel();
         scene.activity.updateLevelText();
         scene.activity.startLevel();
     }

@@ -12,7 +12,6 @@ import android.icu.text.NumberFormat;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.activity.v_2;
 
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
@@ -85,7 +84,7 @@ public final class DeferredAction implements Action, OnCompleteListener<ReviewIn
                         }
                         levelResult.bestScore = savedBestScore;
                         // From level 3 on, the first score becomes the stored best score
-                        if (savedBestScore == -1 && v_2.r() > 2) {
+                        if (savedBestScore == -1 && GameProgress.level() > 2) {
                             // A score seeded here equals bestScore, so this run is not a new
                             // record.
                             Preferences.putInt(levelResult.bestScore = levelResult.score, "BestScore");
@@ -121,7 +120,7 @@ public final class DeferredAction implements Action, OnCompleteListener<ReviewIn
                         ViewUtils.runDelayed(delay, new ActionRunnable(R.id.imageStar2, 1, levelResult));
                     }
                     TextView textView = (TextView) parent.findViewById(R.id.textWinningLevel);
-                    String str = new StringBuilder("LEVEL ").append(v_2.r()).toString();
+                    String str = new StringBuilder("LEVEL ").append(GameProgress.level()).toString();
                     String stringBuilder;
                     if (levelResult.score != -1) {
                         StringBuilder append = FileNames.concatStrings(str, "\n\nScore: ");

@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.activity.v_2;
 
 import com.torletor.fireworksshooter.R;
 
@@ -76,8 +75,8 @@ public final class MenuItemRunnable implements Action {
     boolean enabled = BallMenu.isEvvaRiaEnabled(i);
     ViewUtils.setVisible(layoutMenuItem.findViewById(R.id.layoutMenuItemInfo), !enabled);
     menu.updateLockIcon(i, enabled, true);
-    int currentScore = v_2.s();
-    // The ad layout shows when cost exceeds v_2.s().
+    int currentScore = GameProgress.stars();
+    // The ad layout shows when cost exceeds GameProgress.stars().
     ViewUtils.setVisible(layoutMenuItem.findViewById(R.id.layoutMenuItemAd), cost > currentScore);
     ViewUtils.setClickAction(layoutMenuItem, new ShopRunnable(menu, i, cost, layoutMenuItem, 0));
   }

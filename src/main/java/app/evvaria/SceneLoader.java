@@ -13,7 +13,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import androidx.activity.v_2;
 
 import com.torletor.fireworksshooter.R;
 import com.torletor.fireworksshooter.Share.MyDrawingPanel;
@@ -86,7 +85,7 @@ public final class SceneLoader implements MyDrawingPanel.DrawCallback, Action {
             String str = Preferences.getInstance().getString("RecentLevelData-LevelNumber");
             int savedLevel = str.length() == 0 ? 0 : Integer.parseInt(str);
             // Reuse the stored layout only when it belongs to the current level
-            if (string.length() > 0 && savedLevel == v_2.r()) {
+            if (string.length() > 0 && savedLevel == GameProgress.level()) {
                 str2 = string;
             }
             ArrayList<Object> rows;
@@ -94,9 +93,9 @@ public final class SceneLoader implements MyDrawingPanel.DrawCallback, Action {
                 rows = new NestedListParser().parse(str2);
             } else {
                 String levelData;
-                // Below this value of v_2.r(), the layout string comes from the fixed table v_2.G.
-                if (v_2.r() < 11) {
-                    levelData = v_2.G[v_2.r()];
+                // Below this value of GameProgress.level(), the layout string comes from the fixed table GameProgress.LEVEL_LAYOUTS.
+                if (GameProgress.level() < 11) {
+                    levelData = GameProgress.LEVEL_LAYOUTS[GameProgress.level()];
                 } else {
                     // Later levels get a randomly generated layout
                     int rowTotal = ViewUtils.randomIntBetween(2, 4);
@@ -151,7 +150,7 @@ public final class SceneLoader implements MyDrawingPanel.DrawCallback, Action {
                 // The level number is stored with the layout so a rerun of the same level rebuilds
                 // the same shelves.
                 Preferences.getInstance().putString("RecentLevelData", levelData);
-                Preferences.putInt(v_2.r(), "RecentLevelData-LevelNumber");
+                Preferences.putInt(GameProgress.level(), "RecentLevelData-LevelNumber");
                 rows = new NestedListParser().parse(levelData);
             }
             // The height is truncated first: a height of 1000.6 gives a spacing of 70.

@@ -5,7 +5,6 @@ import app.fireworks.Preferences;
 
 import android.view.View;
 
-import androidx.activity.v_2;
 
 public final class ScoreRunnable implements Action {
   public final BallMenu owner;
@@ -16,9 +15,9 @@ public final class ScoreRunnable implements Action {
 
   @Override
   public final void run() {
-    // Writes v_2.s() minus amount under "Stars" before onBallClicked runs, so the deduction is
+    // Writes GameProgress.stars() minus amount under "Stars" before onBallClicked runs, so the deduction is
     // stored first.
-    Preferences.putInt(v_2.s() + -this.amount, "Stars");
+    Preferences.putInt(GameProgress.stars() + -this.amount, "Stars");
     this.owner.onBallClicked(this.position, this.view, this.animate);
   }
 

@@ -23,7 +23,7 @@ public final class StarsHud {
 		
 		starsLabel = activity.findViewById(R.id.textStarsCount);
 		// The label is set once here; this class never updates it afterwards.
-		starsLabel.setText("" + androidx.activity.v_2.s());
+		starsLabel.setText("" + app.evvaria.GameProgress.stars());
 		this.position = position;
 	}
 

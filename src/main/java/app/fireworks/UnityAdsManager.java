@@ -63,7 +63,7 @@ public final class UnityAdsManager
     {
         // 3 * 60 * 1000 = 180000 ms since the last requested show.
         Boolean skipAds = ViewUtils.fileExists("KH-65kjh.txt") ||
-            androidx.activity.v_2.r() < 3 ||
+            app.evvaria.GameProgress.level() < 3 ||
             (System.currentTimeMillis() - lastShowTime < 3 * 60 * 1000);  // With 3 minute wait
 
         // When skipped, only beforeLoading runs; beforeShowing and afterShowing never do.

@@ -25,7 +25,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.activity.v_2;
+import app.evvaria.GameProgress;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.torletor.fireworksshooter.Share.Notifier;
@@ -127,8 +127,8 @@ public class ActivityGame extends AppCompatActivity {
     }
 
     public final void startLevel() {
-        // Runs when v_2.r() % 5 is 4, for example at 4, 9 and 14.
-        if (v_2.r()%5==4) {
+        // Runs when GameProgress.level() % 5 is 4, for example at 4, 9 and 14.
+        if (GameProgress.level()%5==4) {
             ViewUtils.postToDecorView(this, new ViewTask(11, this));
         }
         ads.showInterstitial(null, null, null);
@@ -145,7 +145,7 @@ public class ActivityGame extends AppCompatActivity {
                     break;
                 }
             }
-            showBanner = !hasChild && v_2.r() >= 4;
+            showBanner = !hasChild && GameProgress.level() >= 4;
         }
         if (showBanner) {
             ads.runWhenReady(new DeferredAction(ads, adLayout));
@@ -188,7 +188,7 @@ public class ActivityGame extends AppCompatActivity {
 
     public final void updateLevelText() {
         ((TextView)findViewById(R.id.textLevel))
-                .setText("LEVEL " + v_2.r());
+                .setText("LEVEL " + GameProgress.level());
     }
 
     public final void updateSoundIcons() {

@@ -17,7 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.activity.v_2;
+import app.evvaria.GameProgress;
 
 import app.evvaria.BallMenu;
 import app.evvaria.BoardItem;
@@ -270,14 +270,14 @@ public class BallGameTest {
         assertEquals("LEVEL 1\n\nScore: " + best + "\nBest: " + best, text(game, R.id.textWinningLevel));
         // The first score is a new record: four rounds of three stars fly to the top bar, each +1 and saved.
         assertEquals(View.VISIBLE, game.findViewById(R.id.imageNewRecord).getVisibility());
-        int stars = v_2.s();
+        int stars = GameProgress.stars();
         idle(6000);
-        assertEquals(stars + 12, v_2.s());
+        assertEquals(stars + 12, GameProgress.stars());
         assertEquals(String.valueOf(stars + 12), text(game, R.id.textStarsCount));
 
         game.findViewById(R.id.layoutNext).performClick();
         assertEquals(View.GONE, winning.getVisibility());
-        assertEquals(2, v_2.r());
+        assertEquals(2, GameProgress.level());
         assertEquals("LEVEL 2", text(game, R.id.textLevel));
         assertFalse(board.dragging);
         idle(1000);
@@ -289,7 +289,7 @@ public class BallGameTest {
         int firstItem = board.shelfItemIds.get(0);
         game.findViewById(R.id.imageReplay).performClick();
         idle(100);
-        assertEquals(2, v_2.r());
+        assertEquals(2, GameProgress.level());
         assertEquals(shelves, String.valueOf(shelfBounds(board)));
         assertNull(board.world.findItem(firstItem));
         assertFalse(board.shelfItemIds.isEmpty());
@@ -316,7 +316,7 @@ public class BallGameTest {
         assertNotNull(box);
         box.performClick();
         assertNull(game.findViewById(R.id.textPositive));
-        assertEquals(20, v_2.s());
+        assertEquals(20, GameProgress.stars());
         assertEquals("1", Preferences.getInstance().getString("CurrentBall"));
         assertTrue(BallMenu.isBallEnabled(1));
         assertEquals(BallMenu.ballDrawables[1], game.level.ballVolley.balls.get(0).ballImage);
@@ -327,7 +327,7 @@ public class BallGameTest {
         assertTrue(BallMenu.isEvvaRiaEnabled(1));
         assertEquals("2", Preferences.getInstance().getString("EvvaRiaGunsCount"));
         assertEquals(2, game.level.ballVolley.balls.size());
-        assertEquals(20, v_2.s());
+        assertEquals(20, GameProgress.stars());
 
         // Ball 0 is free: picked at once.
         item(balls, 0).performClick();
@@ -345,7 +345,7 @@ public class BallGameTest {
 
     @Test
     public void levelDataParserAndShelfLayout() {
-        assertEquals("[[40, 1, 60, matches, 2, 80, 0]]", new NestedListParser().parse(v_2.G[0]).toString());
+        assertEquals("[[40, 1, 60, matches, 2, 80, 0]]", new NestedListParser().parse(GameProgress.LEVEL_LAYOUTS[0]).toString());
         // distributeX: 3 items of 100 with gaps of 20 over 500; mode 1 spreads the spare room into the gaps, mode 0
         // centres the row; a row too wide for its span shrinks.
         assertEquals("[50.0, 150.0, 200.0, 300.0, 350.0, 450.0]", ShelfLayout.distributeX(500, 100, 20, 3, 1).toString());
@@ -374,7 +374,7 @@ public class BallGameTest {
         Preferences.putInt(5, "RecentLevelData-LevelNumber");
         game.findViewById(R.id.imageReplay).performClick();
         assertEquals(1, board.shelfLayout.shelves.size());
-        assertEquals(v_2.G[0], Preferences.getInstance().getString("RecentLevelData"));
+        assertEquals(GameProgress.LEVEL_LAYOUTS[0], Preferences.getInstance().getString("RecentLevelData"));
         assertEquals(0, Preferences.getInstance().getInt("RecentLevelData-LevelNumber"));
         // From level 11 on the layout is random, stored with its level, so a replay builds the same shelves.
         Preferences.putInt(11, "Level");
@@ -474,8 +474,8 @@ public class BallGameTest {
         // (What stood on them may fall and count too.)
         assertTrue(volley(board) >= 9 && volley(board) % 9 == 0);
         idle(1100);
-        assertTrue(v_2.s() >= 1);
-        assertEquals(String.valueOf(v_2.s()), text(game, R.id.textStarsCount));
+        assertTrue(GameProgress.stars() >= 1);
+        assertEquals(String.valueOf(GameProgress.stars()), text(game, R.id.textStarsCount));
         assertEquals(0, volley(board));
     }
 
@@ -539,7 +539,7 @@ public class BallGameTest {
         idle(100);
         assertNull(game.findViewById(R.id.textPositive));
         assertTrue(BallMenu.isBallEnabled(1));
-        assertEquals(99, v_2.s());
+        assertEquals(99, GameProgress.stars());
         // Stars equal to the cost (150) open the dialog; No and the close icon leave stars and lock as they were.
         Preferences.putInt(150, "Stars");
         item(balls, 2).performClick();
@@ -549,11 +549,11 @@ public class BallGameTest {
         game.findViewById(R.id.imageNegative).performClick();
         assertNull(game.findViewById(R.id.imageNegative));
         assertFalse(BallMenu.isBallEnabled(2));
-        assertEquals(150, v_2.s());
+        assertEquals(150, GameProgress.stars());
         item(balls, 2).performClick();
         game.findViewById(R.id.textPositive).performClick();
         assertTrue(BallMenu.isBallEnabled(2));
-        assertEquals(0, v_2.s());
+        assertEquals(0, GameProgress.stars());
     }
 
     @Test

@@ -1,4 +1,4 @@
-package androidx.activity;
+package app.evvaria;
 
 import app.fireworks.Preferences;
 
@@ -6,13 +6,13 @@ import app.fireworks.Preferences;
  * The game's progress, kept in the preferences: the current level ("Level") and the stars
  * collected ("Stars").
  */
-public final class v_2 {
+public final class GameProgress {
   /**
    * The built-in shelf layouts of levels 0 to 10, in the format SceneLoader parses: one
    * "(height %;shelves per row;width %;type;items;item scale %;animated)" per row. Later levels
    * are generated at random.
    */
-  public static final String[] G = {
+  public static final String[] LEVEL_LAYOUTS = {
       "(40;1;60;matches;2;80;0)",
       "(40;2;40;matches;2;80;0)",
       "(35;1;60;matches;3;70;0);(35;2;40;matches;2;70;0)",
@@ -27,17 +27,17 @@ public final class v_2 {
   };
 
   /** The current level, 0 until the first one is passed. */
-  public static int r() {
+  public static int level() {
     return Preferences.getInstance().getInt("Level");
   }
 
   /** The stars collected. */
-  public static int s() {
+  public static int stars() {
     return Preferences.getInstance().getInt("Stars");
   }
 
   /** Goes on to the next level. */
-  public static void t() {
-    Preferences.putInt(r() + 1, "Level");
+  public static void nextLevel() {
+    Preferences.putInt(level() + 1, "Level");
   }
 }
