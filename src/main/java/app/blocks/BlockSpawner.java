@@ -186,9 +186,9 @@ public final class BlockSpawner implements Action, MyDrawingPanel.DrawCallback, 
      * does for matches. Blocks carry the "block" label.
      */
     @Override
-    public final void onPlaceItem(float x, float y, float w, float h, int row, boolean skip, ArrayList<Integer> ids) {
+    public final void onPlaceItem(float x, float y, float w, float h, int row, boolean flagged, ArrayList<Integer> ids) {
         ViewFactory factory = (ViewFactory) target;
-        if (skip) {
+        if (flagged) {
             ids.add(factory.createStarOrCandy(x + 2.0f, y + 2.0f, w - 4.0f, h - 4.0f).getId());
             return;
         }

@@ -6,7 +6,7 @@ import app.fireworks.Action;
 import app.fireworks.ViewUtils;
 
 /**
- * mode 1: target is a BallLauncher; fires it every delay ms until its active flag is set (a fling
+ * mode 1: target is a BallLauncher; fires it every delay ms until its stopped flag is set (a fling
  * or a won level stops it) or its row is dropped (Replay, Next, a machine change). A launcher has
  * one such chain at a time: a task posted while another fires it ends at once.
  */
@@ -30,7 +30,7 @@ public final class EffectTask implements Action {
                     return;
                 }
                 BallRow row = launcher.game.level.ballVolley;
-                if (launcher.active || row == null || !row.balls.contains(launcher)) {
+                if (launcher.stopped || row == null || !row.balls.contains(launcher)) {
                     launcher.firingTask = null;
                     return;
                 }

@@ -41,7 +41,7 @@ public final class BallLauncher {
   public ActivityGame game;
   public int ballImage = R.drawable.ball_02_04;
   public HashMap<Integer, PhysicsBody> activeBalls = new HashMap<>();
-  public boolean active = true;
+  public boolean stopped = true;
   /** The EffectTask chain that fires this launcher, while one does. */
   public EffectTask firingTask;
   public long trailDuration = 1000;

@@ -20,7 +20,7 @@ public final class BoardItem {
     public RectF bounds;
     public  float x, y;
     public View view;
-    public  int index;
+    public  int placedCount;
     /** Number of items lying in this entry's bounds, counted afresh on every board update. */
     public  int count;
     public  TextView label = null;
@@ -39,7 +39,7 @@ public final class BoardItem {
 
     public BoardItem(
             ShelfLayout.Shelf shelf,
-            View view, int index ) {
+            View view, int placedCount ) {
 
         this.shelf = shelf;
         // bounds is the shelf's own RectF, not a copy, so changes to either show in both.
@@ -47,7 +47,7 @@ public final class BoardItem {
         this.view = view;
         this.x = view.getX();
         this.y = view.getY();
-        this.index = index;
+        this.placedCount = placedCount;
         this.parentView = (ViewGroup) view.getParent();
         this.requiredCount = shelf.count;
     }

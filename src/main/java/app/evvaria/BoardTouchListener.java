@@ -21,8 +21,8 @@ public final class BoardTouchListener implements GestureRouter.GestureCallback
     @Override
     public final void onPressed(int touchId, int index)
     {
-        // Presses are ignored while the board is flagged as dragging or before a volley exists.
-        if (scene.dragging || scene.ballVolley == null)
+        // Presses are ignored once the level is won or before a volley exists.
+        if (scene.levelWon || scene.ballVolley == null)
             return;
 
         scene.ballVolley.clearBalls();
@@ -30,10 +30,10 @@ public final class BoardTouchListener implements GestureRouter.GestureCallback
 
         for (BallLauncher ball : scene.ballVolley.balls)
         {
-            ball.active = false;
+            ball.stopped = false;
             ball.removeBallViews();
 
-            if (ball.active)
+            if (ball.stopped)
                 continue;
 
             ball.fire();
@@ -57,8 +57,8 @@ public final class BoardTouchListener implements GestureRouter.GestureCallback
 
         // The latest drag position is kept on the board; the first drag creates the aim
         // triangle, which each frame then moves.
-        scene.pendingShots = touchId;
-        scene.shotsFired = index;
+        scene.dragX = touchId;
+        scene.dragY = index;
         scene.updateHighlight(touchId, index);
     }
 
@@ -75,8 +75,8 @@ public final class BoardTouchListener implements GestureRouter.GestureCallback
 
         for (BallLauncher ball : scene.ballVolley.balls)
         {
-            // A fling re-activates every ball in the volley.
-            ball.active = true;
+            // A fling stops every ball in the volley.
+            ball.stopped = true;
         }
     }
 

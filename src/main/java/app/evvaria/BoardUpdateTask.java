@@ -44,7 +44,7 @@ public final class BoardUpdateTask implements Action
             case 0:
             {
                 GameBoard board = scene;
-                if (board.dragging)
+                if (board.levelWon)
                     return;
 
                 ArrayList<BoardItem> items = board.shelfLayout.items;
@@ -188,7 +188,7 @@ public final class BoardUpdateTask implements Action
 
                     // Fill width scales with count over target, clamped to between 1 and the full
                     // width. For example, count 3, target 4 and width 200 give 150.
-                    float progressRatio = (float)item.count / item.index;
+                    float progressRatio = (float)item.count / item.placedCount;
                     float iconPadW = ViewUtils.clamp(item.bounds.width() * progressRatio, 1.0F, item.bounds.width());
 
                     padH = 1;
@@ -363,12 +363,12 @@ public final class BoardUpdateTask implements Action
                 if (!success)
                     return;
 
-                // Setting dragging stops later update passes and presses from acting.
-                board.dragging = true;
+                // Once levelWon is set, later update passes and presses do nothing.
+                board.levelWon = true;
 
                 for (BallLauncher ball : board.ballVolley.balls)
                 {
-                    ball.active = true;
+                    ball.stopped = true;
                 }
 
                 // After two seconds the task runs in mode 1 and shows the win screen.

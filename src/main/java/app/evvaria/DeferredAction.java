@@ -74,7 +74,7 @@ public final class DeferredAction implements Action, OnCompleteListener<ReviewIn
                         isRecordBroken = false;
                     } else {
                         // Integer score: 30 shelf items in 60 seconds gives 30 * 10000 / 60 = 5000.
-                        levelResult.score = (game.level.activeShelfIndex * 10000) / elapsedRealtime;
+                        levelResult.score = (game.level.shelfItemCount * 10000) / elapsedRealtime;
                         String currentBestScore = Preferences.getInstance().getString("BestScore");
                         int savedBestScore;
                         if (currentBestScore.length() == 0) {

@@ -51,21 +51,21 @@ public final class GameBoard {
 
     // Wall segments of the playable area, used for ray-casting
     // when determining where a ball will reach.
-    public Segment           originFrame;
-    public Segment           leftFrame;
-    public Segment           rightFrame;
+    public Segment           leftWall;
+    public Segment           rightWall;
+    public Segment           topWall;
 
     // ═══════════════════════════════════════════════════════════════
     //  Game state
     // ═══════════════════════════════════════════════════════════════
 
-    // Currently selected shelf item.
-    public int               activeShelfIndex    = 0;
+    // Shelf items placed in the level so far.
+    public int               shelfItemCount    = 0;
     // Physics body of the player's ball.
     public PhysicsBody       touchedBody;
-    public int               pendingShots;
-    public int               shotsFired;
-    public boolean           dragging            = false;
+    public int               dragX;
+    public int               dragY;
+    public boolean           levelWon            = false;
     public BallRow           ballVolley;
 
     // ═══════════════════════════════════════════════════════════════
@@ -77,7 +77,7 @@ public final class GameBoard {
     // ═══════════════════════════════════════════════════════════════
     //  Physics
     // ═══════════════════════════════════════════════════════════════
-    public GestureRouter     callback;
+    public GestureRouter     gestureRouter;
     public PhysicsWorld      world;
 
     // Reusable vector for intermediate calculations.
@@ -115,17 +115,9 @@ public final class GameBoard {
         // Example: a board 1151 px tall gives a unitScale of 0.5.
         this.unitScale= this.boardHeight / 2302f;
 
-        this.originFrame = new Segment(0, 0, this.boardHeight);
-        this.leftFrame = new Segment(this.boardWidth, this.boardWidth, this.boardHeight);
-        this.rightFrame = new Segment(0, this.boardWidth, 0);
-
-        float rightWall = this.boardHeight;
-        Vector2 leftStart  = new Vector2();
-        Vector2 leftEnd    = new Vector2();
-        leftStart.x  = 0;  // left edge of screen
-        leftStart.y  = rightWall;
-        leftEnd.x    = this.boardWidth;  // right edge of screen
-        leftEnd.y    = rightWall;
+        this.leftWall = new Segment(0, 0, this.boardHeight);
+        this.rightWall = new Segment(this.boardWidth, this.boardWidth, this.boardHeight);
+        this.topWall = new Segment(0, this.boardWidth, 0);
 
         MyDrawingPanel drawingPanel = findViewById(R.id.layoutDrawing);
 
@@ -233,7 +225,7 @@ public final class GameBoard {
         }
 
         this.ballVolley = null;
-        this.activeShelfIndex = 0;
+        this.shelfItemCount = 0;
     }
 
     /**
@@ -518,10 +510,10 @@ public final class GameBoard {
                     float cellX = col * dotW + x;
                     boolean flagged;
                     // Only inner columns outside the last row can be flagged. A cell is flagged
-                    // when randomIntBetween(1, 100) is at most region.spacing.
+                    // when randomIntBetween(1, 100) is at most region.goodieChance.
                     if ( col > 0 && col < cols - 1 && row < rows - 1 ) {
                         flagged = ViewUtils.randomIntBetween ( 1, 100 )
-                                <= region.spacing;
+                                <= region.goodieChance;
                     } else {
                         flagged = false;
                     }
@@ -585,8 +577,8 @@ public final class GameBoard {
                     this.tmpVectorA);
 
             // Test against each of the three walls
-            Segment[] walls = new Segment[]{this.originFrame
-                    , this.leftFrame, this.rightFrame};
+            Segment[] walls = new Segment[]{this.leftWall
+                    , this.rightWall, this.topWall};
             Vector2 hit = null;
             for ( Segment ws : walls ) {
                 hit = seg.intersect( ws.start, ws.end,
@@ -708,7 +700,7 @@ public final class GameBoard {
             this.world.onUpdate = new BoardUpdateTask(this, 0);
             this.world.onContact = new SceneStep(this, 0);
         }
-        this.dragging = false;
+        this.levelWon = false;
         new SceneLoader(this).run();
     }
 
@@ -717,7 +709,7 @@ public final class GameBoard {
         this.ballVolley = new BallRow(1, this.boardLayout, this.world, x, y);
         this.ballVolley.updatePositions(x, y - 300.0F, true);
         for (BallLauncher m : this.ballVolley.balls) {
-            m.active = false;
+            m.stopped = false;
             ViewUtils.runDelayed(0, new EffectTask(70, 1, m));
         }
     }

@@ -42,7 +42,7 @@ public final class PictureCellListener implements ContactListener
         {
             animator.cancel();
             item.extras.remove("animator");
-            item.animating = true;
+            item.swingStopped = true;
         }
 
         int delay = 0;

@@ -34,7 +34,7 @@ public final class SceneLoader implements MyDrawingPanel.DrawCallback, Action {
     public final void draw(Canvas canvas) {
         if (this.game.world != null) {
             if (this.game.highlight != null) {
-                this.game.updateHighlight(this.game.pendingShots, this.game.shotsFired);
+                this.game.updateHighlight(this.game.dragX, this.game.dragY);
             }
             // A boardWidth of 0 means the board is not measured yet, so the bounds test is
             // skipped. The bounds are inclusive.
@@ -72,7 +72,7 @@ public final class SceneLoader implements MyDrawingPanel.DrawCallback, Action {
             this.game.resetBoard();
             // Reset here, then used as a running total of shelf items; the level result divides it
             // by elapsed time.
-            this.game.activeShelfIndex = 0;
+            this.game.shelfItemCount = 0;
             ShelfLayout shelfLayout = this.game.shelfLayout;
             float width = this.game.boardWidth;
             // Shelves fill the top 70% of the board height.
@@ -160,7 +160,7 @@ public final class SceneLoader implements MyDrawingPanel.DrawCallback, Action {
                 ArrayList row = (ArrayList) rows.get(rowIndex);
                 // The row percent of height minus spacing, never below spacing: 30 at height 1000
                 // gives 230.
-                float rowHeight = Math.max(spacing, ShelfLayout.parseIndex(0, row) * height / 100.0F - spacing);
+                float rowHeight = Math.max(spacing, ShelfLayout.parseIntAt(0, row) * height / 100.0F - spacing);
                 float top = bottom + spacing;
                 bottom = rowHeight + top;
                 // Stops at the first row whose bottom passes the height (1 px tolerance); later
@@ -170,16 +170,16 @@ public final class SceneLoader implements MyDrawingPanel.DrawCallback, Action {
                 }
                 // Rows with fewer than two entries only use up vertical space.
                 if (row.size() >= 2) {
-                    int perRowCount = ShelfLayout.parseIndex(1, row);
+                    int perRowCount = ShelfLayout.parseIntAt(1, row);
                     // Shelf width is the row percent minus 20, but at least 20% of the width.
                     // Bounds come back as left/right pairs, hence the step of 2.
-                    ArrayList bounds = ShelfLayout.distributeX(width, Math.max(20.0F, ShelfLayout.parseIndex(2, row) - 20.0F) * width / 100.0F,
+                    ArrayList bounds = ShelfLayout.distributeX(width, Math.max(20.0F, ShelfLayout.parseIntAt(2, row) - 20.0F) * width / 100.0F,
                             20.0F * width / 100.0F, perRowCount, 1);
                     String shelfType = (String) row.get(3);
-                    int itemCount = ShelfLayout.parseIndex(4, row);
-                    int itemScale = ShelfLayout.parseIndex(5, row);
+                    int itemCount = ShelfLayout.parseIntAt(4, row);
+                    int itemScale = ShelfLayout.parseIntAt(5, row);
                     boolean animated;
-                    if (ShelfLayout.parseIndex(6, row) == 1) {
+                    if (ShelfLayout.parseIntAt(6, row) == 1) {
                         animated = true;
                     } else {
                         animated = false;
@@ -202,9 +202,9 @@ public final class SceneLoader implements MyDrawingPanel.DrawCallback, Action {
                 float f = this.game.unitScale;
                 // ids holds the shelf view id first, then one id per item.
                 ArrayList ids = this.game.buildShelf(shelf, 80.0f * f, f * 100.0f);
-                int total = this.game.activeShelfIndex;
+                int total = this.game.shelfItemCount;
                 // Adds items times count: 3 items with count 2 adds 6.
-                this.game.activeShelfIndex = (ids.size() - 1) * shelf.count + total;
+                this.game.shelfItemCount = (ids.size() - 1) * shelf.count + total;
                 ShelfLayout layout = this.game.shelfLayout;
                 View view = this.game.findViewById((Integer) ids.get(0));
                 int placedCount = ids.size() - 1;
@@ -215,8 +215,8 @@ public final class SceneLoader implements MyDrawingPanel.DrawCallback, Action {
             }
             this.game.startLevel();
             // The gesture router is created only once and reused on later runs.
-            if (this.game.callback == null) {
-                this.game.callback = new GestureRouter(this.game.boardLayout, new BoardTouchListener(this.game));
+            if (this.game.gestureRouter == null) {
+                this.game.gestureRouter = new GestureRouter(this.game.boardLayout, new BoardTouchListener(this.game));
             }
         }
         // Checked separately from scene 01, so both run if both layouts are visible.

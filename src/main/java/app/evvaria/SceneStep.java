@@ -51,7 +51,7 @@ public final class SceneStep implements Action {
                                             // Removed after cancelling so a later contact does not
                                             // cancel it again.
                                             first.extras.remove("animator");
-                                            first.animating = true;
+                                            first.swingStopped = true;
                                         }
                                         ViewUtils.runDelayed(0, new ViewTask(7, first));
                                     }

@@ -25,8 +25,8 @@ public final class ShelfLayout {
         public boolean alignRight = false;
         /** Whether items are aligned to the left edge. */
         public boolean alignLeft = false;
-        /** Chance in percent that an inner cell is flagged when placing items. */
-        public int spacing = 30;
+        /** Chance in percent that an inner cell gets a star or candy when placing items. */
+        public int goodieChance = 30;
         /** Number of items required for the shelf's entry. */
         public int count = 2;
         /** Region bounding box. */
@@ -40,7 +40,7 @@ public final class ShelfLayout {
      * Each element of items must be a String holding an integer. Otherwise this throws
      * ClassCastException or NumberFormatException.
      */
-    public static int parseIndex ( int pos, ArrayList items) {
+    public static int parseIntAt ( int pos, ArrayList items) {
         String item = (String) items.get(pos );
         return Integer.parseInt(item);
     }

@@ -35,11 +35,11 @@ public final class ViewFactory {
      */
     public interface PlaceItemListener {
         /**
-         * skip receives the cell's flagged state from buildShelf. Implementations add the ids of
+         * flagged receives the cell's flagged state from buildShelf. Implementations add the ids of
          * created views to ids.
          */
         void onPlaceItem( float x, float y, float w, float h,
-                          int row, boolean skip,
+                          int row, boolean flagged,
                           ArrayList<Integer> ids );
     }
 

@@ -29,7 +29,7 @@ public final class PhysicsBody implements MessageHandler {
     /** Anything callers keep with the item, for example its swing "animator" or its "trail". */
     public HashMap<String, Object> extras = new HashMap<>();
     /** Set once the view's swing animation has been stopped. */
-    public boolean animating = false;
+    public boolean swingStopped = false;
 
     public PhysicsBody(PhysicsWorld world, View view, Body body, String type) {
         this.world = world;

@@ -205,7 +205,7 @@ public class BallGameTest {
         step(game);
         BoardItem left = board.shelfLayout.items.get(0), right = board.shelfLayout.items.get(1);
         for (BoardItem slot : board.shelfLayout.items) {
-            assertEquals(slot.index, slot.count);
+            assertEquals(slot.placedCount, slot.count);
             assertEquals(String.valueOf(slot.count), slot.label.getText().toString());
         }
 
@@ -223,23 +223,23 @@ public class BallGameTest {
         idle(700);
         assertTrue(afterOne + " balls after one press, " + balls(board) + " after four", balls(board) <= afterOne + 2);
         // The balls knock items off the left shelf.
-        for (int i = 0; i < 8 && left.count >= left.index; i++) steps(game, 15);
-        assertTrue("items knocked off: " + left.count, left.count < left.index);
+        for (int i = 0; i < 8 && left.count >= left.placedCount; i++) steps(game, 15);
+        assertTrue("items knocked off: " + left.count, left.count < left.placedCount);
         assertEquals(String.valueOf(left.count), left.label.getText().toString());
 
         // A press right of the launcher fires there, whatever was fired before, and knocks the right shelf's items off.
         touch(layoutBoard, MotionEvent.ACTION_DOWN, 980, 300);
         idle(150);
         for (PhysicsBody b : firedBalls(board)) assertTrue(b.body.getLinearVelocity().x > 0);
-        for (int i = 0; i < 8 && right.count >= right.index; i++) steps(game, 15);
-        assertTrue("items knocked off: " + right.count, right.count < right.index);
+        for (int i = 0; i < 8 && right.count >= right.placedCount; i++) steps(game, 15);
+        assertTrue("items knocked off: " + right.count, right.count < right.placedCount);
 
         // A drag re-aims; the aim triangle appears and follows the drag frame by frame.
         touch(layoutBoard, MotionEvent.ACTION_MOVE, 900, 400);
         touch(layoutBoard, MotionEvent.ACTION_MOVE, 800, 300);
         assertNotNull(board.highlight);
         float rotation = board.highlight.getRotation();
-        board.pendingShots = 200;
+        board.dragX = 200;
         drawFrame(game);
         assertTrue(rotation != board.highlight.getRotation());
         touch(layoutBoard, MotionEvent.ACTION_UP, 800, 300);
@@ -259,8 +259,8 @@ public class BallGameTest {
         game.findViewById(R.id.imageReplay).performClick();
         idle(1000);
         assertEquals(0, balls(board));
-        for (int i = 0; i < 6 && !board.dragging; i++) knockAllOff(game);
-        assertTrue("all slots full", board.dragging);
+        for (int i = 0; i < 6 && !board.levelWon; i++) knockAllOff(game);
+        assertTrue("all slots full", board.levelWon);
         View winning = game.findViewById(R.id.layoutWinning);
         assertEquals(View.GONE, winning.getVisibility());
         idle(2100);
@@ -279,7 +279,7 @@ public class BallGameTest {
         assertEquals(View.GONE, winning.getVisibility());
         assertEquals(2, GameProgress.level());
         assertEquals("LEVEL 2", text(game, R.id.textLevel));
-        assertFalse(board.dragging);
+        assertFalse(board.levelWon);
         idle(1000);
         assertEquals(0, balls(board));
         touch(layoutBoard, MotionEvent.ACTION_DOWN, 540, 300);
@@ -435,11 +435,11 @@ public class BallGameTest {
         assertTrue(first.isSatisfied());
         assertEquals(View.VISIBLE, first.badgeView.getVisibility());
         assertFalse(second.isSatisfied());
-        assertFalse(board.dragging);
+        assertFalse(board.levelWon);
         // Both full: the win stops input and the launchers.
-        for (int i = 0; i < 3 && !board.dragging; i++) knockAllOff(game);
-        assertTrue(board.dragging);
-        assertTrue(board.ballVolley.balls.get(0).active);
+        for (int i = 0; i < 3 && !board.levelWon; i++) knockAllOff(game);
+        assertTrue(board.levelWon);
+        assertTrue(board.ballVolley.balls.get(0).stopped);
     }
 
     private static void knock(GameBoard board, java.util.List<Integer> ids) {
@@ -490,7 +490,7 @@ public class BallGameTest {
         ActivityGame game = start(1, 0);
         ViewGroup winning = game.findViewById(R.id.layoutWinning);
         View newRecord = game.findViewById(R.id.imageNewRecord);
-        game.level.activeShelfIndex = 30;
+        game.level.shelfItemCount = 30;
         // No time counted (the first level of a mode): no score.
         game.timer.seconds = 0;
         result(game);
