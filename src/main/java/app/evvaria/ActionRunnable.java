@@ -43,7 +43,7 @@ public final class ActionRunnable implements Action {
         while (true) {
           callback.run();
           try {
-            Thread.sleep((long) arg);
+            Thread.sleep(arg);
           } catch (InterruptedException ignored) {
           }
         }

@@ -60,10 +60,10 @@ public final class BallLauncher {
     // Initial aim is 100 px straight above the start, so an unaimed shot goes straight up.
     this.currentY = startY - 100;
     String ball = Preferences.getInstance().getString("CurrentBall");
-    // An empty preference selects ball 0, and id % 12 wraps larger ids, so 13 picks image 1.
+    // An empty preference selects ball 0, and the modulo wraps larger ids, so 13 picks image 1.
     // Non-numeric text throws NumberFormatException.
     int id = ball.length() == 0 ? 0 : Integer.parseInt(ball);
-    ballImage = BallMenu.ballDrawables[id % 12];
+    ballImage = BallMenu.ballDrawables[id % BallMenu.ballDrawables.length];
   }
 
   public final void removeBallViews() {

@@ -113,8 +113,7 @@ public final class BallMenu {
             // The count is stored before startLevel so the restarted level sees it.
             Preferences.putInt((frameIndex + 1), "EvvaRiaGunsCount");
 
-            GameBoard level = activity.level;
-            level.startLevel();
+            activity.level.startLevel();
         } else {
             Preferences.putBoolean("BallIsEnabled" + frameIndex, true);
             selectBall(frameIndex);
@@ -149,8 +148,7 @@ public final class BallMenu {
         BallRow launcherGroup = levelController.ballVolley;
         String currentBallStr = Preferences.getInstance().getString("CurrentBall");
         int currentBall = currentBallStr.length() != 0 ? Integer.parseInt(currentBallStr) : 0;
-        // 12 matches ballDrawables.length.
-        int ballResource = ballDrawables[currentBall % 12];
+        int ballResource = ballDrawables[currentBall % ballDrawables.length];
         // Recreate each launcher's ball image with the newly selected ball
         for (BallLauncher launcher : launcherGroup.balls) {
             launcher.ballImage = ballResource;
@@ -219,7 +217,7 @@ public final class BallMenu {
      */
     public final void updateLockIcon(int frameIndex, boolean selected, boolean isEvvaRiaList) {
         ArrayList<ViewGroup> list = (isEvvaRiaList ? evvaRiaViews : ballViews);
-        ViewGroup layout = (ViewGroup) list.get(frameIndex);
+        ViewGroup layout = list.get(frameIndex);
         ImageView imageView = layout.findViewById(R.id.imageLockerLarge);
         ViewUtils.setVisible(imageView, !selected);
 

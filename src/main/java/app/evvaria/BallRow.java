@@ -37,7 +37,7 @@ public final class BallRow {
 
   public final void updatePositions(float pullOffsetX, float pullOffsetY, boolean pulling) {
     for (int i = 0; i < this.balls.size(); ++i) {
-      BallLauncher b = (BallLauncher) this.balls.get(i);
+      BallLauncher b = this.balls.get(i);
       float x = this.centerX + (float) i * this.spacing - (float) (this.count - 1) * this.spacing / 2.0F;
       // Aim x keeps each launcher's offset from center plus the pull offset; aim y is the pull
       // offset itself.

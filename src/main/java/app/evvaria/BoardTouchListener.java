@@ -19,14 +19,14 @@ public final class BoardTouchListener implements GestureRouter.GestureCallback
     public final void onSingleTapped() {}
 
     @Override
-    public final void onPressed(int touchId, int index)
+    public final void onPressed(int x, int y)
     {
         // Presses are ignored once the level is won or before a volley exists.
         if (scene.levelWon || scene.ballVolley == null)
             return;
 
         scene.ballVolley.clearBalls();
-        scene.ballVolley.updatePositions(touchId, index, false);
+        scene.ballVolley.updatePositions(x, y, false);
 
         for (BallLauncher ball : scene.ballVolley.balls)
         {
@@ -42,24 +42,24 @@ public final class BoardTouchListener implements GestureRouter.GestureCallback
         }
 
         // After firing, the balls are re-aimed at the press point found with a 300 reach.
-        Vector2 p = scene.findAimPoint(touchId, index, 300.0F);
+        Vector2 p = scene.findAimPoint(x, y, 300.0F);
         scene.ballVolley.updatePositions(p.x, p.y, true);
     }
 
     @Override
-    public final void onDragged(int touchId, int index)
+    public final void onDragged(int x, int y)
     {
         if (scene.ballVolley == null)
             return;
 
-        Vector2 p = scene.findAimPoint(touchId, index, 300.0F);
+        Vector2 p = scene.findAimPoint(x, y, 300.0F);
         scene.ballVolley.updatePositions(p.x, p.y, true);
 
         // The latest drag position is kept on the board; the first drag creates the aim
         // triangle, which each frame then moves.
-        scene.dragX = touchId;
-        scene.dragY = index;
-        scene.updateHighlight(touchId, index);
+        scene.dragX = x;
+        scene.dragY = y;
+        scene.updateHighlight(x, y);
     }
 
     @Override
@@ -68,7 +68,7 @@ public final class BoardTouchListener implements GestureRouter.GestureCallback
     }
 
     @Override
-    public final void onFlung(float speed, int touchId, int index)
+    public final void onFlung(float speed, int x, int y)
     {
         if (scene.ballVolley == null)
             return;

@@ -10,6 +10,7 @@ import app.physics.PhysicsBody;
 import android.app.Activity;
 import android.graphics.PorterDuff;
 import android.graphics.RectF;
+import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
@@ -181,8 +182,7 @@ public final class BoardUpdateTask implements Action
                     ViewUtils.setBounds(item.label, item.view.getX(), item.view.getY() + 2.0F * ViewUtils.getViewHeight(item.view),
                             ViewUtils.getViewWidth(item.view), 5.0F * ViewUtils.getViewHeight(item.view));
                     item.label.setText(new StringBuilder("").append(item.count).toString());
-                    // 17 is Gravity.CENTER, the combination of horizontal and vertical centring.
-                    item.label.setGravity(17);
+                    item.label.setGravity(Gravity.CENTER);
                     item.label.setTextSize(20.0F);
                     item.label.setTextColor(item.label.getContext().getColor(R.color.white));
 
@@ -201,9 +201,8 @@ public final class BoardUpdateTask implements Action
                         // The fill is right-aligned, so it grows leftward as the count rises.
                         float iconPadX = item.view.getX() + (item.bounds.width() - iconPadW);
                         float iconPadY = item.view.getY() + (0.3F * ViewUtils.getViewHeight(item.view));
-                        float iconPadWithScale = iconPadW;
                         float scaledHeight = 0.4F * ViewUtils.getViewHeight(item.view);
-                        ViewUtils.setBounds(item.iconView, iconPadX, iconPadY, iconPadWithScale, scaledHeight);
+                        ViewUtils.setBounds(item.iconView, iconPadX, iconPadY, iconPadW, scaledHeight);
                         ViewUtils.setBackgroundColorRes(item.iconView, R.color.blue_strong);
                     }
 
@@ -287,10 +286,8 @@ public final class BoardUpdateTask implements Action
                         }
 
                         ShelfLayout.Shelf shelf = item.shelf;
-                        float y = 80.0F, x = 100.0F;
-                        float unitScaleY = board.unitScale, unitScaleX = board.unitScale;
                         // The new shelf is built at offsets of 80 and 100 scaled by unitScale.
-                        ArrayList<Integer> objIds = board.buildShelf(shelf, unitScaleY * y, unitScaleX * x);
+                        ArrayList<Integer> objIds = board.buildShelf(shelf, board.unitScale * 80.0F, board.unitScale * 100.0F);
                         // the first built id is swapped for this slot's view id; the view it named is removed
                         int replacedId = objIds.set(0, item.view.getId());
                         board.boardLayout.removeView(board.findViewById(replacedId));

@@ -33,10 +33,10 @@ public final class DeferredAction implements Action, OnCompleteListener<ReviewIn
     public final Object argument;
     public final Object payload;
 
-    public DeferredAction(Object obj, Object obj2, Activity activity, int i) {
-        this.type = i;
-        this.target = obj;
-        this.argument = obj2;
+    public DeferredAction(Object target, Object argument, Activity activity, int type) {
+        this.type = type;
+        this.target = target;
+        this.argument = argument;
         this.payload = activity;
     }
 
@@ -62,19 +62,19 @@ public final class DeferredAction implements Action, OnCompleteListener<ReviewIn
                     ViewGroup parent = (ViewGroup) this.argument;
                     ActivityGame activity = (ActivityGame) this.payload;
                     ActivityGame game = levelResult.activity;
-                    int elapsedRealtime = game.timer.seconds;
+                    int elapsedSeconds = game.timer.seconds;
                     int i = 0;
                     boolean isRecordBroken;
                     // Zero elapsed time stores -1 in score and bestScore and shows "Well Done!".
                     // It also avoids dividing by zero below.
-                    if (elapsedRealtime == 0) {
+                    if (elapsedSeconds == 0) {
                         levelResult.newRecord = false;
                         levelResult.bestScore = -1;
                         levelResult.score = -1;
                         isRecordBroken = false;
                     } else {
                         // Integer score: 30 shelf items in 60 seconds gives 30 * 10000 / 60 = 5000.
-                        levelResult.score = (game.level.shelfItemCount * 10000) / elapsedRealtime;
+                        levelResult.score = (game.level.shelfItemCount * 10000) / elapsedSeconds;
                         String currentBestScore = Preferences.getInstance().getString("BestScore");
                         int savedBestScore;
                         if (currentBestScore.length() == 0) {
@@ -120,34 +120,34 @@ public final class DeferredAction implements Action, OnCompleteListener<ReviewIn
                         ViewUtils.runDelayed(delay, new ActionRunnable(R.id.imageStar2, 1, levelResult));
                     }
                     TextView textView = (TextView) parent.findViewById(R.id.textWinningLevel);
-                    String str = new StringBuilder("LEVEL ").append(GameProgress.level()).toString();
-                    String stringBuilder;
+                    String levelText = new StringBuilder("LEVEL ").append(GameProgress.level()).toString();
+                    String resultText;
                     if (levelResult.score != -1) {
-                        StringBuilder append = FileNames.concatStrings(str, "\n\nScore: ");
-                        stringBuilder = append.append(NumberFormat.getInstance().format(levelResult.score)).toString();
+                        StringBuilder scoreText = FileNames.concatStrings(levelText, "\n\nScore: ");
+                        resultText = scoreText.append(NumberFormat.getInstance().format(levelResult.score)).toString();
                         if (levelResult.bestScore != -1) {
-                            StringBuilder bestAppend = FileNames.concatStrings(stringBuilder, "\nBest: ");
-                            stringBuilder = bestAppend.append(NumberFormat.getInstance().format(levelResult.bestScore)).toString();
+                            StringBuilder bestText = FileNames.concatStrings(resultText, "\nBest: ");
+                            resultText = bestText.append(NumberFormat.getInstance().format(levelResult.bestScore)).toString();
                         }
                     } else {
-                        stringBuilder = str + "\n\nWell Done!";
+                        resultText = levelText + "\n\nWell Done!";
                     }
-                    textView.setText(stringBuilder);
+                    textView.setText(resultText);
                     ViewUtils.setVisible(levelResult.activity.findViewById(R.id.imageNewRecord), isRecordBroken);
-                    ViewUtils.setClickAction(parent.findViewById(R.id.layoutNext), new TaskRunnable((android.view.View) parent, 2, activity));
+                    ViewUtils.setClickAction(parent.findViewById(R.id.layoutNext), new TaskRunnable(parent, 2, activity));
                     return;
                 }
             default:
                 {
                     UnityAdsManager unityAdsManager = (UnityAdsManager) this.target;
                     String placementId = (String) this.payload;
-                    ViewGroup parent2 = (ViewGroup) this.argument;
+                    ViewGroup parent = (ViewGroup) this.argument;
                     // Fixed 320x50 banner. The listener is set before load so load callbacks reach
                     // it.
                     BannerView bannerView = new BannerView(unityAdsManager.activity, placementId, new UnityBannerSize(320, 50));
                     bannerView.setListener(unityAdsManager.bannerListener);
                     bannerView.load();
-                    parent2.addView(bannerView);
+                    parent.addView(bannerView);
                     return;
                 }
         }

@@ -255,27 +255,24 @@ public final class GameBoard {
             c = new Vec2 ( c.x * 1.5f, c.y * 1.5f );
 
             ImageView b = new ImageView ( this.activity );
-            ConstraintLayout boardLayout = this.boardLayout;
-            ViewUtils.addViewWithId ( boardLayout, b );
+            ViewUtils.addViewWithId ( this.boardLayout, b );
             ViewUtils.setBounds ( b, centerX, centerY, 50, 50 );
             ViewUtils.setImageResource(b, R.drawable.ball_01_03);
 
             b.setTag("bodyType=dynamic;shape=circle;restitution=0.5;friction=0.5;density=3.1;linearDumping=1");
-            PhysicsWorld wo = this.world;
-
-            PhysicsBody oo = wo.addBody(b);
+            PhysicsBody ball = this.world.addBody(b);
 
             // Apply the impulse c at the point (0, 0)
-            Body body = oo.body;
+            Body body = ball.body;
             Vec2 point = new Vec2 ( 0, 0 );
             // Only dynamic bodies receive the impulse. Velocity gains impulse times invMass.
             // Spin gains the cross product of (point - center) and the impulse, times invInertia,
             // with center as the body's sweep center.
             body.applyLinearImpulse ( c, point );
 
-            oo.body.setAngularDamping ( 100 );
-            oo.applyScale(2);
-            DelayedAction da = new DelayedAction(wo, oo);
+            ball.body.setAngularDamping ( 100 );
+            ball.applyScale(2);
+            DelayedAction da = new DelayedAction(this.world, ball);
             // Each ball's DelayedAction is scheduled 1000 ms after it spawns.
             ViewUtils.runDelayed ( 1000 , da);
         }
@@ -289,7 +286,7 @@ public final class GameBoard {
         // When no wall is hit, the triangle stays as it was.
         if ( rv == null )   return;
 
-        float iX = rv.x, iY = rv.y;
+        float hitX = rv.x, hitY = rv.y;
 
         if ( this.highlight == null ) {
             // The triangle is created once. It is 80% of the ball's width and runs from the ball's
@@ -301,7 +298,7 @@ public final class GameBoard {
                             ,
                             ViewUtils.getCenterX(this.touchedBody.view),
                             ViewUtils.getCenterY(this.touchedBody.view),
-                            iX, iY);
+                            hitX, hitY);
 
             // A negative elevation draws it below sibling views that keep the default elevation.
             this.highlight.setElevation(-1);
@@ -309,50 +306,50 @@ public final class GameBoard {
             ViewUtils.setTintFromTheme ( this.highlight );
         }
         else {
-            float iceX = ViewUtils.getCenterX(this.touchedBody.view),
-                    iceY = ViewUtils.getCenterY(this.touchedBody.view);
+            float ballX = ViewUtils.getCenterX(this.touchedBody.view),
+                    ballY = ViewUtils.getCenterY(this.touchedBody.view);
             ViewUtils.positionLine (
-                    this.highlight, iceX, iceY, iX, iY);
+                    this.highlight, ballX, ballY, hitX, hitY);
         }
     }
 
     /**
      * Hides the picture and rebuilds it from small physics cells,
      * one per non-transparent pixel of a downscaled copy of its image.
-     * When aclear is set, each cell swings along x towards the
+     * When swing is set, each cell swings along x towards the
      * picture's horizontal center.
      */
     public final void shatterPicture (
-            ImageView vs, boolean aclear ) {
+            ImageView picture, boolean swing ) {
 
-        ViewUtils.makeInvisible( vs );
+        ViewUtils.makeInvisible( picture );
 
-        float l0 = ViewUtils.getAbsoluteOffset(vs, true, this.boardLayout);
-        float t0 = ViewUtils.getAbsoluteOffset(vs, false, this.boardLayout);
+        float l0 = ViewUtils.getAbsoluteOffset(picture, true, this.boardLayout);
+        float t0 = ViewUtils.getAbsoluteOffset(picture, false, this.boardLayout);
 
-        float width = ViewUtils.getViewWidth(vs), height = ViewUtils.getViewHeight(vs);
+        float width = ViewUtils.getViewWidth(picture), height = ViewUtils.getViewHeight(picture);
 
-        float cord = ViewUtils.getCenterX(vs);
+        float pictureCenterX = ViewUtils.getCenterX(picture);
 
         // number of cells along the shorter side
-        float blonks = 20;
+        float shortSideCells = 20;
 
-        // Example: a 400x200 picture gives cellSize 10, picRow 40 cells across the width and
-        // picCol 20 down the height.
-        float cellSize = Math.min(width / blonks, height / blonks);
+        // Example: a 400x200 picture gives cellSize 10, cellCols 40 cells across the width and
+        // cellRows 20 down the height.
+        float cellSize = Math.min(width / shortSideCells, height / shortSideCells);
 
-        int picRow = (int) ( width / cellSize ),
-                picCol = (int) ( height / cellSize );
+        int cellCols = (int) ( width / cellSize ),
+                cellRows = (int) ( height / cellSize );
 
-        PixelGrid pixelGrid = new PixelGrid(vs);
+        PixelGrid pixelGrid = new PixelGrid(picture);
 
-        // p is sized picRow * picCol, which is never smaller than gridW * gridH. It is indexed
-        // with gridW as the row stride.
-        int[] p = new int[picRow*picCol];
+        // sampled is sized cellCols * cellRows, which is never smaller than gridW * gridH. It is
+        // indexed with gridW as the row stride.
+        int[] sampled = new int[cellCols*cellRows];
 
         float srcW = pixelGrid.width, srcH = pixelGrid.height;
         float sourceRatio = srcW / srcH;
-        float cols = picRow, rows = picCol;
+        float cols = cellCols, rows = cellRows;
         // Example: with a 100x100 source, sourceRatio is 1 and fit is 40 / 20 = 2. The grid
         // becomes 20x20 and is centered, so xOff = (40 - 20) * 10 / 2 + l0 = 100 + l0.
         float fit = cols / rows / sourceRatio;
@@ -374,21 +371,20 @@ public final class GameBoard {
             for (int col = 0; col < gridW; ++col) {
                 // This is nearest-neighbour sampling. With gridH 20 and srcH 100, grid row 3 reads
                 // source row 15.
-                p[row * gridW + col] = pixelGrid.pixels[
+                sampled[row * gridW + col] = pixelGrid.pixels[
                         (int) ( row / phMulY ) * pixelGrid.width
                                 + (int) ( col / pwMulX )];
             }
         }
 
-        pixelGrid.pixels = p;
+        pixelGrid.pixels = sampled;
         pixelGrid.width = gridW;
         pixelGrid.height = gridH;
 
-        float xOff = (picRow - gridW) * cellSize / 2f + l0;
-        float yyOff = (picCol - gridH) * cellSize / 2f + t0;
+        float xOff = (cellCols - gridW) * cellSize / 2f + l0;
+        float yOff = (cellRows - gridH) * cellSize / 2f + t0;
 
         float gap = 0.3f * cellSize;
-        float siz = Math.max(gap, gap);
 
         for (int y = 0; y < pixelGrid.height; ++y) {
             for (int x = 0; x < pixelGrid.width; ++x) {
@@ -401,14 +397,14 @@ public final class GameBoard {
 
                 // Each cell is drawn 30% smaller than its slot, leaving a visible gap. With
                 // cellSize 10 the cell is 7 px.
-                float size = cellSize - siz;
+                float size = cellSize - gap;
                 int color = pixelGrid.pixels[pixelGrid.width * y + x];
 
                 ConstraintLayout v = this.boardLayout;
                 View ic = new View(this.activity);
                 ViewUtils.addViewWithId(v, ic);
                 ViewUtils.setBounds(ic, (x * cellSize ) + xOff,
-                        (y * cellSize ) + yyOff,
+                        (y * cellSize ) + yOff,
                         size, size);
 
                 ic.setBackgroundColor(color);
@@ -416,12 +412,12 @@ public final class GameBoard {
                 ic.setTag("bodyType=dynamic;shape=rectangle;restitution=0.5;friction=0.5;density=3.1;linearDumping=1;gravityScale=0;groupIndex=-8;massData=3;label=picture_cell");
                 PhysicsBody oi = world.addBody(ic);
 
-                if ( aclear ){
+                if ( swing ){
                     // Moves x to the picture's center X and back, 1 s each way, forever. The
                     // animator is kept in the body's extras under "animator".
                     ObjectAnimator anim = ViewUtils.createFloatAnimator(
                             ic , 1000L,
-                            "x", cord, new AccelerateInterpolator()
+                            "x", pictureCenterX, new AccelerateInterpolator()
                     );
 
                     anim.setRepeatMode( ValueAnimator.REVERSE );
@@ -440,14 +436,14 @@ public final class GameBoard {
      * @return ids of the created views
      */
     public final ArrayList buildShelf (
-            ShelfLayout.Shelf region, float dotW, float dotH ) {
+            ShelfLayout.Shelf shelf, float dotW, float dotH ) {
 
         ViewFactory fact = new ViewFactory (
                 this.world, this.boardLayout );
 
         ArrayList<Integer> ids = new ArrayList<> ( );
 
-        RectF bounds = region.bounds;
+        RectF bounds = shelf.bounds;
         // The track is a 20 px strip along the bottom of the shelf bounds. The items fill the rest
         // above it.
         RectF trackBounds = new RectF (bounds.left,
@@ -471,7 +467,7 @@ public final class GameBoard {
 
         ViewFactory.PlaceItemListener listener = null;
 
-        String type = region.type;
+        String type = shelf.type;
         // Any type other than "blocks", in any letter case, uses ViewTask. "blocks" uses
         // BlockSpawner.
         if ( type.equalsIgnoreCase("matches") || !type.equalsIgnoreCase("blocks") ) {
@@ -499,9 +495,9 @@ public final class GameBoard {
             // With only alignLeft, the row starts at the track's left edge. With only alignRight,
             // it ends at the right edge. With neither or both, it is centered, truncated to whole
             // pixels.
-            float startX = !region.alignRight && region.alignLeft
+            float startX = !shelf.alignRight && shelf.alignLeft
                     ? iv.getX () : (int) ( centerX - rowW * 0.5F );
-            float x = region.alignRight && !region.alignLeft
+            float x = shelf.alignRight && !shelf.alignLeft
                     ? iv.getX () + shelfW - rowW : startX;
 
             int row = 0;
@@ -510,10 +506,10 @@ public final class GameBoard {
                     float cellX = col * dotW + x;
                     boolean flagged;
                     // Only inner columns outside the last row can be flagged. A cell is flagged
-                    // when randomIntBetween(1, 100) is at most region.goodieChance.
+                    // when randomIntBetween(1, 100) is at most shelf.goodieChance.
                     if ( col > 0 && col < cols - 1 && row < rows - 1 ) {
                         flagged = ViewUtils.randomIntBetween ( 1, 100 )
-                                <= region.goodieChance;
+                                <= shelf.goodieChance;
                     } else {
                         flagged = false;
                     }
@@ -521,8 +517,8 @@ public final class GameBoard {
                             dotW, dotH, row, flagged, ids );
                 }
                 // Aligned shelves shrink by one item per row
-                boolean alignRight = region.alignRight;
-                if ( alignRight && region.alignLeft ) {
+                boolean alignRight = shelf.alignRight;
+                if ( alignRight && shelf.alignLeft ) {
                     // With both alignments, x moves half a cell so the shorter row stays centered.
                     // With only alignRight, it moves a whole cell so the right edge stays fixed.
                     // With only alignLeft, x stays put.
@@ -530,7 +526,7 @@ public final class GameBoard {
                 } else if ( alignRight ) {
                     x += dotW;
                 }
-                if ( alignRight || region.alignLeft ) {
+                if ( alignRight || shelf.alignLeft ) {
                     // Once cols reaches zero, the remaining rows place nothing.
                     cols--;
                 }
@@ -547,16 +543,16 @@ public final class GameBoard {
      * walls, or null; otherwise the point at the given distance.
      */
     public final Vector2 findAimPoint (
-            float propX, float propY, float distance ) {
+            float targetX, float targetY, float distance ) {
 
         // This works in the shared tmpVectorA and tmpVectorB. The returned vector for a given
         // distance is tmpVectorA itself, so the next call overwrites it.
-        Vector2 behindBall = this.tmpVectorB;
+        Vector2 ballCenter = this.tmpVectorB;
 
-        behindBall.x = ViewUtils
+        ballCenter.x = ViewUtils
                 .getCenterX( this.touchedBody.view);
 
-        behindBall.y = ViewUtils
+        ballCenter.y = ViewUtils
                 .getCenterY( this.touchedBody.view);
 
             // -1 is matched exactly as the wall-hit mode. Any other value, including negatives, is
@@ -564,8 +560,8 @@ public final class GameBoard {
             if ( distance == -1 ) {
             // Compute direction from ball toward the target
             Vector2 dir = this.tmpVectorA;
-            dir.x = propX;
-            dir.y = propY;
+            dir.x = targetX;
+            dir.y = targetY;
             dir.subtract(this.tmpVectorB);
             dir.normalize();
             // The ray reaches 10000 px past the ball, so it crosses the walls of any board smaller
@@ -596,8 +592,8 @@ public final class GameBoard {
 
         //otherwise
         Vector2 dir = this.tmpVectorA;
-        dir.x = propX;
-        dir.y = propY;
+        dir.x = targetX;
+        dir.y = targetY;
         dir.subtract(this.tmpVectorB);
         dir.normalize();
         dir.scale(distance);
@@ -642,18 +638,17 @@ public final class GameBoard {
         this.touchedBody.setActive(false);
 
         // Set default values for each ball in the row
-        float c = boardHeight * 1.6488047f
+        float maxForce = boardHeight * 1.6488047f
                 - 1795.5483f + 2700;
 
         // Example: at the 2302 px reference height, 2302 * 1.6488047 - 1795.5483 is about 2000, so
         // maxForce is about 4700.
-        float def_max_force = c;
         boolean first = true;
         for ( BallLauncher m : this.ballVolley.balls ) {
             m.ballSize = 50;
             m.lifetimeMs = 1900;
             m.gravityScale = 0.04f;
-            m.maxForce = def_max_force;
+            m.maxForce = maxForce;
             m.trailDuration = -1;
             // Only the first ball in the row starts with firing set.
             m.firing = first;
@@ -673,21 +668,21 @@ public final class GameBoard {
 
         ViewUtils.setCenterPosition( iv, x, y);
 
-        PhysicsBody oi = world.findItem (iv.getId());
-        this.touchedBody = oi;
+        PhysicsBody ball = world.findItem (iv.getId());
+        this.touchedBody = ball;
 
         // An existing body for this view is removed from the world map and deactivated before a
         // new one is built from the updated tag.
-        if ( oi != null
-                && world.items.remove(Integer.valueOf(oi.getId())) != null ) {
-            oi.setActive(false);
+        if ( ball != null
+                && world.items.remove(Integer.valueOf(ball.getId())) != null ) {
+            ball.setActive(false);
         }
 
-        oi = world.addBody ( iv );
+        ball = world.addBody ( iv );
         // touchedBody ends up as the new body, not the one looked up above.
-        this.touchedBody = oi;
-        oi.body.setBullet ( true );
-        return oi;
+        this.touchedBody = ball;
+        ball.body.setBullet ( true );
+        return ball;
     }
 
     /**

@@ -23,7 +23,7 @@ public final class MenuItemRunnable implements Action {
     BallMenu menu = this.owner;
     ViewGroup layoutMenuItem = this.group;
     int i = this.index;
-    ViewUtils.makeInvisible((ImageView) layoutMenuItem.findViewById(R.id.imageMenuItem));
+    ViewUtils.makeInvisible(layoutMenuItem.findViewById(R.id.imageMenuItem));
     // Item i shows i + 1 launchers.
     int number = i + 1;
     int count = menu.evvaRiaViews.size();

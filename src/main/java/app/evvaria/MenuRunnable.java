@@ -15,8 +15,8 @@ public final class MenuRunnable implements Action {
   public final int kind;
   public final BallMenu owner;
 
-  public MenuRunnable(BallMenu owner, int type) {
-    this.kind = type;
+  public MenuRunnable(BallMenu owner, int kind) {
+    this.kind = kind;
     this.owner = owner;
   }
 

@@ -45,8 +45,7 @@ public final class PictureCellListener implements ContactListener
             item.swingStopped = true;
         }
 
-        int delay = 0;
         // The spawner is queued through postDelayed with zero delay rather than run directly.
-        ViewUtils.runDelayed(delay, new BlockSpawner(7, item));
+        ViewUtils.runDelayed(0, new BlockSpawner(7, item));
     }
 }

@@ -5,7 +5,6 @@ import app.fireworks.GestureRouter;
 import app.fireworks.NestedListParser;
 import app.fireworks.Preferences;
 import app.fireworks.ViewUtils;
-import app.physics.PhysicsBody;
 
 import android.graphics.Canvas;
 import android.graphics.RectF;
@@ -49,7 +48,7 @@ public final class SceneLoader implements MyDrawingPanel.DrawCallback, Action {
                 }
                 // A ball that left the board is replaced in the screen center
                 if (!area) {
-                    this.game.touchedBody = this.game.placeBall(((float) ViewUtils.getScreenWidth()) / 2.0f, ((float) ViewUtils.getScreenHeight()) / 2.0f);
+                    this.game.touchedBody = this.game.placeBall(ViewUtils.getScreenWidth() / 2.0f, ViewUtils.getScreenHeight() / 2.0f);
                     this.game.launchBall(0.0f, 0.0f);
                 }
             }
@@ -67,8 +66,7 @@ public final class SceneLoader implements MyDrawingPanel.DrawCallback, Action {
                 this.game.world.attachView((ViewGroup) this.game.findViewById(R.id.layoutScene01));
             }
             this.game.touchedBody = this.game.placeBall(this.game.boardWidth / 2.0f, this.game.boardHeight * 0.95f);
-            PhysicsBody boardItem = this.game.touchedBody;
-            boardItem.body.setBullet(true);
+            this.game.touchedBody.body.setBullet(true);
             this.game.resetBoard();
             // Reset here, then used as a running total of shelf items; the level result divides it
             // by elapsed time.
@@ -77,20 +75,20 @@ public final class SceneLoader implements MyDrawingPanel.DrawCallback, Action {
             float width = this.game.boardWidth;
             // Shelves fill the top 70% of the board height.
             float height = this.game.boardHeight * 0.7f;
-            String string = Preferences.getInstance().getString("RecentLevelData");
-            String str2 = "";
-            if (string.length() == 0) {
-                string = str2;
+            String savedData = Preferences.getInstance().getString("RecentLevelData");
+            String reusedData = "";
+            if (savedData.length() == 0) {
+                savedData = reusedData;
             }
-            String str = Preferences.getInstance().getString("RecentLevelData-LevelNumber");
-            int savedLevel = str.length() == 0 ? 0 : Integer.parseInt(str);
+            String savedLevelText = Preferences.getInstance().getString("RecentLevelData-LevelNumber");
+            int savedLevel = savedLevelText.length() == 0 ? 0 : Integer.parseInt(savedLevelText);
             // Reuse the stored layout only when it belongs to the current level
-            if (string.length() > 0 && savedLevel == GameProgress.level()) {
-                str2 = string;
+            if (savedData.length() > 0 && savedLevel == GameProgress.level()) {
+                reusedData = savedData;
             }
             ArrayList<Object> rows;
-            if (str2.length() > 0) {
-                rows = new NestedListParser().parse(str2);
+            if (reusedData.length() > 0) {
+                rows = new NestedListParser().parse(reusedData);
             } else {
                 String levelData;
                 // Below this value of GameProgress.level(), the layout string comes from the fixed table GameProgress.LEVEL_LAYOUTS.
@@ -199,9 +197,9 @@ public final class SceneLoader implements MyDrawingPanel.DrawCallback, Action {
                 }
             }
             for (ShelfLayout.Shelf shelf : this.game.shelfLayout.shelves) {
-                float f = this.game.unitScale;
+                float unitScale = this.game.unitScale;
                 // ids holds the shelf view id first, then one id per item.
-                ArrayList ids = this.game.buildShelf(shelf, 80.0f * f, f * 100.0f);
+                ArrayList ids = this.game.buildShelf(shelf, 80.0f * unitScale, unitScale * 100.0f);
                 int total = this.game.shelfItemCount;
                 // Adds items times count: 3 items with count 2 adds 6.
                 this.game.shelfItemCount = (ids.size() - 1) * shelf.count + total;

@@ -56,8 +56,7 @@ public final class SceneStep implements Action {
                                         ViewUtils.runDelayed(0, new ViewTask(7, first));
                                     }
                                 } else if (second.type.toLowerCase().matches("block|match|diamond")) {
-                                    PhysicsWorld groundWorld = this.game.world;
-                                    ViewUtils.runDelayed(1000, new DelayedAction(groundWorld, second));
+                                    ViewUtils.runDelayed(1000, new DelayedAction(this.game.world, second));
                                 }
                             }
                         }

@@ -16,12 +16,12 @@ public final class ShopRunnable implements Action {
   public final ViewGroup group;
   public final int kind;
 
-  public ShopRunnable(BallMenu owner, int indx, int stars, ViewGroup itemView, int kind) {
+  public ShopRunnable(BallMenu owner, int itemIndex, int starCount, ViewGroup group, int kind) {
     this.kind = kind;
     this.owner = owner;
-    this.itemIndex = indx;
-    this.starCount = stars;
-    this.group = itemView;
+    this.itemIndex = itemIndex;
+    this.starCount = starCount;
+    this.group = group;
   }
 
   @Override

@@ -50,10 +50,9 @@ public final class ViewFactory {
     public final ImageView createMatch( float x, float y, float w,
                            float h, float rotation ) {
 
-        ConstraintLayout v = this.layout;
         ImageView iv = new ImageView(this.context);
 
-        ViewUtils.addViewWithId(v, iv);
+        ViewUtils.addViewWithId(this.layout, iv);
         ViewUtils.setCenterBounds(iv, x, y,w,h);
         ViewUtils.setImageResource(iv, R.drawable.match01);
         iv.setRotation(rotation);
@@ -71,28 +70,27 @@ public final class ViewFactory {
     public final ImageView createStarOrCandy(
             float x, float y, float w, float h ) {
 
-        ConstraintLayout v = this.layout;
         ImageView iv = new ImageView(this.context);
 
-        ViewUtils.addViewWithId(v, iv);
+        ViewUtils.addViewWithId(this.layout, iv);
         ViewUtils.setCenterBounds(iv, x, y,w,h);
 
         iv.setTag("bodyType=dynamic;shape=rectangle;restitution=0.5;friction=0.4;density=2;linearDumping=1;massData=0.01;label=diamond;category=goodies");
-        PhysicsBody oi = this.world.addBody(iv);
+        PhysicsBody body = this.world.addBody(iv);
 
         // Star or candy with equal chance
         boolean typeStar = ViewUtils.randomIntBetween(0, 1) == 1;
         if(typeStar){
             ViewUtils.setImageResource(iv, R.drawable
                     .star_gold);
-            oi.type = "star";
+            body.type = "star";
         }
         else {
             ViewUtils.setImageResource ( iv, R.drawable
                     .bomb03 );
             // Body type is "star" or "candy" after this, replacing any type set when the body was
             // added.
-            oi.type = "candy";
+            body.type = "candy";
         }
 
         return iv;
