@@ -232,9 +232,9 @@ public final void run() {
         }
         case 2: {
             GameScene scene = ((ActivityTestingGalaxyShooter) this.target).game;
-            scene.sprites = (scene.root = new SceneNode(scene.findView(R.id.board))).findById(R.id.flyers);
-            scene.enemies = scene.root.findById(R.id.bullets);
-            scene.overlay = scene.root.findById(R.id.bombs);
+            scene.flyers = (scene.root = new SceneNode(scene.findView(R.id.board))).findById(R.id.flyers);
+            scene.bullets = scene.root.findById(R.id.bullets);
+            scene.bombs = scene.root.findById(R.id.bombs);
             scene.hazards = scene.root.findById(R.id.goodies);
             SceneNode root = scene.root;
             scene.screenWidth = root.width;
@@ -298,7 +298,7 @@ public final void run() {
 
             GlowSpawner glowEffect = new GlowSpawner(scene.root.findById(R.id.backgroundRain));
             scene.glowEffect = glowEffect;
-            glowEffect.repeat = false;
+            glowEffect.stopped = false;
             glowEffect.spawnGlow();
             ViewUtils.hideView(scene.findView(R.id.testLayout));
             ViewUtils.runDelayed(3000, new WeaponActionTask(scene, 2));

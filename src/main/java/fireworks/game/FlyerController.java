@@ -40,7 +40,7 @@ public final class FlyerController
         flyerGroup = gameRoot.findById (R.id.flyers);
         gameRoot.findById (R.id.bullets);
 
-        objectsLayout = (ConstraintLayout)activity.findViewById (R.id.templateObjects);
+        objectsLayout = activity.findViewById (R.id.templateObjects);
 
         rootWidth = gameRoot.width;
         rootHeight = gameRoot.height;
@@ -94,9 +94,9 @@ public final class FlyerController
             // and cellWidth 900 / 7 ≈ 128.6; cellHeight is the same width, capped at 300.
             float rowCount = 4;
             float rowMargin = 0.2f;
-            float colWidth = 0.05f;
+            float sideMargin = 0.05f;
             float startY = areaHeight * rowMargin;
-            float startX = areaWidth * colWidth;
+            float startX = areaWidth * sideMargin;
             float cellWidth = (areaWidth - startX * 2) / columnCount;
             float cellHeight = Math.min (cellWidth, 300);
 
@@ -153,20 +153,20 @@ public final class FlyerController
                 }
             }
 
-            Path2 family = new Path2 (points);
+            Path2 directPath = new Path2 (points);
 
             // Mirror the points
 
             float centerX = flyerGroup.getCenterX ();
             for (int i = 0; i < points.size (); i++)
             {
-                Vector2 p1 = points.get (i);
+                Vector2 point = points.get (i);
                 // Reflects across the group's centre: x' = 2 * centerX - x, e.g. centre 500 turns
                 // x 200 into 800.
-                p1.x = centerX - p1.x + centerX;
+                point.x = centerX - point.x + centerX;
             }
 
-            Path2 pair = new Path2 (points);
+            Path2 mirroredPath = new Path2 (points);
 
             // Schedule flyers.
 
@@ -178,13 +178,13 @@ public final class FlyerController
                 for (int j = 0; j < template.layouts.length; j++)
                 {
                     // rows has four entries, one per layout the template is given.
-                    ArrayList flyersInRow = rows.get (rowIndex);
+                    ArrayList rowPoints = rows.get (rowIndex);
                     FlyerTemplate.FlyerLayout layout = template.layouts [j];
 
                     if (rowIndex % 2 == 0)
-                        ViewUtils.runDelayed (delayOffset, new SpawnFlyersTask (this, layout, flyersInRow, family));
+                        ViewUtils.runDelayed (delayOffset, new SpawnFlyersTask (this, layout, rowPoints, directPath));
                     else
-                        ViewUtils.runDelayed (delayOffset, new SpawnFlyersReverseTask (this, layout, flyersInRow, pair));
+                        ViewUtils.runDelayed (delayOffset, new SpawnFlyersReverseTask (this, layout, rowPoints, mirroredPath));
 
                     if (rowIndex % 2 == 1) delayOffset += 8000;
                     rowIndex++;

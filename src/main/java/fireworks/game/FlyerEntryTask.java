@@ -56,18 +56,17 @@ public final class FlyerEntryTask implements Action
             Animations.PathAnimation pathAnimation = new Animations.PathAnimation (path, new BoundingBox2 (flyer), false, 5000);
             flyInAnimation.add (pathAnimation);
 
-            Vector2 restPointView = restPoint;
-            flyInAnimation.add (Animations.createMove (flyer, restPointView, 1000, false, 90));
+            flyInAnimation.add (Animations.createMove (flyer, restPoint, 1000, false, 90));
 
             // Bobs 10% of spacingY below and above the rest point, e.g. spacingY 110 gives 11 px
             // either way.
             Animations.GroupAnimation idleAnimation = new Animations.GroupAnimation (4);
             {
-                Vector2 restDown = new Vector2 (restPointView);
+                Vector2 restDown = new Vector2 (restPoint);
                 restDown.translate (0, controller.spacingY * 0.1f);
                 idleAnimation.add (Animations.createMove (flyer, restDown, 500, false, 0));
 
-                Vector2 restUp = new Vector2 (restPointView);
+                Vector2 restUp = new Vector2 (restPoint);
                 restUp.translate (0, -controller.spacingY * 0.1f);
                 idleAnimation.add (Animations.createMove (flyer, restUp, 500, false, 0));
             }

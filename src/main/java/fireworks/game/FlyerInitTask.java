@@ -62,24 +62,24 @@ public final class FlyerInitTask implements Action
 
             if (spec.startAnchorId == -1) continue;
 
-            SceneNode fr = sprite.findById (spec.startAnchorId);
-            SceneNode to = sprite.findById (spec.endAnchorId);
+            SceneNode startAnchor = sprite.findById (spec.startAnchorId);
+            SceneNode endAnchor = sprite.findById (spec.endAnchorId);
 
             // Sample point as fractions of the start anchor's size, defaulting to its middle.
             // Example: end centre x 60, anchor x 20, width 80 gives xf (60 - 20) / 80 = 0.5.
             float xf = 0.5f, yf = 0.5f;
-            if (to != null)
+            if (endAnchor != null)
             {
-                Vector2 center = to.getCenter ();
-                xf = (center.x - fr.transform.position.x) / fr.width;
-                yf = (center.y - fr.transform.position.y) / fr.height;
+                Vector2 center = endAnchor.getCenter ();
+                xf = (center.x - startAnchor.transform.position.x) / startAnchor.width;
+                yf = (center.y - startAnchor.transform.position.y) / startAnchor.height;
             }
 
             // Stays 0, which is fully transparent, when no bitmap is found. Applied with SRC_ATOP,
             // that leaves the semi-wing's drawable looking unchanged.
             int color = 0;
 
-            Drawable d = fr.drawable;
+            Drawable d = startAnchor.drawable;
             if (d != null)
             {
                 if (d instanceof BitmapDrawable)
@@ -107,21 +107,21 @@ public final class FlyerInitTask implements Action
         SceneNode container = sprite.getChildAt (0);
         for (int i = 0; i < container.getChildCount (); i++)
         {
-            SceneNode child1 = container.getChildAt (i);
-            if (child1.tag != null)
+            SceneNode child = container.getChildAt (i);
+            if (child.tag != null)
             {
                 // Any non-null child tag must be a String in PropertyMap form, or the cast throws.
-                String string = (String)child1.tag;
-                PropertyMap propertyMap = new PropertyMap (string);
+                String tagText = (String)child.tag;
+                PropertyMap propertyMap = new PropertyMap (tagText);
                 {
-                    float u = propertyMap.getFloat ("PivotXRatio", -1);
-                    float v = propertyMap.getFloat ("PivotYRatio", -1);
+                    float pivotXRatio = propertyMap.getFloat ("PivotXRatio", -1);
+                    float pivotYRatio = propertyMap.getFloat ("PivotYRatio", -1);
 
                     // -1 marks a missing key. The pivot is set only when both ratios exist, e.g.
                     // 0.5 and 0.5 put it at the centre.
-                    if (u != -1 && v != -1)
+                    if (pivotXRatio != -1 && pivotYRatio != -1)
                     {
-                        child1.setPivot (child1.width * u, child1.height * v);
+                        child.setPivot (child.width * pivotXRatio, child.height * pivotYRatio);
                     }
 
                     int animCount = propertyMap.getInt ("AnimsCount");
@@ -139,7 +139,7 @@ public final class FlyerInitTask implements Action
                                 float angle = Float.parseFloat (parts [1]);
                                 boolean clockWise = Boolean.parseBoolean (parts [2]);
 
-                                groupAnimation.add (new Animations.RotationAnimation (new BoundingBox2 (child1), delay, angle, false, clockWise));
+                                groupAnimation.add (new Animations.RotationAnimation (new BoundingBox2 (child), delay, angle, false, clockWise));
                             }
                         }
                         Animations.start (groupAnimation);
@@ -148,23 +148,23 @@ public final class FlyerInitTask implements Action
 
                 // A SpriteSheet key swaps the static drawable for frames that play once, starting
                 // now.
-                if (child1.tag != null && (child1.drawable != null || child1.frames != null))
+                if (child.tag != null && (child.drawable != null || child.frames != null))
                 {
-                    string = (String)child1.tag;
-                    propertyMap = new PropertyMap (string);
+                    tagText = (String)child.tag;
+                    propertyMap = new PropertyMap (tagText);
                     {
                         String spriteSheetName = propertyMap.getString ("SpriteSheet", "");
                         if (spriteSheetName.length () != 0)
                         {
-                            int FrameCount = propertyMap.getInt ("FrameCount");
-                            int FrameDelay = propertyMap.getInt ("FrameDelay");
+                            int frameCount = propertyMap.getInt ("FrameCount");
+                            int frameDelay = propertyMap.getInt ("FrameDelay");
 
-                            child1.frames = controller.activity.game.createSpriteSheet (FrameCount, spriteSheetName);
-                            child1.drawable = null;
-                            child1.frameIndex = 0;
-                            child1.startTime = System.currentTimeMillis ();
-                            child1.frameDuration = FrameDelay;
-                            child1.looping = false;
+                            child.frames = controller.activity.game.createSpriteSheet (frameCount, spriteSheetName);
+                            child.drawable = null;
+                            child.frameIndex = 0;
+                            child.startTime = System.currentTimeMillis ();
+                            child.frameDuration = frameDelay;
+                            child.looping = false;
                         }
                     }
                 }

@@ -40,13 +40,13 @@ public final class GameScene {
     public ShipController ship;
 
     // layer holding the bullets and beams
-    public SceneNode enemies;
+    public SceneNode bullets;
 
-    // overlay layer
-    public SceneNode overlay;
+    // layer holding the bombs
+    public SceneNode bombs;
 
     // targets that can be hit
-    public SceneNode sprites;
+    public SceneNode flyers;
 
     // animation effects for the game
 	public GlowSpawner glowEffect;
@@ -74,9 +74,9 @@ public final class GameScene {
 
 
 	// end the round once no targets are left, then check again every second
-	public static void startRound(GameScene scene) {
+	public static void checkRoundEnd(GameScene scene) {
 		// The round is over once no targets remain. The next check is scheduled either way.
-		if (scene.sprites.getChildCount() == 0) {
+		if (scene.flyers.getChildCount() == 0) {
 			new RoundEndScreen(scene.activity).show();
 		}
 		ViewUtils.runDelayed(1000, new ShooterActions(scene, 2));
@@ -95,7 +95,7 @@ public final class GameScene {
     // sprites on the screen, or NULL if none are present
     public SceneNode pickVisibleSprite() {
         SceneNode target = null;
-        SceneNode parent = sprites;
+        SceneNode parent = flyers;
         int totalSprites = parent.getChildCount();
         if (totalSprites == 0) return null;
 
@@ -171,10 +171,10 @@ public final class GameScene {
 	public static final class SpriteTag {
 		public SceneNode target;
 		public int kind;
-		public SpriteTag(int m_kind) { target = null; kind = m_kind; }
-		public SpriteTag(int m_kind, SceneNode m_target) {
-			kind = m_kind;
-			target = m_target;
+		public SpriteTag(int kind) { target = null; this.kind = kind; }
+		public SpriteTag(int kind, SceneNode target) {
+			this.kind = kind;
+			this.target = target;
 		}
 	}
 
@@ -286,8 +286,8 @@ public final class GameScene {
 		}
 
 		// check for impact between player bullets and targets
-		for (int i = 0; i < sprites.getChildCount(); i++) {
-			SceneNode sprite = sprites.getChildAt(i);
+		for (int i = 0; i < flyers.getChildCount(); i++) {
+			SceneNode sprite = flyers.getChildAt(i);
 			// The tag must be a HitCounter or null. Other tag types fail the cast.
 			HitCounter hitCounter = (HitCounter)sprite.tag;
 			if (hitCounter == null) continue;
@@ -296,8 +296,8 @@ public final class GameScene {
 			// that touches the first grandchild of the target
 
 			SceneNode contact = null;
-			for (int j = 0; j < enemies.getChildCount(); j++) {
-				SceneNode enemy = enemies.getChildAt(j);
+			for (int j = 0; j < bullets.getChildCount(); j++) {
+				SceneNode enemy = bullets.getChildAt(j);
 
 				// object must be visible and tagged
                 if (enemy.drawable == null && enemy.frames == null) continue;
@@ -306,10 +306,10 @@ public final class GameScene {
                 if (enemyTag.target != null && enemyTag.target != sprite) continue;
 
 				// Hits are tested against the target's first grandchild only.
-				SceneNode beamSprite = sprite.getChildCount() != 0 ? sprite.getChildAt(0) : null;
-                SceneNode beamActionSheet = beamSprite != null && beamSprite.getChildCount() != 0 ? beamSprite.getChildAt(0) : null;
+				SceneNode firstChild = sprite.getChildCount() != 0 ? sprite.getChildAt(0) : null;
+                SceneNode hitArea = firstChild != null && firstChild.getChildCount() != 0 ? firstChild.getChildAt(0) : null;
 
-				if (beamActionSheet != null && ViewUtils.intersects(beamActionSheet, enemy)) {
+				if (hitArea != null && ViewUtils.intersects(hitArea, enemy)) {
 					contact = enemy; break;
 				}
 			}
@@ -361,8 +361,8 @@ public final class GameScene {
 		}
 
 		// remove visible bullets that have reached the top of the screen
-		for (int i = 0; i < enemies.getChildCount(); i++) {
-			SceneNode enemy = enemies.getChildAt(i);
+		for (int i = 0; i < bullets.getChildCount(); i++) {
+			SceneNode enemy = bullets.getChildAt(i);
 			boolean appearanceDefined = enemy.drawable != null ||
                     enemy.frames != null;
 

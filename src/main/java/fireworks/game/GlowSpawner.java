@@ -14,25 +14,25 @@ import com.torletor.fireworksshooter.R;
 public final class GlowSpawner {
 
 	// while set, spawnGlow does not schedule the next glow sprite
-	public boolean repeat;
+	public boolean stopped;
 
 	// hold on to associated sprite object for this spawner
 	public SceneNode sprite;
 
 	// within which position to spawn glow effects (right margin)
 	// and (bottom margin)
-	public float minX, maxY;
+	public float maxX, maxY;
 
 
 	// constructor
 	public GlowSpawner(SceneNode sprite) {
 
-		this.repeat = true;
+		this.stopped = true;
 
 		this.sprite = sprite;
 
 		// define boundaries within which to show glowing effect
-		minX = sprite.width - 100;
+		maxX = sprite.width - 100;
 		maxY = sprite.height + 100;
 	}
 
@@ -48,7 +48,7 @@ public final class GlowSpawner {
 		layer.setDrawableResource(id);
 
 		// random horizontal position and size
-		float x = ViewUtils.randomFloatBetween(100, minX);
+		float x = ViewUtils.randomFloatBetween(100, maxX);
 		int size = ViewUtils.randomIntBetween(20, 90);
 		layer.setSize(size, size);
 
@@ -72,7 +72,7 @@ public final class GlowSpawner {
 		Animations.start(anim);
 
 		// otherwise show a new one after 600 milliseconds
-		if (this.repeat) return;
+		if (this.stopped) return;
 		ViewUtils.runDelayed(600, new ViewTask(6, this));
 	}
 

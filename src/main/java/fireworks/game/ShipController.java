@@ -105,14 +105,14 @@ public final class ShipController {
 		shipRoot.findById(R.id.userShip01).setDrawableResource(resId);
 
 		// jet positions are given relative to a 300 wide ship image
-		float leftFrameWidth = 300;
+		float shipImageWidth = 300;
 
         // position the 2 jets according to this ratio
 		shipRoot.findById(R.id.jetFire1).setX(
-				(float)skinFrames[index][1] / leftFrameWidth * this.scale);
+				(float)skinFrames[index][1] / shipImageWidth * this.scale);
 		shipRoot.findById(R.id.jetFire2).setX(
 				this.scale -
-						(float)skinFrames[index][1] / leftFrameWidth * this.scale);
+						(float)skinFrames[index][1] / shipImageWidth * this.scale);
 
 		// calculate next skin index to show next time, or wrap skin index
 		// to zero when it exceeds current list size
@@ -124,7 +124,7 @@ public final class ShipController {
 	public void fireBullet(SceneNode dropTarget, boolean left, float y, float angle) {
 
 		// create bullet aimed at the drop target
-		SceneNode bullet = this.game.enemies.copy();
+		SceneNode bullet = this.game.bullets.copy();
 		// Kind 1 with a target means the bullet only counts when it hits that target.
 		bullet.tag = new GameScene.SpriteTag(1, dropTarget);
 		bullet.setSize(100, 33);

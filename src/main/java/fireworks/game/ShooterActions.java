@@ -60,15 +60,15 @@ public final class ShooterActions implements Action {
 				float height = 210;
 				// Each bullet starts 10.5 (0.05 * 210) below the ship position and flies straight
 				// up to y 0.
-				Vector2 o = new Vector2(ship.position.x + i, 0.05f * height + ship.position.y);
-				Vector2 p = new Vector2(o.x, 0.0f);
+				Vector2 start = new Vector2(ship.position.x + i, 0.05f * height + ship.position.y);
+				Vector2 end = new Vector2(start.x, 0.0f);
 				ArrayList<Vector2> vertices = new ArrayList<>();
-				vertices.add(o);
-				vertices.add(p);
+				vertices.add(start);
+				vertices.add(end);
 				Path2 path = new Path2(vertices);
 
 				// load the bullet shape from the clone source
-				SceneNode bullet = ship.game.enemies.copy();
+				SceneNode bullet = ship.game.bullets.copy();
 				bullet.setSize(bulletWidth, height);
 				// orient the bullet according to the orientation of travel along the path
 				path.applyTo(bullet, 1.0f, false);
@@ -124,7 +124,7 @@ public final class ShooterActions implements Action {
 			float angle = ViewUtils.randomIntBetween(-110, -70);
 
 			// place the beam at the centre of the ship
-			SceneNode beam = ship.game.enemies.copy();
+			SceneNode beam = ship.game.bullets.copy();
 			beam.setDrawableResource(R.drawable.beam02);
 			beam.setSize(300, 150);
 			float x = ship.shipRoot.getCenterX();
@@ -159,8 +159,8 @@ public final class ShooterActions implements Action {
 		/* Check periodically whether the round is over */
 
 		default: {
-			// startRound reschedules this mode, so the check repeats every second.
-			GameScene.startRound(game);
+			// checkRoundEnd reschedules this mode, so the check repeats every second.
+			GameScene.checkRoundEnd(game);
 			break;
 		}
 

@@ -13,19 +13,19 @@ public final class SpawnFlyersReverseTask implements Action
 {
     public final FlyerController controller;
     public final FlyerTemplate.FlyerLayout layoutSpec;
-    public final ArrayList flyers;
+    public final ArrayList restPoints;
     public final Path2 path;
 
-    public SpawnFlyersReverseTask(FlyerController controller, FlyerTemplate.FlyerLayout layoutSpec, ArrayList flyers, Path2 path)
+    public SpawnFlyersReverseTask(FlyerController controller, FlyerTemplate.FlyerLayout layoutSpec, ArrayList restPoints, Path2 path)
     {
         this.controller = controller;
         this.layoutSpec = layoutSpec;
-        this.flyers = flyers;
+        this.restPoints = restPoints;
         this.path = path;
     }
     @Override
     public final void run ()
     {
-        controller.scheduleFlyers (layoutSpec, flyers, path, false);
+        controller.scheduleFlyers (layoutSpec, restPoints, path, false);
     }
 }

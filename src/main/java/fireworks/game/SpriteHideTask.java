@@ -15,9 +15,9 @@ public final class SpriteHideTask implements Action {
 
 
 	// constructor
-	public SpriteHideTask(int mode, SceneNode inst) {
+	public SpriteHideTask(int mode, SceneNode sprite) {
 		this.mode = mode;
-		this.sprite = inst;
+		this.sprite = sprite;
 	}
 
 
@@ -30,16 +30,14 @@ public final class SpriteHideTask implements Action {
 
 		// delete a hazard after it has reached the bottom of the screen
 		case 0: {
-			SceneNode sprite = this.sprite;
-			sprite.detach(true);
+			this.sprite.detach(true);
 
 			break;
 		}
 
 		// delete the sprite after motion is completed
 		default: {
-			SceneNode sprite = this.sprite;
-			sprite.detach(true);
+			this.sprite.detach(true);
 
 			break;
 		}

@@ -15,9 +15,9 @@ public final class SpriteResetTask implements Action {
 
 
 	// constructor
-	public SpriteResetTask(int mode, SceneNode inst) {
+	public SpriteResetTask(int mode, SceneNode sprite) {
 		this.mode = mode;
-		this.sprite = inst;
+		this.sprite = sprite;
 	}
 
 
@@ -29,37 +29,32 @@ public final class SpriteResetTask implements Action {
 		switch (mode) {
 
 		case 0: {
-			SceneNode sprite = this.sprite;
-			sprite.detach(true);
+			this.sprite.detach(true);
 			break;
 		}
 
 
 		case 1: {
-			SceneNode sprite = this.sprite;
-			sprite.detach(true);
+			this.sprite.detach(true);
 			break;
 		}
 
 
 		case 2: {
-			SceneNode sprite = this.sprite;
-			sprite.detach(true);
+			this.sprite.detach(true);
 			break;
 		}
 
 
 		case 3: {
-			SceneNode sprite = this.sprite;
-			sprite.detach(true);
+			this.sprite.detach(true);
 			break;
 		}
 
 
 		// switch the sprite's draw mode
 		default: {
-			SceneNode sprite = this.sprite;
-			sprite.hidden = 1;
+			this.sprite.hidden = 1;
 			break;
 		}
 

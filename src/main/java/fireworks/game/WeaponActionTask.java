@@ -13,7 +13,7 @@ import com.torletor.fireworksshooter.R;
 import com.torletor.fireworksshooter.Share.MyDrawingView;
 
 /**
- * Applies one effect by kind: 0 drops a bomb, 1 fires a smart bullet, 2 starts a new round, and
+ * Applies one effect by kind: 0 drops a bomb, 1 fires a smart bullet, 2 checks the round end, and
  * any other value lowers the firing level.
  */
 public final class WeaponActionTask implements Action
@@ -38,7 +38,7 @@ public final class WeaponActionTask implements Action
             break;
 
             case 2:
-                GameScene.startRound (owner);
+                GameScene.checkRoundEnd (owner);
             break;
 
             case 1: // smart bullet
@@ -48,7 +48,7 @@ public final class WeaponActionTask implements Action
 
                 if (target != null)
                 {
-                    SceneNode bullet = owner.ship.game.enemies.copy ();
+                    SceneNode bullet = owner.ship.game.bullets.copy ();
                     bullet.tag = new GameScene.SpriteTag (3, target);
                     bullet.setSize (100, 33);
                     bullet.setDrawableResource (R.drawable.bullet01_zero_degree);
@@ -82,7 +82,7 @@ public final class WeaponActionTask implements Action
 
                     // Appears at the target's centre, then either chases the ship or falls
                     // straight down.
-                    SceneNode bomb = owner.overlay.copy ();
+                    SceneNode bomb = owner.bombs.copy ();
                     bomb.setSize (75, 45);
                     bomb.setPosition (targetPoint.x, targetPoint.y);
                     bomb.setDrawableResource (R.drawable.bomb02);

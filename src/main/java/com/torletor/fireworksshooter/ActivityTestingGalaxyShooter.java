@@ -43,7 +43,7 @@ public class ActivityTestingGalaxyShooter extends AppCompatActivity
         {
             // Pausing sets a global flag on Animations, so it affects every animation, not just
             // this game.
-            game.glowEffect.repeat = true;
+            game.glowEffect.stopped = true;
             Animations.paused = true;
         }
 
@@ -60,8 +60,8 @@ public class ActivityTestingGalaxyShooter extends AppCompatActivity
 
             if ( game.glowEffect!=null )
             {
-                game.glowEffect.repeat = false;
-                // repeat is cleared before the glow restarts, reversing what onPause set.
+                game.glowEffect.stopped = false;
+                // stopped is cleared before the glow restarts, reversing what onPause set.
                 game.glowEffect.spawnGlow();
             }
 

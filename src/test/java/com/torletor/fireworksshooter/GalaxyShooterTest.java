@@ -79,12 +79,12 @@ public class GalaxyShooterTest {
         boolean bombs = false, powerUps = false, sparked = false;
         for (int t = 0; t < 10000; t += FRAME) {
             frame();
-            for (SceneNode bullet : children(scene.enemies)) {
+            for (SceneNode bullet : children(scene.bullets)) {
                 if (bullet.tag != null) kinds.add(((GameScene.SpriteTag) bullet.tag).kind);
             }
-            bombs |= scene.overlay.getChildCount() > 0;
+            bombs |= scene.bombs.getChildCount() > 0;
             powerUps |= scene.hazards.getChildCount() > 0;
-            for (SceneNode flyer : children(scene.sprites)) {
+            for (SceneNode flyer : children(scene.flyers)) {
                 long hits = ((GameScene.HitCounter) flyer.tag).hits;
                 sparked |= hits > 0 && hits < 6;
                 if (t < 3000 && !firstRows.contains(flyer)) firstRows.add(flyer);
@@ -120,9 +120,9 @@ public class GalaxyShooterTest {
         start();
         frames(1500);
         scene.timers.timers.clear();
-        for (SceneNode bullet : children(scene.enemies)) bullet.detach(true);
+        for (SceneNode bullet : children(scene.bullets)) bullet.detach(true);
         // a and b are next to each other in the wave; c is low enough that the beam is not cleared off the top
-        List<SceneNode> flyers = children(scene.sprites);
+        List<SceneNode> flyers = children(scene.flyers);
         SceneNode a = flyers.get(0), b = flyers.get(1), c = null;
         for (SceneNode flyer : flyers.subList(2, flyers.size())) if (c == null && flyer.getCenter().y > 200) c = flyer;
         SceneNode sparks = scene.root.findById(R.id.sparks), explosions = scene.root.findById(R.id.explosions);
@@ -134,7 +134,7 @@ public class GalaxyShooterTest {
             assertEquals(6 - hit, ((GameScene.HitCounter) a.tag).hits);
         }
         assertTrue(shown(sparks) > 0);
-        assertSame(scene.sprites, a.parent);
+        assertSame(scene.flyers, a.parent);
         int explosionsBefore = shown(explosions);
 
         // the sixth hit on a and the last on b land in the same frame: both flyers explode
@@ -150,7 +150,7 @@ public class GalaxyShooterTest {
         SceneNode beam = shoot(c, 2);
         frame();
         assertNull(c.parent);
-        assertSame(scene.enemies, beam.parent);
+        assertSame(scene.bullets, beam.parent);
     }
 
     @Test
@@ -210,17 +210,17 @@ public class GalaxyShooterTest {
         start();
         frames(4100);
         // the round check has run twice with flyers in the air
-        assertTrue(scene.sprites.getChildCount() > 0);
+        assertTrue(scene.flyers.getChildCount() > 0);
         assertEquals(0, roundEndScreens());
 
-        for (SceneNode flyer : children(scene.sprites)) flyer.detach(true);
+        for (SceneNode flyer : children(scene.flyers)) flyer.detach(true);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertEquals(1, roundEndScreens());
 
         View box = ViewUtils.getContentView(activity).findViewWithTag(RoundEndScreen.TAG);
         assertTrue(box.performClick());
         frames(2500);
-        assertTrue(scene.sprites.getChildCount() > 0);
+        assertTrue(scene.flyers.getChildCount() > 0);
         assertEquals(0, roundEndScreens());
     }
 
@@ -250,12 +250,12 @@ public class GalaxyShooterTest {
 
     // the most fan bullets that one auto-fire volley adds over the given time
     private int largestVolley(int millis) {
-        Set<SceneNode> seen = new HashSet<>(children(scene.enemies));
+        Set<SceneNode> seen = new HashSet<>(children(scene.bullets));
         int largest = 0;
         for (int t = 0; t < millis; t += FRAME) {
             frame();
             int added = 0;
-            for (SceneNode bullet : children(scene.enemies)) {
+            for (SceneNode bullet : children(scene.bullets)) {
                 if (seen.add(bullet) && bullet.tag instanceof GameScene.SpriteTag && ((GameScene.SpriteTag) bullet.tag).kind == 0) added++;
             }
             largest = Math.max(largest, added);
@@ -265,7 +265,7 @@ public class GalaxyShooterTest {
 
     // a bullet of the given kind aimed at the flyer, lying on it
     private SceneNode shoot(SceneNode flyer, int kind) {
-        SceneNode bullet = scene.enemies.copy();
+        SceneNode bullet = scene.bullets.copy();
         bullet.tag = new GameScene.SpriteTag(kind, flyer);
         bullet.setSize(40, 40);
         bullet.setPosition(flyer.getCenterX(), flyer.getCenter().y);
