@@ -24,7 +24,7 @@ import app.physics.PhysicsWorld;
 public final class BallLauncher {
   public ViewGroup container;
   public PhysicsWorld physicsWorld;
-  public ImageView ballView;
+  public ImageView aimView;
   public ImageView bodyView;
   public float startX;
   public float startY;
@@ -67,12 +67,12 @@ public final class BallLauncher {
   }
 
   public final void removeBallViews() {
-    // Guarded on ballView alone; bodyView is removed only when ballView is set.
-    if (ballView == null) {
+    // Guarded on aimView alone; bodyView is removed only when aimView is set.
+    if (aimView == null) {
       return;
     }
-    container.removeView(ballView);
-    ballView = null;
+    container.removeView(aimView);
+    aimView = null;
     container.removeView(bodyView);
     bodyView = null;
   }

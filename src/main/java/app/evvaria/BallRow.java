@@ -45,13 +45,13 @@ public final class BallRow {
       b.currentY = pullOffsetY;
       // Views are created on the first pulling update; later updates only move the aim line.
       if (pulling) {
-        if (b.ballView == null) {
+        if (b.aimView == null) {
           ImageView v = ViewUtils.createTriangle(b.container, b.ballSize * 0.8f, b.startX, b.startY, b.currentX, b.currentY);
-          b.ballView = v;
-          b.ballView.setElevation(-1.0f);
-          ViewUtils.setTintFromTheme(b.ballView);
+          b.aimView = v;
+          b.aimView.setElevation(-1.0f);
+          ViewUtils.setTintFromTheme(b.aimView);
         } else {
-          ViewUtils.positionLine(b.ballView, b.startX, b.startY, b.currentX, b.currentY);
+          ViewUtils.positionLine(b.aimView, b.startX, b.startY, b.currentX, b.currentY);
         }
 
         if (b.bodyView == null) {

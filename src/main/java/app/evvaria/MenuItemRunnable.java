@@ -29,11 +29,11 @@ public final class MenuItemRunnable implements Action {
     int count = menu.evvaRiaViews.size();
     float menuWidth = ViewUtils.getViewWidth(layoutMenuItem);
     float menuHeight = ViewUtils.getViewHeight(layoutMenuItem);
-    float bWidth = menuHeight * 0.9F;
+    float boardHeight = menuHeight * 0.9F;
     float topMargin = menuHeight * 0.1F;
-    // With menuHeight 1000: bWidth = 900 - (153 + 100) = 647, and topMargin = 100.
-    bWidth -= 0.17F * bWidth + topMargin;
-    float gap = bWidth / 9.0F;
+    // With menuHeight 1000: boardHeight = 900 - (153 + 100) = 647, and topMargin = 100.
+    boardHeight -= 0.17F * boardHeight + topMargin;
+    float gap = boardHeight / 9.0F;
     // Gap is capped by width: menuWidth 800 with 3 items gives 800 / 13 ≈ 61.5. That is below 647
     // / 9 ≈ 71.9, so gap becomes 61.5 * 0.4 ≈ 24.6.
     float maxGap = menuWidth / (float) (count + 10);
@@ -43,7 +43,7 @@ public final class MenuItemRunnable implements Action {
     gap = maxGap * 0.4f;
     ImageView board = ViewUtils.createImageView(layoutMenuItem);
     ViewUtils.setImageResource(board, R.drawable.menu_board);
-    ViewUtils.setCenterBounds(board, menuWidth * 0.5f, topMargin + bWidth * 0.47f, menuWidth * 0.9f, bWidth * 0.94f);
+    ViewUtils.setCenterBounds(board, menuWidth * 0.5f, topMargin + boardHeight * 0.47f, menuWidth * 0.9f, boardHeight * 0.94f);
     ArrayList<Float> xs = ShelfLayout.distributeX(menuWidth, maxGap, gap, number, 0);
     float startY = topMargin * 0.9f;
     // xs holds left/right pairs, so its size must be even.
@@ -52,12 +52,12 @@ public final class MenuItemRunnable implements Action {
       float right = xs.get(col + 1);
       float centerX = (left + right) * 0.5f;
       float size = right - left;
-      float shooterY = startY + bWidth - size * 1.5f;
+      float shooterY = startY + boardHeight - size * 1.5f;
       float ballSize = size * 1.05f;
-      float ballYTop = startY + bWidth - ballSize * 5.5f;
+      float ballYTop = startY + boardHeight - ballSize * 5.5f;
       // Smaller y is higher: the three small balls stack upward from ballYTop in steps of size.
       float ballYBottom = ballYTop - size;
-      ImageView triangle = ViewUtils.createTriangle(layoutMenuItem, size * 0.8F, centerX, shooterY, centerX, startY + bWidth - size * 1.2F * 4.5F);
+      ImageView triangle = ViewUtils.createTriangle(layoutMenuItem, size * 0.8F, centerX, shooterY, centerX, startY + boardHeight - size * 1.2F * 4.5F);
       ViewUtils.setTintFromTheme(triangle);
       BallMenu.addCurrentBall(layoutMenuItem, centerX, shooterY, size);
       BallMenu.addCurrentBall(layoutMenuItem, centerX, ballYTop, size * 0.6f);
