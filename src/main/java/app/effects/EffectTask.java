@@ -30,7 +30,7 @@ public final class EffectTask implements Action {
                     return;
                 }
                 BallRow row = launcher.game.level.ballVolley;
-                if (launcher.stopped || row == null || !row.balls.contains(launcher)) {
+                if (launcher.stopped || row == null || !row.launchers.contains(launcher)) {
                     launcher.firingTask = null;
                     return;
                 }

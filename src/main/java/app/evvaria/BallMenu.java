@@ -150,7 +150,7 @@ public final class BallMenu {
         int currentBall = currentBallStr.length() != 0 ? Integer.parseInt(currentBallStr) : 0;
         int ballResource = ballDrawables[currentBall % ballDrawables.length];
         // Recreate each launcher's ball image with the newly selected ball
-        for (BallLauncher launcher : launcherGroup.balls) {
+        for (BallLauncher launcher : launcherGroup.launchers) {
             launcher.ballImage = ballResource;
             ImageView ballImage = launcher.bodyView;
             if (ballImage != null) {

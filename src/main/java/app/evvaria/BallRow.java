@@ -15,7 +15,7 @@ import app.physics.PhysicsBody;
 import app.physics.PhysicsWorld;
 
 public final class BallRow {
-  public ArrayList<BallLauncher> balls = new ArrayList();
+  public ArrayList<BallLauncher> launchers = new ArrayList();
   public float centerX;
   public float spacing;
   public int count;
@@ -31,13 +31,13 @@ public final class BallRow {
       // 600.
       float x = centerX + (float) i * this.spacing - (float) (count - 1) * this.spacing / 2.0F;
       BallLauncher b = new BallLauncher(container, physicsWorld, x, startY);
-      balls.add(b);
+      launchers.add(b);
     }
   }
 
   public final void updatePositions(float pullOffsetX, float pullOffsetY, boolean pulling) {
-    for (int i = 0; i < this.balls.size(); ++i) {
-      BallLauncher b = this.balls.get(i);
+    for (int i = 0; i < this.launchers.size(); ++i) {
+      BallLauncher b = this.launchers.get(i);
       float x = this.centerX + (float) i * this.spacing - (float) (this.count - 1) * this.spacing / 2.0F;
       // Aim x keeps each launcher's offset from center plus the pull offset; aim y is the pull
       // offset itself.
@@ -63,7 +63,7 @@ public final class BallRow {
   }
 
   public final void clearBalls() {
-    Iterator i = this.balls.iterator();
+    Iterator i = this.launchers.iterator();
 
     while (i.hasNext()) {
       BallLauncher b = (BallLauncher) i.next();

@@ -28,7 +28,7 @@ public final class BoardTouchListener implements GestureRouter.GestureCallback
         scene.ballVolley.clearBalls();
         scene.ballVolley.updatePositions(x, y, false);
 
-        for (BallLauncher ball : scene.ballVolley.balls)
+        for (BallLauncher ball : scene.ballVolley.launchers)
         {
             ball.stopped = false;
             ball.removeBallViews();
@@ -73,7 +73,7 @@ public final class BoardTouchListener implements GestureRouter.GestureCallback
         if (scene.ballVolley == null)
             return;
 
-        for (BallLauncher ball : scene.ballVolley.balls)
+        for (BallLauncher ball : scene.ballVolley.launchers)
         {
             // A fling stops every ball in the volley.
             ball.stopped = true;

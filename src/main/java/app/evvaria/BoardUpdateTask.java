@@ -363,7 +363,7 @@ public final class BoardUpdateTask implements Action
                 // Once levelWon is set, later update passes and presses do nothing.
                 board.levelWon = true;
 
-                for (BallLauncher ball : board.ballVolley.balls)
+                for (BallLauncher ball : board.ballVolley.launchers)
                 {
                     ball.stopped = true;
                 }

@@ -62,7 +62,7 @@ public final class GameBoard {
     // Shelf items placed in the level so far.
     public int               shelfItemCount    = 0;
     // Physics body of the player's ball.
-    public PhysicsBody       touchedBody;
+    public PhysicsBody       playerBall;
     public int               dragX;
     public int               dragY;
     public boolean           levelWon            = false;
@@ -130,11 +130,11 @@ public final class GameBoard {
      */
     public final void launchBall ( float x, float y ) {
 
-        View ballView = this.touchedBody.view;
+        View ballView = this.playerBall.view;
         Vector2 center = new Vector2();
         ViewUtils.storeCenter ( ballView, center );
 
-        float rotation = this.touchedBody.view.getRotation();
+        float rotation = this.playerBall.view.getRotation();
         // The force is 400000, or 500000 when the rotation is from 30 to 150 degrees inclusive.
         // After the division by 120 that gives a speed of about 3333 or 4167.
         float force = 400000.0F
@@ -146,9 +146,9 @@ public final class GameBoard {
         dir.scale ( force );
 
         Vec2 velocity = new Vec2 ( dir.x / 120.0F, dir.y / 120.0F );
-        this.touchedBody.body.setLinearVelocity ( velocity );
+        this.playerBall.body.setLinearVelocity ( velocity );
         // The sleep time is reset to zero together with the new velocity.
-        this.touchedBody.body.m_sleepTime = 0.0F;
+        this.playerBall.body.m_sleepTime = 0.0F;
     }
 
     /**
@@ -293,11 +293,11 @@ public final class GameBoard {
             // center to the wall hit. Later calls only move it.
             this.highlight = ViewUtils.createTriangle(
                             this.boardLayout,
-                            ViewUtils.getViewWidth( this.touchedBody.view)
+                            ViewUtils.getViewWidth( this.playerBall.view)
                             * 0.8f
                             ,
-                            ViewUtils.getCenterX(this.touchedBody.view),
-                            ViewUtils.getCenterY(this.touchedBody.view),
+                            ViewUtils.getCenterX(this.playerBall.view),
+                            ViewUtils.getCenterY(this.playerBall.view),
                             hitX, hitY);
 
             // A negative elevation draws it below sibling views that keep the default elevation.
@@ -306,8 +306,8 @@ public final class GameBoard {
             ViewUtils.setTintFromTheme ( this.highlight );
         }
         else {
-            float ballX = ViewUtils.getCenterX(this.touchedBody.view),
-                    ballY = ViewUtils.getCenterY(this.touchedBody.view);
+            float ballX = ViewUtils.getCenterX(this.playerBall.view),
+                    ballY = ViewUtils.getCenterY(this.playerBall.view);
             ViewUtils.positionLine (
                     this.highlight, ballX, ballY, hitX, hitY);
         }
@@ -550,10 +550,10 @@ public final class GameBoard {
         Vector2 ballCenter = this.tmpVectorB;
 
         ballCenter.x = ViewUtils
-                .getCenterX( this.touchedBody.view);
+                .getCenterX( this.playerBall.view);
 
         ballCenter.y = ViewUtils
-                .getCenterY( this.touchedBody.view);
+                .getCenterY( this.playerBall.view);
 
             // -1 is matched exactly as the wall-hit mode. Any other value, including negatives, is
             // used as a distance.
@@ -634,8 +634,8 @@ public final class GameBoard {
 
         // Hide the original board ball; out of the world, fired balls can't push it, so the aim
         // origin that findAimPoint measures from stays at the launchers
-        ViewUtils.makeInvisible(this.touchedBody.view);
-        this.touchedBody.setActive(false);
+        ViewUtils.makeInvisible(this.playerBall.view);
+        this.playerBall.setActive(false);
 
         // Set default values for each ball in the row
         float maxForce = boardHeight * 1.6488047f
@@ -644,7 +644,7 @@ public final class GameBoard {
         // Example: at the 2302 px reference height, 2302 * 1.6488047 - 1795.5483 is about 2000, so
         // maxForce is about 4700.
         boolean first = true;
-        for ( BallLauncher m : this.ballVolley.balls ) {
+        for ( BallLauncher m : this.ballVolley.launchers ) {
             m.ballSize = 50;
             m.lifetimeMs = 1900;
             m.gravityScale = 0.04f;
@@ -669,7 +669,7 @@ public final class GameBoard {
         ViewUtils.setCenterPosition( iv, x, y);
 
         PhysicsBody ball = world.findItem (iv.getId());
-        this.touchedBody = ball;
+        this.playerBall = ball;
 
         // An existing body for this view is removed from the world map and deactivated before a
         // new one is built from the updated tag.
@@ -679,8 +679,8 @@ public final class GameBoard {
         }
 
         ball = world.addBody ( iv );
-        // touchedBody ends up as the new body, not the one looked up above.
-        this.touchedBody = ball;
+        // playerBall ends up as the new body, not the one looked up above.
+        this.playerBall = ball;
         ball.body.setBullet ( true );
         return ball;
     }
@@ -703,7 +703,7 @@ public final class GameBoard {
     public final void spawnEvvaRia(float x, float y) {
         this.ballVolley = new BallRow(1, this.boardLayout, this.world, x, y);
         this.ballVolley.updatePositions(x, y - 300.0F, true);
-        for (BallLauncher m : this.ballVolley.balls) {
+        for (BallLauncher m : this.ballVolley.launchers) {
             m.stopped = false;
             ViewUtils.runDelayed(0, new EffectTask(70, 1, m));
         }

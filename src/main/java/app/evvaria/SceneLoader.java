@@ -37,10 +37,10 @@ public final class SceneLoader implements MyDrawingPanel.DrawCallback, Action {
             }
             // A boardWidth of 0 means the board is not measured yet, so the bounds test is
             // skipped. The bounds are inclusive.
-            if (this.game.boardWidth != 0.0f && this.game.touchedBody != null && this.game.touchedBody.view != null) {
+            if (this.game.boardWidth != 0.0f && this.game.playerBall != null && this.game.playerBall.view != null) {
                 boolean area;
-                float x = ViewUtils.getCenterX(this.game.touchedBody.view);
-                float y = ViewUtils.getCenterY(this.game.touchedBody.view);
+                float x = ViewUtils.getCenterX(this.game.playerBall.view);
+                float y = ViewUtils.getCenterY(this.game.playerBall.view);
                 if (0.0f <= x && x <= this.game.boardWidth && 0.0f <= y && y <= this.game.boardHeight) {
                     area = true;
                 } else {
@@ -48,7 +48,7 @@ public final class SceneLoader implements MyDrawingPanel.DrawCallback, Action {
                 }
                 // A ball that left the board is replaced in the screen center
                 if (!area) {
-                    this.game.touchedBody = this.game.placeBall(ViewUtils.getScreenWidth() / 2.0f, ViewUtils.getScreenHeight() / 2.0f);
+                    this.game.playerBall = this.game.placeBall(ViewUtils.getScreenWidth() / 2.0f, ViewUtils.getScreenHeight() / 2.0f);
                     this.game.launchBall(0.0f, 0.0f);
                 }
             }
@@ -65,8 +65,8 @@ public final class SceneLoader implements MyDrawingPanel.DrawCallback, Action {
             if (this.game.world.findItem(R.id.boardLeft) == null) {
                 this.game.world.attachView((ViewGroup) this.game.findViewById(R.id.layoutScene01));
             }
-            this.game.touchedBody = this.game.placeBall(this.game.boardWidth / 2.0f, this.game.boardHeight * 0.95f);
-            this.game.touchedBody.body.setBullet(true);
+            this.game.playerBall = this.game.placeBall(this.game.boardWidth / 2.0f, this.game.boardHeight * 0.95f);
+            this.game.playerBall.body.setBullet(true);
             this.game.resetBoard();
             // Reset here, then used as a running total of shelf items; the level result divides it
             // by elapsed time.

@@ -319,14 +319,14 @@ public class BallGameTest {
         assertEquals(20, GameProgress.stars());
         assertEquals("1", Preferences.getInstance().getString("CurrentBall"));
         assertTrue(BallMenu.isBallEnabled(1));
-        assertEquals(BallMenu.ballDrawables[1], game.level.ballVolley.balls.get(0).ballImage);
+        assertEquals(BallMenu.ballDrawables[1], game.level.ballVolley.launchers.get(0).ballImage);
 
         // Machine 1 costs 700: too few stars, the rewarded ad (stand-in) unlocks it; two launchers.
         machine1.performClick();
         idle(100);
         assertTrue(BallMenu.isEvvaRiaEnabled(1));
         assertEquals("2", Preferences.getInstance().getString("EvvaRiaGunsCount"));
-        assertEquals(2, game.level.ballVolley.balls.size());
+        assertEquals(2, game.level.ballVolley.launchers.size());
         assertEquals(20, GameProgress.stars());
 
         // Ball 0 is free: picked at once.
@@ -439,7 +439,7 @@ public class BallGameTest {
         // Both full: the win stops input and the launchers.
         for (int i = 0; i < 3 && !board.levelWon; i++) knockAllOff(game);
         assertTrue(board.levelWon);
-        assertTrue(board.ballVolley.balls.get(0).stopped);
+        assertTrue(board.ballVolley.launchers.get(0).stopped);
     }
 
     private static void knock(GameBoard board, java.util.List<Integer> ids) {
