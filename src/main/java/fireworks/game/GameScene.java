@@ -182,8 +182,6 @@ public final class GameScene {
 	// per-frame animation, timer and collision update
     public void update() {
 
-    	GameScene scene = this;
-
 		// limit frame updates to millisecond intervals
 		DelayTimer rateLimiter = frameLimiter;
 		if (!rateLimiter.isExpired()) return;
@@ -197,7 +195,7 @@ public final class GameScene {
 		Animations.update();
 
 		// fire any pending events if the timers are running
-		TimerList timerList = scene.timers;
+		TimerList timerList = this.timers;
 		if (timerList.running) {
 			ClockState clock = TimerList.clock;
 			long now = System.currentTimeMillis();
@@ -268,7 +266,7 @@ public final class GameScene {
 			SceneNode meteor = hazards.getChildAt(i);
 			if (ViewUtils.intersects(shipCollider, meteor)) {
                 // raise the weapon fire level up to a maximum of 8
-                ShipController ship = scene.ship;
+                ShipController ship = this.ship;
 				// Each hazard hit adds a one-shot event that fires 5000 later.
 				ship.firingLevel++;
                 if (ship.firingLevel > 8)
@@ -276,7 +274,7 @@ public final class GameScene {
 
 				TimerList.TimedEvent timer = new TimerList.TimedEvent(
 						5000L, 0L, 0L, 1, new WeaponActionTask(this, 3));
-				scene.timers.timers.add(timer);
+				this.timers.timers.add(timer);
 
 				// remove the hazard that was hit
 				meteor.detach(true);
