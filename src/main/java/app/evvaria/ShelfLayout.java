@@ -47,14 +47,14 @@ public final class ShelfLayout {
 
     /**
      * Lays out totalItems items of width itemW with the given gap
-     * across span, scaled down if needed. With requiredEmpty 0 the
+     * across span, scaled down if needed. With layoutMode 0 the
      * row is centered, with 1 the spare space is spread into the gaps.
      *
      * @return start and end x of each item, in pairs
      */
     public static ArrayList distributeX(
             float span, float itemW, float gap,
-            int totalItems, int requiredEmpty ) {
+            int totalItems, int layoutMode ) {
 
         ArrayList positions = new ArrayList ( );
         // There is one gap before each item and one after the last, so 3 items have 4 gaps.
@@ -66,15 +66,15 @@ public final class ShelfLayout {
                                         0, 1 );
         float w = itemW * scale, g = gap * scale;
         float total = needed * scale;
-        if ( requiredEmpty == 1 ) {
+        if ( layoutMode == 1 ) {
             // Example: span 500, itemW 100, gap 20, 3 items gives needed 380, and g becomes 20 +
             // 120 / 4 = 50. The items are 50-150, 200-300 and 350-450.
             g += ( span - total ) / groupSpan;
         }
         float startX;
-        if ( requiredEmpty == 0 ) {
+        if ( layoutMode == 0 ) {
             // With the same numbers, startX = 250 - 190 + 20 = 80, giving 80-180, 200-300 and
-            // 320-420. Any requiredEmpty other than 0 or 1 starts at g without spreading.
+            // 320-420. Any layoutMode other than 0 or 1 starts at g without spreading.
             startX = span * 0.5f - total * 0.5f + g;
         } else {
             startX = g;
