@@ -40,7 +40,7 @@ public final class MissileLaunchTask implements Action {
           }
 
           // Take the next color from the cycling color list.
-          Object[] colors = (Object[]) holder.colors.items;
+          Object[] colors = holder.colors.items;
           // Round robin: with 3 colors and index 2, color 2 is taken and the index wraps to 0.
           int colorIndex = holder.colors.index;
           Object color = colors[colorIndex];

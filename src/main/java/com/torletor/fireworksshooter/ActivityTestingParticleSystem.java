@@ -50,6 +50,7 @@ import java.nio.Buffer;
 import java.util.ArrayList;
 import java.util.HashSet;
 
+import app.actions.ColorCycle;
 import app.actions.GameActionTask;
 import app.actions.GameStartTask2;
 import app.actions.MissileLayoutCreator;
@@ -723,7 +724,7 @@ public class ActivityTestingParticleSystem extends AppCompatActivity {
         };
         public int bombIndex = -1;
         public boolean finished = false;
-        public q.e colors = new q.e(new Integer[]{
+        public ColorCycle colors = new ColorCycle(new Integer[]{
             Integer.valueOf(R.color.teal_200),
             Integer.valueOf(R.color.YELLOW),
             Integer.valueOf(R.color.orange),

@@ -1,13 +1,13 @@
-package q;
+package app.actions;
 
 /**
  * A colour cycle: the items in turn, index the next one to use (MissileLaunchTask advances it).
  */
-public final class e {
+public final class ColorCycle {
   public Object[] items;
   public int index = 0;
 
-  public e(Object[] items) {
+  public ColorCycle(Object[] items) {
     this.items = items;
   }
 }
