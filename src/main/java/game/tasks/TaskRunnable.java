@@ -30,14 +30,14 @@ import fireworks.game.ShipController;
 
 public final class TaskRunnable implements Action {
 
-    public static final int KIND_ACTIVITY_NULL = 4;
-    public static final int KIND_STARTURING = 1;
-    public static final int KIND_ANIMATION_TO1 = 2;
-    public static final int KIND_POINT = 3;
-    public static final int KIND_BOARD_ITEM_NEXT = 5;
-    public static final int KIND_BUTTON = 6;
-    private static final int KIND_REFRESH = 7;
-    public static final int KIND_RUNNABLE_ANIMATION_TO1 = 8;
+    public static final int KIND_NEXT_BURST = 4;
+    public static final int KIND_START_LEVEL = 1;
+    public static final int KIND_FADE_IN = 2;
+    public static final int KIND_TRACE_OUTLINE = 3;
+    public static final int KIND_WORLD_STEP = 5;
+    public static final int KIND_SHIP_SKIN = 6;
+    private static final int KIND_REGISTRY_STEP = 7;
+    public static final int KIND_LOAD_TEXTURES = 8;
     public static final int KIND_COUNT_TIME = 9;
     public final int kind;
     public final Object ref;
@@ -58,49 +58,49 @@ public final class TaskRunnable implements Action {
             // Handles KIND_COUNT_TIME: one tick per second, rescheduling itself while the label
             // stays active.
             default: {
-                CountdownLabel CountdownLabel = (CountdownLabel) ref;
+                CountdownLabel countdown = (CountdownLabel) ref;
 
-                CountdownLabel.pending = true;
+                countdown.pending = true;
 
-                if (CountdownLabel.active) {
-                    CountdownLabel.seconds++;
+                if (countdown.active) {
+                    countdown.seconds++;
 
-                    CountdownLabel.label.setText(ViewUtils.formatDuration(CountdownLabel.seconds));
+                    countdown.label.setText(ViewUtils.formatDuration(countdown.seconds));
                 }
 
                 // Once the label is inactive the chain stops and pending drops to false.
                 // Restarting needs a new task.
-                if (!CountdownLabel.active) {
-                    CountdownLabel.pending = false;
+                if (!countdown.active) {
+                    countdown.pending = false;
 
                     break;
                 }
 
-                TaskRunnable task = new TaskRunnable(KIND_COUNT_TIME, CountdownLabel);
+                TaskRunnable task = new TaskRunnable(KIND_COUNT_TIME, countdown);
 
                 ViewUtils.runDelayed(1000, task);
 
                 break;
             }
 
-            case KIND_ACTIVITY_NULL: {
-                ActivityTestingParticleSystem.FireworkSpawner FireworkSpawner =
+            case KIND_NEXT_BURST: {
+                ActivityTestingParticleSystem.FireworkSpawner spawner =
                         (ActivityTestingParticleSystem.FireworkSpawner) ref;
 
-                FireworkSpawner.scheduleNextBurst();
+                spawner.scheduleNextBurst();
 
                 break;
             }
 
-            case KIND_BUTTON: {
-                ShipController view = (ShipController) ref;
+            case KIND_SHIP_SKIN: {
+                ShipController ship = (ShipController) ref;
 
-                view.cycleShipSkin();
+                ship.cycleShipSkin();
 
                 break;
             }
 
-            case KIND_BOARD_ITEM_NEXT: {
+            case KIND_WORLD_STEP: {
                 PhysicsWorld world = (PhysicsWorld) ref;
 
                 try {
@@ -108,8 +108,8 @@ public final class TaskRunnable implements Action {
                     // passed between calls.
                     world.engine.step(1f / 30, 8, 3);
 
-                    for (PhysicsBody BoardItem : world.items.values()) {
-                        BoardItem.update();
+                    for (PhysicsBody body : world.items.values()) {
+                        body.update();
                     }
 
                     if (world.onUpdate != null) {
@@ -124,59 +124,59 @@ public final class TaskRunnable implements Action {
                 break;
             }
 
-            case KIND_POINT: {
+            case KIND_TRACE_OUTLINE: {
                 int color;
 
                 MyDrawingTesting drawingView;
                 Vector2 point;
 
-                ActivityTesting TestingActivity = (ActivityTesting) ref;
+                ActivityTesting testing = (ActivityTesting) ref;
 
                 try {
-                    Drawable drawable = TestingActivity.preview.getDrawable();
+                    Drawable drawable = testing.preview.getDrawable();
 
                     if (drawable != null) {
                         // Assumes a BitmapDrawable. Any other drawable throws, and the catch below
                         // only logs it.
                         Bitmap imageBitmap = ((BitmapDrawable) drawable).getBitmap();
 
-                        TestingActivity.width = imageBitmap.getWidth();
-                        TestingActivity.height = imageBitmap.getHeight();
+                        testing.width = imageBitmap.getWidth();
+                        testing.height = imageBitmap.getHeight();
 
-                        TestingActivity.pixels = new int[imageBitmap.getWidth() * imageBitmap.getHeight()];
+                        testing.pixels = new int[imageBitmap.getWidth() * imageBitmap.getHeight()];
 
-                        imageBitmap.getPixels(TestingActivity.pixels, 0, imageBitmap.getWidth(), 0, 0, imageBitmap.getWidth(), imageBitmap.getHeight());
+                        imageBitmap.getPixels(testing.pixels, 0, imageBitmap.getWidth(), 0, 0, imageBitmap.getWidth(), imageBitmap.getHeight());
 
                         // Screen pixels per bitmap pixel. For example, a 600-wide view over a
                         // 200-wide bitmap gives 3.
-                        TestingActivity.touchX = (float) ViewUtils.getViewWidth(TestingActivity.drawing) / TestingActivity.width;
-                        TestingActivity.touchY = (float) ViewUtils.getViewHeight(TestingActivity.drawing) / TestingActivity.height;
+                        testing.touchX = (float) ViewUtils.getViewWidth(testing.drawing) / testing.width;
+                        testing.touchY = (float) ViewUtils.getViewHeight(testing.drawing) / testing.height;
 
-                        TestingActivity.drawing.setCellSize(TestingActivity.touchX, TestingActivity.touchY);
+                        testing.drawing.setCellSize(testing.touchX, testing.touchY);
 
                         ArrayList<Vector2> points = new ArrayList<Vector2>();
                         // visited is indexed [x][y], unlike the row-major pixels array.
-                        boolean[][] visited = new boolean[TestingActivity.width][TestingActivity.height];
+                        boolean[][] visited = new boolean[testing.width][testing.height];
                         Vector2 neighbour = null;
 
                         // The search ends at the first edge pixel, so the outer loop stops too.
-                        for (int i = 0; i < TestingActivity.height && neighbour == null; i++) {
-                            for (int j = 0; j < TestingActivity.width; j++) {
+                        for (int i = 0; i < testing.height && neighbour == null; i++) {
+                            for (int j = 0; j < testing.width; j++) {
                                 boolean status;
                                 boolean isEdge = false;
 
                                 // Blocked pixels are never edges. With an empty blocked array, a
                                 // free pixel is not an edge either.
-                                if (TestingActivity.isBlocked(j, i)) {
+                                if (testing.isBlocked(j, i)) {
                                     status = false;
                                 }
                                 else {
-                                    TestingActivity.markNeighbours(j, i);
+                                    testing.markNeighbours(j, i);
 
                                     // An edge pixel has neighbours that are neither all blocked nor all free.
                                     status = true;
 
-                                    for (boolean blocked : TestingActivity.blocked) {
+                                    for (boolean blocked : testing.blocked) {
                                         if (!blocked) {
                                             status = false;
 
@@ -189,7 +189,7 @@ public final class TaskRunnable implements Action {
                                     if (!status) {
                                         status = true;
 
-                                        for (boolean blocked : TestingActivity.blocked) {
+                                        for (boolean blocked : testing.blocked) {
                                             if (blocked) {
                                                 status = false;
 
@@ -215,7 +215,7 @@ public final class TaskRunnable implements Action {
 
                         if (neighbour != null) {
                             // The starting pixel is not stored; tracing begins at its successor.
-                            neighbour = TestingActivity.findNextPoint(neighbour, null);
+                            neighbour = testing.findNextPoint(neighbour, null);
                         }
 
                         while (neighbour != null) {
@@ -225,24 +225,24 @@ public final class TaskRunnable implements Action {
 
                             points.add(neighbour);
 
-                            neighbour = TestingActivity.findNextPoint(neighbour, visited);
+                            neighbour = testing.findNextPoint(neighbour, visited);
                         }
 
                         points = ActivityTesting.removeClose(ActivityTesting.simplifyLine(points));
                         points = ActivityTesting.simplifyLine(points);
 
                         for (Vector2 point2 : points) {
-                            drawingView = TestingActivity.drawing;
-                            point = new Vector2(point2.x * TestingActivity.touchX, point2.y * TestingActivity.touchY);
+                            drawingView = testing.drawing;
+                            point = new Vector2(point2.x * testing.touchX, point2.y * testing.touchY);
                             // Colour is read at the unscaled bitmap position, row-major: (3, 2) in
                             // a 10-wide bitmap is index 23.
-                            color = TestingActivity.pixels[(int) point2.y * TestingActivity.width + (int) point2.x];
+                            color = testing.pixels[(int) point2.y * testing.width + (int) point2.x];
 
                             drawingView.cells.add(point);
                             drawingView.cellColors.add(color);
                         }
 
-                        TestingActivity.drawing.invalidate();
+                        testing.drawing.invalidate();
                     }
                 } catch (Exception ex) {
                     ViewUtils.logError(ex.toString());
@@ -251,7 +251,7 @@ public final class TaskRunnable implements Action {
                 break;
             }
 
-            case KIND_REFRESH: {
+            case KIND_REGISTRY_STEP: {
                 ShareRegistry registry = (ShareRegistry) ref;
 
                 try {
@@ -283,19 +283,19 @@ public final class TaskRunnable implements Action {
                 break;
             }
 
-            case KIND_STARTURING: {
-                ActivityGame ActivityGame = (ActivityGame) ref;
+            case KIND_START_LEVEL: {
+                ActivityGame game = (ActivityGame) ref;
 
-                ActivityGame.startLevel();
+                game.startLevel();
 
                 break;
             }
 
-            case KIND_ANIMATION_TO1: {
-                TextView lblString = (TextView) ref;
+            case KIND_FADE_IN: {
+                TextView label = (TextView) ref;
 
                 // Starting at 0 hides the label at once, then fades it in over one second.
-                ObjectAnimator animator = ObjectAnimator.ofFloat(lblString, "alpha", 0f, 1f);
+                ObjectAnimator animator = ObjectAnimator.ofFloat(label, "alpha", 0f, 1f);
 
                 animator.setDuration(1000);
                 animator.start();
@@ -303,7 +303,7 @@ public final class TaskRunnable implements Action {
                 break;
             }
 
-            case KIND_RUNNABLE_ANIMATION_TO1: {
+            case KIND_LOAD_TEXTURES: {
                 Activity context = (Activity) ref;
 
                 FireworksOverlay.frameCount = FireworksOverlay.loadTexture(ViewUtils.drawableToBitmap(context, R.drawable.ball_02_09));
