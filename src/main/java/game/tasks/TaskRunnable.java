@@ -149,10 +149,10 @@ public final class TaskRunnable implements Action {
 
                         // Screen pixels per bitmap pixel. For example, a 600-wide view over a
                         // 200-wide bitmap gives 3.
-                        testing.touchX = (float) ViewUtils.getViewWidth(testing.drawing) / testing.width;
-                        testing.touchY = (float) ViewUtils.getViewHeight(testing.drawing) / testing.height;
+                        testing.cellWidth = (float) ViewUtils.getViewWidth(testing.drawing) / testing.width;
+                        testing.cellHeight = (float) ViewUtils.getViewHeight(testing.drawing) / testing.height;
 
-                        testing.drawing.setCellSize(testing.touchX, testing.touchY);
+                        testing.drawing.setCellSize(testing.cellWidth, testing.cellHeight);
 
                         ArrayList<Vector2> points = new ArrayList<Vector2>();
                         // visited is indexed [x][y], unlike the row-major pixels array.
@@ -165,7 +165,7 @@ public final class TaskRunnable implements Action {
                                 boolean status;
                                 boolean isEdge = false;
 
-                                // Blocked pixels are never edges. With an empty blocked array, a
+                                // Blocked pixels are never edges. With an empty openNeighbours array, a
                                 // free pixel is not an edge either.
                                 if (testing.isBlocked(j, i)) {
                                     status = false;
@@ -176,8 +176,8 @@ public final class TaskRunnable implements Action {
                                     // An edge pixel has neighbours that are neither all blocked nor all free.
                                     status = true;
 
-                                    for (boolean blocked : testing.blocked) {
-                                        if (!blocked) {
+                                    for (boolean open : testing.openNeighbours) {
+                                        if (!open) {
                                             status = false;
 
                                             break;
@@ -189,8 +189,8 @@ public final class TaskRunnable implements Action {
                                     if (!status) {
                                         status = true;
 
-                                        for (boolean blocked : testing.blocked) {
-                                            if (blocked) {
+                                        for (boolean open : testing.openNeighbours) {
+                                            if (open) {
                                                 status = false;
 
                                                 break;
@@ -233,7 +233,7 @@ public final class TaskRunnable implements Action {
 
                         for (Vector2 point2 : points) {
                             drawingView = testing.drawing;
-                            point = new Vector2(point2.x * testing.touchX, point2.y * testing.touchY);
+                            point = new Vector2(point2.x * testing.cellWidth, point2.y * testing.cellHeight);
                             // Colour is read at the unscaled bitmap position, row-major: (3, 2) in
                             // a 10-wide bitmap is index 23.
                             color = testing.pixels[(int) point2.y * testing.width + (int) point2.x];

@@ -18,17 +18,17 @@ public class ActivityTesting extends AppCompatActivity {
 
 
     public ImageView preview;
-    public float touchX;
-    public float touchY;
+    public float cellWidth;
+    public float cellHeight;
     public int width;
     public int height;
     public int[] pixels;
     public MyDrawingTesting drawing;
     public Vector2[] neighbours = null;
     /**
-     * Despite its name, an entry is true for an open neighbour.
+     * An entry is true for an open neighbour.
      */
-    public boolean[] blocked = new boolean[8];
+    public boolean[] openNeighbours = new boolean[8];
     public static final int FLAG_INITIAL = 0;
 
 
@@ -50,26 +50,26 @@ public class ActivityTesting extends AppCompatActivity {
 
 
     /**
-     * Fills blocked with the eight neighbours of (x, y), clockwise from the top left.
+     * Fills openNeighbours with the eight neighbours of (x, y), clockwise from the top left.
      * An entry is true where that neighbour is open and false where it is blocked.
      */
     public final void markNeighbours(int x, int y) {
         // top left
-        this.blocked[0] = !isBlocked(x - 1, y - 1);
+        this.openNeighbours[0] = !isBlocked(x - 1, y - 1);
         // top
-        this.blocked[1] = !isBlocked(x, y - 1);
+        this.openNeighbours[1] = !isBlocked(x, y - 1);
         // top right
-        this.blocked[2] = !isBlocked(x + 1, y - 1);
+        this.openNeighbours[2] = !isBlocked(x + 1, y - 1);
         // right
-        this.blocked[3] = !isBlocked(x + 1, y);
+        this.openNeighbours[3] = !isBlocked(x + 1, y);
         // bottom right
-        this.blocked[4] = !isBlocked(x + 1, y + 1);
+        this.openNeighbours[4] = !isBlocked(x + 1, y + 1);
         // bottom
-        this.blocked[5] = !isBlocked(x, y + 1);
+        this.openNeighbours[5] = !isBlocked(x, y + 1);
         // bottom left
-        this.blocked[6] = !isBlocked(x - 1, y + 1);
+        this.openNeighbours[6] = !isBlocked(x - 1, y + 1);
         // left
-        this.blocked[7] = !isBlocked(x - 1, y);
+        this.openNeighbours[7] = !isBlocked(x - 1, y);
     }
 
     /**
@@ -118,24 +118,24 @@ public class ActivityTesting extends AppCompatActivity {
             return points;
 
         dst.add((Vector2) points.get(0));
-        Vector2 lastP0 = null;
+        Vector2 runStart = null;
         for (int i = 1, n = points.size(); i < n; i++) {
             Vector2 second = (Vector2) points.get(i);
             Vector2 first = (Vector2) points.get(i - 1);
 
             if (isFarApart(second, first)) {
-                if (lastP0 != null) {
+                if (runStart != null) {
                     dst.add(first);
-                    lastP0 = null;
+                    runStart = null;
                 }
                 dst.add(second);
             } else {
-                if (lastP0 == null) {
-                    lastP0 = first;
+                if (runStart == null) {
+                    runStart = first;
                 }
-                if (isFarApart(second, lastP0)) {
+                if (isFarApart(second, runStart)) {
                     dst.add(second);
-                    lastP0 = null;
+                    runStart = null;
                 }
             }
         }
@@ -162,7 +162,7 @@ public class ActivityTesting extends AppCompatActivity {
             }
         }
 
-        int bestFreeCount = -1;
+        int bestBlockedCount = -1;
 
         int index = 0;
 
@@ -178,8 +178,8 @@ public class ActivityTesting extends AppCompatActivity {
 
         for(Vector2 pp : neighbours){
             // True means the cell lies outside the image.
-            boolean isSafe = (pp.x<0 || pp.x>width-1 || pp.y<0 || pp.y>height-1);
-            if (isSafe) {
+            boolean isOutside = (pp.x<0 || pp.x>width-1 || pp.y<0 || pp.y>height-1);
+            if (isOutside) {
                 continue;
             }
             // isComplete is indexed [x][y]. A null array skips the visited check.
@@ -192,18 +192,18 @@ public class ActivityTesting extends AppCompatActivity {
                 continue;
             }
 
-            // This overwrites blocked for this cell. freeCount counts its blocked neighbours.
+            // This overwrites openNeighbours for this cell. blockedCount counts its blocked neighbours.
             markNeighbours((int) pp.x, (int) pp.y);
-            int i, freeCount = 0;
-            for (boolean b : blocked){
-                if (!b) freeCount++;
+            int i, blockedCount = 0;
+            for (boolean b : openNeighbours){
+                if (!b) blockedCount++;
             }
 
-            if(freeCount==0){
+            if(blockedCount==0){
                 continue;
             }
 
-            if(freeCount == 1){
+            if(blockedCount == 1){
                 // check the four diagonal corners
                 i = (int) pp.x  - 1;
                 int j = (int) pp.y  - 1;
@@ -227,15 +227,15 @@ public class ActivityTesting extends AppCompatActivity {
                 }
             }
 
-            if(freeCount==7){
+            if(blockedCount==7){
                 continue;
             }
 
             // Strict comparison, so on a tie the cell found first in scan order is kept.
-            if (freeCount > bestFreeCount) {
+            if (blockedCount > bestBlockedCount) {
                 bestPoint.x = (int)pp.x;
                 bestPoint.y = (int)pp.y;
-                bestFreeCount = freeCount;
+                bestBlockedCount = blockedCount;
             }
 
         }

@@ -205,7 +205,7 @@ public class TestScreensTest {
         new TaskRunnable(3, activity).run();
         ArrayList<String> points = new ArrayList<>();
         for (Vector2 cell : activity.drawing.cells) {
-            int px = Math.round(cell.x / activity.touchX), py = Math.round(cell.y / activity.touchY);
+            int px = Math.round(cell.x / activity.cellWidth), py = Math.round(cell.y / activity.cellHeight);
             // Every traced point is an opaque pixel on the square's border.
             assertTrue(px + "," + py, (px == 5 || px == 14 || py == 5 || py == 14) && px >= 5 && px <= 14 && py >= 5 && py <= 14);
             points.add(px + "," + py);
@@ -218,7 +218,7 @@ public class TestScreensTest {
         Bitmap screen = draw(activity.drawing);
         ArrayList<Vector2> cells = activity.drawing.cells;
         Vector2 first = cells.get(0), last = cells.get(cells.size() - 1);
-        float w = activity.touchX, h = activity.touchY;
+        float w = activity.cellWidth, h = activity.cellHeight;
         for (Vector2 cell : cells) assertEquals(Color.RED, screen.getPixel((int) (cell.x + 3), (int) (cell.y + 3)));
         assertEquals(activity.getColor(R.color.blue_strong), screen.getPixel((int) ((first.x + last.x + w) / 2), (int) ((first.y + last.y + h) / 2)));
     }
