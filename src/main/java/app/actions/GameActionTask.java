@@ -11,7 +11,7 @@ import com.torletor.fireworksshooter.ActivityTestingParticleSystem;
 import com.torletor.fireworksshooter.R;
 
 /**
- * pendingIndex controls the frame loop in mode 3. -1 plays with no countdown, 0 halts, and a
+ * framesToPlay controls the frame loop in mode 3. -1 plays with no countdown, 0 halts, and a
  * positive value counts down the remaining frames.
  */
 public final class GameActionTask implements Action {
@@ -33,26 +33,26 @@ public final class GameActionTask implements Action {
                 break;
             case 2:
                 // Requests exactly one more frame.
-                this.activity.pendingIndex = 1;
+                this.activity.framesToPlay = 1;
                 break;
             case 3:
                 ActivityTestingParticleSystem activityHost = this.activity;
                 ParticleSystem system = ActivityTestingParticleSystem.currentSystem;
                 activityHost.getClass();
                 try {
-                    int emissionCount;
-                    // showAdsEnabled is a one-shot request to clear the current system before the
+                    int framesLeft;
+                    // clearRequested is a one-shot request to clear the current system before the
                     // next frame. It is reset right after the clear.
-                    if (activityHost.showAdsEnabled) {
+                    if (activityHost.clearRequested) {
                         ParticleSystem current = ActivityTestingParticleSystem.currentSystem;
                         if (current != null) {
                             current.clear();
                         }
-                        activityHost.showAdsEnabled = false;
+                        activityHost.clearRequested = false;
                     }
                     // When halted or paused, the frame is rendered with false and the break leaves
                     // the switch.
-                    if (activityHost.pendingIndex == 0 || activityHost.paused) {
+                    if (activityHost.framesToPlay == 0 || activityHost.paused) {
                         activityHost.renderFrame(null, false);
                         break;
                     }
@@ -62,11 +62,11 @@ public final class GameActionTask implements Action {
                         activityHost.applySelectedPreset();
                     }
                     // The count drops only when renderFrame reports true. -1 is never decremented,
-                    // so continuous play lasts until pendingIndex is changed elsewhere.
+                    // so continuous play lasts until framesToPlay is changed elsewhere.
                     if (activityHost.renderFrame(null, true)) {
-                        emissionCount = activityHost.pendingIndex;
-                        if (emissionCount > 0) {
-                            activityHost.pendingIndex = emissionCount - 1;
+                        framesLeft = activityHost.framesToPlay;
+                        if (framesLeft > 0) {
+                            activityHost.framesToPlay = framesLeft - 1;
                         }
                     }
                 } catch (Exception e) {

@@ -39,7 +39,7 @@ public final class GameStartTask2 implements Action {
                 // currentSystem must be non-null here. Every sound still playing (the win sound) is
                 // stopped.
                 ActivityTestingParticleSystem.currentSystem.sounds.limitStreams(0);
-                activityHost.showAdsEnabled = true;
+                activityHost.clearRequested = true;
                 ActivityTestingParticleSystem.FireworkSpawner spawner = new ActivityTestingParticleSystem.FireworkSpawner(activityHost);
                 spawner.showInterstitial(currentIndex);
                 break;
@@ -51,7 +51,7 @@ public final class GameStartTask2 implements Action {
             default:
                 ActivityTestingParticleSystem.FireworkSpawner session = (ActivityTestingParticleSystem.FireworkSpawner) this.game;
                 ActivityTestingParticleSystem activity = session.activity;
-                activity.showAdsEnabled = true;
+                activity.clearRequested = true;
                 session.totalCount = currentIndex;
                 // The PlaceBitmap preset must exist, because its index is used to store the board
                 // bitmap and to select the preset.

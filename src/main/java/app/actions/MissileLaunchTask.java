@@ -65,7 +65,7 @@ public final class MissileLaunchTask implements Action {
         break;
       default:
           if (ViewUtils.isViewVisible(container)) {
-            holder.activity.showAdsEnabled = true;
+            holder.activity.clearRequested = true;
             container.setAlpha(1.0f);
           }
           break;

@@ -43,7 +43,7 @@ public final class OverlayTask implements Action {
         holder.activity.getLevelList().presetList.get(gameOverId).bitmap = playMessageBitmap;
         holder.activity.getLevelList().soundPlayer.limitStreams(0);
 
-        holder.activity.showAdsEnabled = true;
+        holder.activity.clearRequested = true;
         holder.activity.presetIndex = gameOverId;
 
         holder.activity.getLevelList().soundPlayer.playStoredVolume(FireworksPresets.levelWinSoundId);

@@ -25,7 +25,7 @@ public final class PlayButtonTask implements Action {
                 ActivityTestingParticleSystem activity = this.activity;
                 // Sets -1, so play runs with no countdown. The button shows pause, and the last
                 // used preset is selected again.
-                activity.pendingIndex = -1;
+                activity.framesToPlay = -1;
                 ViewUtils.setImageResource(this.button, android.R.drawable.ic_media_pause);
                 activity.needsRefresh = true;
                 activity.presetIndex = activity.lastPresetIndex;

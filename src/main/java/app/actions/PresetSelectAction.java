@@ -29,7 +29,7 @@ public final class PresetSelectAction implements Action {
     state.activity.carousel.notifyItemChanged(state.currentPosition);
     ActivityTestingParticleSystem activity = state.activity;
     activity.presetIndex = position;
-    activity.pendingIndex = -1;
+    activity.framesToPlay = -1;
     // Stores the new position under the key "PresetPos".
     Preferences.putInt(position, "PresetPos");
     ViewUtils.setBackgroundColorRes(itemView.findViewById(R.id.listItemWrapper), R.color.YELLOW);

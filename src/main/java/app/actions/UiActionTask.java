@@ -68,11 +68,11 @@ public final class UiActionTask implements Action {
                 ImageView playButton = (ImageView) this.argument;
                 // This is a toggle. -1 becomes 0 and shows the play icon. Any other value,
                 // including a positive countdown, becomes -1 and shows the pause icon.
-                if (playbackTarget.pendingIndex == -1) {
-                    playbackTarget.pendingIndex = 0;
+                if (playbackTarget.framesToPlay == -1) {
+                    playbackTarget.framesToPlay = 0;
                     ViewUtils.setImageResource(playButton,android.R.drawable.ic_media_play);
                 } else {
-                    playbackTarget.pendingIndex = -1;
+                    playbackTarget.framesToPlay = -1;
                     ViewUtils.setImageResource(playButton,android.R.drawable.ic_media_pause);
                 }
                 break;

@@ -77,10 +77,10 @@ public class ActivityTestingParticleSystem extends AppCompatActivity {
     public ImageView videoStartView;
     public ImageView videoEndView;
     public UnityAdsManager adManager = null;
-    public int pendingIndex = -1;
+    public int framesToPlay = -1;
     public boolean paused = false;
 
-    public boolean showAdsEnabled = false;
+    public boolean clearRequested = false;
     public boolean soundEnabled = true;
     public static ParticleSystem currentSystem;
 
@@ -600,7 +600,7 @@ public class ActivityTestingParticleSystem extends AppCompatActivity {
 
         // Stores the preset as last so the next call can check it for preview. Resetting
         // presetIndex makes repeated calls return early.
-        pendingIndex = -1;
+        framesToPlay = -1;
         lastPresetIndex = presetIndex;
         presetIndex = -1;
 

@@ -174,7 +174,7 @@ public class FireworksScreenTest {
         screen.findViewById(R.id.imagePlayStop).performClick();
         screen.findViewById(R.id.imageRewind).performClick();
         assertEquals(last, screen.presetIndex);
-        assertEquals(-1, screen.pendingIndex);
+        assertEquals(-1, screen.framesToPlay);
         assertEquals(android.R.drawable.ic_media_pause, iconOf(screen, R.id.imagePlayStop));
         glFrame();
         assertEquals(last, screen.lastPresetIndex);
