@@ -77,15 +77,15 @@ public final class GameStartTask2 implements Action {
                         bombPresetIndices.add(candidate);
                     }
                 }
-                session.colorIndices = new ArrayList<>();
+                session.fanPresets = new ArrayList<>();
                 // take four missile presets from a random start, wrapping around; the last one goes first
                 int startIndex = app.evvaria.GameProgress.level() % bombPresetIndices.size();
                 for (int loopIndex = startIndex; loopIndex < startIndex + 4; loopIndex++){
                     int bombIndex = bombPresetIndices.get(loopIndex % bombPresetIndices.size());
                     if (loopIndex == startIndex + 4 - 1) {
-                        session.colorIndices.add(0, bombIndex);
+                        session.fanPresets.add(0, bombIndex);
                     } else {
-                        session.colorIndices.add(bombIndex);
+                        session.fanPresets.add(bombIndex);
                     }
                 }
                 // The next burst is scheduled only after the board, preset and colours are all

@@ -335,7 +335,7 @@ public class ActivityTestingParticleSystem extends AppCompatActivity {
         if (currentSystem == null) {
             return false;
         }
-        boolean canvasScaled = false;
+        boolean advanced = false;
         // The next deadline is set from the current time, not from the missed one, so a late frame
         // does not cause catch-up updates. 33 ms gives about 30 updates per second.
         if (animate && frameTimer.isExpired()) {
@@ -452,18 +452,18 @@ public class ActivityTestingParticleSystem extends AppCompatActivity {
                 }
             }
             ViewUtils.runOnUiThread(this, new ParticleSystemTask(this, 6));
-            canvasScaled = true;
+            advanced = true;
         }
 
-        ParticleSystem bgGL = currentSystem;
+        ParticleSystem system = currentSystem;
         // A system with no pending emitters and no particles is cleared before drawing.
-        if (bgGL.pending.size + bgGL.count() == 0) {
-            bgGL.clear();
+        if (system.pending.size + system.count() == 0) {
+            system.clear();
         }
-        boolean clearColor = false;
-        for (LinkedQueue<ShadedParticle> bucket : bgGL.buckets.values()) {
+        boolean hasParticles = false;
+        for (LinkedQueue<ShadedParticle> bucket : system.buckets.values()) {
             if (bucket.size > 0) {
-                clearColor = true;
+                hasParticles = true;
                 break;
             }
         }
@@ -471,25 +471,25 @@ public class ActivityTestingParticleSystem extends AppCompatActivity {
         // the surface is cleared on the next 10 frames and after that nothing is drawn. Pending
         // emitters are drawn only while some bucket is non-empty.
         boolean needBind = true;
-        if (!clearColor) {
-            if (bgGL.generation > 0) {
+        if (!hasParticles) {
+            if (system.generation > 0) {
                 GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
                 GLES20.glViewport(0, 0, FireworksOverlay.screenWidth,  FireworksOverlay.screenHeight);
                 GLES20.glClearColor(0, 0, 0, 0);
                 GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT | GLES20.GL_STENCIL_BUFFER_BIT);
-                bgGL.generation--;
+                system.generation--;
             }
             needBind = false;
         } else {
-            bgGL.generation = 10;
+            system.generation = 10;
         }
         if (needBind) {
             FireworksOverlay.drawOverlay();
-            for (LinkedQueue.Node node = bgGL.pending.head; node != null; node = node.next) {
+            for (LinkedQueue.Node node = system.pending.head; node != null; node = node.next) {
                 ParticleEmitter emitter = (ParticleEmitter) node.value;
                 emitter.draw(canvas);
             }
-            for (LinkedQueue<ShadedParticle> bucket : bgGL.buckets.values()) {
+            for (LinkedQueue<ShadedParticle> bucket : system.buckets.values()) {
                 if (bucket.size != 0) {
                     for (LinkedQueue.Node node = bucket.head; node != null; node = node.next) {
                         ShadedParticle particle = (ShadedParticle) node.value;
@@ -536,7 +536,7 @@ public class ActivityTestingParticleSystem extends AppCompatActivity {
             GLES20.glDisableVertexAttribArray(FireworksOverlay.textureProgram.texCoordAttrib);
             GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
         }
-        return canvasScaled;
+        return advanced;
     }
 
     public final void applySelectedPreset() {
@@ -560,17 +560,17 @@ public class ActivityTestingParticleSystem extends AppCompatActivity {
             }
 
 
-            int t = this.getLevelList().presetList.get(presetIndex).durationMs;
-            int p = this.getLevelList().presetList.get(presetIndex).intervalMs;
-            int ok = recentLaunches.reserveParticles(t);
+            int particles = this.getLevelList().presetList.get(presetIndex).durationMs;
+            int cooldown = this.getLevelList().presetList.get(presetIndex).intervalMs;
+            int ok = recentLaunches.reserveParticles(particles);
             // A result of 0 means the budget fits. The launch is then recorded until tick +
             // cooldown and the preset is applied. Otherwise the preset is skipped, but presetIndex
             // is still reset below.
             if (ok <= 0) {
-                ActivityTestingParticleSystem.LaunchRecord t2 = new ActivityTestingParticleSystem.LaunchRecord();
-                t2.presetId = t;
-                t2.expiryTime = currentSystem.tick + p;
-                recentLaunches.recentLaunchList.add(t2);
+                ActivityTestingParticleSystem.LaunchRecord record = new ActivityTestingParticleSystem.LaunchRecord();
+                record.particleCount = particles;
+                record.expiryTime = currentSystem.tick + cooldown;
+                recentLaunches.recentLaunchList.add(record);
                 ok = 0;
             }
             if (ok == 0) {
@@ -613,30 +613,30 @@ public class ActivityTestingParticleSystem extends AppCompatActivity {
         }
         return presets;
     }
-    public final void setSoundIcon(int iconId, boolean muted, boolean persist) {
-        ViewUtils.setImageResource((ImageView) findViewById(iconId), muted ? R.drawable.sound_on : R.drawable.sound_off);
+    public final void setSoundIcon(int iconId, boolean soundOn, boolean persist) {
+        ViewUtils.setImageResource((ImageView) findViewById(iconId), soundOn ? R.drawable.sound_on : R.drawable.sound_off);
         // currentSystem must already exist. Passing true shows sound_on and enables sounds, and
         // the stored SoundOn flag gets the same value.
-        currentSystem.sounds.enabled = muted;
-        if (persist) Preferences.putBoolean("SoundOn", muted);
+        currentSystem.sounds.enabled = soundOn;
+        if (persist) Preferences.putBoolean("SoundOn", soundOn);
     }
     public final void refreshSoundState() {
         // Toggles the setting. The stored flag is read and inverted, applied to both icons, and
         // persisted once through the second call. The label shows the new state.
-        boolean muted = Preferences.getBoolean("SoundOn", true);
-        boolean t = !muted;
-        setSoundIcon(R.id.imageMenuSound, t, false);
-        setSoundIcon(R.id.imageSound, t, true);
-        ((TextView) findViewById(R.id.textSound)).setText("Sound is " + (muted ? "Off" : "On"));
+        boolean wasOn = Preferences.getBoolean("SoundOn", true);
+        boolean soundOn = !wasOn;
+        setSoundIcon(R.id.imageMenuSound, soundOn, false);
+        setSoundIcon(R.id.imageSound, soundOn, true);
+        ((TextView) findViewById(R.id.textSound)).setText("Sound is " + (wasOn ? "Off" : "On"));
     }
     public final void updateCoverForPreset(View item, int presetIndex) {
         if (item == null) return;
         boolean reserveResult;
         if (!getLevelList().isPresetUnlocked(presetIndex)) {
-            int id = getLevelList().presetList.get(presetIndex).durationMs;
+            int particles = getLevelList().presetList.get(presetIndex).durationMs;
             // The cover shows only for non-preview presets that would exceed the budget. Reserving
             // here also drops expired launch records.
-            reserveResult = recentLaunches.reserveParticles(id) == 0;
+            reserveResult = recentLaunches.reserveParticles(particles) == 0;
         } else {
             reserveResult = true;
         }
@@ -648,7 +648,7 @@ public class ActivityTestingParticleSystem extends AppCompatActivity {
     }
 
     public static final class LaunchRecord {
-        public int presetId;
+        public int particleCount;
         public int expiryTime;
     }
     public static final class RecentLaunches {
@@ -670,22 +670,22 @@ public class ActivityTestingParticleSystem extends AppCompatActivity {
                 }
             }
 
-            int tss = 0;
+            int reserved = 0;
             for (int x = 0; x < recentLaunchList.size(); x++) {
-                tss += recentLaunchList.get(x).presetId;
+                reserved += recentLaunchList.get(x).particleCount;
             }
-            // presetId is summed as a particle count against a 30000 budget. Active launches of
+            // particleCount is summed against a 30000 budget. Active launches of
             // 20000 plus a request of 12000 exceed it and return the latest expiry tick. With an
-            // empty list, mx stays 0, so even an oversized request counts as fitting.
-            if ((tss + numParticles) > 30000) {
-                int mx = 0;
+            // empty list, latestExpiry stays 0, so even an oversized request counts as fitting.
+            if ((reserved + numParticles) > 30000) {
+                int latestExpiry = 0;
                 for (int x = 0; x < recentLaunchList.size(); x++) {
-                    int ex = recentLaunchList.get(x).expiryTime;
-                    if (mx < ex) {
-                        mx = ex;
+                    int expiry = recentLaunchList.get(x).expiryTime;
+                    if (latestExpiry < expiry) {
+                        latestExpiry = expiry;
                     }
                 }
-                return mx;
+                return latestExpiry;
             }
 
             return 0;
@@ -707,10 +707,10 @@ public class ActivityTestingParticleSystem extends AppCompatActivity {
 
         // Fan spread state
         public int currentPreset = -1;
-        public int displayedFans = -1;          // >= 0 while a fan is in progress
-        public int fanColorIdx   = 0;          // advances once per fan
+        public int missilesLeft = -1;          // >= 0 while a fan is in progress
+        public int fanPresetIdx   = 0;          // advances once per fan
         public HashSet<Integer> usedPositions = new HashSet<>();
-        public ArrayList<Integer> colorIndices;
+        public ArrayList<Integer> fanPresets;
 
         public int[] bombDrawables = {
             R.drawable.fireworks_bomb01,
@@ -754,14 +754,14 @@ public class ActivityTestingParticleSystem extends AppCompatActivity {
             boolean canLaunch = !activity.paused && launchedCount < totalCount && usedPositions.size() < MAX_SIMULTANEOUS;
             if (canLaunch) {
                 // Set up this burst
-                if (displayedFans < 0) {
-                    // displayedFans counts the missiles still to fire in this fan. It is one less
+                if (missilesLeft < 0) {
+                    // missilesLeft counts the missiles still to fire in this fan. It is one less
                     // than randomIntBetween(4, 6).
-                    displayedFans = bombsPerFan = ViewUtils.randomIntBetween(4, 6) - 1;
-                    // colorIndices must be set and non-empty before the first burst. The preset
+                    missilesLeft = bombsPerFan = ViewUtils.randomIntBetween(4, 6) - 1;
+                    // fanPresets must be set and non-empty before the first burst. The preset
                     // index cycles through it one fan at a time.
-                    currentPreset = colorIndices.get(fanColorIdx);
-                    fanColorIdx = (fanColorIdx + 1) % colorIndices.size();
+                    currentPreset = fanPresets.get(fanPresetIdx);
+                    fanPresetIdx = (fanPresetIdx + 1) % fanPresets.size();
                     bombIndex++;
                     FireworksPresets levels = activity.getLevelList();
                     // Each fan's preset gets the next of the 8 bomb drawables in turn.
@@ -769,14 +769,14 @@ public class ActivityTestingParticleSystem extends AppCompatActivity {
                 }
 
                 // Shoot one missile for this burst
-                displayedFans--;
+                missilesLeft--;
                 int totalWidth = (int) ViewUtils.getScreenWidth() - 200;
                 int spacing = totalWidth / (bombsPerFan + 1);
                 int jx = ViewUtils.randomIntBetween(0, spacing);
                 // Slot index 0 to bombsPerFan-1 from a 100 px margin, snapped down to 50. With
                 // width 1080 and bombsPerFan 4, spacing is 176. The first missile then has slot 0,
                 // and with jx 30 it lands at x 100.
-                int xPos = ((bombsPerFan - displayedFans - 1) * spacing + jx + 100) / 50 * 50;
+                int xPos = ((bombsPerFan - missilesLeft - 1) * spacing + jx + 100) / 50 * 50;
                 int yPos = (int) (ViewUtils.getScreenHeight() * 0.92f);
                 // An occupied x moves 10 left and 10 down, with y capped at 2000. If x goes
                 // negative, the search restarts upward from 1.
@@ -796,7 +796,7 @@ public class ActivityTestingParticleSystem extends AppCompatActivity {
                 ViewUtils.runOnUiThread(activity, new MissileLayoutCreator(this, xPos, yPos));
             }
             // Longer pause once a fan is finished
-            if (displayedFans < 0) {
+            if (missilesLeft < 0) {
                 delay = ViewUtils.randomIntBetween(3000, 3500);
             }
             ViewUtils.runDelayed(activity.paused ? 1000 : delay, new game.tasks.TaskRunnable(4, this));

@@ -154,7 +154,7 @@ public class PresetTest {
 
     private static ActivityTestingParticleSystem.LaunchRecord launch(int particles, int expiryTick) {
         ActivityTestingParticleSystem.LaunchRecord record = new ActivityTestingParticleSystem.LaunchRecord();
-        record.presetId = particles;
+        record.particleCount = particles;
         record.expiryTime = expiryTick;
         return record;
     }
