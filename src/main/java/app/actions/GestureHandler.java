@@ -25,8 +25,8 @@ public final class GestureHandler implements GestureRouter.GestureCallback {
     @Override
     public final void onPressed(int x, int y) {
         ActivityTesting3 env = this.activity;
-        ViewUtils.storeCenter(env.logoImage, env.dataHolder);
-        Vector2 center = env.dataHolder;
+        ViewUtils.storeCenter(env.ballImage, env.ballCenter);
+        Vector2 center = env.ballCenter;
         float dx = x - center.x;
         float dy = y - center.y;
         Math.sqrt(dy * dy + dx * dx);
@@ -39,16 +39,16 @@ public final class GestureHandler implements GestureRouter.GestureCallback {
         if (!this.activity.isReady) {
             return;
         }
-        ViewUtils.setCenterPosition(this.activity.iconImage,(float)x,(float)y);
+        ViewUtils.setCenterPosition(this.activity.handleImage,(float)x,(float)y);
         ActivityTesting3 activity = this.activity;
-        View cursor = activity.logoImage;
-        View circle = activity.iconImage;
-        Vector2 imoulse = activity.adManager.startPoint;
-        // Aim is the icon's offset from the logo, scaled by 0.03. For example, an icon 100 px
-        // right of the logo gives aim.x = 3.
-        imoulse.x = circle.getX() - cursor.getX();
-        imoulse.y = circle.getY() - cursor.getY();
-        this.activity.adManager.startPoint.scale(0.03f);
+        View ball = activity.ballImage;
+        View handle = activity.handleImage;
+        Vector2 aim = activity.ballBody.startPoint;
+        // Aim is the handle's offset from the ball, scaled by 0.03. For example, a handle 100 px
+        // right of the ball gives aim.x = 3.
+        aim.x = handle.getX() - ball.getX();
+        aim.y = handle.getY() - ball.getY();
+        this.activity.ballBody.startPoint.scale(0.03f);
     }
 
     @Override
@@ -61,7 +61,7 @@ public final class GestureHandler implements GestureRouter.GestureCallback {
             ViewGroup layout = activity.rootLayout;
             layout.removeView(view);
             activity.bannerImage = null;
-            ViewUtils.makeInvisible(activity.iconImage);
+            ViewUtils.makeInvisible(activity.handleImage);
         }
         ActivityTesting3 owner = this.activity;
         if (!owner.isReady) {
@@ -72,14 +72,14 @@ public final class GestureHandler implements GestureRouter.GestureCallback {
             return;
         }
         activity = owner;
-        Vector2 launchVector = activity.adManager.endPoint;
-        float x1 = x - ViewUtils.getCenterX(activity.logoImage);
-        float y1 = y - ViewUtils.getCenterY(this.activity.logoImage);
-        // Launch is one tenth of the release point's offset from the logo centre. For example, 200
+        Vector2 launchVector = activity.ballBody.endPoint;
+        float x1 = x - ViewUtils.getCenterX(activity.ballImage);
+        float y1 = y - ViewUtils.getCenterY(this.activity.ballImage);
+        // Launch is one tenth of the release point's offset from the ball centre. For example, 200
         // px right gives launch.x = 20.
         launchVector.x = x1 * 0.1f; launchVector.y = y1 * 0.1f;
         activity = this.activity;
-        Vector2 aimVector = activity.adManager.startPoint;
+        Vector2 aimVector = activity.ballBody.startPoint;
         // Clear the aim and disarm, so the next fling needs a new press.
         aimVector.x = 0.0f; aimVector.y = 0.0f;
         this.activity.isReady = false;

@@ -191,19 +191,19 @@ public final void run() {
             activity.paint.setColor(activity.getColor(R.color.red));
             activity.paint.setAlpha(255);
             activity.rootLayout = (ConstraintLayout) activity.findViewById(R.id.layoutBoard);
-            activity.iconImage = (ImageView) activity.findViewById(R.id.imageHandle);
-            ImageView ballImage = activity.logoImage = (ImageView) activity.findViewById(R.id.imageBall);
+            activity.handleImage = (ImageView) activity.findViewById(R.id.imageHandle);
+            ImageView ballImage = activity.ballImage = (ImageView) activity.findViewById(R.id.imageBall);
             new TrailEffect(ballImage, 2000L, activity.paint);
-            ViewUtils.makeInvisible(activity.iconImage);
-            ViewUtils.centerHorizontally(activity.logoImage, ViewUtils.getCenterX(activity.rootLayout));
+            ViewUtils.makeInvisible(activity.handleImage);
+            ViewUtils.centerHorizontally(activity.ballImage, ViewUtils.getCenterX(activity.rootLayout));
             MyDrawingPanel panel = (MyDrawingPanel) activity.findViewById(R.id.layoutDrawing);
-            Vector2 velocity = (activity.shareHelper = new ShareRegistry(panel, new BlockSpawner(1, activity)))
+            Vector2 velocity = (activity.registry = new ShareRegistry(panel, new BlockSpawner(1, activity)))
                     .add(activity.findViewById(R.id.imageBall2)).delta;
             velocity.x = 0.0f;
             velocity.y = 4.0f;
-            activity.shareHelper.add(activity.findViewById(R.id.imageSemiRing)).mass = 2.0f;
-            (activity.adManager = activity.shareHelper.add(activity.logoImage)).tag = "ball";
-            ShareRegistry registry = activity.shareHelper;
+            activity.registry.add(activity.findViewById(R.id.imageSemiRing)).mass = 2.0f;
+            (activity.ballBody = activity.registry.add(activity.ballImage)).tag = "ball";
+            ShareRegistry registry = activity.registry;
             ViewGroup bounds = (ViewGroup) activity.findViewById(R.id.layoutBounds);
             // Every child of layoutBounds is registered as a body.
             for (int i = 0; i < bounds.getChildCount(); ++i) {
@@ -223,7 +223,7 @@ public final void run() {
                     activity.rootLayout.addView(boxView);
                     ViewUtils.setCenterBounds(boxView, centerX, row * 160 + 500, 100.0f, 100.0f);
                     ViewUtils.setBackgroundColorRes(boxView, R.color.green);
-                    activity.shareHelper.add(boxView).tag = "box";
+                    activity.registry.add(boxView).tag = "box";
                 }
             }
 

@@ -51,7 +51,7 @@ public final class BlockSpawner implements Action, MyDrawingPanel.DrawCallback, 
             case 1: {
                 // ActivityTesting3's step, before its registry checks the collisions.
                 ActivityTesting3 activity = (ActivityTesting3) target;
-                ShapeBody ball = activity.adManager;
+                ShapeBody ball = activity.ballBody;
                 // A fling leaves its launch vector (endPoint); it becomes the ball's velocity once.
                 if (ball != null && (ball.endPoint.x != 0 || ball.endPoint.y != 0)) {
                     ball.delta.set(ball.endPoint);
@@ -60,7 +60,7 @@ public final class BlockSpawner implements Action, MyDrawingPanel.DrawCallback, 
                 }
                 // Every body moves by its velocity (delta); gravity adds 0.5 px per frame. A box
                 // that was hit in the last step (marked) falls from then on.
-                for (ShapeBody body : activity.shareHelper.bodies.values()) {
+                for (ShapeBody body : activity.registry.bodies.values()) {
                     if (body.usesGravity || (body.marked && "box".equals(body.tag))) {
                         body.usesGravity = true;
                         body.delta.y += 0.5f;

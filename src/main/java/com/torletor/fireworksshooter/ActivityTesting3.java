@@ -22,14 +22,14 @@ public class ActivityTesting3 extends AppCompatActivity
 
     public ConstraintLayout rootLayout;
     public ImageView bannerImage;
-    public ImageView iconImage;
-    public ImageView logoImage;
+    public ImageView handleImage;
+    public ImageView ballImage;
 
-    public ShareRegistry shareHelper;
+    public ShareRegistry registry;
 
-    public ShapeBody adManager;
+    public ShapeBody ballBody;
 
-    public Vector2 dataHolder = new Vector2();
+    public Vector2 ballCenter = new Vector2();
     public Paint paint = null;
 
     public boolean isReady = false;

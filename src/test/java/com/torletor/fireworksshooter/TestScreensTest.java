@@ -94,7 +94,7 @@ public class TestScreensTest {
         Canvas canvas = new Canvas(Bitmap.createBitmap(panel.getWidth(), panel.getHeight(), Bitmap.Config.ARGB_8888));
         frames(panel, canvas, 2);
         ArrayList<ShapeBody> boxes = new ArrayList<>();
-        for (ShapeBody body : activity.shareHelper.bodies.values()) {
+        for (ShapeBody body : activity.registry.bodies.values()) {
             if ("box".equals(body.tag)) boxes.add(body);
         }
         assertEquals(15, boxes.size());
@@ -102,7 +102,7 @@ public class TestScreensTest {
         for (int i = 0; i < startY.length; i++) startY[i] = ViewUtils.getCenterY(boxes.get(i).view);
 
         // Press on the ball, drag up and right, and let go: the ball flies towards the lower right box.
-        float x = ViewUtils.getCenterX(activity.logoImage), y = ViewUtils.getCenterY(activity.logoImage);
+        float x = ViewUtils.getCenterX(activity.ballImage), y = ViewUtils.getCenterY(activity.ballImage);
         long t = SystemClock.uptimeMillis();
         View board = activity.rootLayout;
         board.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
