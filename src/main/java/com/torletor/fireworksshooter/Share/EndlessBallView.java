@@ -29,7 +29,7 @@ public class EndlessBallView extends View
     public float pixelsPerUnit;
     public float worldHeight;
 
-    public float ballSize;
+    public float worldWidth;
     public float ballScale = 0.75f;
 
     public Body ball;
@@ -49,7 +49,7 @@ public class EndlessBallView extends View
         super(context, null, 0);
 
         // World width in units, the same value used for the walls and the pixel scale.
-        ballSize = 8;
+        worldWidth = 8;
     }
 
     public final Body createBall(int i)
@@ -58,7 +58,7 @@ public class EndlessBallView extends View
         bd.type = BodyType.DYNAMIC;
         // i / 2 is integer division: i = 0 and 1 start at the same spot, 2 and 3 one unit further,
         // and 4 and 5 two units further.
-        bd.position.x = ballSize / 2 + i/2;
+        bd.position.x = worldWidth / 2 + i/2;
         bd.position.y = worldHeight / 2 + i/2;
 
         Shape circle = new CircleShape();
@@ -148,7 +148,7 @@ public class EndlessBallView extends View
         fd.shape = shape;
 
         // Edge along y = 0, the top of the screen, since canvas y grows downward.
-        shape.set(new Vec2(0, 0), new Vec2(ballSize, 0));
+        shape.set(new Vec2(0, 0), new Vec2(worldWidth, 0));
         body.createFixture(fd);
 
         // Left
@@ -158,11 +158,11 @@ public class EndlessBallView extends View
 
         // Right
 
-        shape.set(new Vec2(ballSize, 0), new Vec2(ballSize, worldHeight));
+        shape.set(new Vec2(worldWidth, 0), new Vec2(worldWidth, worldHeight));
         body.createFixture(fd);
 
         // Bottom wall at worldHeight.
-        shape.set(new Vec2(0, worldHeight), new Vec2(ballSize, worldHeight));
+        shape.set(new Vec2(0, worldHeight), new Vec2(worldWidth, worldHeight));
         body.createFixture(fd);
 
         // Balls of an earlier world are dropped with it.
@@ -185,7 +185,7 @@ public class EndlessBallView extends View
         // so scale so that world is 8 meters
         // wide and proportional in height.
 
-        pixelsPerUnit = w / ballSize;
+        pixelsPerUnit = w / worldWidth;
         // E.g. 1080 x 1920 px gives 135 px per unit and a worldHeight of about 14.2 units.
         worldHeight = h / pixelsPerUnit;
     }
