@@ -57,7 +57,7 @@ public final class WeaponActionTask implements Action
                     // Spawns left of the ship by 20% of half its width, e.g. width 200 puts it 20
                     // px left.
                     bullet.setPosition (shipRoot.width * 0.5f * -1 * 0.2f + owner.ship.position.x, shipRoot.getCenter ().y);
-                    bullet.trail = new Polyline (50, MyDrawingView.blueGradient);
+                    bullet.trail = new Polyline (50, MyDrawingView.greenYellowGradient);
                     bullet.transform.rotation = 150;
                     bullet.name = "SmartTrail";
 

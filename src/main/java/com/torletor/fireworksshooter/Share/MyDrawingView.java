@@ -29,9 +29,9 @@ public class MyDrawingView extends ConstraintLayout
     /**
      * Static, so each new view replaces the Paints seen by all views.
      */
-    public static Paint blueGradient;
+    public static Paint greenYellowGradient;
     public static Paint redGradient;
-    public static Paint greenGradient;
+    public static Paint blueGreenGradient;
 
     public static Paint redFill;
     public static Paint grayStroke;
@@ -84,15 +84,15 @@ public class MyDrawingView extends ConstraintLayout
         // The gradient runs from (10, 10) to (50, 50) and mirrors outside that span.
         redGradient.setShader(new LinearGradient(10, 10, 50, 50, Color.RED, Color.YELLOW, Shader.TileMode.MIRROR));
 
-        greenGradient = new Paint();
-        greenGradient.setAntiAlias(true);
-        greenGradient.setAlpha(180);
-        greenGradient.setShader(new LinearGradient(10, 10, 50, 50, Color.BLUE, Color.GREEN, Shader.TileMode.MIRROR));
+        blueGreenGradient = new Paint();
+        blueGreenGradient.setAntiAlias(true);
+        blueGreenGradient.setAlpha(180);
+        blueGreenGradient.setShader(new LinearGradient(10, 10, 50, 50, Color.BLUE, Color.GREEN, Shader.TileMode.MIRROR));
 
-        blueGradient = new Paint();
-        blueGradient.setAntiAlias(true);
-        blueGradient.setAlpha(180);
-        blueGradient.setShader(new LinearGradient(10, 10, 50, 50, Color.GREEN, Color.YELLOW, Shader.TileMode.MIRROR));
+        greenYellowGradient = new Paint();
+        greenYellowGradient.setAntiAlias(true);
+        greenYellowGradient.setAlpha(180);
+        greenYellowGradient.setShader(new LinearGradient(10, 10, 50, 50, Color.GREEN, Color.YELLOW, Shader.TileMode.MIRROR));
 
         blueStroke = new Paint();
         blueStroke.setAntiAlias(true);
