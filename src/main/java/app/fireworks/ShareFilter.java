@@ -1,13 +1,13 @@
 package app.fireworks;
 
-import com.torletor.fireworksshooter.Share.ShareRegistry;
+import com.torletor.fireworksshooter.Share.BodyRegistry;
 
 import java.util.ArrayList;
 
 public final class ShareFilter {
-   public ShareRegistry source;
+   public BodyRegistry source;
 
-   public ShareFilter(ShareRegistry source) {
+   public ShareFilter(BodyRegistry source) {
       this.source = source;
    }
 
