@@ -4,15 +4,10 @@ import app.fireworks.Action;
 import app.fireworks.Animations;
 import app.fireworks.BoundingBox2;
 import app.fireworks.SceneNode;
-import app.fireworks.ViewUtils;
 
 import android.graphics.Canvas;
 
-import com.torletor.fireworksshooter.ActivityTesting4;
 import com.torletor.fireworksshooter.Share.MyDrawingPanel;
-
-import java.io.File;
-import java.util.ArrayList;
 
 /**
  * Mode selects only what run does; draw behaves the same in every mode.
@@ -30,7 +25,6 @@ public final class DrawingPanelTask implements MyDrawingPanel.DrawCallback, Acti
         switch (mode) {
             default:
                 SceneNode node = this.panel;
-                ArrayList<Animations.Animation> animations = Animations.animations;
                 // Fades alpha to 0 over 2000 ms. The tag is cleared as soon as the fade starts,
                 // not when it ends.
                 Animations.PropertyAnimation anim = new Animations.PropertyAnimation(new BoundingBox2(node), "alpha", 0.0f, 2000L);
@@ -38,28 +32,22 @@ public final class DrawingPanelTask implements MyDrawingPanel.DrawCallback, Acti
                 node.tag = null;
                 break;
             case 1:
-                SceneNode modalPanel = this.panel;
-                File file = ViewUtils.appDir;
                 // Modes 1 and 2 both detach the panel, passing true.
-                modalPanel.detach(true);
+                this.panel.detach(true);
                 break;
             case 2:
-                SceneNode closingPanel = this.panel;
-                File dir = ViewUtils.appDir;
-                closingPanel.detach(true);
+                this.panel.detach(true);
                 break;
         }
     }
     @Override
     public final void draw(Canvas canvas) {
         SceneNode node = this.panel;
-        int counter = ActivityTesting4.INITIAL_MODE;
         // Bounds, then layout, then transform are refreshed in that order before the panel is
         // drawn.
         node.updateBounds();
         this.panel.updateLayout();
         this.panel.computeTransform();
         this.panel.draw(canvas);
-        return;
     }
 }

@@ -17,56 +17,51 @@ import com.torletor.fireworksshooter.R;
 public final class GameActionTask implements Action {
     public final int mode;
     public final ActivityTestingParticleSystem activity;
-    public GameActionTask(ActivityTestingParticleSystem activity1, int mode1) {
-        mode = mode1;
-        activity = activity1;
+    public GameActionTask(ActivityTestingParticleSystem activity, int mode) {
+        this.mode = mode;
+        this.activity = activity;
     }
 
     @Override
     public final void run() {
-        final int executionMode = this.mode;
-        switch (executionMode) {
+        switch (this.mode) {
             case 0:
-                ActivityTestingParticleSystem uiHost = this.activity;
-                ParticleSystem particleSystem = ActivityTestingParticleSystem.currentSystem;
-                uiHost.refreshSoundState();
+                this.activity.refreshSoundState();
                 break;
             case 2:
                 // Requests exactly one more frame.
                 this.activity.framesToPlay = 1;
                 break;
             case 3:
-                ActivityTestingParticleSystem activityHost = this.activity;
-                ParticleSystem system = ActivityTestingParticleSystem.currentSystem;
-                activityHost.getClass();
+                activity.getClass();
                 try {
                     int framesLeft;
                     // clearRequested is a one-shot request to clear the current system before the
                     // next frame. It is reset right after the clear.
-                    if (activityHost.clearRequested) {
+                    if (activity.clearRequested) {
                         ParticleSystem current = ActivityTestingParticleSystem.currentSystem;
                         if (current != null) {
                             current.clear();
                         }
-                        activityHost.clearRequested = false;
+                        activity.clearRequested = false;
                     }
                     // When halted or paused, the frame is rendered with false and the break leaves
                     // the switch.
-                    if (activityHost.framesToPlay == 0 || activityHost.paused) {
-                        activityHost.renderFrame(null, false);
+                    if (activity.framesToPlay == 0 || activity.paused) {
+                        activity.renderFrame(null, false);
                         break;
                     }
-                    int targetPresetId = activityHost.presetIndex;
+                    int targetPresetId = activity.presetIndex;
                     // -1 means no preset is selected, so nothing is applied.
                     if (targetPresetId != -1) {
-                        activityHost.applySelectedPreset();
+                        activity.applySelectedPreset();
                     }
                     // The count drops only when renderFrame reports true. -1 is never decremented,
                     // so continuous play lasts until framesToPlay is changed elsewhere.
-                    if (activityHost.renderFrame(null, true)) {
-                        framesLeft = activityHost.framesToPlay;
+                    if (activity.renderFrame(null, true)) {
+                        framesLeft = activity.framesToPlay;
                         if (framesLeft > 0) {
-                            activityHost.framesToPlay = framesLeft - 1;
+                            activity.framesToPlay = framesLeft - 1;
                         }
                     }
                 } catch (Exception e) {
@@ -78,38 +73,32 @@ public final class GameActionTask implements Action {
                 ActivityTestingParticleSystem.runSetup(this.activity);
                 break;
             case 5:
-                ActivityTestingParticleSystem activityHost2 = this.activity;
-                ViewUtils.sendFeedbackEmail(activityHost2.activity);
+                ViewUtils.sendFeedbackEmail(activity.activity);
                 break;
             case 4:
-                activityHost2 = this.activity;
                 // The recorder session is created once and reused on later runs.
-                if (activityHost2.recorderSession == null) {
-                    activityHost2.recorderSession = new FireworksOverlay.VideoFrameBuffer(activityHost2.activity);
+                if (activity.recorderSession == null) {
+                    activity.recorderSession = new FireworksOverlay.VideoFrameBuffer(activity.activity);
                 }
-                activityHost2.recorderSession.ready = true;
-                ViewUtils.showView(activityHost2.videoEndView);
+                activity.recorderSession.ready = true;
+                ViewUtils.showView(activity.videoEndView);
                 break;
             case 6:
-                ActivityTestingParticleSystem host2 = this.activity;
-                ParticleSystem poolHost = ActivityTestingParticleSystem.currentSystem;
-                ViewUtils.hideView(host2.findViewById(R.id.layoutPrivacyPolicyContent));
+                ViewUtils.hideView(activity.findViewById(R.id.layoutPrivacyPolicyContent));
                 break;
             default:
-                ActivityTestingParticleSystem testHost = this.activity;
-                ParticleSystem instanceHost = ActivityTestingParticleSystem.currentSystem;
-                testHost.getClass();
+                activity.getClass();
                 try {
                     // A layout manager that is not a LinearLayoutManager throws here; the catch
                     // logs it.
-                    LinearLayoutManager layoutManager = ((LinearLayoutManager) testHost.carousel.recyclerView.getLayoutManager());
+                    LinearLayoutManager layoutManager = ((LinearLayoutManager) activity.carousel.recyclerView.getLayoutManager());
                     if (layoutManager != null) {
                         // refresh the covers of the items currently shown
                         int start = layoutManager.findFirstVisibleItemPosition();
                         int end = layoutManager.findLastVisibleItemPosition();
                         // Both ends are inclusive. If start exceeds end, no cover is updated.
                         while (start <= end) {
-                            testHost.updateCoverForPreset(testHost.carousel.recyclerView.getLayoutManager().findViewByPosition(start), start);
+                            activity.updateCoverForPreset(activity.carousel.recyclerView.getLayoutManager().findViewByPosition(start), start);
                             start++;
                         }
                     }

@@ -3,7 +3,6 @@ package app.actions;
 import app.fireworks.Action;
 import app.fireworks.ViewUtils;
 import app.render.FireworksPresets;
-import app.render.ParticleSystem;
 
 import android.graphics.Bitmap;
 
@@ -33,7 +32,6 @@ public final class GameStartTask2 implements Action {
         switch (this.mode) {
             case 0:
                 ActivityTestingParticleSystem activityHost = (ActivityTestingParticleSystem) this.game;
-                ParticleSystem particleSystem = ActivityTestingParticleSystem.currentSystem;
                 ViewUtils.hideView(activityHost.findViewById(R.id.layoutWinning));
                 app.evvaria.GameProgress.nextLevel();
                 // currentSystem must be non-null here. Every sound still playing (the win sound) is
@@ -67,8 +65,8 @@ public final class GameStartTask2 implements Action {
                 session.activity.getLevelList().presetList.get(presetIndex).bitmap = board;
                 session.activity.presetIndex = presetIndex;
 
-                final float level = 0.6f;
-                session.activity.getLevelList().soundPlayer.playSound(FireworksPresets.swooshSoundId, level);
+                final float volume = 0.6f;
+                session.activity.getLevelList().soundPlayer.playSound(FireworksPresets.swooshSoundId, volume);
                 ArrayList<Integer> bombPresetIndices = new ArrayList<>();
                 // At least one preset name must start with "Missile". Otherwise the modulo below
                 // divides by zero and throws ArithmeticException.

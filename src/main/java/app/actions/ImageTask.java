@@ -2,11 +2,8 @@ package app.actions;
 
 import app.fireworks.Action;
 import app.fireworks.ViewUtils;
-import app.render.ParticleSystem;
 
 import android.widget.ImageView;
-
-import com.torletor.fireworksshooter.ActivityTestingParticleSystem;
 
 public final class ImageTask implements Action {
     public final ImageView view;
@@ -16,8 +13,6 @@ public final class ImageTask implements Action {
 
     @Override
     public final void run() {
-        ImageView view = this.view;
-        ParticleSystem particleSystem = ActivityTestingParticleSystem.currentSystem;
         // Detaches the view from whatever parent it has. PlayButtonTask mode 0 posts this task to
         // the decor view.
         ViewUtils.removeFromParent(view);

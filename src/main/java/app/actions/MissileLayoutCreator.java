@@ -34,37 +34,36 @@ public final class MissileLayoutCreator implements Action {
   @Override public void run() {
     // The preset is read once and stored as the tile's tag, so a tap launches this preset even if
     // currentPreset changes later.
-    final int localHolder = holder.currentPreset;
+    final int presetIndex = holder.currentPreset;
     int height = (int) (ViewUtils.getScreenHeight() * 0.25f);
     // A quarter of the screen height by one eleventh of its width: a 1920x1080 screen gives
     // 174x270.
     int width = (int) (ViewUtils.getScreenWidth() / 11.0f);
     ViewGroup missilesLayout = holder.activity.findViewById(R.id.layoutStageMissiles);
-    ConstraintLayout userSprites = new ConstraintLayout(missilesLayout.getContext());
+    ConstraintLayout tile = new ConstraintLayout(missilesLayout.getContext());
 
-    ViewUtils.addViewWithId(missilesLayout, userSprites);
+    ViewUtils.addViewWithId(missilesLayout, tile);
 
     // Starts centered 200 px below rowY, then slides up while fading in from 0.2 alpha.
-    ViewUtils.setCenterBounds(userSprites, position, rowY + 200.0f, (float) width, (float) height);
-    final float yPos = rowY;
+    ViewUtils.setCenterBounds(tile, position, rowY + 200.0f, (float) width, (float) height);
     // "Y" is the top edge, so subtracting half the height puts the center on rowY.
-    float yTargetPos = (yPos - ViewUtils.getViewHeight(userSprites) * 0.5f);
-    ViewUtils.animateProperty(userSprites, "Y", yTargetPos);
-    userSprites.setAlpha(0.2f);
-    ViewUtils.animateProperty(userSprites, "alpha", 1.0f);
+    float yTargetPos = (rowY - ViewUtils.getViewHeight(tile) * 0.5f);
+    ViewUtils.animateProperty(tile, "Y", yTargetPos);
+    tile.setAlpha(0.2f);
+    ViewUtils.animateProperty(tile, "alpha", 1.0f);
 
     // A touch runs mode 0, which launches from this tile.
-    MissileLaunchTask missileTouchAction = new MissileLaunchTask(holder, userSprites, 0);
+    MissileLaunchTask missileTouchAction = new MissileLaunchTask(holder, tile, 0);
     try {
-      userSprites.setOnTouchListener(new TouchRunnableListener(missileTouchAction));
-      ViewUtils.setClickAction(userSprites, new FileNames());
+      tile.setOnTouchListener(new TouchRunnableListener(missileTouchAction));
+      ViewUtils.setClickAction(tile, new FileNames());
     } catch (Exception ex) {
       ViewUtils.logException(ex);
     }
     // Must stay an Integer; MissileLaunchTask casts it back.
-    userSprites.setTag(localHolder);
+    tile.setTag(presetIndex);
 
-    ImageView missileImage = ViewUtils.createImageView(userSprites);
+    ImageView missileImage = ViewUtils.createImageView(tile);
     {
       // The missile fills the top half of the tile; the flame, centered at 72%, spans 47% to 97%,
       // overlapping the missile by 3% of the height.
@@ -74,10 +73,10 @@ public final class MissileLayoutCreator implements Action {
       float missileImageHeight = height * 0.5f;
       ViewUtils.setCenterBounds(missileImage, missileImageX, missileImageY, missileImageWidth, missileImageHeight);
     }
-    ViewUtils.setImageResource(missileImage, holder.activity.getLevelList().presetList.get(localHolder).imageResId);
+    ViewUtils.setImageResource(missileImage, holder.activity.getLevelList().presetList.get(presetIndex).imageResId);
     missileImage.setScaleType(ImageView.ScaleType.FIT_XY);
 
-    ImageView missileJetFire = ViewUtils.createImageView(userSprites);
+    ImageView missileJetFire = ViewUtils.createImageView(tile);
     {
       float jetFireX = width * 0.5f;
       float jetFireY = height * 0.72f;

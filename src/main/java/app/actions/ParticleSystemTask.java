@@ -22,33 +22,27 @@ public final class ParticleSystemTask implements Action {
 
     @Override
     public final void run() {
-        final int mode = this.mode;
-        switch (mode) {
+        switch (this.mode) {
             case 0:
-                ActivityTestingParticleSystem activity = this.activity;
-                ParticleSystem particleSystem = ActivityTestingParticleSystem.currentSystem;
                 activity.getClass();
                 // Initialisation is handed to GameActionTask mode 1 on the UI thread instead of
                 // running here.
                 ViewUtils.runOnUiThread(activity, new GameActionTask(activity,1));
                 break;
             case 1:
-                ActivityTestingParticleSystem activity2 = this.activity;
-                ParticleSystem particleSystem2 = ActivityTestingParticleSystem.currentSystem;
-                activity2.getClass();
+                activity.getClass();
                 // Passes the inverse of the stored SoundOn flag, which defaults to true.
-                activity2.setSoundIcon(R.id.imageSound, !Preferences.getBoolean("SoundOn", true), true);
+                activity.setSoundIcon(R.id.imageSound, !Preferences.getBoolean("SoundOn", true), true);
                 break;
             case 2:
             default:
-                ActivityTestingParticleSystem activity3 = this.activity;
-                ParticleSystem particleSystem3 = ActivityTestingParticleSystem.currentSystem;
-                activity3.getClass();
+                ParticleSystem system = ActivityTestingParticleSystem.currentSystem;
+                activity.getClass();
                 String info;
-                if (particleSystem3 != null) {
-                    String frame = "" + particleSystem3.tick;
-                    int emitters = particleSystem3.pending.size;
-                    int particles = particleSystem3.count();
+                if (system != null) {
+                    String frame = "" + system.tick;
+                    int emitters = system.pending.size;
+                    int particles = system.count();
                     // nothing emitting and no particles left: show the stopped marker instead of the frame
                     String frameText = particles == 0 && emitters == 0 ? "<Stopped> " : frame;
                     // Example results: "Fm: 120, E: 2, P: 350". With no emitters and no particles
@@ -59,14 +53,13 @@ public final class ParticleSystemTask implements Action {
                 }
                 // The text is built here and posted; UiActionTask mode 0 writes it into
                 // textViewInfo.
-                ViewUtils.postToDecorView(activity3, new UiActionTask(activity3,0, info));
+                ViewUtils.postToDecorView(activity, new UiActionTask(activity,0, info));
                 break;
             case 3:
-                ActivityTestingParticleSystem activity4 = this.activity;
                 // recorderSession must already exist. It is created by GameActionTask mode 4.
-                activity4.recorderSession.ready = false;
-                ViewUtils.hideView(activity4.videoEndView);
-                ViewUtils.showSnackbar(activity4, "A new Video was saved in the device's Gallery");
+                activity.recorderSession.ready = false;
+                ViewUtils.hideView(activity.videoEndView);
+                ViewUtils.showSnackbar(activity, "A new Video was saved in the device's Gallery");
                 break;
             case 4:
                 ViewUtils.shareApp(this.activity.activity);
@@ -74,8 +67,8 @@ public final class ParticleSystemTask implements Action {
             case 5:
                 // Centres rectView horizontally at a fixed y of 800. For example, on a 1080 px
                 // wide screen the centre is x 540.
-                float left = ViewUtils.getScreenWidth() / 2.0f;
-                ViewUtils.setCenterPosition(this.activity.rectView,left, 800.0f);
+                float centerX = ViewUtils.getScreenWidth() / 2.0f;
+                ViewUtils.setCenterPosition(this.activity.rectView,centerX, 800.0f);
                 break;
         }
     }

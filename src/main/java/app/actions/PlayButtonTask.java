@@ -2,7 +2,6 @@ package app.actions;
 
 import app.fireworks.Action;
 import app.fireworks.ViewUtils;
-import app.render.ParticleSystem;
 
 import android.widget.ImageView;
 
@@ -22,7 +21,6 @@ public final class PlayButtonTask implements Action {
     public final void run() {
         switch (mode) {
             default:
-                ActivityTestingParticleSystem activity = this.activity;
                 // Sets -1, so play runs with no countdown. The button shows pause, and the last
                 // used preset is selected again.
                 activity.framesToPlay = -1;
@@ -31,12 +29,10 @@ public final class PlayButtonTask implements Action {
                 activity.presetIndex = activity.lastPresetIndex;
                 break;
             case 0:
-                ActivityTestingParticleSystem system = this.activity;
-                ParticleSystem particleSystem = ActivityTestingParticleSystem.currentSystem;
-                system.getClass();
+                activity.getClass();
                 // The button is not removed here; its removal is posted to the decor view through
                 // ImageTask.
-                ViewUtils.postToDecorView(system, new ImageTask(this.button));
+                ViewUtils.postToDecorView(activity, new ImageTask(this.button));
                 break;
         }
     }

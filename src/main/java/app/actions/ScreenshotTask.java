@@ -3,7 +3,6 @@ package app.actions;
 import app.fireworks.Action;
 import app.fireworks.FireworksOverlay;
 import app.fireworks.ViewUtils;
-import app.render.ParticleSystem;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -21,20 +20,18 @@ import com.torletor.fireworksshooter.Share.MyDrawingPanel;
 public final class ScreenshotTask implements Action, MyDrawingPanel.DrawCallback {
     public final int mode;
     public final ActivityTestingParticleSystem activity;
-    public ScreenshotTask(ActivityTestingParticleSystem activity1, int mode1) {
-        mode = mode1;
-        activity = activity1;
+    public ScreenshotTask(ActivityTestingParticleSystem activity, int mode) {
+        this.mode = mode;
+        this.activity = activity;
     }
 
     @Override
     public final void draw(Canvas canvas) {
-        ActivityTestingParticleSystem host = this.activity;
-        ParticleSystem particleSystem = ActivityTestingParticleSystem.currentSystem;
-        host.getClass();
+        activity.getClass();
         try {
             // Render errors are logged, not thrown, so a failed frame does not propagate out of
             // draw.
-            host.renderFrame(canvas, true);
+            activity.renderFrame(canvas, true);
         } catch (Exception e) {
             ViewUtils.logException(e);
         }
@@ -44,32 +41,27 @@ public final class ScreenshotTask implements Action, MyDrawingPanel.DrawCallback
     public final void run() {
         switch (mode) {
             default:
-                ActivityTestingParticleSystem screenCaptureHost = this.activity;
-                View anchorView = screenCaptureHost.rectView;
+                View anchorView = activity.rectView;
                 int regionWidth = ViewUtils.getViewWidth(anchorView);
                 int regionHeight = ViewUtils.getViewHeight(anchorView);
                 // getX and getY are truncated to whole pixels.
                 int regionX = (int) anchorView.getX();
                 int regionY = (int) anchorView.getY();
-                FireworksOverlay.RenderSurface surfaceCanvas = FireworksOverlay.surfaceView;
+                FireworksOverlay.RenderSurface surface = FireworksOverlay.surfaceView;
                 // The bitmap covers the whole surface. Only the rectView region is passed on, as
                 // position and size, to PresetImageSaver.
-                Bitmap frameBitmap = Bitmap.createBitmap(surfaceCanvas.getWidth(), surfaceCanvas.getHeight(), Bitmap.Config.ARGB_8888);
+                Bitmap frameBitmap = Bitmap.createBitmap(surface.getWidth(), surface.getHeight(), Bitmap.Config.ARGB_8888);
                 // PixelCopy is asynchronous. The bitmap is filled only when the saver callback
                 // runs, on the main looper.
-                PixelCopy.request(surfaceCanvas, frameBitmap, new PresetImageSaver(screenCaptureHost, frameBitmap, regionX, regionY, regionWidth, regionHeight), Handler.createAsync(screenCaptureHost.getMainLooper()));
+                PixelCopy.request(surface, frameBitmap, new PresetImageSaver(activity, frameBitmap, regionX, regionY, regionWidth, regionHeight), Handler.createAsync(activity.getMainLooper()));
                 break;
             case 0:
-                ActivityTestingParticleSystem activity1 = this.activity;
-                ParticleSystem particleSystem1 = ActivityTestingParticleSystem.currentSystem;
                 // This is the same call as GameActionTask mode 0.
-                activity1.refreshSoundState();
+                activity.refreshSoundState();
                 break;
             case 2:
-                ActivityTestingParticleSystem refreshTarget = this.activity;
-                ParticleSystem particleSystem2 = ActivityTestingParticleSystem.currentSystem;
                 // Shows the privacy policy layout; GameActionTask mode 6 hides it again.
-                ViewUtils.showView(refreshTarget.findViewById(R.id.layoutPrivacyPolicyContent));
+                ViewUtils.showView(activity.findViewById(R.id.layoutPrivacyPolicyContent));
                 break;
         }
     }

@@ -3,7 +3,6 @@ package app.actions;
 import app.fireworks.Action;
 import app.fireworks.Preferences;
 import app.fireworks.ViewUtils;
-import app.render.ParticleSystem;
 
 import android.view.View;
 import android.widget.TextView;
@@ -26,29 +25,24 @@ public final class SoundMenuTask implements Action {
     public final void run() {
         switch (this.mode) {
             case 0:
-                ActivityTestingParticleSystem host = activity;
-                View content = view;
                 // Pause first, then show the menu. Both sound icons reflect SoundOn, which
                 // defaults to true.
-                host.paused = true;
-                ViewUtils.showView(content);
-                host.setSoundIcon(R.id.imageMenuSound, Preferences.getBoolean("SoundOn", true),false);
-                host.setSoundIcon(R.id.imageSound, Preferences.getBoolean("SoundOn", true),false);
+                activity.paused = true;
+                ViewUtils.showView(view);
+                activity.setSoundIcon(R.id.imageMenuSound, Preferences.getBoolean("SoundOn", true),false);
+                activity.setSoundIcon(R.id.imageSound, Preferences.getBoolean("SoundOn", true),false);
                 boolean soundOn = Preferences.getBoolean("SoundOn", true);
-                ((TextView) host.findViewById(R.id.textSound)).setText(new StringBuilder("Sound is ").append(soundOn ? "On" : "Off").toString());
+                ((TextView) activity.findViewById(R.id.textSound)).setText(new StringBuilder("Sound is ").append(soundOn ? "On" : "Off").toString());
                 // The icon and the label both run refreshSoundState through different task
                 // classes.
-                ViewUtils.setClickAction(host.findViewById(R.id.imageMenuSound), new ScreenshotTask(host,0));
-                ViewUtils.setClickAction(host.findViewById(R.id.textSound), new GameActionTask(host,0));
+                ViewUtils.setClickAction(activity.findViewById(R.id.imageMenuSound), new ScreenshotTask(activity,0));
+                ViewUtils.setClickAction(activity.findViewById(R.id.textSound), new GameActionTask(activity,0));
                 break;
             default:
-                ActivityTestingParticleSystem system = activity;
-                View menuView = view;
-                ParticleSystem system2 = ActivityTestingParticleSystem.currentSystem;
-                system.getClass();
+                activity.getClass();
                 // Any other mode closes the menu and clears paused, so the activity resumes.
-                ViewUtils.hideView(menuView);
-                system.paused = false;
+                ViewUtils.hideView(view);
+                activity.paused = false;
                 break;
         }
     }

@@ -5,7 +5,6 @@ import app.fireworks.Action;
 import app.fireworks.MessageBox;
 import app.fireworks.ViewUtils;
 import app.messages.MessageHandler;
-import app.render.ParticleSystem;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,7 +33,6 @@ public final class TaskRunnable implements Action {
             case 1:
                 ActivityTestingParticleSystem activity = ((ActivityTestingParticleSystem) this.target);
                 View hostView = (View) this.argument;
-                ParticleSystem system = ActivityTestingParticleSystem.currentSystem;
                 activity.getClass();
                 ViewUtils.hideView(hostView);
                 // Hide the overlay first, then clear paused so the particle activity resumes.

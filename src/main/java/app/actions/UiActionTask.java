@@ -11,7 +11,6 @@ import app.fireworks.SceneNode;
 import app.fireworks.StarsHud;
 import app.fireworks.Vector2;
 import app.fireworks.ViewUtils;
-import app.render.ParticleSystem;
 import fireworks.game.SpriteResetTask;
 
 import android.app.NotificationChannel;
@@ -35,9 +34,6 @@ import com.torletor.fireworksshooter.MainActivity;
 import com.torletor.fireworksshooter.R;
 import com.torletor.fireworksshooter.Share.Notifier;
 
-import java.io.File;
-import java.util.ArrayList;
-
 /**
  * Runs one of several UI actions chosen by mode. The types of target and argument depend on mode,
  * and a mismatch throws ClassCastException.
@@ -58,9 +54,7 @@ public final class UiActionTask implements Action {
             case 0:
                 ActivityTestingParticleSystem infoTarget = (ActivityTestingParticleSystem) this.target;
                 String infoText = (String) this.argument;
-                ParticleSystem particleSystem = ActivityTestingParticleSystem.currentSystem;
                 infoTarget.getClass();
-                File appDir = ViewUtils.appDir;
                 ((TextView) infoTarget.findViewById(R.id.textViewInfo)).setText(infoText);
                 break;
             case 1:
@@ -83,11 +77,9 @@ public final class UiActionTask implements Action {
                 // follow animation starts. SpriteResetTask mode 3 runs when the animation ends.
                 source.hidden = 0;
                 Vector2 target = destination.bounds.getCenter();
-                File folder = ViewUtils.appDir;
                 float x = target.x;
                 float y = target.y;
                 source.setPosition(x, y);
-                ArrayList<Animations.Animation> queue = Animations.animations;
                 Animations.Animation animation2 = new Animations.FollowAnimation(new BoundingBox2(source), new BoundingBox2(destination));
                 animation2.onEnd = new SpriteResetTask(3, source);
                 Animations.start(animation2);
@@ -95,7 +87,6 @@ public final class UiActionTask implements Action {
             case 3:
                 BallMenu menuScreen = (BallMenu) this.target;
                 ActivityGame activityHost = (ActivityGame) this.argument;
-                int[] ballDrawables = BallMenu.ballDrawables;
                 ViewGroup ballSelectionGrid = (ViewGroup) menuScreen.layout.findViewById(R.id.layoutMenuBalls);
                 // Both grids are emptied before they are rebuilt, so repeated runs do not stack
                 // child views. The ball grid is built with (4, 3), the machine grid with (3, 1).
@@ -128,7 +119,6 @@ public final class UiActionTask implements Action {
             case 5:
                 Notifier notifier = (Notifier) this.target;
                 Context context = (Context) this.argument;
-                boolean testingMode = Notifier.enabled;
                 notifier.getClass();
                 ViewUtils.logError("");
                 ViewUtils.logError("Entering onReceive()");
@@ -167,21 +157,20 @@ public final class UiActionTask implements Action {
                     // FLAG_IMMUTABLE is required for PendingIntents on Android 12 and later.
                     PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, launchIntent, PendingIntent.FLAG_IMMUTABLE);
                     NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, notifier.channelName);
-                    NotificationCompat.Builder legacyBuilder = notificationBuilder;
-                    legacyBuilder.setSmallIcon(R.drawable.app_icon_tiny);
+                    notificationBuilder.setSmallIcon(R.drawable.app_icon_tiny);
                     Bitmap notificationIcon = BitmapFactory.decodeResource(context.getResources(), R.drawable.app_icon);
-                    legacyBuilder.setLargeIcon(notificationIcon);
+                    notificationBuilder.setLargeIcon(notificationIcon);
                     // The builder and the style cut all three texts to the maximum length.
-                    legacyBuilder.setContentTitle(channelTitle);
-                    legacyBuilder.setContentText(shortMessage);
+                    notificationBuilder.setContentTitle(channelTitle);
+                    notificationBuilder.setContentText(shortMessage);
                     NotificationCompat.BigTextStyle bigTextStyleBuilder = new NotificationCompat.BigTextStyle();
                     bigTextStyleBuilder.bigText(fullMessage);
-                    legacyBuilder.setStyle(bigTextStyleBuilder);
-                    legacyBuilder.setPriority(NotificationCompat.PRIORITY_DEFAULT);
-                    legacyBuilder.setContentIntent(pendingIntent);
+                    notificationBuilder.setStyle(bigTextStyleBuilder);
+                    notificationBuilder.setPriority(NotificationCompat.PRIORITY_DEFAULT);
+                    notificationBuilder.setContentIntent(pendingIntent);
                     // Tapping the notification removes it.
-                    legacyBuilder.setAutoCancel(true);
-                    legacyBuilder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
+                    notificationBuilder.setAutoCancel(true);
+                    notificationBuilder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
                     NotificationManagerCompat notificationManager = NotificationManagerCompat.from(context);
                     // The cast keeps the low 32 bits of the time. Different milliseconds give
                     // different ids, so each notification is added rather than replacing the
