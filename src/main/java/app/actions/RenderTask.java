@@ -34,7 +34,7 @@ public final void run() {
             // layers are drawn.
             GLES20.glDisableVertexAttribArray(FireworksOverlay.textureProgram.positionAttrib);
             GLES20.glDisableVertexAttribArray(FireworksOverlay.textureProgram.texCoordAttrib);
-            GLES20.glBindFramebuffer(36160, 0);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
             ViewUtils.logError("Drawing time: " + (System.currentTimeMillis() - FireworksOverlay.timestampNanos));
             // Jitter every rect by a pseudo-random offset between 1 and 3 pixels
             Rect[] rects = FireworksOverlay.generatedRects;

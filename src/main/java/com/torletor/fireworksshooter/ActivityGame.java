@@ -30,7 +30,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.torletor.fireworksshooter.Share.Notifier;
 
-import java.io.File;
 
 public class ActivityGame extends AppCompatActivity {
     public CountdownLabel timer = null;
@@ -52,7 +51,6 @@ public class ActivityGame extends AppCompatActivity {
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
-        final File dir = ViewUtils.appDir;
         // Portrait is locked only when notifications are off. This is set before super.onCreate.
         if (!MainActivity.showNotifications) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -156,21 +154,20 @@ public class ActivityGame extends AppCompatActivity {
             ViewUtils.hideView(findViewById(R.id.layoutSplash));
             // The board is created once, then reused and restarted for every level.
             if (this.level == null) {
-                GameBoard level2 = new GameBoard(this);
-                this.level = level2;
+                this.level = new GameBoard(this);
             }
             this.level.onRestart();
             // The key depends on the mode, for example "FirstLevelSeen2" for PlayingMode 2.
-            String sb = "FirstLevelSeen" +
+            String key = "FirstLevelSeen" +
                     Preferences.getInstance().getInt("PlayingMode");
 
 
 
-            if (!Preferences.getBoolean(sb, false)) {
+            if (!Preferences.getBoolean(key, false)) {
                 // While this flag is unset, the timer is held and RenderTask 0 runs after one
                 // second; the flag is set here, so only the first level of a mode is held.
                 timer.active = false;
-                Preferences.putBoolean(sb, true);
+                Preferences.putBoolean(key, true);
                 ViewUtils.runDelayed(1000, new RenderTask(0));
             }
 

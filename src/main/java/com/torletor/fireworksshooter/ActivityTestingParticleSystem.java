@@ -222,8 +222,6 @@ public class ActivityTestingParticleSystem extends AppCompatActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
 
-        File appDir = ViewUtils.appDir;
-
         // The orientation is requested before super.onCreate.
         if (!MainActivity.showNotifications) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -249,20 +247,19 @@ public class ActivityTestingParticleSystem extends AppCompatActivity {
         activity = this;
 
         ViewUtils.showView(findViewById(R.id.layoutSplash));
-        View splash = (TextView) findViewById(R.id.textSplash);
+        View splash = findViewById(R.id.textSplash);
         splash.setAlpha(0);
-        View finalSplash = splash;
-        ViewUtils.postToView(finalSplash, new ViewTask(3, finalSplash));
+        ViewUtils.postToView(splash, new ViewTask(3, splash));
 
         // Animations.animations is static, so entries from a previous activity are cleared before
         // the new system starts.
         Animations.animations.clear();
 
         if (soundEnabled) {
-            ParticleSystem gs = new ParticleSystem(getLevelList().soundPlayer);
-            currentSystem = gs;
-            gs.sounds.enabled = true;
-            Animations.start(gs);
+            ParticleSystem system = new ParticleSystem(getLevelList().soundPlayer);
+            currentSystem = system;
+            system.sounds.enabled = true;
+            Animations.start(system);
         }
 
         // Runs after currentSystem is set. setSoundIcon writes to currentSystem.sounds, so the
