@@ -563,7 +563,7 @@ public final class ViewUtils {
      * Skipped in debug mode. The second call replaces the first call's flags entirely.
      */
     public static void hideSystemUi(Activity activity) {
-        if (MainActivity.showNotifications)
+        if (MainActivity.debugMode)
             return;
         activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
         activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION

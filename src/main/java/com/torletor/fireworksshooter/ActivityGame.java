@@ -51,8 +51,8 @@ public class ActivityGame extends AppCompatActivity {
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
-        // Portrait is locked only when notifications are off. This is set before super.onCreate.
-        if (!MainActivity.showNotifications) {
+        // Portrait is locked only outside debug mode. This is set before super.onCreate.
+        if (!MainActivity.debugMode) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
 

@@ -223,7 +223,7 @@ public class ActivityTestingParticleSystem extends AppCompatActivity {
     public final void onCreate(Bundle savedInstanceState) {
 
         // The orientation is requested before super.onCreate.
-        if (!MainActivity.showNotifications) {
+        if (!MainActivity.debugMode) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
 

@@ -24,7 +24,7 @@ public class MainActivity extends AppCompatActivity
 
     public static boolean repeatEvery15Min = !true;
 
-    public static boolean showNotifications = !true;
+    public static boolean debugMode = !true;
 
     public static boolean logEnabled = !true;
 
