@@ -72,7 +72,7 @@ public final class DrawingTouchHandler implements GestureRouter.GestureCallback 
   }
 
   @Override
-  public void onFlung(float speed, int x, int y) {
+  public void onFlung(float startX, int x, int y) {
     activity.toggleSideMenu();
     // Stops recording but keeps the points for a later double-tap replay.
     activity.recording = false;

@@ -52,7 +52,7 @@ public final class GestureHandler implements GestureRouter.GestureCallback {
     }
 
     @Override
-    public final void onFlung(float speedMagnitude, int x, int y) {
+    public final void onFlung(float startX, int x, int y) {
         ActivityTesting3 activity = this.activity;
         ImageView view = activity.bannerImage;
         // The banner is removed on the first fling even when the handler is not armed. Nulling the
@@ -68,7 +68,7 @@ public final class GestureHandler implements GestureRouter.GestureCallback {
             return;
         }
         float speedThreshold = Float.NEGATIVE_INFINITY;
-        if (speedMagnitude == speedThreshold) {
+        if (startX == speedThreshold) {
             return;
         }
         activity = owner;

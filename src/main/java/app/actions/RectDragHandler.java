@@ -202,7 +202,7 @@ public final class RectDragHandler implements GestureRouter.GestureCallback {
   }
 
   @Override
-  public void onFlung(float speed, int x, int y) {
+  public void onFlung(float startX, int x, int y) {
     // A fling ends any drag or resize.
     resizeBottom = resizeRight = resizeTop = resizeLeft = dragWhole = false;
   }

@@ -58,7 +58,7 @@ public final class GlTouchListener implements GestureRouter.GestureCallback
     }
 
     @Override
-    public final void onFlung(float vectorX, int x, int y)
+    public final void onFlung(float startX, int x, int y)
     {
         ActivityOpenGL.TouchState t = activity.touchStates.get(0);
 

@@ -24,7 +24,7 @@ public final class NoOpListener implements GestureRouter.GestureCallback {
     @Override
     public final void onTapped() {}
     @Override
-    public final void onDragged(int dx, int dy) {}
+    public final void onDragged(int x, int y) {}
     @Override
-    public final void onFlung(float dx, int dy, int dunno) {}
+    public final void onFlung(float startX, int endX, int endY) {}
 }
