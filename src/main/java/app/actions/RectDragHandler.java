@@ -161,8 +161,8 @@ public final class RectDragHandler implements GestureRouter.GestureCallback {
     }
 
     // Read after the move and resize above, so the clamps below see the new size.
-    int marquisViewWidth = ViewUtils.getViewWidth(activity.rectView);
-    int marquisViewHeight = ViewUtils.getViewHeight(activity.rectView);
+    int rectWidth = ViewUtils.getViewWidth(activity.rectView);
+    int rectHeight = ViewUtils.getViewHeight(activity.rectView);
 
     ConstraintLayout rectDragPanel = activity.findViewById(R.id.rectDragPanel);
     int rectDragPanelWidth = ViewUtils.getViewWidth(rectDragPanel);
@@ -170,16 +170,16 @@ public final class RectDragHandler implements GestureRouter.GestureCallback {
 
     // Keep the rectangle inside the panel.
 
-    if (marquisViewWidth > rectDragPanelWidth) {
+    if (rectWidth > rectDragPanelWidth) {
       ViewUtils.setWidth(activity.rectView, rectDragPanelWidth);
-      marquisViewWidth = rectDragPanelWidth;
+      rectWidth = rectDragPanelWidth;
     }
 
-    if (marquisViewHeight > rectDragPanelHeight) {
+    if (rectHeight > rectDragPanelHeight) {
       ViewGroup.LayoutParams mParams = activity.rectView.getLayoutParams();
       mParams.height = rectDragPanelHeight;
       activity.rectView.setLayoutParams(mParams);
-      marquisViewHeight = rectDragPanelHeight;
+      rectHeight = rectDragPanelHeight;
     }
 
     // The left and top clamps run before the right and bottom ones, so for a rectangle that fits,
@@ -192,12 +192,12 @@ public final class RectDragHandler implements GestureRouter.GestureCallback {
       activity.rectView.setY(0);
     }
 
-    if (activity.rectView.getX() + marquisViewWidth > rectDragPanelWidth) {
-      activity.rectView.setX(rectDragPanelWidth - marquisViewWidth);
+    if (activity.rectView.getX() + rectWidth > rectDragPanelWidth) {
+      activity.rectView.setX(rectDragPanelWidth - rectWidth);
     }
 
-    if (activity.rectView.getY() + marquisViewHeight > rectDragPanelHeight) {
-      activity.rectView.setY(rectDragPanelHeight - marquisViewHeight);
+    if (activity.rectView.getY() + rectHeight > rectDragPanelHeight) {
+      activity.rectView.setY(rectDragPanelHeight - rectHeight);
     }
   }
 

@@ -285,12 +285,10 @@ public final void run() {
             WeaponActionTask weaponTask = new WeaponActionTask(scene, 0);
             TimerList.TimedEvent weaponEntry = new TimerList.TimedEvent(1000L, 300L, 2000L, -1, weaponTask);
             timers.timers.add(weaponEntry);
-            TimerList shooterTimers = scene.timers;
             ShooterTask shooterTask = new ShooterTask(scene, 0);
             TimerList.TimedEvent shooterEntry = new TimerList.TimedEvent(2000L, 2000L, 3000L, -1, shooterTask);
-            shooterTimers.timers.add(shooterEntry);
-            TimerList actionTimers = scene.timers;
-            actionTimers.addTimer(80, new ShooterActions(scene, 0));
+            timers.timers.add(shooterEntry);
+            timers.addTimer(80, new ShooterActions(scene, 0));
             // These alarms repeat 5, 3 and 1 times (type is the repeat count, -1 forever).
             scene.timers.addTimer(2000L, new WeaponActionTask(scene, 1)).type = 5;
             scene.timers.addTimer(3000L, new ShooterTask(scene, 1)).type = 3;

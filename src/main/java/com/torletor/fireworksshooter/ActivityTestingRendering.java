@@ -155,8 +155,8 @@ public class ActivityTestingRendering extends AppCompatActivity
             float cosa = (float) Math.cos(angleInRadians);
             float sina = (float) Math.sin(angleInRadians);
 
-            float scaledCols = ((float) cols) * scaleX;
-            float scaledRows = ((float) rows) * scaleY;
+            float scaledCols = cols * scaleX;
+            float scaledRows = rows * scaleY;
 
             //
             // Rotate image into the pixel buffer
