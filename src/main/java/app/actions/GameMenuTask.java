@@ -25,10 +25,8 @@ public final class GameMenuTask implements Action {
 
   @Override
 public final void run() {
-    ActivityGame game;
     switch (this.kind) {
         case 0:
-            game = this.game;
             BallMenu menu = new BallMenu();
             menu.activity = game;
             // The game timer is stopped before the popup is shown.
@@ -38,7 +36,6 @@ public final void run() {
             ViewUtils.postToDecorView(game, new UiActionTask(menu, 3, game));
             break;
         case 1:
-            game = this.game;
             game.soundOn = !game.soundOn;
             // The new setting is stored under "Audio" before the icons are redrawn, so both agree.
             Preferences.putBoolean("Audio", game.soundOn);

@@ -25,10 +25,8 @@ public final class GameStartTask implements Action {
 
   @Override
 public final void run() {
-    ActivityGame game;
     switch (this.kind) {
         case 0:
-            game = this.game;
             game.ads = new UnityAdsManager(game, "YOUR_GAME_ID");
             // Neither this sheet nor the router below is kept; only constructing them matters.
             new SpriteSheet(game, R.drawable.balls_set_01, 12);

@@ -36,15 +36,15 @@ public final class OverlayTask implements Action {
         // MultiActionTask mode 0, run 30 s later, hands the container to MissileLaunchTask mode 1,
         // which sets alpha back to 1.0.
         container.setAlpha(0.001f);
-        final FireworksPresets.Preset gameOver = holder.activity.getLevelList().presetsByName.get("WinScreenAndConfetti");
+        final FireworksPresets.Preset winPreset = holder.activity.getLevelList().presetsByName.get("WinScreenAndConfetti");
         // The "WinScreenAndConfetti" preset must exist; otherwise the index is -1 and the list
         // lookup below throws.
-        int gameOverId = gameOver == null ? -1 : gameOver.index;
-        holder.activity.getLevelList().presetList.get(gameOverId).bitmap = playMessageBitmap;
+        int winPresetIndex = winPreset == null ? -1 : winPreset.index;
+        holder.activity.getLevelList().presetList.get(winPresetIndex).bitmap = playMessageBitmap;
         holder.activity.getLevelList().soundPlayer.limitStreams(0);
 
         holder.activity.clearRequested = true;
-        holder.activity.presetIndex = gameOverId;
+        holder.activity.presetIndex = winPresetIndex;
 
         holder.activity.getLevelList().soundPlayer.playStoredVolume(FireworksPresets.levelWinSoundId);
         ViewUtils.runDelayed(30000, new MultiActionTask(holder, 0, container));

@@ -28,9 +28,9 @@ public final class SpriteEffectAnimator implements Action {
 
   // Play a sprite animation above the selected carousel item unless the debug panel is hidden.
   @Override public void run() {
-    View viewHolder = activity.carousel.recyclerView.getLayoutManager().findViewByPosition(activity.lastPresetIndex);
+    View itemView = activity.carousel.recyclerView.getLayoutManager().findViewByPosition(activity.lastPresetIndex);
     // Nothing plays when no view comes back for the selected index.
-    if (viewHolder != null) {
+    if (itemView != null) {
       View debugPanel = activity.findViewById(R.id.debugPanel);
       // Only an explicitly INVISIBLE panel suppresses the effect; a GONE or absent panel still
       // plays.
@@ -50,12 +50,12 @@ public final class SpriteEffectAnimator implements Action {
           height = 200f;
         }
 
-        float width = ViewUtils.getViewWidth(viewHolder) * spriteScale;
+        float width = ViewUtils.getViewWidth(itemView) * spriteScale;
 
-        float x = ViewUtils.getAbsoluteOffset(viewHolder, true, null) + ViewUtils.getViewWidth(viewHolder) / 2.0f;
+        float x = ViewUtils.getAbsoluteOffset(itemView, true, null) + ViewUtils.getViewWidth(itemView) / 2.0f;
         // The center sits half a height above the item's offset, so the bottom edge meets it:
         // offset 900 with height 400 gives center 700, drawn 390 tall.
-        float y = ViewUtils.getAbsoluteOffset(viewHolder, false, null) - height / 2;
+        float y = ViewUtils.getAbsoluteOffset(itemView, false, null) - height / 2;
         ViewUtils.setCenterBounds(animView, x, y, width, height - 10);
         SpriteHolder sheet;
         if (large) {
