@@ -126,7 +126,7 @@ public final void run() {
         case 3: {
             TextView label = (TextView) this.target;
             // Fades in from fully transparent to opaque over 1000 ms.
-            ObjectAnimator animator = ObjectAnimator.ofFloat(label, "alpha", new float[]{0.0f, 1.0f});
+            ObjectAnimator animator = ObjectAnimator.ofFloat(label, "alpha", 0.0f, 1.0f);
             animator.setDuration(1000);
             animator.start();
             return;

@@ -376,9 +376,9 @@ public class ActivityTestingParticleSystem extends AppCompatActivity {
                         ContentValues values = new ContentValues();
                         // These MediaStore columns place the file under Movies. A null uri from
                         // insert, or a recording with no encoded frame, skips the copy.
-                        values.put("_display_name", new File(session.videoPath).getName());
-                        values.put("mime_type", "video/mp4");
-                        values.put("relative_path", Environment.DIRECTORY_MOVIES);
+                        values.put(MediaStore.MediaColumns.DISPLAY_NAME, new File(session.videoPath).getName());
+                        values.put(MediaStore.MediaColumns.MIME_TYPE, "video/mp4");
+                        values.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_MOVIES);
                         Uri uri = recorder.frameCount == 0 ? null : contentResolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
                         if (uri != null) {
                             try (OutputStream out = contentResolver.openOutputStream(uri);
@@ -409,15 +409,15 @@ public class ActivityTestingParticleSystem extends AppCompatActivity {
                             recorder.height = height;
                             recorder.state = 3;
                             try {
-                                recorder.encoder = MediaCodec.createEncoderByType("video/avc");
-                                MediaFormat format = MediaFormat.createVideoFormat("video/avc", width, height);
+                                recorder.encoder = MediaCodec.createEncoderByType(MediaFormat.MIMETYPE_VIDEO_AVC);
+                                MediaFormat format = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, width, height);
                                 // At 30 fps, an i-frame interval of 5 s puts a key frame every 150
                                 // frames. COLOR_FormatSurface means input comes through the
                                 // surface from createInputSurface, not through input buffers.
-                                format.setInteger("bitrate", 2000000);
-                                format.setInteger("frame-rate", 30);
-                                format.setInteger("color-format", MediaCodecInfo.CodecCapabilities.COLOR_FormatSurface);
-                                format.setInteger("i-frame-interval", 5);
+                                format.setInteger(MediaFormat.KEY_BIT_RATE, 2000000);
+                                format.setInteger(MediaFormat.KEY_FRAME_RATE, 30);
+                                format.setInteger(MediaFormat.KEY_COLOR_FORMAT, MediaCodecInfo.CodecCapabilities.COLOR_FormatSurface);
+                                format.setInteger(MediaFormat.KEY_I_FRAME_INTERVAL, 5);
                                 recorder.encoder.configure(format, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
                                 recorder.inputSurface = recorder.encoder.createInputSurface();
                                 recorder.encoder.start();
