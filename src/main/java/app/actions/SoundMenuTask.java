@@ -32,7 +32,7 @@ public final class SoundMenuTask implements Action {
                 activity.setSoundIcon(R.id.imageMenuSound, Preferences.getBoolean("SoundOn", true),false);
                 activity.setSoundIcon(R.id.imageSound, Preferences.getBoolean("SoundOn", true),false);
                 boolean soundOn = Preferences.getBoolean("SoundOn", true);
-                ((TextView) activity.findViewById(R.id.textSound)).setText(new StringBuilder("Sound is ").append(soundOn ? "On" : "Off").toString());
+                ((TextView) activity.findViewById(R.id.textSound)).setText("Sound is " + (soundOn ? "On" : "Off"));
                 // The icon and the label both run refreshSoundState through different task
                 // classes.
                 ViewUtils.setClickAction(activity.findViewById(R.id.imageMenuSound), new ScreenshotTask(activity,0));

@@ -137,14 +137,14 @@ public final class UiActionTask implements Action {
                 } catch (Exception ex) {
                     // If building the message fails, the error text becomes the message body, so a
                     // notification is still posted.
-                    fullMessage = new StringBuilder("Failed in getFullMessage ").append(ex.toString()).toString();
+                    fullMessage = "Failed in getFullMessage " + ex.toString();
                 }
 
                 try {
                     ViewUtils.logError("Entering sendNotification");
                     // This runs on every call. Creating a channel again with the same ID and
                     // values leaves the existing channel in place.
-                    NotificationChannel channel = new NotificationChannel(notifier.channelName, "AppNotificationChannel", NotificationManager.IMPORTANCE_DEFAULT);
+                    NotificationChannel channel = new NotificationChannel(notifier.channelId, "AppNotificationChannel", NotificationManager.IMPORTANCE_DEFAULT);
                     channel.setDescription("AppNotificationChannel" + " - description");
                     context.getSystemService(NotificationManager.class).createNotificationChannel(channel);
                     Intent launchIntent = new Intent(context, MainActivity.class);
@@ -156,7 +156,7 @@ public final class UiActionTask implements Action {
                     launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     // FLAG_IMMUTABLE is required for PendingIntents on Android 12 and later.
                     PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, launchIntent, PendingIntent.FLAG_IMMUTABLE);
-                    NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, notifier.channelName);
+                    NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, notifier.channelId);
                     notificationBuilder.setSmallIcon(R.drawable.app_icon_tiny);
                     Bitmap notificationIcon = BitmapFactory.decodeResource(context.getResources(), R.drawable.app_icon);
                     notificationBuilder.setLargeIcon(notificationIcon);

@@ -9,7 +9,7 @@ import android.content.Intent;
 
 public class Notifier extends BroadcastReceiver
 {
-    public String channelName = "channel_name";
+    public String channelId = "channel_name";
 
     public static boolean enabled;
 
