@@ -486,12 +486,12 @@ public final class Animations {
                 // Position and rotation are applied only when moveTo reports success. Otherwise
                 // the view keeps its last placement.
                 if (src.seek(dist)) {
-                    final Vector2 pos = (Vector2) src.cursor.b;
+                    final Vector2 pos = src.cursor.position;
                     ViewUtils.setCenterPosition(widget, pos.x, pos.y);
                     if (rotate) {
-                        // cursor.c holds the angle used as the view's rotation. cursor.b holds the
-                        // center position.
-                        widget.setRotation((Float) src.cursor.c);
+                        // cursor.heading holds the angle used as the view's rotation. cursor.position
+                        // holds the center position.
+                        widget.setRotation(src.cursor.heading);
                     }
                 }
             } else {

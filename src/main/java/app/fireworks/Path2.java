@@ -13,7 +13,7 @@ public final class Path2 {
 	 * An arc of zero length shares its key with the next arc and is replaced by it here.
 	 */
 	public TreeMap<Float, Arc> lengthIndex = new TreeMap<>();
-	// holds the position (b) and direction (c) found by the last seek
+	// holds the position and heading found by the last seek
 	public PathCursor cursor = new PathCursor(new Vector2(), 0f);
 
 	/**
@@ -180,9 +180,9 @@ public final class Path2 {
 		}
 		
 		// Writes into the shared cursor vector, so it holds only the latest seek.
-		p = (Vector2) cursor.b;
+		p = cursor.position;
 		p.set(a.tmpStart);
-		cursor.c = direction;
+		cursor.heading = direction;
 		return true;
 	}
 	
@@ -199,11 +199,10 @@ public final class Path2 {
 	public final void applyTo(SceneNode n, float r, boolean rotateFormPath) {
 		// An out-of-range r leaves the node untouched.
 		if (seek(r) == false) return;
-		Vector2 p = (Vector2) cursor.b;
+		Vector2 p = cursor.position;
 		n.setPosition(p.x, p.y);
 		if (rotateFormPath) {
-			float d = (Float) cursor.c;
-			n.transform.rotation = d;
+			n.transform.rotation = cursor.heading;
 		}
 	}
 	

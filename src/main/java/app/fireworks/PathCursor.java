@@ -1,14 +1,14 @@
 package app.fireworks;
 
 /**
- * Where the last Path2.seek landed: the position (b) and the heading in degrees (c).
+ * Where the last Path2.seek landed: the position and the heading in degrees.
  */
 public final class PathCursor {
-   public Vector2 b;
-   public float c;
+   public Vector2 position;
+   public float heading;
 
-   public PathCursor(Vector2 position, float direction) {
-      this.b = position;
-      this.c = direction;
+   public PathCursor(Vector2 position, float heading) {
+      this.position = position;
+      this.heading = heading;
    }
 }
