@@ -237,12 +237,12 @@ public final class SceneNode
 
         g.save();
         // Rotation and mirroring are both applied around the drawn centre. setScale leaves
-        // transform.alpha and transform.zoom at -1 or 1, so a negative view scale flips the image
+        // transform.flipX and transform.flipY at -1 or 1, so a negative view scale flips the image
         // here.
         g.rotate(rotation, posX, posY);
         // alpha from 0..1 maps to 0..255, e.g. 0.5 gives 127.
         int anAlpha = (int) (alpha * 255);
-        g.scale(transform.alpha, transform.zoom, posX, posY);
+        g.scale(transform.flipX, transform.flipY, posX, posY);
         bd.setAlpha(anAlpha);
         bd.draw(g);
         g.restore();
@@ -506,7 +506,7 @@ public final class SceneNode
     }
 
     /**
-     * Magnitudes go to transform.scale, and the signs go to transform.alpha and transform.zoom as
+     * Magnitudes go to transform.scale, and the signs go to transform.flipX and transform.flipY as
      * -1 or 1 for drawDrawable to flip with.
      */
     public void setScale(float scaleX, float scaleY)
@@ -514,8 +514,8 @@ public final class SceneNode
         Vector2 scale = transform.scale;
         scale.x = Math.abs(scaleX);
         scale.y = Math.abs(scaleY);
-        transform.alpha = (scaleX < 0 ? -1 : 1);
-        transform.zoom = (scaleY < 0 ? -1 : 1);
+        transform.flipX = (scaleX < 0 ? -1 : 1);
+        transform.flipY = (scaleY < 0 ? -1 : 1);
     }
 
     public String toString()

@@ -4,14 +4,14 @@ public final class Transform {
    public Vector2 position = new Vector2();
    public float rotation = 0.0F;
    public Vector2 scale = new Vector2(1.0F, 1.0F);
-   public float alpha;
-   public float zoom;
+   public float flipX;
+   public float flipY;
 
    /**
-    * Defaults form an identity: zero offset, no rotation, scale 1×1, and alpha and zoom at 1.
+    * Defaults form an identity: zero offset, no rotation, scale 1×1, and flipX and flipY at 1.
     */
    public Transform() {
-      this.alpha = 1.0F;
-      this.zoom = 1.0F;
+      this.flipX = 1.0F;
+      this.flipY = 1.0F;
    }
 }
