@@ -2,7 +2,7 @@ package app.actions;
 
 import app.fireworks.Action;
 import app.fireworks.Animations;
-import app.fireworks.BoundingBox2;
+import app.fireworks.AnimationTarget;
 import app.fireworks.SceneNode;
 
 import android.graphics.Canvas;
@@ -27,7 +27,7 @@ public final class DrawingPanelTask implements MyDrawingPanel.DrawCallback, Acti
                 SceneNode node = this.panel;
                 // Fades alpha to 0 over 2000 ms. The tag is cleared as soon as the fade starts,
                 // not when it ends.
-                Animations.PropertyAnimation anim = new Animations.PropertyAnimation(new BoundingBox2(node), "alpha", 0.0f, 2000L);
+                Animations.PropertyAnimation anim = new Animations.PropertyAnimation(new AnimationTarget(node), "alpha", 0.0f, 2000L);
                 Animations.start(anim);
                 node.tag = null;
                 break;

@@ -5,7 +5,7 @@ import app.evvaria.MenuRunnable;
 import app.blocks.BlockSpawner;
 import app.fireworks.Action;
 import app.fireworks.Animations;
-import app.fireworks.BoundingBox2;
+import app.fireworks.AnimationTarget;
 import app.fireworks.MessageBox;
 import app.fireworks.SceneNode;
 import app.fireworks.StarsHud;
@@ -80,7 +80,7 @@ public final class UiActionTask implements Action {
                 float x = target.x;
                 float y = target.y;
                 source.setPosition(x, y);
-                Animations.Animation animation2 = new Animations.FollowAnimation(new BoundingBox2(source), new BoundingBox2(destination));
+                Animations.Animation animation2 = new Animations.FollowAnimation(new AnimationTarget(source), new AnimationTarget(destination));
                 animation2.onEnd = new SpriteResetTask(3, source);
                 Animations.start(animation2);
                 break;

@@ -51,7 +51,7 @@ public final class Animations {
                                            final long millis,
                                            final boolean useCurve,
                                            final float curveAngle) {
-        return new MoveAnimation(new BoundingBox2(target), endVec, millis, useCurve, curveAngle);
+        return new MoveAnimation(new AnimationTarget(target), endVec, millis, useCurve, curveAngle);
     }
 
     /*
@@ -184,15 +184,15 @@ public final class Animations {
      */
     public final static class HeadingAnimation extends Animation {
 
-        public BoundingBox2 destination;
-        public BoundingBox2 source;
+        public AnimationTarget destination;
+        public AnimationTarget source;
         public Vector2 currentVec = new Vector2(); // current vector of source
         public Vector2 targetVec = new Vector2(); // target vector of destination
         public float threshold = 2f; // angle in degrees
         public float speed = 5; // distance to move per update
         public Vector2 delta = new Vector2(); // temp
 
-        public HeadingAnimation(final BoundingBox2 source, final BoundingBox2 destination, final long millis) {
+        public HeadingAnimation(final AnimationTarget source, final AnimationTarget destination, final long millis) {
             super();
             this.duration = millis;
             this.source = source;
@@ -303,7 +303,7 @@ public final class Animations {
      */
     public final static class RotationAnimation extends Animation {
         // node to transform
-        public BoundingBox2 target;
+        public AnimationTarget target;
         // is it clockwise or anti-
         public boolean clockwise;
 
@@ -326,7 +326,7 @@ public final class Animations {
         @param relative - is the angle relative to the current angle of the target
         @param clockwise - is it clockwise rotation or anti-wise
          */
-        public RotationAnimation(final BoundingBox2 target, final long millis, final float toAngle, final boolean relative, final boolean clockwise) {
+        public RotationAnimation(final AnimationTarget target, final long millis, final float toAngle, final boolean relative, final boolean clockwise) {
             super();
             this.duration = millis;
             this.target = target;
@@ -437,14 +437,14 @@ public final class Animations {
     public static final class PathAnimation extends Animation {
         // path for onscreen view to travel along
         public Path2 path;
-        public BoundingBox2 view; // view to nimate
+        public AnimationTarget target; // target to animate
         public float length;
         public boolean rotate; // true to rotate
 
-        public PathAnimation(final Path2 path, final BoundingBox2 view, final boolean rotate, final long duration) {
+        public PathAnimation(final Path2 path, final AnimationTarget target, final boolean rotate, final long duration) {
             super();
             this.path = path;
-            this.view = view;
+            this.target = target;
             this.duration = duration;
             this.rotate = rotate;
             this.length = path.totalLength();
@@ -452,7 +452,7 @@ public final class Animations {
 
         @Override
         public boolean isDone() {
-            return this.view.getAnchor() == null;
+            return this.target.getAnchor() == null;
         }
 
         @Override
@@ -475,28 +475,23 @@ public final class Animations {
             // The cast to float comes before the division; long division would give 0 until the
             // duration ends. Example: 250 ms of 1000 over a 400-long path gives 100.
             final float distance = ((float) time / this.duration) * this.length;
-            BoundingBox2 dest = this.view;
-            Path2 src = this.path;
-            float dist = distance;
-            boolean rotate = this.rotate;
-            View widget = (View) dest.min;
-            // A handle with a view is placed by its center from the measurer's cursor. Otherwise
-            // the AnimTarget is placed by the measurer.
+            View widget = this.target.view;
+            // A target with a view is placed by its center from the path's cursor. Otherwise
+            // its node is placed by the path.
             if (widget != null) {
-                // Position and rotation are applied only when moveTo reports success. Otherwise
+                // Position and rotation are applied only when seek reports success. Otherwise
                 // the view keeps its last placement.
-                if (src.seek(dist)) {
-                    final Vector2 pos = src.cursor.position;
+                if (this.path.seek(distance)) {
+                    final Vector2 pos = this.path.cursor.position;
                     ViewUtils.setCenterPosition(widget, pos.x, pos.y);
-                    if (rotate) {
+                    if (this.rotate) {
                         // cursor.heading holds the angle used as the view's rotation. cursor.position
                         // holds the center position.
-                        widget.setRotation(src.cursor.heading);
+                        widget.setRotation(this.path.cursor.heading);
                     }
                 }
             } else {
-                SceneNode tr = (SceneNode) dest.max;
-                src.applyTo(tr, dist, rotate);
+                this.path.applyTo(this.target.node, distance, this.rotate);
             }
             return false;
         }
@@ -515,7 +510,7 @@ public final class Animations {
         // total distance to travel
         public float distance;
         // the view to move
-        public BoundingBox2 target;
+        public AnimationTarget target;
         // move along a curved path
         public boolean usePath;
         // direction of the curve at the end coordinates in degrees
@@ -529,7 +524,7 @@ public final class Animations {
 		@param millis - animation duration in milliseconds.
 		 */
 
-        public MoveAnimation(final BoundingBox2 target,
+        public MoveAnimation(final AnimationTarget target,
                       final Vector2 endVec,
                       final long millis,
                       final boolean usePath,
@@ -552,7 +547,7 @@ public final class Animations {
             super.reset();
             if (this.usePath) {
                 ArrayList<Vector2> vertices = new ArrayList<>();
-                BoundingBox2 dest = this.target;
+                AnimationTarget dest = this.target;
                 Vector2 out = new Vector2();
                 dest.fillPosition(out);
                 vertices.add(out);
@@ -581,7 +576,7 @@ public final class Animations {
                 this.pathAnimation.reset();
                 return;
             }
-            BoundingBox2 src = this.target;
+            AnimationTarget src = this.target;
             Vector2 dest = new Vector2();
             src.fillPosition(dest);
             this.startVec = dest;
@@ -639,13 +634,13 @@ public final class Animations {
     */
     public final static class FollowAnimation extends Animation {
         // view to follow
-        public BoundingBox2 to;
+        public AnimationTarget to;
         // view that follows
-        public BoundingBox2 from;
+        public AnimationTarget from;
         public Vector2 tempVec = new Vector2();
         public Vector2 startVec = new Vector2();
 
-        public FollowAnimation(final BoundingBox2 source, final BoundingBox2 dest) {
+        public FollowAnimation(final AnimationTarget source, final AnimationTarget dest) {
             super();
             // Following always lasts 4000 ms, and the follower stops tracking after that.
             this.duration = 4000;
@@ -702,7 +697,7 @@ public final class Animations {
         public float endValue;
         // change per elapsed millisecond
         public float delta;
-        public BoundingBox2 target;
+        public AnimationTarget target;
         // property to animate
         // this is a number id from the property name
         public int property;
@@ -714,7 +709,7 @@ public final class Animations {
         @param value - the target value of property animation.
         @param millis -animation duration.
          */
-        public PropertyAnimation(final BoundingBox2 target, final String text, final float value, final long millis) {
+        public PropertyAnimation(final AnimationTarget target, final String text, final float value, final long millis) {
             super();
             this.duration = millis;
             this.target = target;
@@ -762,100 +757,97 @@ public final class Animations {
             super.reset();
             float value = 0;
             final int prop = this.property;
-            int value1;
             switch (Ordinals.ordinal(prop)) {
                 case 1: // x
-                    BoundingBox2 src = this.target;
-                    View widget = (View) src.min;
+                    AnimationTarget src = this.target;
+                    View widget = src.view;
                     if (widget != null) {
                         value = widget.getX();
                         break;
                     } else {
-                        value = ((SceneNode) src.max).transform.position.x;
+                        value = src.node.transform.position.x;
                         break;
                     }
 
 
                 case 2: // y
                     src = this.target;
-                    View target1 = (View) src.min;
+                    View target1 = src.view;
                     if (target1 != null) {
                         value = target1.getY();
                         break;
                     }
-                    value = ((SceneNode) src.max).transform.position.y;
+                    value = src.node.transform.position.y;
                     break;
 
                 case 3: // alpha
                     src = this.target;
-                    target1 = (View) src.min;
+                    target1 = src.view;
                     if (target1 != null) {
                         value = target1.getAlpha();
                         break;
                     }
-                    value = ((SceneNode) src.max).alpha;
+                    value = src.node.alpha;
                     break;
 
                 case 4: // width
                     src = this.target;
-                    target1 = (View) src.min;
+                    target1 = src.view;
                     if (target1 != null) {
-                        value1 = target1.getWidth();
-                        value = value1;
+                        value = target1.getWidth();
                         break;
                     }
-                    value = ((SceneNode) src.max).width;
+                    value = src.node.width;
                     break;
 
                 case 5: // height
                     src = this.target;
-                    target1 = (View) src.min;
+                    target1 = src.view;
                     if (target1 != null) {
-                        value1 = target1.getHeight();
-                        value = value1;
+                        value = target1.getHeight();
                         break;
                     }
-                    value = ((SceneNode) src.max).height;
+                    value = src.node.height;
                     break;
 
                 case 6: // center x
                     src = this.target;
-                    target1 = (View) src.min;
+                    target1 = src.view;
                     if (target1 != null) {
                         value = ViewUtils.getCenterX(target1);
                         break;
                     }
-                    value = ((SceneNode) src.max).getCenterX();
+                    value = src.node.getCenterX();
                     break;
 
                 case 7: // center y
                     src = this.target;
-                    target1 = (View) src.min;
+                    target1 = src.view;
                     if (target1 != null) {
                         value = ViewUtils.getCenterY(target1);
                         break;
                     }
-                    value = ((SceneNode) src.max).getCenter().y;
+                    value = src.node.getCenter().y;
                     break;
 
                 case 8: // scale x
                     src = this.target;
-                    target1 = (View) src.min;
+                    target1 = src.view;
                     if (target1 != null) {
                         value = target1.getScaleX();
                         break;
                     }
-                    value = ((SceneNode) src.max).transform.scale.x;
+                    value = src.node.transform.scale.x;
                     break;
 
                 case 9: // scale y
                     src = this.target;
-                    target1 = (View) src.min;
+                    target1 = src.view;
                     if (target1 != null) {
                         value = target1.getScaleY();
                         break;
                     }
-                    value = ((SceneNode) src.max).transform.scale.y;
+                    value = src.node.transform.scale.y;
                     break;
             }
             // save start value of property
@@ -895,49 +887,49 @@ public final class Animations {
         public void setValue(final float value) {
             switch (Ordinals.ordinal(this.property)) {
                 case 1: { // x
-                    BoundingBox2 src = this.target;
-                    View target1 = (View) src.min;
+                    AnimationTarget src = this.target;
+                    View target1 = src.view;
                     if (target1 != null) {
                         target1.setX(value);
                     }
-                    ((SceneNode) src.max).transform.position.x = value;
+                    src.node.transform.position.x = value;
                     break;
                 }
 
 
                 case 2: { // y
-                    BoundingBox2 src = this.target;
-                    View target1 = (View) src.min;
+                    AnimationTarget src = this.target;
+                    View target1 = src.view;
                     if (target1 != null) {
                         target1.setY(value);
                     }
-                    ((SceneNode) src.max).setY(value);
+                    src.node.setY(value);
                     break;
                 }
 
                 case 3: { // alpha
-                    BoundingBox2 src = this.target;
-                    View target1 = (View) src.min;
+                    AnimationTarget src = this.target;
+                    View target1 = src.view;
                     if (target1 != null) {
                         target1.setAlpha(value);
                     }
-                    ((SceneNode) src.max).alpha = value;
+                    src.node.alpha = value;
                     break;
                 }
 
                 case 4: { // width
-                    BoundingBox2 src = this.target;
-                    View target1 = (View) src.min;
+                    AnimationTarget src = this.target;
+                    View target1 = src.view;
                     if (target1 != null) {
                         ViewUtils.setWidth(target1, (int) value);
                     }
-                    ((SceneNode) src.max).setWidth(value);
+                    src.node.setWidth(value);
                     break;
                 }
 
                 case 5: { // height
-                    BoundingBox2 src = this.target;
-                    View node = (View) src.min;
+                    AnimationTarget src = this.target;
+                    View node = src.view;
                     if (node != null) {
                         ViewGroup.LayoutParams layoutParams = node.getLayoutParams();
                         // The height is truncated to whole pixels. The params are set back with
@@ -945,51 +937,51 @@ public final class Animations {
                         layoutParams.height = (int) value;
                         node.setLayoutParams(layoutParams);
                     }
-                    ((SceneNode) src.max).setHeight(value);
+                    src.node.setHeight(value);
                     break;
                 }
 
                 case 6: { // center x
-                    BoundingBox2 src = this.target;
-                    View target1 = (View) src.min;
+                    AnimationTarget src = this.target;
+                    View target1 = src.view;
                     if (target1 != null) {
                         ViewUtils.centerHorizontally(target1, value);
                     }
-                    ((SceneNode) src.max).setX(value);
+                    src.node.setX(value);
                     break;
                 }
 
                 case 7: { // center y
-                    BoundingBox2 src = this.target;
-                    View target1 = (View) src.min;
+                    AnimationTarget src = this.target;
+                    View target1 = src.view;
                     if (target1 != null) {
                         // This sets the top from the center. Example: center 300 and height 100
                         // give y 250.
                         target1.setY(value - ViewUtils.getViewHeight(target1) * 0.5f);
                     }
-                    SceneNode ta = (SceneNode) src.max;
+                    SceneNode ta = src.node;
                     ta.transform.position.y = value - (ta.height * 0.5f);
                     break;
                 }
 
                 case 8: { // scale x
-                    BoundingBox2 src = this.target;
-                    View target1 = (View) src.min;
+                    AnimationTarget src = this.target;
+                    View target1 = src.view;
                     if (target1 != null) {
                         target1.setScaleX(value);
                     }
-                    SceneNode ta3 = (SceneNode) src.max;
+                    SceneNode ta3 = src.node;
                     ta3.setScale(value, ta3.transform.scale.y);
                     break;
                 }
 
                 case 9: { // scale y
-                    BoundingBox2 src = this.target;
-                    View target1 = (View) src.min;
+                    AnimationTarget src = this.target;
+                    View target1 = src.view;
                     if (target1 != null) {
                         target1.setScaleY(value);
                     }
-                    SceneNode ta = (SceneNode) src.max;
+                    SceneNode ta = src.node;
                     ta.setScale(ta.transform.scale.x, value);
                     break;
                 }

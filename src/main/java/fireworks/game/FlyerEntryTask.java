@@ -2,7 +2,7 @@ package fireworks.game;
 
 import app.fireworks.Action;
 import app.fireworks.Animations;
-import app.fireworks.BoundingBox2;
+import app.fireworks.AnimationTarget;
 import app.fireworks.Path2;
 import app.fireworks.SceneNode;
 import app.fireworks.Vector2;
@@ -53,7 +53,7 @@ public final class FlyerEntryTask implements Action
             Vector2 anchor1 = path.arcs.size () == 0 ? Vector2.ZERO : path.arcs.get (0).start;
             flyInAnimation.add (Animations.createMove (flyer, anchor1, 2000, false, path.arcs.size () == 0 ? 0 : Vector2.angleBetween (path.arcs.get (0).start, path.arcs.get (0).end)));
 
-            Animations.PathAnimation pathAnimation = new Animations.PathAnimation (path, new BoundingBox2 (flyer), false, 5000);
+            Animations.PathAnimation pathAnimation = new Animations.PathAnimation (path, new AnimationTarget (flyer), false, 5000);
             flyInAnimation.add (pathAnimation);
 
             flyInAnimation.add (Animations.createMove (flyer, restPoint, 1000, false, 90));

@@ -2,7 +2,7 @@ package fireworks.game;
 
 import app.fireworks.Action;
 import app.fireworks.Animations;
-import app.fireworks.BoundingBox2;
+import app.fireworks.AnimationTarget;
 import app.fireworks.PropertyMap;
 import app.fireworks.SceneNode;
 import app.fireworks.Vector2;
@@ -139,7 +139,7 @@ public final class FlyerInitTask implements Action
                                 float angle = Float.parseFloat (parts [1]);
                                 boolean clockWise = Boolean.parseBoolean (parts [2]);
 
-                                groupAnimation.add (new Animations.RotationAnimation (new BoundingBox2 (child), delay, angle, false, clockWise));
+                                groupAnimation.add (new Animations.RotationAnimation (new AnimationTarget (child), delay, angle, false, clockWise));
                             }
                         }
                         Animations.start (groupAnimation);

@@ -1,6 +1,6 @@
 package fireworks.game;
 
-import app.fireworks.BoundingBox2;
+import app.fireworks.AnimationTarget;
 import app.fireworks.SceneNode;
 import app.fireworks.ViewUtils;
 import app.fireworks.Animations;
@@ -144,7 +144,7 @@ public final class ShipController {
 		bullet.transform.rotation = !left ? 180 - angle : angle;
 
 		Animations.HeadingAnimation anim = new Animations.HeadingAnimation(
-				new BoundingBox2(bullet), new BoundingBox2(dropTarget), 2000L);
+				new AnimationTarget(bullet), new AnimationTarget(dropTarget), 2000L);
 		anim.speed = 30;
 		anim.threshold = 13;
 		anim.onEnd = new DrawingPanelTask(2, bullet);

@@ -1,6 +1,6 @@
 package fireworks.game;
 
-import app.fireworks.BoundingBox2;
+import app.fireworks.AnimationTarget;
 import app.fireworks.SceneNode;
 import app.fireworks.ViewUtils;
 import app.fireworks.Animations;
@@ -79,7 +79,7 @@ public final class ShooterActions implements Action {
 				long duration = (long)(path.totalLength() / 2.0f);
 
 				Animations.Animation anim = new Animations.PathAnimation(
-						path, new BoundingBox2(bullet), false, duration);
+						path, new AnimationTarget(bullet), false, duration);
 				// Kind 0 with no target can hit any target, and it is detached on impact.
 				bullet.tag = new GameScene.SpriteTag(0);
 				anim.onEnd = new SpriteHideTask(1, bullet);
@@ -143,7 +143,7 @@ public final class ShooterActions implements Action {
 			float delta = 1.0f * (ship.activity.game.screenHeight / beam.width);
 
 			Animations.Animation anim = new Animations.PropertyAnimation(
-					new BoundingBox2(beam), "ScaleX", delta, 150L);
+					new AnimationTarget(beam), "ScaleX", delta, 150L);
 			Animations.start(anim);
 
 			Action resetTask = new DrawingPanelTask(3, beam);

@@ -1,6 +1,6 @@
 package fireworks.game;
 
-import app.fireworks.BoundingBox2;
+import app.fireworks.AnimationTarget;
 import app.fireworks.SceneNode;
 import app.fireworks.ViewUtils;
 import app.fireworks.Animations;
@@ -60,7 +60,7 @@ public final class ShooterTask implements Action, MyDrawingPanel.DrawCallback {
 
 			// keep it spinning endlessly
 			Animations.RotationAnimation spin = new Animations.RotationAnimation(
-					new BoundingBox2(meteor), 3000L, 359.9f, true, true);
+					new AnimationTarget(meteor), 3000L, 359.9f, true, true);
 			Animations.GroupAnimation spinLoop = new Animations.GroupAnimation(-1);
 			spinLoop.add(spin);
 			Animations.start(spinLoop);

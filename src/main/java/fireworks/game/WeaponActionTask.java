@@ -3,7 +3,7 @@ package fireworks.game;
 import app.actions.DrawingPanelTask;
 import app.fireworks.Action;
 import app.fireworks.Animations;
-import app.fireworks.BoundingBox2;
+import app.fireworks.AnimationTarget;
 import app.fireworks.Polyline;
 import app.fireworks.SceneNode;
 import app.fireworks.Vector2;
@@ -61,7 +61,7 @@ public final class WeaponActionTask implements Action
                     bullet.transform.rotation = 150;
                     bullet.name = "SmartTrail";
 
-                    Animations.HeadingAnimation bulletHeading = new Animations.HeadingAnimation (new BoundingBox2 (bullet), new BoundingBox2 (target), 4000);
+                    Animations.HeadingAnimation bulletHeading = new Animations.HeadingAnimation (new AnimationTarget (bullet), new AnimationTarget (target), 4000);
                     bulletHeading.speed = 25;
                     bulletHeading.threshold = 10;
                     bulletHeading.onEnd = new SpriteResetTask (2, bullet);
@@ -94,7 +94,7 @@ public final class WeaponActionTask implements Action
                     {
                         SceneNode ship = owner.ship.shipRoot;
 
-                        Animations.HeadingAnimation bombHeading = new Animations.HeadingAnimation (new BoundingBox2 (bomb), new BoundingBox2 (ship), 4000);
+                        Animations.HeadingAnimation bombHeading = new Animations.HeadingAnimation (new AnimationTarget (bomb), new AnimationTarget (ship), 4000);
                         bombHeading.speed = 7;
                         bombHeading.threshold = 7;
                         bombHeading.onEnd = new SpriteResetTask (0, bomb);

@@ -34,7 +34,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
 
 import app.fireworks.Animations;
-import app.fireworks.BoundingBox2;
+import app.fireworks.AnimationTarget;
 import app.fireworks.ClockState;
 import app.fireworks.SceneNode;
 import app.fireworks.TimerList;
@@ -182,7 +182,7 @@ public class GalaxyShooterTest {
     public void aCounterClockwiseRelativeTurnEndsWhereItTurned() {
         SceneNode node = new SceneNode().copy();
         node.transform.rotation = 30;
-        Animations.RotationAnimation turn = new Animations.RotationAnimation(new BoundingBox2(node), 100, 90, true, false);
+        Animations.RotationAnimation turn = new Animations.RotationAnimation(new AnimationTarget(node), 100, 90, true, false);
         turn.reset();
         turn.update(50);
         assertEquals(-15, node.transform.rotation, 0.01f);
