@@ -103,7 +103,7 @@ public final class ViewUtils {
     }
 
     public static Thread startNamedThread(String threadName, Action task) {
-        Thread thread = new Thread(new SafeTaskAlt(0, task));
+        Thread thread = new Thread(new SafeTask(0, task));
         thread.setName(threadName);
         thread.start();
         return thread;
@@ -618,7 +618,7 @@ public final class ViewUtils {
 
     public static void postToView(View view, Action task) {
         try {
-            view.post(new SafeTaskAlt(1, task));
+            view.post(new SafeTask(1, task));
         } catch (Exception e) {
             logException(e);
         }
