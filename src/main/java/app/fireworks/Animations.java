@@ -6,8 +6,6 @@ import android.view.ViewGroup;
 import java.util.ArrayList;
 import java.util.Locale;
 
-import util.Ordinals;
-
 public final class Animations {
     /*
     Animations for any view.

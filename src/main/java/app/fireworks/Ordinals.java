@@ -1,4 +1,4 @@
-package util;
+package app.fireworks;
 
 /**
  * The property codes of Animations.PropertyAnimation start at 1 (1 = unknown, 2 = X), while its
