@@ -293,9 +293,8 @@ public final class FireworksOverlay {
         public final float[] projectionMatrix = new float[16];
 
         @Override
-        public final void onSurfaceCreated(GL10 arg0, EGLConfig arg1) {
+        public final void onSurfaceCreated(GL10 gl, EGLConfig config) {
             GLES20.glClearColor(0f, 0f, 0f, 0f);
-            int currentTexture = screenWidth;
             GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
 
             // Lets texture alpha, scaled by uColor.a, blend with what is already drawn.
@@ -304,7 +303,7 @@ public final class FireworksOverlay {
         }
 
         @Override
-        public final void onSurfaceChanged(GL10 arg0, int width, int height) {
+        public final void onSurfaceChanged(GL10 gl, int width, int height) {
             GLES20.glViewport(0, 0, width, height);
 
             screenWidth = width;
@@ -335,7 +334,7 @@ public final class FireworksOverlay {
         }
 
         @Override
-        public final void onDrawFrame(GL10 arg0) {
+        public final void onDrawFrame(GL10 gl) {
             // As with the surface callback, a failing frame is logged and the next frame still
             // runs.
             try {
@@ -412,8 +411,6 @@ public final class FireworksOverlay {
         public FloatBuffer texCoordBuffer = toFloatBuffer(textureCoords);
 
         public TextureProgram() {
-            int currentTexture = screenWidth;
-
             // The vertex shader multiplies x by the aspect ratio before rotating and divides it
             // back afterwards. Rotation therefore happens in equal units on both axes and does not
             // skew the quad on a non-square surface.
@@ -518,8 +515,6 @@ public final class FireworksOverlay {
             int[] count = new int[1];
             GLES20.glGetProgramiv(programId, isUniform ? GLES20.GL_ACTIVE_UNIFORMS : GLES20.GL_ACTIVE_ATTRIBUTES, count, 0);
 
-            int currentTexture = screenWidth;
-
             int numVariables = count[0];
             names = new String[numVariables];
             locations = new int[numVariables];
@@ -533,7 +528,6 @@ public final class FireworksOverlay {
                 type = IntBuffer.allocate(1);
 
                 names[i] = isUniform ? GLES20.glGetActiveUniform(programId, i, size, type) : GLES20.glGetActiveAttrib(programId, i, size, type);
-                currentTexture = screenWidth;
                 locations[i] = isUniform ? GLES20.glGetUniformLocation(programId, names[i]) : GLES20.glGetAttribLocation(programId, names[i]);
             }
         }
@@ -576,8 +570,6 @@ public final class FireworksOverlay {
         public static int compileShader(int type, String source) {
             int shader = GLES20.glCreateShader(type);
 
-            int currentTexture = screenWidth;
-
             GLES20.glShaderSource(shader, source);
             GLES20.glCompileShader(shader);
 
@@ -604,7 +596,6 @@ public final class FireworksOverlay {
 
         public final void linkProgram(String vertexShader, String fragmentShader) {
             int vShader = compileShader(GLES20.GL_VERTEX_SHADER, vertexShader);
-            int currentTexture = screenWidth;
             int fShader = compileShader(GLES20.GL_FRAGMENT_SHADER, fragmentShader);
 
             program = GLES20.glCreateProgram();
