@@ -355,7 +355,7 @@ public final class FireworksOverlay {
         public String videoPath;
         public Bitmap frameBitmap;
         public ByteBuffer pixelBuffer;
-        public Mp4Recorder decoder = null;
+        public Mp4Recorder recorder = null;
         public int height, width;
 
         public boolean ready;

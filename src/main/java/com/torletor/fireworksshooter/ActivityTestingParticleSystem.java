@@ -344,7 +344,7 @@ public class ActivityTestingParticleSystem extends AppCompatActivity {
             if (session != null) {
                 if (!session.ready) {
                     // Recording ended: finish the encoder and copy the file into the gallery
-                    Mp4Recorder recorder = session.decoder;
+                    Mp4Recorder recorder = session.recorder;
                     if (recorder != null) {
                         try {
                             MediaCodec encoder = recorder.encoder;
@@ -371,7 +371,7 @@ public class ActivityTestingParticleSystem extends AppCompatActivity {
                         }
                         // Cleared even when finishing threw. Later frames with an inactive session
                         // then skip this block, and the gallery copy happens only once.
-                        session.decoder = null;
+                        session.recorder = null;
                         ContentResolver contentResolver = session.activity.getContentResolver();
                         ContentValues values = new ContentValues();
                         // These MediaStore columns place the file under Movies. A null uri from
@@ -397,9 +397,9 @@ public class ActivityTestingParticleSystem extends AppCompatActivity {
                     }
                 } else {
                     // Start the encoder on the first recorded frame
-                    if (session.decoder == null) {
+                    if (session.recorder == null) {
                         Mp4Recorder recorder = new Mp4Recorder();
-                        session.decoder = recorder;
+                        session.recorder = recorder;
                         String path = session.videoPath;
                         int width = session.width;
                         int height = session.height;
@@ -436,7 +436,7 @@ public class ActivityTestingParticleSystem extends AppCompatActivity {
                     GLES20.glReadPixels(0, 0, session.width, session.height, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, session.pixelBuffer);
                     ((Buffer) session.pixelBuffer).rewind();
                     session.frameBitmap.copyPixelsFromBuffer(session.pixelBuffer);
-                    Mp4Recorder recorder = session.decoder;
+                    Mp4Recorder recorder = session.recorder;
                     Bitmap frameBitmap = session.frameBitmap;
                     // session.bitmap is reused every frame, so a copy is queued, while the
                     // encoder thread runs to take it. Each frame is stamped 33 ms to match the frame timer.

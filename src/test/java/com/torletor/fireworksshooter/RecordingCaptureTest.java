@@ -186,7 +186,7 @@ public class RecordingCaptureTest {
         for (int i = 0; i < 5; i++) {
             frame();
         }
-        Mp4Recorder recorder = activity.recorderSession.decoder;
+        Mp4Recorder recorder = activity.recorderSession.recorder;
         waitFor(() -> recorder.frameCount == 5 && recorder.frames.isEmpty());
         assertEquals(0, recorder.trackIndex);
 
@@ -195,7 +195,7 @@ public class RecordingCaptureTest {
         assertTrue(showsText(activity.getWindow().getDecorView(), "A new Video was saved in the device's Gallery"));
         assertEquals(View.GONE, activity.videoEndView.getVisibility());
         frame();
-        assertNull(activity.recorderSession.decoder);
+        assertNull(activity.recorderSession.recorder);
         assertNull(recorder.encoder);
         assertNull(recorder.muxer);
         waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals("MP4Recorder")));
@@ -222,7 +222,7 @@ public class RecordingCaptureTest {
         assertTrue(video.mkdir());
         activity.videoStartView.performClick();
         for (int i = 0; i < 3; i++) frame();
-        assertTrue(activity.recorderSession.decoder.frames.isEmpty());
+        assertTrue(activity.recorderSession.recorder.frames.isEmpty());
         activity.videoEndView.performClick();
         frame();
         assertTrue(shadowOf(resolver).getInsertStatements().isEmpty());
@@ -232,7 +232,7 @@ public class RecordingCaptureTest {
         for (int take = 1; take <= 2; take++) {
             activity.videoStartView.performClick();
             frame();
-            Mp4Recorder recorder = activity.recorderSession.decoder;
+            Mp4Recorder recorder = activity.recorderSession.recorder;
             assertNotSame(first, recorder);
             waitFor(() -> recorder.frameCount == 1);
             activity.videoEndView.performClick();
