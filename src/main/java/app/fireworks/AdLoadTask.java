@@ -25,16 +25,11 @@ public final class AdLoadTask implements Action {
 
     @Override
     public final void run() {
-        UnityAdsManager adsManager = this.owner;
-        String adId = this.adUnitId;
-        Action loaded = this.onLoaded;
-        Action failed = this.onFailed;
-        Action shown = this.onShown;
         // Loads without a load callback show no message.
-        if (loaded != null) {
-            ViewUtils.showSnackbar(adsManager.activity, "Loading an Ad...");
+        if (onLoaded != null) {
+            ViewUtils.showSnackbar(owner.activity, "Loading an Ad...");
         }
         // AdLoadListener takes its callbacks in complete, click, failure order.
-        UnityAds.load(adId, new AdLoadListener(adsManager, adId, loaded, shown, failed));
+        UnityAds.load(adUnitId, new AdLoadListener(owner, adUnitId, onLoaded, onShown, onFailed));
     }
 }

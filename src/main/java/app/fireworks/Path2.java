@@ -130,8 +130,7 @@ public final class Path2 {
 		arcs.add(arc);
 		// Measured before the put, so the key is the length of all earlier arcs, the start of this
 		// one.
-		float totalLength = totalLength();
-		lengthIndex.put(totalLength, arc);
+		lengthIndex.put(totalLength(), arc);
 	}
 	
 	// find element by length, store position and direction in cursor
@@ -189,8 +188,7 @@ public final class Path2 {
 	public final float totalLength() {
 		if (lengthIndex.isEmpty()) return 0;
 		// Start of the last arc plus its length.
-		float maxLength = lengthIndex.lastKey() + lengthIndex.lastEntry().getValue().length;
-		return maxLength;
+		return lengthIndex.lastKey() + lengthIndex.lastEntry().getValue().length;
 	}
 	
 	// r = distance on path (from start)

@@ -40,29 +40,25 @@ public final class PropertyMap {
     var value = getString(key, "");
     // Throws NumberFormatException on non-numeric text; the default applies only when the key is
     // absent.
-    var number = Float.valueOf(value).floatValue();
-    return number;
+    return Float.valueOf(value).floatValue();
   }
 
   public int getInt(String key) {
     if (! hasKey(key)) return 0;
     var value = getString(key, "");
-    var integer = Integer.valueOf(value).intValue();
-    return integer;
+    return Integer.valueOf(value).intValue();
   }
 
   /**
    * The key is not uppercased here, so only uppercase keys match entries parsed from a string.
    */
   public Object getRaw(String key) {
-    var key2 = key;
-    return map.get(key2);
+    return map.get(key);
   }
 
   public String getString(String key, String defaultValue) {
     if (! hasKey(key)) return defaultValue;
-    var key2 = key.toUpperCase();
-    return (String) map.get(key2);
+    return (String) map.get(key.toUpperCase());
   }
 
   public Vector2 getPoint(String key) {

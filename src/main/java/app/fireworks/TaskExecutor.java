@@ -7,8 +7,7 @@ public final class TaskExecutor {
 	public ExecutorService executor = null;
 
 	public TaskExecutor() {
-		int threads = 5;
 		// A fixed pool of 5 threads, so extra tasks queue until a thread is free.
-		executor = Executors.newFixedThreadPool(threads);
+		executor = Executors.newFixedThreadPool(5);
 	}
 }

@@ -38,7 +38,6 @@ public final class TimerList {
       public TimerList.TimeWindow delay;
 
       public TimedEvent(long initialDelay, long startTime, long endTime, int type, Action listener) {
-         ClockState clock = TimerList.clock;
          this.startTime = startTime;
          this.endTime = endTime;
          this.type = type;
