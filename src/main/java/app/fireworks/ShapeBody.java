@@ -146,19 +146,13 @@ public final class ShapeBody {
    * updatePolygon and updateBounds.
    */
   public void updateTransform() {
-    Vector2 localCenter = tempPos;
-    Vector2 localScale = scale;
-    ViewUtils.storeCenter(view, localCenter);
+    ViewUtils.storeCenter(view, tempPos);
     float localRotation = view.getRotation();
-    localScale.set(view.getScaleX(), view.getScaleY());
+    scale.set(view.getScaleX(), view.getScaleY());
 
-    Transform s = transform;
-    Vector2 p = localCenter;
-    float r = localRotation;
-    Vector2 sa = localScale;
-    s.position.set(p);
-    s.rotation = r;
-    s.scale.set(sa);
+    transform.position.set(tempPos);
+    transform.rotation = localRotation;
+    transform.scale.set(scale);
   }
 
   // computes the push vector that separates this body from the other one
@@ -281,23 +275,22 @@ public final class ShapeBody {
       }
 
       Transform transform = this.transform;
-      Vector2[] x = this.collisionPolygon;
+      Vector2[] polygon = this.collisionPolygon;
       {
         // scale
         Vector2 scale = transform.scale;
-        for (var i = 0; i < x.length; i++) {
-          x[i].scaleAround(scale, origin);
+        for (var i = 0; i < polygon.length; i++) {
+          polygon[i].scaleAround(scale, origin);
         }
       }
       {
-        Vector2.rotatePointsAround(origin, transform.rotation, x);
+        Vector2.rotatePointsAround(origin, transform.rotation, polygon);
       }
       {
         Vector2 position = transform.position;
-        Vector2[] buffer = PolygonUtils.bufferA;
         var tx = position.x;
         var ty = position.y;
-        for (Vector2 vertex : x) {
+        for (Vector2 vertex : polygon) {
           vertex.translate(tx, ty);
         }
       }

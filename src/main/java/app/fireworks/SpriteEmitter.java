@@ -11,14 +11,14 @@ import fireworks.game.SpriteResetTask;
 public final class SpriteEmitter {
    public SceneNode sprites;
    public SpriteHolder sheet;
-   public int count;
+   public int frameDuration;
    public float scale;
    public boolean mirrored;
 
-   public SpriteEmitter(ActivityTestingGalaxyShooter shooter, SceneNode sprites, int sheetId, int frameCount, int count, float scale, boolean mirrored) {
+   public SpriteEmitter(ActivityTestingGalaxyShooter shooter, SceneNode sprites, int sheetId, int frameCount, int frameDuration, float scale, boolean mirrored) {
       this.sprites = sprites;
       this.sheet = new SpriteHolder(shooter, sheetId, frameCount);
-      this.count = count;
+      this.frameDuration = frameDuration;
       this.scale = scale;
       this.mirrored = mirrored;
    }
@@ -47,24 +47,21 @@ public final class SpriteEmitter {
       // When mirrored, position.y is taken as the vertical centre. The transform is written
       // directly, shifted by half the node height.
       if(this.mirrored) {
-         float y = position.y;
-         node.transform.position.y = y - node.height * 0.5F;
+         node.transform.position.y = position.y - node.height * 0.5F;
       } else {
          node.setY(position.y);
       }
 
       node.hidden = 0;
       node.name = "sprite1";
-      SpriteHolder holder = this.sheet;
-      // count also serves as the per-frame duration. The reset task is posted after count × frames
-      // (e.g. 50 × 8 = 400), once every frame has shown.
-      int frameDuration = this.count;
-      node.frames = holder;
+      // The reset task is posted after frameDuration × frames (e.g. 50 × 8 = 400), once every
+      // frame has shown.
+      node.frames = this.sheet;
       node.drawable = null;
       node.frameIndex = 0;
       node.startTime = System.currentTimeMillis();
-      node.frameDuration = frameDuration;
+      node.frameDuration = this.frameDuration;
       node.looping = true;
-      ViewUtils.runDelayed(this.count * this.sheet.frames, new SpriteResetTask(4, node));
+      ViewUtils.runDelayed(this.frameDuration * this.sheet.frames, new SpriteResetTask(4, node));
    }
 }

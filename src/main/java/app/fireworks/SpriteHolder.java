@@ -5,13 +5,13 @@ import android.content.Context;
 public final class SpriteHolder {
 
 	public SpriteSheet sheet;
-	public int frames; // FRAME COUNT NUMBER!
+	public int frames; // frame count
 
-	public SpriteHolder(Context destination, int resId, int frameCount) {
+	public SpriteHolder(Context context, int resId, int frameCount) {
 		// The sheet is split into this many equal-width frames.
 		this.frames = frameCount;
 
-		sheet = new SpriteSheet(destination, resId, frames);
+		sheet = new SpriteSheet(context, resId, frames);
 
 	}
 }
