@@ -28,14 +28,14 @@ public final class ItemAdapter<T> extends RecyclerView.Adapter {
      * activity's level list by position, while the count comes from items, so both lists must line
      * up.
      */
-    public ItemAdapter(ActivityTestingParticleSystem contextMenu, ArrayList elements, PresetState listener)
+    public ItemAdapter(ActivityTestingParticleSystem activity, ArrayList elements, PresetState listener)
     {
         this.items = elements;
         this.layoutId = R.layout.layout_image_item;
         this.listener = listener;
 
         // The adapter attaches itself to the list as soon as it is built.
-        recyclerView = (RecyclerView)contextMenu.findViewById(R.id.listViewTesting);
+        recyclerView = activity.findViewById(R.id.listViewTesting);
         recyclerView.setAdapter(this);
     }
 
@@ -54,9 +54,9 @@ public final class ItemAdapter<T> extends RecyclerView.Adapter {
         // reuse the ListItem and refresh its Cover
         PresetState itemListener = (PresetState) listener;
         View scope = itemHolder.rootView;
-        TextView textView = (TextView)scope.findViewById(R.id.textItem);
+        TextView textView = scope.findViewById(R.id.textItem);
         textView.setText(" - "+ itemListener.activity.getLevelList().presetList.get(position).name + " -\u00a0");
-        ImageView imageView = (ImageView)scope.findViewById(R.id.imageItem);
+        ImageView imageView = scope.findViewById(R.id.imageItem);
         ActivityTestingParticleSystem context = itemListener.activity;
         // Highlights the active preset, or the last one used when presetIndex is -1.
         int defaultPreset = context.presetIndex == -1 ? context.lastPresetIndex : context.presetIndex;

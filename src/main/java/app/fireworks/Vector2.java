@@ -30,14 +30,14 @@ public final class Vector2
         // and (0,-1) gives 270.
         if (0.0f == dx && 0.0f == dy) return 0.0f;
 
-        float angle = (float) Math.toDegrees(Math.atan2((double) dy, (double) dx));
+        float angle = (float) Math.toDegrees(Math.atan2(dy, dx));
         if (angle < 0.0f) angle += 360.0f;
         return angle;
     }
 
     public static float angleBetween(Vector2 p1, Vector2 p2)
     {
-        return (float)angleOf(p2.x - p1.x, p2.y - p1.y);
+        return angleOf(p2.x - p1.x, p2.y - p1.y);
     }
 
     /* Special case "ROT" rotations */

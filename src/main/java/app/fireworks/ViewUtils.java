@@ -601,10 +601,10 @@ public final class ViewUtils {
         return file.exists();
     }
 
-    public static void runDelayed(int i, Action task) {
+    public static void runDelayed(int delayMillis, Action task) {
         try {
-            // Runs on the main thread after i milliseconds.
-            new Handler(Looper.getMainLooper()).postDelayed(new SafeTask(0, task), i);
+            // Runs on the main thread after delayMillis milliseconds.
+            new Handler(Looper.getMainLooper()).postDelayed(new SafeTask(0, task), delayMillis);
         } catch (Exception e) {
             logException(e);
         }
@@ -658,11 +658,11 @@ public final class ViewUtils {
 
 
     public static float distance(float x1, float y1, float x2, float y2) {
-        float sqrt = (x2 - x1);
-        float sqrt2 = (y2 - y1);
-        if (sqrt == 0 && sqrt2 == 0)
+        float dx = (x2 - x1);
+        float dy = (y2 - y1);
+        if (dx == 0 && dy == 0)
             return 0;
-        return (float)Math.sqrt(sqrt * sqrt + sqrt2 * sqrt2);
+        return (float)Math.sqrt(dx * dx + dy * dy);
     }
 
     public static float pointDistance(Vector2 vector2, Vector2 vector1) {
@@ -781,7 +781,7 @@ public final class ViewUtils {
         setWidth(snackbarView, (int) (getScreenWidth() * 0.8f));
         snackbarView.setX(getScreenWidth() * 0.1f - 20);
         snackbarView.setBackgroundResource(R.drawable.rounded_corner_for_prompt_msg);
-        TextView textView = (TextView) snackbarView.findViewById(R.id.snackbar_text);
+        TextView textView = snackbarView.findViewById(R.id.snackbar_text);
         textView.setTypeface(null, Typeface.BOLD);
         // Lets long messages wrap instead of being cut to the snackbar's default line limit.
         textView.setMaxLines(20);
