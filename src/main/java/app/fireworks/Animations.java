@@ -65,17 +65,17 @@ public final class Animations {
         final long now = System.currentTimeMillis();
         // offset is the wall-clock time since the previous update, including updates that were
         // skipped while paused.
-        final long offset = now - clock.pausedAt;
+        final long offset = now - clock.lastTick;
         clock.offset = offset;
-        clock.pausedAt = now;
+        clock.lastTick = now;
         // if there was more than 1 sec time lapse
         // ignore this update
         if (offset > 1000L) {
             return;
         }
-        // startMillis is the animation clock. It advances only by the frame intervals that were
+        // clock.millis is the animation clock. It advances only by the frame intervals that were
         // accepted.
-        clock.startMillis += offset;
+        clock.millis += offset;
         // The size is read again on every pass, so animations that an onEnd action starts are
         // added to the end of the list and updated in this same call.
         for (int i = 0; i < animations.size(); i++) {
@@ -126,9 +126,9 @@ public final class Animations {
          */
         public void reset() {
             // get start time
-            startTime = clock.startMillis;
+            startTime = clock.millis;
             // get how much time has elapsed in ticks
-            elapsed = clock.startMillis;
+            elapsed = clock.millis;
         }
 
         /*
@@ -154,7 +154,7 @@ public final class Animations {
             this.id = idCounter++;
             // These values only stand until reset, which sets them again from the clock when the
             // animation starts.
-            this.elapsed = this.startTime = clock.startMillis;
+            this.elapsed = this.startTime = clock.millis;
         }
     }
 

@@ -1,10 +1,11 @@
 package app.fireworks;
 
 /**
- * startMillis is captured once at construction, and every TimeWindow deadline is measured from it.
+ * millis starts at the time of construction and advances by each accepted tick interval, and every
+ * TimeWindow deadline is measured from it. lastTick is the wall-clock time of the previous tick.
  */
 public final class ClockState {
-   public long startMillis = System.currentTimeMillis();
-   public long pausedAt = -1L;
+   public long millis = System.currentTimeMillis();
+   public long lastTick = -1L;
    public long offset = 0L;
 }

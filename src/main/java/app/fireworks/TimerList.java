@@ -9,7 +9,7 @@ public final class TimerList {
 
    /**
     * Both bounds equal interval, so span() returns exactly interval. The first deadline falls that
-    * long after clock start, not after now.
+    * long after the clock's millis, not after now.
     */
    public final TimerList.TimedEvent addTimer(long interval, Action action) {
       TimerList.TimedEvent event = new TimerList.TimedEvent(0L, interval, interval, -1, action);
@@ -23,9 +23,9 @@ public final class TimerList {
 
       public TimeWindow(long start) {
          this.start = start;
-         // Deadlines are offsets from the shared clock's start time, not from the moment of
-         // construction.
-         this.deadline = TimerList.clock.startMillis + start;
+         // Deadlines are offsets from the shared clock's millis, not from the wall-clock moment
+         // of construction.
+         this.deadline = TimerList.clock.millis + start;
       }
    }
 

@@ -199,20 +199,20 @@ public final class GameScene {
 		if (timerList.running) {
 			ClockState clock = TimerList.clock;
 			long now = System.currentTimeMillis();
-			// pausedAt is updated even after a long pause, so the next frame measures from now.
-			long elapsed = now - clock.pausedAt;
+			// lastTick is updated even after a long pause, so the next frame measures from now.
+			long elapsed = now - clock.lastTick;
 			clock.offset = elapsed;
-			clock.pausedAt = now;
+			clock.lastTick = now;
 
 			// pauses longer than a second do not advance the clock
 			if (elapsed <= 1000L) {
-				clock.startMillis += elapsed;
+				clock.millis += elapsed;
 
 				for (int i = 0; i < timerList.timers.size(); i++) {
 					TimerList.TimedEvent event = timerList.timers.get(i);
 					TimerList.TimeWindow interval = event.delay;
 					long nextPeriod = event.lastTime;
-					long time = TimerList.clock.startMillis;
+					long time = TimerList.clock.millis;
 
 					boolean due = time >= interval.deadline;
 					if (due) {
