@@ -19,15 +19,15 @@ public final class SoundPlayer {
 	public Context context;
 	public SoundPool soundPool;
 	
-	public SoundPlayer(Context c){
-		context = c;
-		AudioAttributes aa = new AudioAttributes.Builder()
+	public SoundPlayer(Context context){
+		this.context = context;
+		AudioAttributes attributes = new AudioAttributes.Builder()
 			.setContentType(AudioAttributes.CONTENT_TYPE_MUSIC)
 			.setUsage(AudioAttributes.USAGE_GAME)
 			.build();
 		// The pool plays at most 10 streams at once, matching the limit used in playSound.
 		soundPool = new SoundPool.Builder().setMaxStreams(10)
-		.setAudioAttributes(aa)
+		.setAudioAttributes(attributes)
 		.build();
 	}
 	
@@ -63,7 +63,7 @@ public final class SoundPlayer {
 	}
 	
 	// plays the sound loaded under key; a key never loaded plays nothing
-	public final int playSound2(String key, float volume){
+	public final int playSoundByKey(String key, float volume){
 		return playSound(soundIds.getOrDefault(key, -1), volume);
 	}
 	

@@ -179,7 +179,7 @@ public class ActivityGame extends AppCompatActivity {
             return;
         }
 
-        sounds.playSound2(tag, volume);
+        sounds.playSoundByKey(tag, volume);
     }
 
 
