@@ -273,10 +273,9 @@ public final class OutlineTracer {
 
 	}
 
-	// looks at the 3x3 block around p1 and picks the unseen opaque pixel
+	// looks at the 3x3 block around start and picks the unseen opaque pixel
 	// with the most transparent neighbors (but not 7); null if none is found
-	public final Vector2 findNextPoint(Vector2 p1, boolean[][] seenPixel) {
-		Vector2 start = p1;
+	public final Vector2 findNextPoint(Vector2 start, boolean[][] seenPixel) {
 		Vector2 solution = new Vector2(-1, -1);
 
 		int currentNeighborCount = -1;

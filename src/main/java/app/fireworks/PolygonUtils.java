@@ -25,7 +25,6 @@ public final class PolygonUtils {
 
 		public void save(Vector2[] ref) {
 			if (points == null || points.length < ref.length) {
-				Vector2 emptyPoint = Vector2.ZERO;
 				Vector2[] arr = new Vector2[ref.length];
 				for (int i = 0; i < ref.length; i++) {
 					arr[i] = new Vector2(ref[i]);
@@ -36,7 +35,6 @@ public final class PolygonUtils {
 					points[i].set(ref[i]);
 				}
 			}
-			int length = points.length;
 		}
 
 		/**
