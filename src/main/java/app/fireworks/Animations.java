@@ -545,9 +545,8 @@ public final class Animations {
             super.reset();
             if (this.usePath) {
                 ArrayList<Vector2> vertices = new ArrayList<>();
-                AnimationTarget dest = this.target;
                 Vector2 out = new Vector2();
-                dest.fillPosition(out);
+                this.target.fillPosition(out);
                 vertices.add(out);
                 Vector2 newNode = new Vector2(200, 0);
                 // The second point lies 200 units ahead along the target's current rotation, so
@@ -574,13 +573,11 @@ public final class Animations {
                 this.pathAnimation.reset();
                 return;
             }
-            AnimationTarget src = this.target;
-            Vector2 dest = new Vector2();
-            src.fillPosition(dest);
-            this.startVec = dest;
-            Vector2 ev = this.endVec;
-            float x = dest.x - ev.x;
-            float y = dest.y - ev.y;
+            Vector2 start = new Vector2();
+            this.target.fillPosition(start);
+            this.startVec = start;
+            float x = start.x - this.endVec.x;
+            float y = start.y - this.endVec.y;
             this.distance = (float) Math.sqrt(y * y + x * x);
         }
 
@@ -611,9 +608,9 @@ public final class Animations {
             }
             // get the fraction of animation that has elapsed
             // when it reaches 1 we are at end of motion.
-            final float velocity = time / this.duration;
+            final float fraction = time / this.duration;
             // do linear interpolation to get the distance moved so far.
-            final float delta = velocity * this.distance;
+            final float delta = fraction * this.distance;
             // current vector starts at the start position
             this.currentVec.set(this.startVec);
             // now move it by delta towards the end
@@ -770,9 +767,9 @@ public final class Animations {
 
                 case 2: // y
                     src = this.target;
-                    View target1 = src.view;
-                    if (target1 != null) {
-                        value = target1.getY();
+                    View view = src.view;
+                    if (view != null) {
+                        value = view.getY();
                         break;
                     }
                     value = src.node.transform.position.y;
@@ -780,9 +777,9 @@ public final class Animations {
 
                 case 3: // alpha
                     src = this.target;
-                    target1 = src.view;
-                    if (target1 != null) {
-                        value = target1.getAlpha();
+                    view = src.view;
+                    if (view != null) {
+                        value = view.getAlpha();
                         break;
                     }
                     value = src.node.alpha;
@@ -790,9 +787,9 @@ public final class Animations {
 
                 case 4: // width
                     src = this.target;
-                    target1 = src.view;
-                    if (target1 != null) {
-                        value = target1.getWidth();
+                    view = src.view;
+                    if (view != null) {
+                        value = view.getWidth();
                         break;
                     }
                     value = src.node.width;
@@ -800,9 +797,9 @@ public final class Animations {
 
                 case 5: // height
                     src = this.target;
-                    target1 = src.view;
-                    if (target1 != null) {
-                        value = target1.getHeight();
+                    view = src.view;
+                    if (view != null) {
+                        value = view.getHeight();
                         break;
                     }
                     value = src.node.height;
@@ -810,9 +807,9 @@ public final class Animations {
 
                 case 6: // center x
                     src = this.target;
-                    target1 = src.view;
-                    if (target1 != null) {
-                        value = ViewUtils.getCenterX(target1);
+                    view = src.view;
+                    if (view != null) {
+                        value = ViewUtils.getCenterX(view);
                         break;
                     }
                     value = src.node.getCenterX();
@@ -820,9 +817,9 @@ public final class Animations {
 
                 case 7: // center y
                     src = this.target;
-                    target1 = src.view;
-                    if (target1 != null) {
-                        value = ViewUtils.getCenterY(target1);
+                    view = src.view;
+                    if (view != null) {
+                        value = ViewUtils.getCenterY(view);
                         break;
                     }
                     value = src.node.getCenter().y;
@@ -830,9 +827,9 @@ public final class Animations {
 
                 case 8: // scale x
                     src = this.target;
-                    target1 = src.view;
-                    if (target1 != null) {
-                        value = target1.getScaleX();
+                    view = src.view;
+                    if (view != null) {
+                        value = view.getScaleX();
                         break;
                     }
                     value = src.node.transform.scale.x;
@@ -840,9 +837,9 @@ public final class Animations {
 
                 case 9: // scale y
                     src = this.target;
-                    target1 = src.view;
-                    if (target1 != null) {
-                        value = target1.getScaleY();
+                    view = src.view;
+                    if (view != null) {
+                        value = view.getScaleY();
                         break;
                     }
                     value = src.node.transform.scale.y;
@@ -886,9 +883,9 @@ public final class Animations {
             switch (Ordinals.ordinal(this.property)) {
                 case 1: { // x
                     AnimationTarget src = this.target;
-                    View target1 = src.view;
-                    if (target1 != null) {
-                        target1.setX(value);
+                    View view = src.view;
+                    if (view != null) {
+                        view.setX(value);
                     }
                     src.node.transform.position.x = value;
                     break;
@@ -897,9 +894,9 @@ public final class Animations {
 
                 case 2: { // y
                     AnimationTarget src = this.target;
-                    View target1 = src.view;
-                    if (target1 != null) {
-                        target1.setY(value);
+                    View view = src.view;
+                    if (view != null) {
+                        view.setY(value);
                     }
                     src.node.setY(value);
                     break;
@@ -907,9 +904,9 @@ public final class Animations {
 
                 case 3: { // alpha
                     AnimationTarget src = this.target;
-                    View target1 = src.view;
-                    if (target1 != null) {
-                        target1.setAlpha(value);
+                    View view = src.view;
+                    if (view != null) {
+                        view.setAlpha(value);
                     }
                     src.node.alpha = value;
                     break;
@@ -917,9 +914,9 @@ public final class Animations {
 
                 case 4: { // width
                     AnimationTarget src = this.target;
-                    View target1 = src.view;
-                    if (target1 != null) {
-                        ViewUtils.setWidth(target1, (int) value);
+                    View view = src.view;
+                    if (view != null) {
+                        ViewUtils.setWidth(view, (int) value);
                     }
                     src.node.setWidth(value);
                     break;
@@ -927,13 +924,13 @@ public final class Animations {
 
                 case 5: { // height
                     AnimationTarget src = this.target;
-                    View node = src.view;
-                    if (node != null) {
-                        ViewGroup.LayoutParams layoutParams = node.getLayoutParams();
+                    View view = src.view;
+                    if (view != null) {
+                        ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
                         // The height is truncated to whole pixels. The params are set back with
                         // setLayoutParams so the view is laid out again.
                         layoutParams.height = (int) value;
-                        node.setLayoutParams(layoutParams);
+                        view.setLayoutParams(layoutParams);
                     }
                     src.node.setHeight(value);
                     break;
@@ -941,9 +938,9 @@ public final class Animations {
 
                 case 6: { // center x
                     AnimationTarget src = this.target;
-                    View target1 = src.view;
-                    if (target1 != null) {
-                        ViewUtils.centerHorizontally(target1, value);
+                    View view = src.view;
+                    if (view != null) {
+                        ViewUtils.centerHorizontally(view, value);
                     }
                     src.node.setX(value);
                     break;
@@ -951,36 +948,36 @@ public final class Animations {
 
                 case 7: { // center y
                     AnimationTarget src = this.target;
-                    View target1 = src.view;
-                    if (target1 != null) {
+                    View view = src.view;
+                    if (view != null) {
                         // This sets the top from the center. Example: center 300 and height 100
                         // give y 250.
-                        target1.setY(value - ViewUtils.getViewHeight(target1) * 0.5f);
+                        view.setY(value - ViewUtils.getViewHeight(view) * 0.5f);
                     }
-                    SceneNode ta = src.node;
-                    ta.transform.position.y = value - (ta.height * 0.5f);
+                    SceneNode node = src.node;
+                    node.transform.position.y = value - (node.height * 0.5f);
                     break;
                 }
 
                 case 8: { // scale x
                     AnimationTarget src = this.target;
-                    View target1 = src.view;
-                    if (target1 != null) {
-                        target1.setScaleX(value);
+                    View view = src.view;
+                    if (view != null) {
+                        view.setScaleX(value);
                     }
-                    SceneNode ta3 = src.node;
-                    ta3.setScale(value, ta3.transform.scale.y);
+                    SceneNode node = src.node;
+                    node.setScale(value, node.transform.scale.y);
                     break;
                 }
 
                 case 9: { // scale y
                     AnimationTarget src = this.target;
-                    View target1 = src.view;
-                    if (target1 != null) {
-                        target1.setScaleY(value);
+                    View view = src.view;
+                    if (view != null) {
+                        view.setScaleY(value);
                     }
-                    SceneNode ta = src.node;
-                    ta.setScale(ta.transform.scale.x, value);
+                    SceneNode node = src.node;
+                    node.setScale(node.transform.scale.x, value);
                     break;
                 }
 
