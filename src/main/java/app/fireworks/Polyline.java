@@ -8,16 +8,16 @@ import java.util.ArrayList;
 public final class Polyline {
    public ArrayList<Vector2> points;
    public Path path;
-   public int width;
+   public int maxPoints;
    public Paint paint;
 
    /**
-    * Width and paint are kept as the references passed in, and points and path start empty.
+    * maxPoints and paint are kept as passed in, and points and path start empty.
     */
-   public Polyline(int width, Paint paint) {
+   public Polyline(int maxPoints, Paint paint) {
       this.points = new ArrayList<>();
       this.path = new Path();
-      this.width = width;
+      this.maxPoints = maxPoints;
       this.paint = paint;
    }
 }

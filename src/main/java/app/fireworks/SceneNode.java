@@ -249,7 +249,7 @@ public final class SceneNode
     }
 
     /**
-     * The current centre is added only when it has moved, and at most trail.width points are kept
+     * The current centre is added only when it has moved, and at most trail.maxPoints are kept
      * by dropping the oldest. Radii grow from oldest to newest: 4 points with radius 20 give 5,
      * 10, 15, 20.
      */
@@ -268,7 +268,7 @@ public final class SceneNode
         else
         {
             trail.points.add(new Vector2(center));
-            if (trail.points.size() > trail.width)
+            if (trail.points.size() > trail.maxPoints)
                 trail.points.remove(0);
         }
 
