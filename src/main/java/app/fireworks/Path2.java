@@ -92,10 +92,10 @@ public final class Path2 {
 				bEnd.rotateAround(90, bBeginning);
 				
 				// the arc center is where both perpendiculars meet
-				Vector2 bEndRotated = side0.intersect(bBeginning, bEnd, false);
+				Vector2 arcCenter = side0.intersect(bBeginning, bEnd, false);
 
 				// store new Arc
-				addArc(new Arc(startOfA, startOfB, bEndRotated));
+				addArc(new Arc(startOfA, startOfB, arcCenter));
 				// Remembered so the next side's line is trimmed where this arc ends.
 				lastCut = cut;
 			} // end if
@@ -134,25 +134,25 @@ public final class Path2 {
 	}
 	
 	// find element by length, store position and direction in cursor
-	public final boolean seek(float r) {
-		// Only 0 < r <= totalLength is served; otherwise returns false and the cursor keeps its
-		// old values.
-		if (r <= 0)
+	public final boolean seek(float distance) {
+		// Only 0 < distance <= totalLength is served; otherwise returns false and the cursor keeps
+		// its old values.
+		if (distance <= 0)
 			return false;
-		if (r > totalLength())
+		if (distance > totalLength())
 			return false;
 		
-		// Never null here, since r > 0 and the first key is 0.
-		Map.Entry<Float, Arc> e = lengthIndex.floorEntry(r);
+		// Never null here, since distance > 0 and the first key is 0.
+		Map.Entry<Float, Arc> e = lengthIndex.floorEntry(distance);
 		
 		Arc a = e.getValue();
 		
 		Vector2 p;
 		
-		float localPosition = r - e.getKey();
+		float localPosition = distance - e.getKey();
 		float direction = 0;
 		
-		// An r exactly on an arc's start key is that arc's start point.
+		// A distance exactly on an arc's start key is that arc's start point.
 		if (localPosition < 0)	return false;
 		if (localPosition > a.length) return false;
 		
@@ -191,16 +191,16 @@ public final class Path2 {
 		return lengthIndex.lastKey() + lengthIndex.lastEntry().getValue().length;
 	}
 	
-	// r = distance on path (from start)
-	// n = node to move along path
-	// rotateFormPath = rotate node along path
-	public final void applyTo(SceneNode n, float r, boolean rotateFormPath) {
-		// An out-of-range r leaves the node untouched.
-		if (seek(r) == false) return;
+	// distance = distance on path (from start)
+	// node = node to move along path
+	// rotate = turn node along path
+	public final void applyTo(SceneNode node, float distance, boolean rotate) {
+		// An out-of-range distance leaves the node untouched.
+		if (seek(distance) == false) return;
 		Vector2 p = cursor.position;
-		n.setPosition(p.x, p.y);
-		if (rotateFormPath) {
-			n.transform.rotation = cursor.heading;
+		node.setPosition(p.x, p.y);
+		if (rotate) {
+			node.transform.rotation = cursor.heading;
 		}
 	}
 	
@@ -257,11 +257,11 @@ public final class Path2 {
 		public final void updateLength() {
 			if (curved) {
 				// Length is radius × 2π × sweep/360; radius 100 and sweep 90 give about 157.
-				float arcLength = sweep / 360;
+				float sweepFraction = sweep / 360;
 				float dx = start.x - center.x;
 				float dy = start.y - center.y;
 				float radius = (float) Math.sqrt(dy * dy + dx * dx);
-				length = radius * 2 * (float) Math.PI * arcLength;
+				length = radius * 2 * (float) Math.PI * sweepFraction;
 			} else {
 				float dx = end.x - start.x;
 				float dy = end.y - start.y;
