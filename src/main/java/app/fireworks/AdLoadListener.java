@@ -5,7 +5,7 @@ import com.unity3d.ads.UnityAds;
 import com.unity3d.ads.UnityAdsShowOptions;
 
 public final class AdLoadListener implements IUnityAdsLoadListener {
-	public final UnityAdsManager context;
+	public final UnityAdsManager owner;
 
 	public final String placementId;
 
@@ -15,9 +15,9 @@ public final class AdLoadListener implements IUnityAdsLoadListener {
 
 	public final Action failureCallback;
 
-	public AdLoadListener(UnityAdsManager context, String placementId, Action completeCallback, Action clickCallback,
+	public AdLoadListener(UnityAdsManager owner, String placementId, Action completeCallback, Action clickCallback,
 						  Action failureCallback) {
-		this.context = context;
+		this.owner = owner;
 		this.placementId = placementId;
 		this.completeCallback = completeCallback;
 		this.clickCallback = clickCallback;
@@ -29,7 +29,7 @@ public final class AdLoadListener implements IUnityAdsLoadListener {
 		// Shows the ad as soon as loading finishes, using the stored placement id rather than the
 		// callback argument. Callbacks go in failure, click, complete order to match the
 		// AdShowListener constructor.
-		UnityAds.show(context.activity, this.placementId, new UnityAdsShowOptions(),
+		UnityAds.show(owner.activity, this.placementId, new UnityAdsShowOptions(),
 				new AdShowListener(failureCallback, clickCallback, completeCallback));
 	}
 
@@ -44,7 +44,7 @@ public final class AdLoadListener implements IUnityAdsLoadListener {
 				if (failureCallback != null) {
 					failureCallback.run();
 				} else {
-					ViewUtils.showSnackbar(context.activity, "Ad is not ready yet.");
+					ViewUtils.showSnackbar(owner.activity, "Ad is not ready yet.");
 				}
 			}
 			ViewUtils.logError("Unity Ads failed to load ad for " + placementId + " with error: [" + error + "] "

@@ -10,7 +10,7 @@ import com.torletor.fireworksshooter.R;
 import java.io.File;
 
 public final class MessageBox {
-   public NoopBackHandler callbacks = null;
+   public NoopBackHandler backHandler = null;
    public Activity activity;
    public View view;
 
@@ -23,7 +23,7 @@ public final class MessageBox {
       File appDir = ViewUtils.appDir;
       NoopBackHandler handler = new NoopBackHandler();
       activity.getOnBackPressedDispatcher().addCallback(handler);
-      this.callbacks = handler;
+      this.backHandler = handler;
       ViewGroup content = ViewUtils.getContentView(activity);
       View box = ViewUtils.inflateAndAdd(content, R.layout.layout_msgbox);
       box.setX(0.0F);
@@ -37,7 +37,7 @@ public final class MessageBox {
     */
    public final void dismiss() {
       ViewUtils.getContentView(this.activity).removeView(this.view);
-      this.callbacks.remove();
+      this.backHandler.remove();
 
    }
 }

@@ -326,14 +326,14 @@ public final class ShapeBody {
     return isBlocker || isStatic;
   }
 
-  public boolean collidesWith(ShapeBody box2) {
+  public boolean collidesWith(ShapeBody other) {
     // A body never collides with itself; views without an id all share -1, so the views are
     // compared, not their ids.
-    if (this.view == box2.view)
+    if (this.view == other.view)
       return false;
-    else if (this.bounds.maxX < box2.bounds.minX || box2.bounds.maxX < this.bounds.minX)
+    else if (this.bounds.maxX < other.bounds.minX || other.bounds.maxX < this.bounds.minX)
       return false;
-    else if (this.bounds.maxY < box2.bounds.minY || box2.bounds.maxY < this.bounds.minY)
+    else if (this.bounds.maxY < other.bounds.minY || other.bounds.maxY < this.bounds.minY)
       return false;
 
     // separating axis theorem
@@ -345,10 +345,10 @@ public final class ShapeBody {
     vertices1[3] = bounds.getTopLeft();
     
     Vector2[] vertices2 = PolygonUtils.bufferB;
-    vertices2[0] = box2.bounds.getBottomLeft();
-    vertices2[1] = box2.bounds.getBottomRight();
-    vertices2[2] = box2.bounds.getTopRight();
-    vertices2[3] = box2.bounds.getTopLeft();
+    vertices2[0] = other.bounds.getBottomLeft();
+    vertices2[1] = other.bounds.getBottomRight();
+    vertices2[2] = other.bounds.getTopRight();
+    vertices2[3] = other.bounds.getTopLeft();
 
     // axis of the first object
     {
@@ -359,22 +359,22 @@ public final class ShapeBody {
         return false;
 
       boolean separated2;
-      // each axis of box2
+      // each axis of other
       separated2 = PolygonUtils.isSeparated(vertices2, vertices1);
       if (separated2)
         return false;
-      if (isCircle && box2.isCircle) {
+      if (isCircle && other.isCircle) {
         var distance = ViewUtils.
-          pointDistance(bounds.getCenter(), box2.bounds.getCenter());
+          pointDistance(bounds.getCenter(), other.bounds.getCenter());
         var radius1 = (bounds.maxX - bounds.minX) * 0.5f;
-        var radius2 = (box2.bounds.maxX - box2.bounds.minX) * 0.5f;
+        var radius2 = (other.bounds.maxX - other.bounds.minX) * 0.5f;
         // A strict comparison, so circles that only touch do not collide.
         return distance < radius1 + radius2; 
-      } else if (this.isConvex && box2.isConvex) {
+      } else if (this.isConvex && other.isConvex) {
         // Convex pair: separating-axis test in both directions over the real polygons.
         return (! PolygonUtils.isSeparated(
-            this.collisionPolygon, box2.collisionPolygon)) && (! PolygonUtils.isSeparated(
-              box2.collisionPolygon, this.collisionPolygon));
+            this.collisionPolygon, other.collisionPolygon)) && (! PolygonUtils.isSeparated(
+              other.collisionPolygon, this.collisionPolygon));
       } else {
         {
           for (int i = 0; i < this.collisionPolygon.length; i ++) {
@@ -385,12 +385,12 @@ public final class ShapeBody {
             // continue and moves to the next edge.
             findPolygonIntersections:
             {
-              for (int u = 0; u < box2.collisionPolygon.length; u ++) {
+              for (int u = 0; u < other.collisionPolygon.length; u ++) {
 
-                var p3 = box2.collisionPolygon[u];
+                var p3 = other.collisionPolygon[u];
                 // edge vertex
-                    j = (u + 1) % box2.collisionPolygon.length;
-                var p4 = box2.collisionPolygon[j];
+                    j = (u + 1) % other.collisionPolygon.length;
+                var p4 = other.collisionPolygon[j];
 
                 var intersects = PolygonUtils.
                   segmentsIntersect(p1, p2, p3, p4);

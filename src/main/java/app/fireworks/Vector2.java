@@ -125,15 +125,15 @@ public final class Vector2
     public void set(float x, float y) { this.x = x; this.y = y; }
 
     /**
-     * Moves this point factor units toward pivotPoint, or away when factor is negative. (0,0)
+     * Moves this point distance units toward pivotPoint, or away when distance is negative. (0,0)
      * toward (10,0) by 3 gives (3,0). If it sits on the pivot, it stays put.
      */
-    public void setLengthAround(float factor, Vector2 pivotPoint)
+    public void setLengthAround(float distance, Vector2 pivotPoint)
     {
         Vector2 scratch = new Vector2(pivotPoint);
         scratch.subtract(this);
         scratch.normalize();
-        scratch.scale(factor);
+        scratch.scale(distance);
         scratch.add(this);
         this.x = scratch.x;
         this.y = scratch.y;

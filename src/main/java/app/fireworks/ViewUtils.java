@@ -437,11 +437,11 @@ public final class ViewUtils {
      * Not started here; the caller starts it. A repeat count of 0 plays it once.
      */
     public static ObjectAnimator createFloatAnimator(View view, long duration, String property, float toValue, BaseInterpolator interpolator) {
-        ObjectAnimator draw = ObjectAnimator.ofFloat(view, property, toValue);
-        draw.setInterpolator(interpolator);
-        draw.setDuration(duration);
-        draw.setRepeatCount(0);
-        return draw;
+        ObjectAnimator animator = ObjectAnimator.ofFloat(view, property, toValue);
+        animator.setInterpolator(interpolator);
+        animator.setDuration(duration);
+        animator.setRepeatCount(0);
+        return animator;
     }
 
     public static void setBackgroundColorRes(View view, int id) {
@@ -575,10 +575,10 @@ public final class ViewUtils {
                 | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
     }
 
-    public static int getResourceId(ActivityTestingGalaxyShooter activity, String objName, String resName) {
-        // getIdentifier returns 0 when no resource matches; objName is the resource type, such as
+    public static int getResourceId(ActivityTestingGalaxyShooter activity, String type, String name) {
+        // getIdentifier returns 0 when no resource matches; type is the resource type, such as
         // "drawable".
-        return activity.getResources().getIdentifier(resName, objName, activity.getPackageName());
+        return activity.getResources().getIdentifier(name, type, activity.getPackageName());
     }
 
     public static float getScreenHeight() {
