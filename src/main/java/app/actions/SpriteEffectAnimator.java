@@ -73,7 +73,7 @@ public final class SpriteEffectAnimator implements Action {
         if (!(drawable instanceof AnimationDrawable)) {
           AnimationDrawable frameAnimation = new AnimationDrawable();
           drawable = frameAnimation;
-          for (int i = 0; i < sheet.frames; ++i) {
+          for (int i = 0; i < sheet.frameCount; ++i) {
             frameAnimation.addFrame(sheet.sheet.getFrame(i), 70);
           }
           animView.setImageDrawable(frameAnimation);

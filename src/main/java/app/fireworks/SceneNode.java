@@ -390,20 +390,21 @@ public final class SceneNode
     }
 
     /**
-     * Picks the frame from the time since startTime, wrapping every frameDuration * frames.frames
-     * ms. With 200 ms and 5 frames, 1300 ms elapsed gives 1300 % 1000 = 300, so frame 1. frames
-     * must be non-null, and a zero loop length makes the modulo throw ArithmeticException.
+     * Picks the frame from the time since startTime, wrapping every frameDuration *
+     * frames.frameCount ms. With 200 ms and 5 frames, 1300 ms elapsed gives 1300 % 1000 = 300, so
+     * frame 1. frames must be non-null, and a zero loop length makes the modulo throw
+     * ArithmeticException.
      */
     public BitmapDrawable getCurrentFrame()
     {
-        if (looping && frameIndex >= frames.frames)
+        if (looping && frameIndex >= frames.frameCount)
             return null;
 
         long mSec = System.currentTimeMillis() - startTime;
-        long loopLimit = (long) frameDuration * frames.frames;
+        long loopLimit = (long) frameDuration * frames.frameCount;
         frameIndex = (int) ((mSec % loopLimit) / frameDuration);
 
-        int maxIx = frames.frames - 1;
+        int maxIx = frames.frameCount - 1;
         if (frameIndex > maxIx)
             frameIndex = maxIx;
 

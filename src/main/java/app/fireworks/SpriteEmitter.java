@@ -54,7 +54,7 @@ public final class SpriteEmitter {
 
       node.hidden = 0;
       node.name = "sprite1";
-      // The reset task is posted after frameDuration × frames (e.g. 50 × 8 = 400), once every
+      // The reset task is posted after frameDuration × frameCount (e.g. 50 × 8 = 400), once every
       // frame has shown.
       node.frames = this.sheet;
       node.drawable = null;
@@ -62,6 +62,6 @@ public final class SpriteEmitter {
       node.startTime = System.currentTimeMillis();
       node.frameDuration = this.frameDuration;
       node.looping = true;
-      ViewUtils.runDelayed(this.frameDuration * this.sheet.frames, new SpriteResetTask(4, node));
+      ViewUtils.runDelayed(this.frameDuration * this.sheet.frameCount, new SpriteResetTask(4, node));
    }
 }

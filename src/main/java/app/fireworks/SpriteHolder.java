@@ -5,13 +5,13 @@ import android.content.Context;
 public final class SpriteHolder {
 
 	public SpriteSheet sheet;
-	public int frames; // frame count
+	public int frameCount;
 
 	public SpriteHolder(Context context, int resId, int frameCount) {
 		// The sheet is split into this many equal-width frames.
-		this.frames = frameCount;
+		this.frameCount = frameCount;
 
-		sheet = new SpriteSheet(context, resId, frames);
+		sheet = new SpriteSheet(context, resId, this.frameCount);
 
 	}
 }
