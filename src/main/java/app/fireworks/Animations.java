@@ -1000,7 +1000,7 @@ public final class Animations {
         public ArrayList<Animation> children = new ArrayList<>();
         // true runs the children one after another,
         // false runs all children at the same time
-        public boolean parallel = true;
+        public boolean sequential = true;
 
         public GroupAnimation(final int repeatCount) {
             super();
@@ -1056,7 +1056,7 @@ public final class Animations {
             boolean done = false;
 
             // children run one after another, the current one is at index.
-            if (this.parallel) {
+            if (this.sequential) {
                 // A group with no children is done at once, and so is one whose last pass has
                 // finished, when a simultaneous parent updates it again.
                 if (this.index >= this.children.size()) {

@@ -194,7 +194,7 @@ public class GalaxyShooterTest {
     public void aStepGroupInASimultaneousGroupStaysDoneUntilItsSiblingEnds() {
         // the steps end after two frames, the delay beside them after six
         Animations.GroupAnimation together = new Animations.GroupAnimation(1);
-        together.parallel = false;
+        together.sequential = false;
         Animations.GroupAnimation steps = new Animations.GroupAnimation(1);
         steps.add(new Animations.DelayAnimation(50));
         together.add(steps);
