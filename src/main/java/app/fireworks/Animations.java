@@ -119,7 +119,7 @@ public final class Animations {
         // start time in clock ticks
         public long startTime;
         // current time in clock ticks, advanced on every update
-        public long elapsed;
+        public long currentTime;
 
         /*
         This is called before animation starts.
@@ -128,7 +128,7 @@ public final class Animations {
             // get start time
             startTime = clock.millis;
             // get how much time has elapsed in ticks
-            elapsed = clock.millis;
+            currentTime = clock.millis;
         }
 
         /*
@@ -138,7 +138,7 @@ public final class Animations {
         public boolean update(final long millis) {
             // The base class only advances time and never finishes by itself. Subclasses decide
             // when they end.
-            this.elapsed += millis;
+            this.currentTime += millis;
             return false;
         }
 
@@ -154,7 +154,7 @@ public final class Animations {
             this.id = idCounter++;
             // These values only stand until reset, which sets them again from the clock when the
             // animation starts.
-            this.elapsed = this.startTime = clock.millis;
+            this.currentTime = this.startTime = clock.millis;
         }
     }
 
@@ -172,7 +172,7 @@ public final class Animations {
         public boolean update(final long millis) {
             super.update(millis);
             // animation is done if time elapsed is more than duration
-            return this.elapsed - this.startTime > this.duration;
+            return this.currentTime - this.startTime > this.duration;
         }
     }
 
@@ -218,7 +218,7 @@ public final class Animations {
             if (this.isDone()) {
                 return true;
             }
-            if (this.elapsed - this.startTime > this.duration) {
+            if (this.currentTime - this.startTime > this.duration) {
                 return true;
             }
             // Both positions are read again on every frame, so the heading follows a destination
@@ -308,7 +308,7 @@ public final class Animations {
         /*
         angle in degrees to rotate to, or to rotate by if relative
          */
-        public float fromAngle;
+        public float requestedAngle;
         /*
         angle in degrees set when the animation ends
          */
@@ -328,9 +328,9 @@ public final class Animations {
             super();
             this.duration = millis;
             this.target = target;
-            // fromAngle keeps the requested angle, while toAngle may be overwritten in reset. A
-            // second reset therefore still works from the value that was asked for.
-            this.fromAngle = toAngle;
+            // requestedAngle keeps the angle asked for, while toAngle may be overwritten in reset.
+            // A second reset therefore still works from the value that was asked for.
+            this.requestedAngle = toAngle;
             this.toAngle = toAngle;
             this.clockwise = clockwise;
             this.relative = relative;
@@ -348,7 +348,7 @@ public final class Animations {
             // less than 0 or more than 360
             this.startAngle = this.target.getRotation();
             // normalize end and start angles to be within 0..360 range
-            float endAngle = ViewUtils.normalizeAngle(this.fromAngle);
+            float endAngle = ViewUtils.normalizeAngle(this.requestedAngle);
             // The start angle is normalized before rotating from it, so a view at 720 degrees is
             // set back to 0 on the first frame. It looks the same on screen.
             this.startAngle = ViewUtils.normalizeAngle(this.startAngle);
@@ -382,9 +382,9 @@ public final class Animations {
             }
             // angle relative to current angle of node
             else {
-                // In relative mode, fromAngle holds the amount to turn. toAngle becomes the
+                // In relative mode, requestedAngle holds the amount to turn. toAngle becomes the
                 // absolute angle that update sets when the duration ends, in the turn's direction.
-                this.toAngle = this.startAngle + (this.clockwise ? this.fromAngle : -this.fromAngle);
+                this.toAngle = this.startAngle + (this.clockwise ? this.requestedAngle : -this.requestedAngle);
             }
 
             /*
@@ -404,7 +404,7 @@ public final class Animations {
                 return true;
             }
             // get elapsed time since animation began
-            final long time = this.elapsed - this.startTime;
+            final long time = this.currentTime - this.startTime;
             // animation is done if duration is elapsed in current time
             if (time > this.duration) {
                 // set to destination angle
@@ -464,7 +464,7 @@ public final class Animations {
             if (this.isDone()) {
                 return true;
             }
-            final long time = this.elapsed - this.startTime;
+            final long time = this.currentTime - this.startTime;
             // Unlike MoveAnimation, nothing is placed at the exact end of the path. The last frame
             // before the duration is where the view stays.
             if (time > this.duration) {
@@ -599,7 +599,7 @@ public final class Animations {
             // move straight
 
             // get time elapsed in milliseconds from start of animation
-            final float time = this.elapsed - this.startTime;
+            final float time = this.currentTime - this.startTime;
             // check if duration elapsed, then we are done.
             if (time > this.duration) {
                 // set sprite to final position
@@ -633,7 +633,7 @@ public final class Animations {
         // view that follows
         public AnimationTarget from;
         public Vector2 tempVec = new Vector2();
-        public Vector2 startVec = new Vector2();
+        public Vector2 offset = new Vector2();
 
         public FollowAnimation(final AnimationTarget source, final AnimationTarget dest) {
             super();
@@ -653,13 +653,13 @@ public final class Animations {
         public void reset() {
             super.reset();
             // get source position
-            this.from.fillPosition(this.startVec);
+            this.from.fillPosition(this.offset);
             // subtract destination position to get difference
             Vector2 destPos = new Vector2();
             this.to.fillPosition(destPos);
-            // startVec holds the follower's offset from the followed object, taken at reset. Each
-            // frame keeps that offset.
-            this.startVec.subtract(destPos);
+            // offset holds the follower's offset from the followed object, taken at reset. Each
+            // frame keeps it.
+            this.offset.subtract(destPos);
         }
 
         @Override
@@ -668,13 +668,13 @@ public final class Animations {
             if (this.isDone()) {
                 return true;
             }
-            if (this.elapsed - this.startTime > this.duration) {
+            if (this.currentTime - this.startTime > this.duration) {
                 return true;
             }
             // get position vector of destination
             this.to.fillPosition(this.tempVec);
             // add the offset
-            this.tempVec.add(this.startVec);
+            this.tempVec.add(this.offset);
             // finally, set the new position to the following view.
             this.from.setPosition(this.tempVec);
             return false;
@@ -864,7 +864,7 @@ public final class Animations {
             if (this.isDone()) {
                 return true;
             }
-            final long time = this.elapsed - this.startTime;
+            final long time = this.currentTime - this.startTime;
             if (time > this.duration) {
                 // set animated value of property to sprite.
                 this.setValue(this.endValue);
