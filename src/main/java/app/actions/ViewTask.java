@@ -290,9 +290,9 @@ public final void run() {
             timers.timers.add(shooterEntry);
             timers.addTimer(80, new ShooterActions(scene, 0));
             // These alarms repeat 5, 3 and 1 times (type is the repeat count, -1 forever).
-            scene.timers.addTimer(2000L, new WeaponActionTask(scene, 1)).type = 5;
-            scene.timers.addTimer(3000L, new ShooterTask(scene, 1)).type = 3;
-            scene.timers.addTimer(2000L, new ShooterActions(scene, 1)).type = 1;
+            scene.timers.addTimer(2000L, new WeaponActionTask(scene, 1)).repeatsLeft = 5;
+            scene.timers.addTimer(3000L, new ShooterTask(scene, 1)).repeatsLeft = 3;
+            scene.timers.addTimer(2000L, new ShooterActions(scene, 1)).repeatsLeft = 1;
 
             GlowSpawner glowEffect = new GlowSpawner(scene.root.findById(R.id.backgroundRain));
             scene.glowEffect = glowEffect;

@@ -30,28 +30,28 @@ public final class TimerList {
    }
 
    public static final class TimedEvent {
-      public long startTime;
-      public long endTime;
-      public int type;
+      public long minPeriod;
+      public long maxPeriod;
+      public int repeatsLeft;
       public Action listener;
-      public long lastTime;
+      public long nextPeriod;
       public TimerList.TimeWindow delay;
 
-      public TimedEvent(long initialDelay, long startTime, long endTime, int type, Action listener) {
-         this.startTime = startTime;
-         this.endTime = endTime;
-         this.type = type;
+      public TimedEvent(long initialDelay, long minPeriod, long maxPeriod, int repeatsLeft, Action listener) {
+         this.minPeriod = minPeriod;
+         this.maxPeriod = maxPeriod;
+         this.repeatsLeft = repeatsLeft;
          this.listener = listener;
-         // The first sample sets the window when initialDelay is zero or less. lastTime is then
+         // The first sample sets the window when initialDelay is zero or less. nextPeriod is then
          // drawn again, so with differing bounds it may not match that window.
-         long first = this.lastTime = this.span();
+         long first = this.nextPeriod = this.span();
          this.delay = new TimerList.TimeWindow(initialDelay <= 0L ? first : initialDelay);
-         this.lastTime = this.span();
+         this.nextPeriod = this.span();
       }
 
       public final long span() {
-         long start = this.startTime;
-         long end = this.endTime;
+         long start = this.minPeriod;
+         long end = this.maxPeriod;
          // Draws a random duration between the bounds when they differ, and the cast truncates it
          // toward zero. Equal bounds skip the draw.
          return start != end?(long)ViewUtils.randomFloatBetween((float)start, (float)end):start;

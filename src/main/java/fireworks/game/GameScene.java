@@ -211,7 +211,7 @@ public final class GameScene {
 				for (int i = 0; i < timerList.timers.size(); i++) {
 					TimerList.TimedEvent event = timerList.timers.get(i);
 					TimerList.TimeWindow interval = event.delay;
-					long nextPeriod = event.lastTime;
+					long nextPeriod = event.nextPeriod;
 					long time = TimerList.clock.millis;
 
 					boolean due = time >= interval.deadline;
@@ -226,22 +226,22 @@ public final class GameScene {
 						}
 					}
 
-					// If the task throws, type is not decremented and the event stays in
+					// If the task throws, repeatsLeft is not decremented and the event stays in
 					// the list.
 					boolean finished = false;
 					if (due) {
 						try {
 							event.listener.run();
 							// -1 repeats forever
-							if (event.type != -1) {
-								event.type--;
-								if (event.type == 0) {
+							if (event.repeatsLeft != -1) {
+								event.repeatsLeft--;
+								if (event.repeatsLeft == 0) {
 									finished = true;
 								} else {
-									event.lastTime = event.span();
+									event.nextPeriod = event.span();
 								}
 							} else {
-								event.lastTime = event.span();
+								event.nextPeriod = event.span();
 							}
 						}
 						catch (Exception e) {
