@@ -6,8 +6,8 @@ public final class Animatable {
    public float value;
    public Object curve;
 
-    public final void setValue( float vvv) {
-        this.value = vvv;
+    public final void setValue( float value) {
+        this.value = value;
         // Setting a constant drops any curve, so readers such as Span.evaluate use value.
         curve = null;
     }

@@ -1,6 +1,5 @@
 package app.render;
 
-import androidx.fragment.app.e0_2;
 
 import app.fireworks.ViewUtils;
 import app.fireworks.FireworksOverlay;
@@ -25,14 +24,14 @@ import java.util.HashSet;
 public final class BallFrames extends EmitterConfig {
     public int repeatCount = 1;
     public ColorGradient source = new ColorGradient();
-    public e0_2 startScale = new e0_2(1.0f);
+    public AnimatedParam startScale = new AnimatedParam(1.0f);
     public boolean invert = false;
     public float speed2 = 1;
-    public e0_2 maxSize = new e0_2(30.0f);
+    public AnimatedParam maxSize = new AnimatedParam(30.0f);
     public boolean loop = false;
-    public e0_2 minSize = new e0_2(0.0f);
-    public e0_2 offset = new e0_2(0.0f);
-    public e0_2 stretch = new e0_2(0.0f);
+    public AnimatedParam minSize = new AnimatedParam(0.0f);
+    public AnimatedParam offset = new AnimatedParam(0.0f);
+    public AnimatedParam stretch = new AnimatedParam(0.0f);
     public ArrayList<Integer> textures = new ArrayList<>();
     public int frameDuration = 17;
 

@@ -5,7 +5,6 @@ import app.fireworks.Vector2;
 
 import android.app.Activity;
 
-import androidx.fragment.app.e0_2;
 
 /**
  * Settings from which the particles of one emitter are created.
@@ -22,28 +21,28 @@ public class EmitterConfig {
      */
     public int            startSoundId   = -1;
     public int endSoundId = -1;
-    public e0_2    scale          = new e0_2(1.0f);
+    public AnimatedParam    scale          = new AnimatedParam(1.0f);
     /**
      * Particle uses this for the Y scale only when its value is not Float.MIN_VALUE or it has a
      * curve. Otherwise Y follows scale.
      */
-    public e0_2    heightScale    = new e0_2(1);
+    public AnimatedParam    heightScale    = new AnimatedParam(1);
     /**
      * Lifetime in ms
      */
     public Span   lifetime       = new Span(1000f);
-    public e0_2    sizeCurve      = new e0_2(0f);
+    public AnimatedParam    sizeCurve      = new AnimatedParam(0f);
     public boolean clipToBounds  = false;
     public Span   rotation       = new Span(0f);
     public Span   maxRotation    = new Span(360f);
     public int            count          = 1;
-    public e0_2    angle          = new e0_2(0f);
-    public e0_2    speed          = new e0_2(0f);
-    public e0_2    spread         = new e0_2(0f);
-    public e0_2 gravity = new e0_2(0f);
-    public e0_2    rotationSpeed  = new e0_2(0f);
-    public e0_2 velocityX      = new e0_2(0f);
-    public e0_2 velocityY      = new e0_2(0f);
+    public AnimatedParam    angle          = new AnimatedParam(0f);
+    public AnimatedParam    speed          = new AnimatedParam(0f);
+    public AnimatedParam    spread         = new AnimatedParam(0f);
+    public AnimatedParam gravity = new AnimatedParam(0f);
+    public AnimatedParam    rotationSpeed  = new AnimatedParam(0f);
+    public AnimatedParam velocityX      = new AnimatedParam(0f);
+    public AnimatedParam velocityY      = new AnimatedParam(0f);
     public boolean trail       = false;
     /**
      * Ignored when followPath is set, because Particle then uses mode 4.

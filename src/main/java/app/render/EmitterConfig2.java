@@ -3,7 +3,6 @@ package app.render;
 import android.app.Activity;
 import android.graphics.Bitmap;
 
-import androidx.fragment.app.e0_2;
 
 import java.util.ArrayList;
 
@@ -13,16 +12,16 @@ import java.util.ArrayList;
  */
 public final class EmitterConfig2 extends EmitterConfig {
 	public int shape = 1;
-	public e0_2 spawnRotation = new e0_2(0.0f);
+	public AnimatedParam spawnRotation = new AnimatedParam(0.0f);
 	public boolean evenSpread, evenAngles, resetSeed;
 	public float positionJitter,angleJitter;
-	public e0_2 sizeFactor = new e0_2(1.0f);
-	public e0_2 inheritedLife = new e0_2(1.0f);
-	public e0_2 emission = new e0_2(1.0f);
-	public e0_2 inheritedSpeed = new e0_2(1.0f);
+	public AnimatedParam sizeFactor = new AnimatedParam(1.0f);
+	public AnimatedParam inheritedLife = new AnimatedParam(1.0f);
+	public AnimatedParam emission = new AnimatedParam(1.0f);
+	public AnimatedParam inheritedSpeed = new AnimatedParam(1.0f);
 	public ColorGradient colors = new ColorGradient();
-	public e0_2 inheritedScale = new e0_2(1.0f);
-	public e0_2 size = new e0_2(1.0f);
+	public AnimatedParam inheritedScale = new AnimatedParam(1.0f);
+	public AnimatedParam size = new AnimatedParam(1.0f);
 	public Span sizeRange = new Span(1.0f);
 	public Span frameRange = new Span(1.0f);
 	public Span fadeRange = new Span(1.0f);

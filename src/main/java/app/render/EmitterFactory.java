@@ -6,7 +6,6 @@ import app.fireworks.ViewUtils;
 import app.fireworks.Vector2;
 import app.particles.presets.Curves;
 
-import androidx.fragment.app.e0_2;
 
 import com.torletor.fireworksshooter.R;
 
@@ -29,7 +28,7 @@ public final class EmitterFactory implements FireworksPresets.EffectProducer {
      * branch.
      */
     @Override public final ParticleSystem create(FireworksPresets.Preset renderContext) {
-                e0_2 circleBase;
+                AnimatedParam circleBase;
                 // Kind 0 is a root with one rising sub-emitter, which carries three children and a
                 // second sub-emitter of its own.
                 if (kind == 0) {
@@ -41,15 +40,15 @@ public final class EmitterFactory implements FireworksPresets.EffectProducer {
                     EmitterConfig2 emitterConfig25 = emitter22.addEmitter();
                     emitterConfig25.name = "Rising emitter";
                     emitterConfig25.lifetime.setStart(1600.0f);
-                    e0_2 k2 = emitterConfig25.sizeCurve;
-                    k2.l(2.0f);
+                    AnimatedParam k2 = emitterConfig25.sizeCurve;
+                    k2.setBase(2.0f);
                     circleBase = emitterConfig25.angle;
-                    circleBase.l(30.0f);
-                    circleBase.j(new float[]{1.0f, 0.3f});
+                    circleBase.setBase(30.0f);
+                    circleBase.setCurve(new float[]{1.0f, 0.3f});
                     emitterConfig25.count = 1;
                     emitterConfig25.rotation.setStart(90.0f);
                     emitterConfig25.maxRotation.setStart(40.0f);
-                    emitterConfig25.gravity.l(2.0f);
+                    emitterConfig25.gravity.setBase(2.0f);
                     emitterConfig25.colors.setColors(R.color.GREEN, R.color.purple1, R.color.yellow, R.color.red);
                     emitterConfig25.clipToBounds = true;
                     emitterConfig25.positionJitter = 0.4f;
@@ -60,8 +59,8 @@ public final class EmitterFactory implements FireworksPresets.EffectProducer {
                     ballFrames08.minWidth = (ballFrames08.minHeight = 100.0f);
                     ballFrames08.mode = 4;
                     ballFrames08.source.setColors(R.color.white);
-                    ballFrames08.startScale.l(0.7f);
-                    ballFrames08.maxSize.l(0.0f);
+                    ballFrames08.startScale.setBase(0.7f);
+                    ballFrames08.maxSize.setBase(0.0f);
                     ballFrames08.repeatCount = 1;
                     BallFrames ballFrames09 = emitterConfig25.addParticle();
                     ballFrames09.name = "head-light of rising emitter";
@@ -71,22 +70,22 @@ public final class EmitterFactory implements FireworksPresets.EffectProducer {
                     ballFrames09.minWidth = (ballFrames09.minHeight = 10.0f);
                     ballFrames09.mode = 4;
                     ballFrames09.source.setColors(R.color.WHITE);
-                    ballFrames09.startScale.l(0.7f);
-                    ballFrames09.maxSize.l(0.0f);
+                    ballFrames09.startScale.setBase(0.7f);
+                    ballFrames09.maxSize.setBase(0.0f);
                     ballFrames09.repeatCount = 4;
                     BallFrames ballFrames10 = emitterConfig25.addParticle();
                     ballFrames10.name = "Particles around rising emitter";
                     ballFrames10.lifetime.setStart(1000.0f);
                     ballFrames10.addTexture(R.drawable.circle_01);
-                    ballFrames10.sizeCurve.l(300.0f);
+                    ballFrames10.sizeCurve.setBase(300.0f);
                     ballFrames10.minWidth = (ballFrames10.minHeight = 5.0f);
                     k2 = ballFrames10.angle;
-                    k2.l(1.0f);
-                    k2.k(new float[]{3.0f, 1.0f, 1.0f}, new float[]{0.0f, 0.2f, 1.0f}, true);
-                    ballFrames10.angle.m(1.0f);
+                    k2.setBase(1.0f);
+                    k2.setCurve(new float[]{3.0f, 1.0f, 1.0f}, new float[]{0.0f, 0.2f, 1.0f}, true);
+                    ballFrames10.angle.setSpread(1.0f);
                     // Positions pair with colors by index: red at 0 and 0.8, transparent at 1.0.
                     ballFrames10.source.buildGradient(new float[]{0.0f, 0.8f, 1.0f}, R.color.RED, R.color.RED, R.color.TRANSPARENT);
-                    ballFrames10.maxSize.l(2.0f);
+                    ballFrames10.maxSize.setBase(2.0f);
                     ballFrames10.repeatCount = 4;
                     ballFrames10.rotation.setStart(0.0f);
                     ballFrames10.maxRotation.setStart(40.0f);
@@ -99,43 +98,43 @@ public final class EmitterFactory implements FireworksPresets.EffectProducer {
                     emitterConfig25.minHeight = 10.0f;
                     emitter23.minWidth = 10.0f;
                     circleBase = emitter23.angle;
-                    circleBase.l(10.0f);
-                    circleBase.k(new float[]{1.0f, 0.6f, 0.1f}, ViewUtils.linearSteps(3), true);
-                    circleBase.m(3.0f);
-                    emitter23.inheritedScale.j(new float[]{1.0f, 0.8f, 0.0f, 0.0f});
-                    emitter23.gravity.l(2.0f);
+                    circleBase.setBase(10.0f);
+                    circleBase.setCurve(new float[]{1.0f, 0.6f, 0.1f}, ViewUtils.linearSteps(3), true);
+                    circleBase.setSpread(3.0f);
+                    emitter23.inheritedScale.setCurve(new float[]{1.0f, 0.8f, 0.0f, 0.0f});
+                    emitter23.gravity.setBase(2.0f);
                     emitter23.rotation.setStart(0.0f);
                     emitter23.maxRotation.setStart(360.0f);
                     emitter23.count = 1;
-                    e0_2 k3 = emitter23.emission;
-                    k3.l(1.0f);
+                    AnimatedParam k3 = emitter23.emission;
+                    k3.setBase(1.0f);
                     // Three values pair with three positions by index: 0.1 at the start, then 1.0
                     // from 0.4 onward.
-                    k3.k(new float[]{0.1f, 1.0f, 1.0f}, new float[]{0.0f, 0.4f, 1.0f}, true);
+                    k3.setCurve(new float[]{0.1f, 1.0f, 1.0f}, new float[]{0.0f, 0.4f, 1.0f}, true);
                     BallFrames ballFrames011 = emitter23.addParticle();
                     Span span4 = ballFrames011.lifetime;
                     span4.start.setValue(1500.0f);
                     span4.setEnd(600.0f);
-                    ballFrames011.sizeCurve.l(100.0f);
+                    ballFrames011.sizeCurve.setBase(100.0f);
                     ballFrames011.addVariant(0.0f, R.drawable.star_gradient3, false);
                     ballFrames011.minWidth = 60.0f;
                     ballFrames011.minHeight = 60.0f;
                     k3 = ballFrames011.scale;
-                    k3.l(1.0f);
+                    k3.setBase(1.0f);
                     // The first step, from 3.0 to 1.0, happens within the first 2% of the range,
                     // at position 0.02.
-                    k3.k(new float[]{3.0f, 1.0f, 0.1f}, new float[]{0.0f, 0.02f, 1.0f}, true);
+                    k3.setCurve(new float[]{3.0f, 1.0f, 0.1f}, new float[]{0.0f, 0.02f, 1.0f}, true);
                     k3 = ballFrames011.angle;
-                    k3.l(1.0f);
-                    k3.j(new float[]{1.0f, 0.0f});
-                    ballFrames011.gravity.l(1.0f);
-                    ballFrames011.startScale.l(0.7f);
-                    ballFrames011.maxSize.l(8.0f);
+                    k3.setBase(1.0f);
+                    k3.setCurve(new float[]{1.0f, 0.0f});
+                    ballFrames011.gravity.setBase(1.0f);
+                    ballFrames011.startScale.setBase(0.7f);
+                    ballFrames011.maxSize.setBase(8.0f);
                     ballFrames011.repeatCount = 5;
                     ballFrames011.rotation.setStart(0.0f);
                     ballFrames011.maxRotation.setStart(20.0f);
                     ballFrames011.count = 4;
-                    ballFrames011.rotationSpeed.l(10000000);
+                    ballFrames011.rotationSpeed.setBase(10000000);
                     // Only the root is handed over. Sub-emitters and children reach the group
                     // through the addSubEmitter and addEmitterChild links made above.
                     return FireworksPresets.createGroup(emitter22);
@@ -148,10 +147,10 @@ public final class EmitterFactory implements FireworksPresets.EffectProducer {
                     emitter24.shape = 2;
                     emitter24.evenSpread = true;
                     emitter24.angleJitter = 0.50f;
-                    e0_2 ev1 = emitter24.spawnRotation;
-                    ev1.l(0.0f);
+                    AnimatedParam ev1 = emitter24.spawnRotation;
+                    ev1.setBase(0.0f);
                     ev1 = emitter24.emission;
-                    ev1.l(1.0f);
+                    ev1.setBase(1.0f);
                     emitter24.speedRange.setStart(1.0f);
                     emitter24.sizeRange.setStart(1.0f);
                     emitter24.fadeRange.setStart(1.0f);
@@ -171,33 +170,33 @@ public final class EmitterFactory implements FireworksPresets.EffectProducer {
                     emitter25.shape = 3;
                     emitter25.evenSpread = true;
                     emitter25.count = 5;
-                    emitter25.inheritedScale.l(1.0f);
-                    emitter25.sizeFactor.l(1.0f);
+                    emitter25.inheritedScale.setBase(1.0f);
+                    emitter25.sizeFactor.setBase(1.0f);
                     Span span3 = emitter25.lifetime;
                     // The same 2000 sets the sub-emitter lifetime and, further down, the positions
                     // of the particle's scale curves. Changing it rescales both together.
                     float lifetime = 2000;
                     span3.setStart(lifetime);
                     ev1 = emitter25.angle;
-                    ev1.l(60.0f);
-                    ev1.k(new float[]{1.0f, 0.0f}, new float[]{0.0f, 1.0f}, true);
+                    ev1.setBase(60.0f);
+                    ev1.setCurve(new float[]{1.0f, 0.0f}, new float[]{0.0f, 1.0f}, true);
                     emitter25.rotationOffset = 0.04f;
-                    emitter25.sizeCurve.l(0.0f);
+                    emitter25.sizeCurve.setBase(0.0f);
                     emitter25.emitX = Stroke.triangularSum(4);
                     emitter25.accelerationRange.setStart(0.0f);
-                    e0_2 ev2 = emitter25.gravity;
-                    ev2.l(4.5f);
-                    ev2.k(new float[]{1.0f, 0.5f}, new float[]{0.0f, 1.0f}, true);
-                    emitter25.rotationSpeed.l(0.0f);
+                    AnimatedParam ev2 = emitter25.gravity;
+                    ev2.setBase(4.5f);
+                    ev2.setCurve(new float[]{1.0f, 0.5f}, new float[]{0.0f, 1.0f}, true);
+                    emitter25.rotationSpeed.setBase(0.0f);
                     emitter25.rotation.setStart(90.0f);
                     emitter25.maxRotation.setStart(360.0f);
                     emitter25.clipToBounds = true;
                     emitter25.positionJitter = 0.3f;
                     emitter25.mode = 1;
-                    emitter25.inheritedSpeed.l(1.0f);
-                    emitter25.size.l(1.0f);
-                    emitter25.spawnRotation.l(1.0f);
-                    emitter25.inheritedLife.l(1.0f);
+                    emitter25.inheritedSpeed.setBase(1.0f);
+                    emitter25.size.setBase(1.0f);
+                    emitter25.spawnRotation.setBase(1.0f);
+                    emitter25.inheritedLife.setBase(1.0f);
                     emitter25.speedRange.setStart(1.0f);
                     emitter25.sizeRange.setStart(1.0f);
                     emitter25.fadeRange.setStart(1.0f);
@@ -215,12 +214,12 @@ public final class EmitterFactory implements FireworksPresets.EffectProducer {
                     ballFrames012.invert = false;
                     ballFrames012.addVariant(-0.5f, R.drawable.circle_white, false);
                     ballFrames012.frameDuration = 17;
-                    ballFrames012.maxSize.l(1.50f);
+                    ballFrames012.maxSize.setBase(1.50f);
                     ballFrames012.count = 1;
                     ballFrames012.source.setColors(R.color.orange, R.color.yellow, R.color.red, R.color.gray);
-                    e0_2 ev3 = ballFrames012.startScale;
-                    ev3.l(1.0f);
-                    ev3.j(new float[]{1.0f, 1.0f, 1.0f, 0.0f});
+                    AnimatedParam ev3 = ballFrames012.startScale;
+                    ev3.setBase(1.0f);
+                    ev3.setCurve(new float[]{1.0f, 1.0f, 1.0f, 0.0f});
                     ballFrames012.repeatCount = 1;
                     ballFrames012.invert = false;
                     ballFrames012.speed2 = 0.0f;
@@ -236,33 +235,33 @@ public final class EmitterFactory implements FireworksPresets.EffectProducer {
                     }
                     // The cast throws ClassCastException if the field does not hold a Span. The
                     // sampler is attached directly to its start value.
-                    Animatable curve = ((Span) circleBase.a).start;
+                    Animatable curve = circleBase.base.start;
                     curve.curve = new CurveSampler(x, progression, true);
-                    e0_2 circleBase2 = ballFrames012.heightScale;
+                    AnimatedParam circleBase2 = ballFrames012.heightScale;
                     float [] x2 = Curves.curve(0.35, 0.7);
                     progression = new float[]{0f, 1f};
                     for (int ij = 0; ij < progression.length; ij++) {
                         progression[ij] *= maxTimestamp;
                     }
-                    curve = ((Span) circleBase2.a).start;
+                    curve = circleBase2.base.start;
                     curve.curve = new CurveSampler(x2, progression, true);
                     // This call on verticalScale runs after the sampler is attached at the line
                     // above.
-                    circleBase2.k(Curves.curve(0.20, 1.0, 1.0), Curves.curve(0.0, 0.30, 1.0), true);
+                    circleBase2.setCurve(Curves.curve(0.20, 1.0, 1.0), Curves.curve(0.0, 0.30, 1.0), true);
                     ballFrames012.lifetime.setStart(3000.0f);
-                    ballFrames012.sizeCurve.l(60.0f);
+                    ballFrames012.sizeCurve.setBase(60.0f);
                     ballFrames012.rotation.setStart(0.0f);
                     ballFrames012.maxRotation.setStart(0.0f);
                     circleBase2 = ballFrames012.angle;
-                    circleBase2.l(0.0f);
-                    circleBase2.j(new float[]{1.0f, 0.0f});
-                    ballFrames012.spread.l(0.0f);
+                    circleBase2.setBase(0.0f);
+                    circleBase2.setCurve(new float[]{1.0f, 0.0f});
+                    ballFrames012.spread.setBase(0.0f);
                     ballFrames012.loop = false;
                     ev1 = ballFrames012.gravity;
-                    ev1.l(0.0f);
-                    e0_2 ev5 = ballFrames012.rotationSpeed;
-                    ev5.l(0.0f);
-                    ev5.m(0.0f);
+                    ev1.setBase(0.0f);
+                    AnimatedParam ev5 = ballFrames012.rotationSpeed;
+                    ev5.setBase(0.0f);
+                    ev5.setSpread(0.0f);
                     return FireworksPresets.createGroup(emitter24);
                 } else if (kind == 2) {
                     EmitterConfig2 emitter26 = new EmitterConfig2(owner.activity);
@@ -272,30 +271,30 @@ public final class EmitterFactory implements FireworksPresets.EffectProducer {
                     BallFrames ballFrames013 = emitter26.addParticle();
                     ballFrames013.addTexture(R.drawable.ball_02_09);
                     ballFrames013.source.setColors(R.color.white);
-                    ballFrames013.sizeCurve.l(5.0f);
+                    ballFrames013.sizeCurve.setBase(5.0f);
                     ballFrames013.invert = true;
                     ballFrames013.speed2 = 0.80f;
                     ballFrames013.lifetime.setStart(4950.0f);
                     ballFrames013.minWidth = 20.0f;
                     ballFrames013.minHeight = 20.0f;
-                    ballFrames013.velocityX.l(0.0f);
-                    ballFrames013.velocityY.l(0.0f);
-                    ballFrames013.gravity.l(0.0f);
+                    ballFrames013.velocityX.setBase(0.0f);
+                    ballFrames013.velocityY.setBase(0.0f);
+                    ballFrames013.gravity.setBase(0.0f);
                     ballFrames013.rotation.setStart(90.0f);
                     ballFrames013.maxRotation.setStart(0.0f);
                     ballFrames013.count = 1;
-                    ballFrames013.rotationSpeed.l(10000000);
-                    ballFrames013.scale.l(2.4f);
+                    ballFrames013.rotationSpeed.setBase(10000000);
+                    ballFrames013.scale.setBase(2.4f);
                     // 4 * 4 = 16.
-                    ballFrames013.angle.l(4 * 4.0f);
+                    ballFrames013.angle.setBase(4 * 4.0f);
                     float[] snd = new float[]{1.0f, 1.0f, 0.5f, 0.5f};
-                    e0_2 ev4 = ballFrames013.speed;
+                    AnimatedParam ev4 = ballFrames013.speed;
                     // 3 * 2 = 6.
-                    ev4.l(3f * 2);
+                    ev4.setBase(3f * 2);
                     // The arrays pair by index: 1.0 at 0 and 0.20, then 0.5 at 0.21 and 1.0. The
                     // change is packed into one hundredth of the range.
-                    ev4.k(snd, new float[]{0.0f, 0.20f, 0.21f, 1.0f}, true);
-                    ballFrames013.minSize.l(0.0f);
+                    ev4.setCurve(snd, new float[]{0.0f, 0.20f, 0.21f, 1.0f}, true);
+                    ballFrames013.minSize.setBase(0.0f);
                     return FireworksPresets.createGroup(emitter26);
                 } else if (kind == 3) {
                     // recorded path as x:y points with matching timestamps; every fourth sample is used
@@ -366,34 +365,34 @@ public final class EmitterFactory implements FireworksPresets.EffectProducer {
                     BallFrames ballFrames014 = emitter27.addParticle();
                     ballFrames014.addTexture(R.drawable.circle_green);
                     ballFrames014.lifetime.setStart(2500.0f);
-                    ballFrames014.sizeCurve.l(1000.0f);
+                    ballFrames014.sizeCurve.setBase(1000.0f);
                     ballFrames014.minWidth = 7.0f;
                     ballFrames014.minHeight = 7.0f;
                     ballFrames014.source.setColors(R.color.green);
                     circleBase = ballFrames014.velocityX;
-                    circleBase.l(1.0f);
+                    circleBase.setBase(1.0f);
                     // Displacements pair by index with the normalized times. xBuffer, yBuffer and
                     // zBuffer are always the same length because all three are sized from
                     // points.length / 4.
-                    circleBase.k(FireworksPresets.xBuffer, FireworksPresets.zBuffer, true);
-                    e0_2 circleBase2 = ballFrames014.velocityY;
-                    circleBase2.l(1.0f);
-                    circleBase2.k(FireworksPresets.yBuffer, FireworksPresets.zBuffer, true);
-                    ballFrames014.gravity.l(0.0f);
+                    circleBase.setCurve(FireworksPresets.xBuffer, FireworksPresets.zBuffer, true);
+                    AnimatedParam circleBase2 = ballFrames014.velocityY;
+                    circleBase2.setBase(1.0f);
+                    circleBase2.setCurve(FireworksPresets.yBuffer, FireworksPresets.zBuffer, true);
+                    ballFrames014.gravity.setBase(0.0f);
                     ballFrames014.mode = 2;
                     float[] oh1 = new float[]{0.0f, 2.0f, 0.0f, 1.0f, -1.0f, 0.0f};
                     float[] oh2 = new float[]{0.0f, 2.0f, 1.0f, 1.0f, 2.0f, 0.3f};
                     // Six evenly spaced positions from 0 to 1 in steps of 0.2, shared by both
                     // scale curves. Each value array beside them has six entries to match.
                     float[] ah2 = new float[]{0.0F, 0.2f, 0.4f, 0.6f, 0.8f, 1.0f};
-                    e0_2 startScaleCurve = ballFrames014.minSize;
-                    startScaleCurve.m(50.0f);
-                    startScaleCurve.k(oh1, ah2, true);
-                    e0_2 endScaleCurve = ballFrames014.offset;
-                    endScaleCurve.m(50.0f);
-                    endScaleCurve.k(oh2, ah2, true);
-                    ballFrames014.rotationSpeed.l(10000000);
-                    ballFrames014.scale.l(1.0f);
+                    AnimatedParam startScaleCurve = ballFrames014.minSize;
+                    startScaleCurve.setSpread(50.0f);
+                    startScaleCurve.setCurve(oh1, ah2, true);
+                    AnimatedParam endScaleCurve = ballFrames014.offset;
+                    endScaleCurve.setSpread(50.0f);
+                    endScaleCurve.setCurve(oh2, ah2, true);
+                    ballFrames014.rotationSpeed.setBase(10000000);
+                    ballFrames014.scale.setBase(1.0f);
                     return FireworksPresets.createGroup(emitter27);
                 } else if (kind == 4) {
                     EmitterConfig2 emitterConfig26 = new EmitterConfig2(owner.activity);
@@ -404,18 +403,18 @@ public final class EmitterFactory implements FireworksPresets.EffectProducer {
                     BallFrames ballFrames015 = emitterConfig26.addParticle();
                     ballFrames015.lifetime.setStart(20000.0f);
                     ballFrames015.addVariant(0.0f, R.drawable.aaa32356_04, true);
-                    ballFrames015.sizeCurve.l(0.05f);
+                    ballFrames015.sizeCurve.setBase(0.05f);
                     ballFrames015.rotation.setStart(0.0f);
                     ballFrames015.maxRotation.setStart(0.0f);
                     ballFrames015.count = 4;
                     // Sizes are written as fractions: 900 / 3 = 300 wide and 1800 / 3 = 600 tall.
                     ballFrames015.minWidth = 900f / 3f;
                     ballFrames015.minHeight = 1800f / 3f;
-                    ballFrames015.angle.l(1.0f);
-                    ballFrames015.maxSize.l(0.0f);
+                    ballFrames015.angle.setBase(1.0f);
+                    ballFrames015.maxSize.setBase(0.0f);
                     ballFrames015.speed2 = 0.0f;
                     ballFrames015.invert = true;
-                    ballFrames015.scale.l(3.0f);
+                    ballFrames015.scale.setBase(3.0f);
                     return FireworksPresets.createGroup(emitterConfig26);
                 } else if (kind == 5) {
                     EmitterConfig2 emitter28 = new EmitterConfig2(owner.activity);
@@ -423,7 +422,7 @@ public final class EmitterFactory implements FireworksPresets.EffectProducer {
                     emitter28.lifetime.setStart(10000.0f);
                     emitter28.startPosition.x = 500.0f;
                     emitter28.startPosition.y = 1100.0f;
-                    emitter28.emission.l(1.685f);
+                    emitter28.emission.setBase(1.685f);
                     emitter28.speedRange.setStart(0.6620000600814819f);
                     emitter28.sizeRange.setStart(1.0f);
                     emitter28.fadeRange.setStart(1.0f);
@@ -439,29 +438,29 @@ public final class EmitterFactory implements FireworksPresets.EffectProducer {
                     EmitterConfig2 emitter29 = emitter28.addEmitter();
                     emitter29.name = "SubEmitter";
                     emitter29.count = 2;
-                    e0_2 differences = emitter29.sizeFactor;
-                    differences.l(1.0f);
-                    differences.m(1.0310001373291016f);
+                    AnimatedParam differences = emitter29.sizeFactor;
+                    differences.setBase(1.0f);
+                    differences.setSpread(1.0310001373291016f);
                     Span span6 = emitter29.lifetime;
                     span6.start.setValue(1079.4542999267578f);
                     span6.setEnd(3242.3759994506836f);
                     differences = emitter29.sizeCurve;
-                    differences.l(1.0f);
+                    differences.setBase(1.0f);
                     // The arrays pair by index: 208.47 at 0 and 0.009, then 0 from 0.012 on. The
                     // value collapses within the first 1.2% of the range.
-                    differences.k(new float[]{208.46667f, 208.46667f, 0.0f, 0.0f}, new float[]{0.0f, 0.009000000171363354f,
+                    differences.setCurve(new float[]{208.46667f, 208.46667f, 0.0f, 0.0f}, new float[]{0.0f, 0.009000000171363354f,
                             0.012000000104308128f, 1.0f}, true);
-                    emitter29.size.j(new float[]{2.0f, 0.9850000143051147f});
+                    emitter29.size.setCurve(new float[]{2.0f, 0.9850000143051147f});
                     differences = emitter29.angle;
-                    differences.l(8.592340469360352f);
-                    differences.m(6.5497870445251465f);
-                    differences.j(new float[]{2.0f, 1.3800000143051147f, 0.9230000257492065f});
-                    emitter29.gravity.l(3.621749401092529f);
-                    emitter29.rotationSpeed.l(0.0f);
+                    differences.setBase(8.592340469360352f);
+                    differences.setSpread(6.5497870445251465f);
+                    differences.setCurve(new float[]{2.0f, 1.3800000143051147f, 0.9230000257492065f});
+                    emitter29.gravity.setBase(3.621749401092529f);
+                    emitter29.rotationSpeed.setBase(0.0f);
                     differences = emitter29.emission;
-                    differences.l(1.0f);
-                    differences.m(0.19200000166893005f);
-                    differences.k(new float[]{0.6000000238418579f, 1.0f, 1.0f}, new float[]{0.0f, 1.0f, 1.0f}, true);
+                    differences.setBase(1.0f);
+                    differences.setSpread(0.19200000166893005f);
+                    differences.setCurve(new float[]{0.6000000238418579f, 1.0f, 1.0f}, new float[]{0.0f, 1.0f, 1.0f}, true);
                     emitter29.speedRange.setStart(1.5f);
                     emitter29.sizeRange.setStart(0.5f);
                     emitter29.fadeRange.setStart(0.5f);
@@ -482,7 +481,7 @@ public final class EmitterFactory implements FireworksPresets.EffectProducer {
                     ballFrames016.addTexture(R.drawable.star_gradient1);
 
                     ballFrames016.frameDuration = 17;
-                    ballFrames016.maxSize.l(15.0f);
+                    ballFrames016.maxSize.setBase(15.0f);
                     ballFrames016.count = 1;
                     // Four positions for four colors, paired by index. Black holds from 0.85 to
                     // the end.
@@ -494,23 +493,23 @@ public final class EmitterFactory implements FireworksPresets.EffectProducer {
                             R.color.black
                     );
                     differences = ballFrames016.startScale;
-                    differences.k(new float[]{1.0f, 1.0f, 0.0f},
+                    differences.setCurve(new float[]{1.0f, 1.0f, 0.0f},
                             new float[]{0.0f, 0.10000000149011612f, 1.0f}, true);
                     differences = ballFrames016.scale;
-                    differences.l(0.1599999964237213f);
-                    differences.k(new float[]{0.4150000214576721f, 0.4150000214576721f,
+                    differences.setBase(0.1599999964237213f);
+                    differences.setCurve(new float[]{0.4150000214576721f, 0.4150000214576721f,
                             0.12300001084804535f}, new float[]{0.0f, 0.05999999865889549f, 1.0f}, true);
                     // This runs after the startScale arrays above, on the same object.
-                    ballFrames016.startScale.l(1.0f);
+                    ballFrames016.startScale.setBase(1.0f);
                     span6 = ballFrames016.lifetime;
                     span6.start.setValue(1600.0f);
                     span6.setEnd(1200.0f);
-                    ballFrames016.sizeCurve.l(96.0f);
+                    ballFrames016.sizeCurve.setBase(96.0f);
                     ballFrames016.rotation.setStart(0.0f);
                     ballFrames016.maxRotation.setStart(360.0f);
-                    ballFrames016.angle.l(1.715744662284851f);
-                    ballFrames016.gravity.l(0.5673759579658508f);
-                    ballFrames016.rotationSpeed.l(0.0f);
+                    ballFrames016.angle.setBase(1.715744662284851f);
+                    ballFrames016.gravity.setBase(0.5673759579658508f);
+                    ballFrames016.rotationSpeed.setBase(0.0f);
                     return FireworksPresets.createGroup(emitter28);
                 } else if (kind == 6) {
                     EmitterConfig2 emitterConfig27 = new EmitterConfig2(owner.activity);
@@ -519,8 +518,8 @@ public final class EmitterFactory implements FireworksPresets.EffectProducer {
                     Vector2 vector2 = emitterConfig27.startPosition;
                     vector2.x = 500.0f;
                     vector2.y = 1600.0f;
-                    e0_2 ev1 = emitterConfig27.emission;
-                    ev1.l(1.685f);
+                    AnimatedParam ev1 = emitterConfig27.emission;
+                    ev1.setBase(1.685f);
                     emitterConfig27.speedRange.setStart(0.6620000600814819f);
                     emitterConfig27.sizeRange.setStart(1.0f);
                     emitterConfig27.fadeRange.setStart(1.0f);
@@ -539,15 +538,15 @@ public final class EmitterFactory implements FireworksPresets.EffectProducer {
                     emitter222.minHeight = 1.0f;
                     emitter222.shape = 3;
                     emitter222.count = 1;
-                    emitter222.inheritedScale.l(1.0f);
-                    emitter222.sizeFactor.l(1.0f);
+                    emitter222.inheritedScale.setBase(1.0f);
+                    emitter222.sizeFactor.setBase(1.0f);
                     Span span3 = emitter222.lifetime;
                     span3.setStart(300000.0f);
                     emitter222.emitX = 1.0f;
                     emitter222.accelerationRange.setStart(0.0f);
                     ev1 = emitter222.rotationSpeed;
-                    ev1.l(0.0f);
-                    emitter222.size.l(1.0f);
+                    ev1.setBase(0.0f);
+                    emitter222.size.setBase(1.0f);
                     emitter222.sizeRange.setStart(1.0f);
                     emitter222.frameRange.setStart(1.0f);
                     emitter222.spinRange.setStart(1.0f);
@@ -564,9 +563,9 @@ public final class EmitterFactory implements FireworksPresets.EffectProducer {
                     config6.addVariant(0, R.drawable.smoke_02, false);
                     config6.addVariant(0, R.drawable.smoke_03, false);
                     config6.frameDuration = 17;
-                    e0_2 curve = config6.maxSize;
-                    curve.l(2.0f);
-                    curve.j(new float[]{1.0f, 0.2f, 0.0f});
+                    AnimatedParam curve = config6.maxSize;
+                    curve.setBase(2.0f);
+                    curve.setCurve(new float[]{1.0f, 0.2f, 0.0f});
                     config6.count = 1;
                     // Four positions for four colors, paired by index. White holds from 0.85 to
                     // the end.
@@ -577,24 +576,24 @@ public final class EmitterFactory implements FireworksPresets.EffectProducer {
                             R.color.white,
                             R.color.white
                     );
-                    config6.startScale.j(new float[]{0.00f, 0.4f, 0.4f, 0.00f});
+                    config6.startScale.setCurve(new float[]{0.00f, 0.4f, 0.4f, 0.00f});
                     config6.invert = false;
                     config6.speed2 = 0.0f;
                     curve = config6.scale;
-                    curve.l(3f);
-                    curve.j(new float[]{1f, 0.40f});
-                    config6.startScale.l(1.0f);
+                    curve.setBase(3f);
+                    curve.setCurve(new float[]{1f, 0.40f});
+                    config6.startScale.setBase(1.0f);
                     config6.lifetime.setStart(8000.0f);
-                    config6.sizeCurve.l(50.0f);
+                    config6.sizeCurve.setBase(50.0f);
                     config6.rotation.setStart(90.0f);
                     config6.maxRotation.setStart(30.0f);
                     curve = config6.angle;
-                    curve.l(8.0f);
-                    curve.m(5.0f);
-                    config6.spread.l(0.0f);
+                    curve.setBase(8.0f);
+                    curve.setSpread(5.0f);
+                    config6.spread.setBase(0.0f);
                     ev1 = config6.rotationSpeed;
-                    ev1.l(0.0f);
-                    ev1.m(3.0f);
+                    ev1.setBase(0.0f);
+                    ev1.setSpread(3.0f);
                     return FireworksPresets.createGroup(emitterConfig27);
                 } else {
                     EmitterConfig2 emitterConfig28 = new EmitterConfig2(owner.activity);
@@ -602,18 +601,18 @@ public final class EmitterFactory implements FireworksPresets.EffectProducer {
                     // Both sides take the screen height.
                     emitterConfig28.minWidth = ViewUtils.getScreenHeight();
                     emitterConfig28.minHeight = ViewUtils.getScreenHeight();
-                    emitterConfig28.velocityX.l(0f);
-                    emitterConfig28.velocityY.l(0f);
-                    emitterConfig28.gravity.l(0f);
+                    emitterConfig28.velocityX.setBase(0f);
+                    emitterConfig28.velocityY.setBase(0f);
+                    emitterConfig28.gravity.setBase(0f);
                     BallFrames ballFramesFirework = emitterConfig28.addParticle();
                     ballFramesFirework.addTexture(R.drawable.shape_frame15);
                     ballFramesFirework.lifetime.setStart(3600F * 1000f);
-                    ballFramesFirework.sizeCurve.l(1500f);
+                    ballFramesFirework.sizeCurve.setBase(1500f);
                     ballFramesFirework.source.setColors(R.color.GREEN);
                     ballFramesFirework.minWidth = 5f;
                     ballFramesFirework.minHeight = 5f;
-                    ballFramesFirework.gravity.l(0f);
-                    ballFramesFirework.maxSize.l(0f);
+                    ballFramesFirework.gravity.setBase(0f);
+                    ballFramesFirework.maxSize.setBase(0f);
                     ballFramesFirework.mode = 6;
 
                     FluidEffect fluidEffect = new FluidEffect(emitterConfig28);
@@ -655,10 +654,10 @@ public final class EmitterFactory implements FireworksPresets.EffectProducer {
                     // This assumes the effect has at least one source. An empty list throws
                     // IndexOutOfBoundsException at get(0), and the loop below casts the same
                     // source to BallFrames.
-                    e0_2 particleCountEv = fluidEffect.emitterConfig.particleConfigs.get(0).sizeCurve;
+                    AnimatedParam particleCountEv = fluidEffect.emitterConfig.particleConfigs.get(0).sizeCurve;
                     int evalTimestamp = fluidEffect.frame;
                     float rate = fluidEffect.getProgress();
-                    Modifier animatable = (Modifier) particleCountEv.c;
+                    Modifier animatable = particleCountEv.scratch;
                     animatable.bind(particleCountEv, evalTimestamp);
                     // The particle count is read once, at the effect's current frame and rate, not
                     // re-read per spawned particle.

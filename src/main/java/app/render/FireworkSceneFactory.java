@@ -5,7 +5,6 @@ import app.fireworks.Vector2;
 import app.fireworks.ViewUtils;
 import app.particles.presets.Curves;
 
-import androidx.fragment.app.e0_2;
 
 import com.torletor.fireworksshooter.R;
 import com.torletor.fireworksshooter.Share.MyDrawingPanel;
@@ -46,7 +45,7 @@ public final class FireworkSceneFactory implements FireworksPresets.EffectProduc
                 mainColor.shape = 2;
                 mainColor.evenSpread = true;
                 mainColor.angleJitter = 0.5f;
-                mainColor.emission.l(1.0f);
+                mainColor.emission.setBase(1.0f);
                 mainColor.speedRange.setStart(1.0f);
                 mainColor.sizeRange.setStart(1.0f);
                 mainColor.fadeRange.setStart(1.0f);
@@ -70,23 +69,23 @@ public final class FireworkSceneFactory implements FireworksPresets.EffectProduc
                 e1.evenSpread = true;
                 e1.count = 5;
                 e1.rotationOffset = 0.1f;
-                e1.inheritedScale.l(1.0f);
-                e1.sizeFactor.l(1.0f);
+                e1.inheritedScale.setBase(1.0f);
+                e1.sizeFactor.setBase(1.0f);
                 e1.lifetime.setStart(3000.0f);
                 e1.emitX = Stroke.triangularSum(5);
-                e0_2 speed = e1.angle;
-                speed.l(8.0f);
-                speed.j(Curves.curve(1.0d, 0.1d));
+                AnimatedParam speed = e1.angle;
+                speed.setBase(8.0f);
+                speed.setCurve(Curves.curve(1.0d, 0.1d));
                 e1.accelerationRange.setStart(0.0f);
-                e1.gravity.l(0.0f);
-                e1.rotationSpeed.l(0.0f);
+                e1.gravity.setBase(0.0f);
+                e1.rotationSpeed.setBase(0.0f);
                 e1.rotation.setStart(90.0f);
                 e1.maxRotation.setStart(360.0f);
                 e1.mode = 1;
-                e1.inheritedSpeed.l(1.0f);
-                e1.size.l(1.0f);
-                e1.spawnRotation.l(1.0f);
-                e1.inheritedLife.l(1.0f);
+                e1.inheritedSpeed.setBase(1.0f);
+                e1.size.setBase(1.0f);
+                e1.spawnRotation.setBase(1.0f);
+                e1.inheritedLife.setBase(1.0f);
                 e1.speedRange.setStart(1.0f);
                 e1.sizeRange.setStart(1.0f);
                 e1.fadeRange.setStart(1.0f);
@@ -106,31 +105,31 @@ public final class FireworkSceneFactory implements FireworksPresets.EffectProduc
                 e2.invert = false;
                 e2.addVariant(0.0f, R.drawable.star_gradient6, false);
                 e2.frameDuration = 17;
-                e2.maxSize.l(1.5f);
+                e2.maxSize.setBase(1.5f);
                 e2.count = 1;
                 e2.source.setColors(R.color.yellow, R.color.GREEN, R.color.orange);
-                e0_2 alpha = e2.startScale;
-                alpha.l(1.0f);
+                AnimatedParam alpha = e2.startScale;
+                alpha.setBase(1.0f);
                 // These are four values with no times. Opacity holds at 1 and only reaches 0 at
                 // the last value.
-                alpha.j(new float[]{1.0f, 1.0f, 1.0f, 0.0f});
+                alpha.setCurve(new float[]{1.0f, 1.0f, 1.0f, 0.0f});
                 e2.repeatCount = 1;
                 // These override the tint set just after the name. The later assignments win, so
                 // this particle ends untinted with tintAmount 0.
                 e2.invert = false;
                 e2.speed2 = 0.0f;
-                e0_2 scale = e2.scale;
-                scale.l(4.0f);
-                scale.j(new float[]{1.0f, 6.0f});
+                AnimatedParam scale = e2.scale;
+                scale.setBase(4.0f);
+                scale.setCurve(new float[]{1.0f, 6.0f});
                 e2.lifetime.setStart(3000.0f);
                 e2.emitX = 1.0f;
                 e2.rotation.setStart(0.0f);
                 e2.maxRotation.setStart(360.0f);
-                e2.angle.l(0.0f);
-                e2.spread.l(0.0f);
+                e2.angle.setBase(0.0f);
+                e2.spread.setBase(0.0f);
                 e2.loop = false;
-                e2.gravity.l(0.0f);
-                e2.rotationSpeed.l(10000000);
+                e2.gravity.setBase(0.0f);
+                e2.rotationSpeed.setBase(10000000);
                 e2.mode = 4;
                 // Only the root goes in; e1 and e2 come along through it.
                 return FireworksPresets.createGroup(mainColor);
@@ -148,14 +147,14 @@ public final class FireworkSceneFactory implements FireworksPresets.EffectProduc
                 position.y = 700.0f;
                 BallFrames e = mainColor.addParticle();
                 e.addTexture(R.drawable.fog2002);
-                e.sizeCurve.l(130.0f);
+                e.sizeCurve.setBase(130.0f);
                 e.lifetime.setStart(2000.0f);
                 e.minWidth = 55.0f;
                 e.minHeight = 55.0f;
-                e.velocityX.l(0.0f);
-                e.velocityY.l(0.0f);
-                e.gravity.l(0.0f);
-                e.rotationSpeed.l(0.0f);
+                e.velocityX.setBase(0.0f);
+                e.velocityY.setBase(0.0f);
+                e.gravity.setBase(0.0f);
+                e.rotationSpeed.setBase(0.0f);
                 return FireworksPresets.createGroup(mainColor);
             }
             case 2: {
@@ -167,7 +166,7 @@ public final class FireworkSceneFactory implements FireworksPresets.EffectProduc
                 position.y = 1000.0f;
                 BallFrames e = x.addParticle();
                 e.addTexture(R.drawable.flyer_a15);
-                e.sizeCurve.l(10.0f);
+                e.sizeCurve.setBase(10.0f);
                 e.source.setColors(R.color.GREEN);
                 e.invert = true;
                 e.speed2 = 0.3f;
@@ -177,20 +176,20 @@ public final class FireworkSceneFactory implements FireworksPresets.EffectProduc
                 e.rotation.setStart(90.0f);
                 e.maxRotation.setStart(0.0f);
                 e.count = 1;
-                e.velocityX.l(0.0f);
-                e.velocityY.l(0.0f);
-                e.gravity.l(0.0f);
-                e.rotationSpeed.l(10000000);
-                e.angle.l(15.0f);
+                e.velocityX.setBase(0.0f);
+                e.velocityY.setBase(0.0f);
+                e.gravity.setBase(0.0f);
+                e.rotationSpeed.setBase(10000000);
+                e.angle.setBase(15.0f);
                 // The swirl values pair one-to-one with the five times given to k below. Both
                 // arrays must keep the same length.
                 float[] swirlValues = {0.0f, 0.0f, 6.5f, 2.0f, 2.0f};
-                e0_2 swirl = e.speed;
-                swirl.l(2.0f);
+                AnimatedParam swirl = e.speed;
+                swirl.setBase(2.0f);
                 // The times 0.1 and 0.10001 are almost equal. Swirl therefore jumps from 0 to 6.5
                 // at once instead of ramping, then settles to 2 by 0.2.
-                swirl.k(swirlValues, new float[]{0.0f, 0.1f, 0.10001f, 0.2f, 1.0f}, true);
-                e.scale.l(1.0f);
+                swirl.setCurve(swirlValues, new float[]{0.0f, 0.1f, 0.10001f, 0.2f, 1.0f}, true);
+                e.scale.setBase(1.0f);
                 return FireworksPresets.createGroup(x);
             }
             case 3: {
@@ -205,15 +204,15 @@ public final class FireworkSceneFactory implements FireworksPresets.EffectProduc
                 EmitterConfig2 em = riseEmitter.addEmitter();
                 em.name = "Rising emitter";
                 em.lifetime.setStart(1000.0f);
-                em.sizeCurve.l(2.0f);
+                em.sizeCurve.setBase(2.0f);
                 em.trail = true;
-                e0_2 speed = em.angle;
-                speed.l(30.0f);
-                speed.j(new float[]{1.0f, 0.7f});
+                AnimatedParam speed = em.angle;
+                speed.setBase(30.0f);
+                speed.setCurve(new float[]{1.0f, 0.7f});
                 em.count = 1;
                 em.rotation.setStart(90.0f);
                 em.maxRotation.setStart(20.0f);
-                em.gravity.l(2.0f);
+                em.gravity.setBase(2.0f);
                 // The rising emitter carries five tint colours, blended at half strength by the
                 // tintAmount below.
                 em.colors.setColors(R.color.YELLOW, R.color.green2, R.color.blue2, R.color.red, R.color.orange);
@@ -228,8 +227,8 @@ public final class FireworkSceneFactory implements FireworksPresets.EffectProduc
                 front.minWidth = 100.0f;
                 front.mode = 4;
                 front.source.setColors(R.color.red_light);
-                front.startScale.l(0.7f);
-                front.maxSize.l(0.0f);
+                front.startScale.setBase(0.7f);
+                front.maxSize.setBase(0.0f);
                 front.repeatCount = 4;
                 // front2 reuses the name of front, so names in this tree are not unique.
                 BallFrames front2 = em.addParticle();
@@ -241,21 +240,21 @@ public final class FireworkSceneFactory implements FireworksPresets.EffectProduc
                 front2.minWidth = 10.0f;
                 front2.mode = 4;
                 front2.source.setColors(R.color.WHITE);
-                front2.startScale.l(0.7f);
-                front2.maxSize.l(0.0f);
+                front2.startScale.setBase(0.7f);
+                front2.maxSize.setBase(0.0f);
                 front2.repeatCount = 1;
                 BallFrames around = em.addParticle();
                 around.name = "Particles around rising emitter";
                 around.lifetime.setStart(1000.0f);
                 around.addTexture(R.drawable.circle_01);
-                around.sizeCurve.l(300.0f);
+                around.sizeCurve.setBase(300.0f);
                 around.minHeight = 5.0f;
                 around.minWidth = 5.0f;
-                e0_2 aroundSpeed = around.angle;
-                aroundSpeed.l(1.0f);
-                aroundSpeed.k(new float[]{3.0f, 1.0f, 1.0f}, new float[]{0.0f, 0.2f, 1.0f}, true);
-                around.angle.m(1.0f);
-                around.maxSize.l(2.0f);
+                AnimatedParam aroundSpeed = around.angle;
+                aroundSpeed.setBase(1.0f);
+                aroundSpeed.setCurve(new float[]{3.0f, 1.0f, 1.0f}, new float[]{0.0f, 0.2f, 1.0f}, true);
+                around.angle.setSpread(1.0f);
+                around.maxSize.setBase(2.0f);
                 around.repeatCount = 4;
                 around.rotation.setStart(180.0f);
                 around.maxRotation.setStart(40.0f);
@@ -267,13 +266,13 @@ public final class FireworkSceneFactory implements FireworksPresets.EffectProduc
                 sparkEmitterLifetime.start.setValue(2800.0f);
                 sparkEmitterLifetime.setEnd(400.0f);
                 sparkEmitter.emitY = 55.0f;
-                e0_2 sparkSpeed = sparkEmitter.angle;
-                sparkSpeed.l(11.0f);
+                AnimatedParam sparkSpeed = sparkEmitter.angle;
+                sparkSpeed.setBase(11.0f);
                 // linearSteps(3) supplies the times for the three speed values. Keep its argument
                 // equal to the length of the values array.
-                sparkSpeed.k(new float[]{1.0f, 0.6f, 0.1f}, ViewUtils.linearSteps(3), true);
-                sparkSpeed.m(6.0f);
-                sparkEmitter.gravity.l(3.0f);
+                sparkSpeed.setCurve(new float[]{1.0f, 0.6f, 0.1f}, ViewUtils.linearSteps(3), true);
+                sparkSpeed.setSpread(6.0f);
+                sparkEmitter.gravity.setBase(3.0f);
                 sparkEmitter.rotation.setStart(90.0f);
                 sparkEmitter.maxRotation.setStart(200.0f);
                 sparkEmitter.count = 1;
@@ -281,23 +280,23 @@ public final class FireworkSceneFactory implements FireworksPresets.EffectProduc
                 sparkEmitter.shape = 3;
                 BallFrames heat = sparkEmitter.addParticle();
                 heat.lifetime.setStart(3500.0f);
-                heat.sizeCurve.l(90.0f);
+                heat.sizeCurve.setBase(90.0f);
                 heat.addTexture(R.drawable.circle_01);
                 heat.minHeight = 10.0f;
                 heat.minWidth = 10.0f;
-                e0_2 heatScale = heat.scale;
-                heatScale.l(1.0f);
+                AnimatedParam heatScale = heat.scale;
+                heatScale.setBase(1.0f);
                 // Size holds at full until 0.9 of the curve, then drops to 0 over the last tenth.
-                heatScale.k(new float[]{1.0f, 1.0f, 0.0f}, new float[]{0.0f, 0.9f, 1.0f}, true);
-                e0_2 heatSpeed = heat.angle;
-                heatSpeed.l(0.5f);
-                heatSpeed.k(new float[]{1.0f, 1.0f, 0.0f}, new float[]{0.0f, 0.2f, 1.0f}, true);
-                heat.angle.m(0.5f);
-                heat.gravity.l(0.0f);
-                e0_2 heatAlpha = heat.startScale;
-                heatAlpha.l(1.0f);
-                heatAlpha.j(new float[]{1.0f, 0.0f});
-                heat.maxSize.l(3.0f);
+                heatScale.setCurve(new float[]{1.0f, 1.0f, 0.0f}, new float[]{0.0f, 0.9f, 1.0f}, true);
+                AnimatedParam heatSpeed = heat.angle;
+                heatSpeed.setBase(0.5f);
+                heatSpeed.setCurve(new float[]{1.0f, 1.0f, 0.0f}, new float[]{0.0f, 0.2f, 1.0f}, true);
+                heat.angle.setSpread(0.5f);
+                heat.gravity.setBase(0.0f);
+                AnimatedParam heatAlpha = heat.startScale;
+                heatAlpha.setBase(1.0f);
+                heatAlpha.setCurve(new float[]{1.0f, 0.0f});
+                heat.maxSize.setBase(3.0f);
                 heat.repeatCount = 5;
                 heat.rotation.setStart(180.0f);
                 heat.maxRotation.setStart(80.0f);
@@ -310,13 +309,13 @@ public final class FireworkSceneFactory implements FireworksPresets.EffectProduc
                 spark.addTexture(R.drawable.star_white);
                 spark.minHeight = 13.0f;
                 spark.minWidth = 13.0f;
-                e0_2 sparkScale = spark.scale;
-                sparkScale.l(1.0f);
+                AnimatedParam sparkScale = spark.scale;
+                sparkScale.setBase(1.0f);
                 // Scale alternates between 0 and a shrinking peak of 2, 2, 1, 1, 0.5, 0.3. The
                 // star therefore pulses six times and dims.
-                sparkScale.j(new float[]{0.0f, 2.0f, 0.0f, 2.0f, 0.0f, 1.0f, 0.0f, 1.0f, 0.0f, 0.5f, 0.0f, 0.3f, 0.0f});
-                spark.gravity.l(2.0f);
-                spark.maxSize.l(30.0f);
+                sparkScale.setCurve(new float[]{0.0f, 2.0f, 0.0f, 2.0f, 0.0f, 1.0f, 0.0f, 1.0f, 0.0f, 0.5f, 0.0f, 0.3f, 0.0f});
+                spark.gravity.setBase(2.0f);
+                spark.maxSize.setBase(30.0f);
                 spark.repeatCount = 5;
                 spark.count = 4;
                 // fareka is a child of em, added after sparkEmitter. It belongs to the rising
@@ -327,16 +326,16 @@ public final class FireworkSceneFactory implements FireworksPresets.EffectProduc
                 fareka.emitY = 1.0f;
                 fareka.minWidth = 1200.0f;
                 fareka.minHeight = 800.0f;
-                e0_2 farekaScale = fareka.scale;
-                farekaScale.l(1.3f);
-                farekaScale.k(new float[]{0.0f, 1.0f, 1.0f}, new float[]{0.0f, 0.35f, 1.0f}, true);
+                AnimatedParam farekaScale = fareka.scale;
+                farekaScale.setBase(1.3f);
+                farekaScale.setCurve(new float[]{0.0f, 1.0f, 1.0f}, new float[]{0.0f, 0.35f, 1.0f}, true);
                 fareka.source.setColors(R.color.WHITE);
-                e0_2 farekaAlpha = fareka.startScale;
-                farekaAlpha.l(1.0f);
+                AnimatedParam farekaAlpha = fareka.startScale;
+                farekaAlpha.setBase(1.0f);
                 // Opacity starts at 0.3, not 1, and falls to 0. This wide 1200 by 800 particle
                 // stays faint.
-                farekaAlpha.k(new float[]{0.3f, 0.0f}, new float[]{0.0f, 1.0f}, false);
-                fareka.maxSize.l(0.0f);
+                farekaAlpha.setCurve(new float[]{0.3f, 0.0f}, new float[]{0.0f, 1.0f}, false);
+                fareka.maxSize.setBase(0.0f);
                 fareka.repeatCount = 1;
                 return FireworksPresets.createGroup(riseEmitter);
             }
@@ -347,7 +346,7 @@ public final class FireworkSceneFactory implements FireworksPresets.EffectProduc
                 Vector2 position = genericEmitter.startPosition;
                 position.x = 500.0f;
                 position.y = 1100.0f;
-                genericEmitter.emission.l(1.0f);
+                genericEmitter.emission.setBase(1.0f);
                 genericEmitter.speedRange.setStart(1.0f);
                 genericEmitter.sizeRange.setStart(1.0f);
                 genericEmitter.fadeRange.setStart(1.0f);
@@ -361,13 +360,13 @@ public final class FireworkSceneFactory implements FireworksPresets.EffectProduc
                 genericEmitter.countRange.setStart(1.0f);
                 genericEmitter.extraRange.setEnd(1.0f);
                 EmitterConfig2 e1 = genericEmitter.addEmitter();
-                e1.sizeFactor.l(1.0f);
+                e1.sizeFactor.setBase(1.0f);
                 e1.lifetime.setStart(4012.8413f);
-                e1.sizeCurve.l(10.0f);
-                e1.angle.l(3.4042554f);
-                e1.gravity.l(0.0f);
-                e1.rotationSpeed.l(0.0f);
-                e1.emission.l(1.0f);
+                e1.sizeCurve.setBase(10.0f);
+                e1.angle.setBase(3.4042554f);
+                e1.gravity.setBase(0.0f);
+                e1.rotationSpeed.setBase(0.0f);
+                e1.emission.setBase(1.0f);
                 e1.speedRange.setStart(1.0f);
                 e1.sizeRange.setStart(0.5f);
                 e1.fadeRange.setStart(0.5f);
@@ -385,19 +384,19 @@ public final class FireworkSceneFactory implements FireworksPresets.EffectProduc
                 e2.invert = false;
                 e2.addTexture(R.drawable.circle_01);
                 e2.frameDuration = 17;
-                e2.maxSize.l(0.0f);
+                e2.maxSize.setBase(0.0f);
                 e2.count = 2;
                 e2.source.setColors(R.color.WHITE);
-                ((Animatable) e2.startScale.b).setValue(1.0f);
-                e2.scale.l(5.0f);
-                e2.startScale.l(1.0f);
+                e2.startScale.multiplier.setValue(1.0f);
+                e2.scale.setBase(5.0f);
+                e2.startScale.setBase(1.0f);
                 e2.lifetime.setStart(1000.0f);
-                e2.sizeCurve.l(15.0f);
+                e2.sizeCurve.setBase(15.0f);
                 e2.rotation.setStart(0.0f);
                 e2.maxRotation.setStart(360.0f);
-                e2.angle.l(0.40851066f);
-                e2.gravity.l(0.0f);
-                e2.rotationSpeed.l(10000000);
+                e2.angle.setBase(0.40851066f);
+                e2.gravity.setBase(0.0f);
+                e2.rotationSpeed.setBase(10000000);
                 return FireworksPresets.createGroup(genericEmitter);
             }
             case 5: {
@@ -408,7 +407,7 @@ public final class FireworkSceneFactory implements FireworksPresets.EffectProduc
                 Vector2 position = mainColor.startPosition;
                 position.x = 500.0f;
                 position.y = 800.0f;
-                mainColor.emission.l(1.685f);
+                mainColor.emission.setBase(1.685f);
                 mainColor.speedRange.setStart(0.662f);
                 mainColor.sizeRange.setStart(1.0f);
                 mainColor.fadeRange.setStart(1.0f);
@@ -430,14 +429,14 @@ public final class FireworkSceneFactory implements FireworksPresets.EffectProduc
                 subLifetime.start.setValue(1000.0f);
                 subLifetime.setEnd(1100.0f);
                 e1.emitX = 80.0f;
-                e0_2 speed = e1.angle;
-                speed.l(6.0f);
-                speed.m(4.0f);
-                speed.k(new float[]{2.0f, 0.15f}, new float[]{0.0f, 1.0f}, true);
-                e1.gravity.l(2.2f);
-                e1.rotationSpeed.l(0.0f);
-                e1.size.j(new float[]{5.0f, 1.0f, 0.7f});
-                e1.spawnRotation.j(new float[]{1.0f, 0.1f});
+                AnimatedParam speed = e1.angle;
+                speed.setBase(6.0f);
+                speed.setSpread(4.0f);
+                speed.setCurve(new float[]{2.0f, 0.15f}, new float[]{0.0f, 1.0f}, true);
+                e1.gravity.setBase(2.2f);
+                e1.rotationSpeed.setBase(0.0f);
+                e1.size.setCurve(new float[]{5.0f, 1.0f, 0.7f});
+                e1.spawnRotation.setCurve(new float[]{1.0f, 0.1f});
                 Span opacityScale = e1.speedRange;
                 opacityScale.start.setValue(1.5f);
                 opacityScale.setEnd(0.0f);
@@ -457,34 +456,34 @@ public final class FireworkSceneFactory implements FireworksPresets.EffectProduc
                 e2.invert = false;
                 e2.addVariant(0.0f, R.drawable.star_gradient6, false);
                 e2.frameDuration = 17;
-                e0_2 glow = e2.maxSize;
-                glow.l(2.0f);
-                glow.j(new float[]{2.0f, 0.2f, 0.0f});
+                AnimatedParam glow = e2.maxSize;
+                glow.setBase(2.0f);
+                glow.setCurve(new float[]{2.0f, 0.2f, 0.0f});
                 e2.count = 4;
                 // There are four gradient positions for four colours. The two arrays must stay the
                 // same length, with positions rising from 0 to 1.
                 e2.source.buildGradient(new float[]{0.0f, 0.58f, 0.85f, 1.0f}, R.color.orange2, R.color.orange, R.color.black,
                         R.color.black);
-                e2.startScale.k(new float[]{1.0f, 1.0f, 1.0f}, new float[]{0.0f, 0.1f, 1.0f}, true);
+                e2.startScale.setCurve(new float[]{1.0f, 1.0f, 1.0f}, new float[]{0.0f, 0.1f, 1.0f}, true);
                 e2.speed2 = 0.0f;
-                e0_2 scale = e2.scale;
-                scale.l(9.0f);
+                AnimatedParam scale = e2.scale;
+                scale.setBase(9.0f);
                 // Scale peaks at 0.4 at time 0.1, then collapses to 0.01 by mid-life and stays
                 // there.
-                scale.k(new float[]{0.1f, 0.4f, 0.01f, 0.01f}, new float[]{0.0f, 0.1f, 0.5f, 1.0f}, true);
-                e2.startScale.l(1.0f);
+                scale.setCurve(new float[]{0.1f, 0.4f, 0.01f, 0.01f}, new float[]{0.0f, 0.1f, 0.5f, 1.0f}, true);
+                e2.startScale.setBase(1.0f);
                 Span particleLifetime = e2.lifetime;
                 particleLifetime.start.setValue(3000.0f);
                 particleLifetime.setEnd(5000.0f);
-                e2.sizeCurve.l(140.0f);
+                e2.sizeCurve.setBase(140.0f);
                 e2.rotation.setStart(0.0f);
                 e2.maxRotation.setStart(360.0f);
-                e0_2 particleSpeed = e2.angle;
-                particleSpeed.l(1.5f);
-                particleSpeed.m(1.6f);
-                particleSpeed.k(new float[]{1.0f, 0.1f, 1.6f}, new float[]{0.0f, 0.3f, 1.0f}, true);
-                e2.gravity.l(2.0f);
-                e2.rotationSpeed.l(0.0f);
+                AnimatedParam particleSpeed = e2.angle;
+                particleSpeed.setBase(1.5f);
+                particleSpeed.setSpread(1.6f);
+                particleSpeed.setCurve(new float[]{1.0f, 0.1f, 1.6f}, new float[]{0.0f, 0.3f, 1.0f}, true);
+                e2.gravity.setBase(2.0f);
+                e2.rotationSpeed.setBase(0.0f);
                 return FireworksPresets.createGroup(mainColor);
             }
 
@@ -511,8 +510,8 @@ public final class FireworkSceneFactory implements FireworksPresets.EffectProduc
                 child.emitX = 1.0f;
                 child.minWidth = 1.0f;
                 child.minHeight = 1.0f;
-                child.gravity.l(0.0f);
-                child.rotationSpeed.l(0.0f);
+                child.gravity.setBase(0.0f);
+                child.rotationSpeed.setBase(0.0f);
                 GridEntity gridEntity = new GridEntity(emitter);
                 // The grid joins the shared system when one exists; otherwise it gets a new system
                 // of its own. The new system is not stored back into sharedGroup here.

@@ -328,16 +328,16 @@ public final class FireworksPresets extends Curves
 		root.lifetime.setStart(10000);
 		EmitterConfig2 emitter = root.addEmitter();
 		emitter.shape = 3;
-		emitter.angle.l(10);
-		emitter.angle.m(4);
+		emitter.angle.setBase(10);
+		emitter.angle.setSpread(4);
 		emitter.lifetime.setStart(4000);
-		emitter.sizeCurve.l(10);
+		emitter.sizeCurve.setBase(10);
 		// 50 and 130 are 90 - 40 and 90 + 40, so the left and right emitters are mirror images.
 		emitter.rotation.setStart(left ? 50 : 130);
 		emitter.maxRotation.setStart(40);
-		emitter.gravity.l(-4);
-		emitter.sizeFactor.l(1.0f);
-		emitter.sizeFactor.k(
+		emitter.gravity.setBase(-4);
+		emitter.sizeFactor.setBase(1.0f);
+		emitter.sizeFactor.setCurve(
 			new float[] { 0, 0.0f, 1.0f },
 			new float[] { 0.0f, 0.2f, 1.0f },
 			true
@@ -355,16 +355,16 @@ public final class FireworksPresets extends Curves
 		child.count = 1;
 		child.addVariant(0, R.drawable.star_gradient8, false);
 		child.frameDuration = 17;
-		child.maxSize.l(1.5f);
+		child.maxSize.setBase(1.5f);
 		child.source.setColors(R.color.yellow, R.color.red);
-		child.startScale.l(1);
-		child.startScale.j(new float[] { 1.0f, 1.0f, 1.0f, 0.0f });
+		child.startScale.setBase(1);
+		child.startScale.setCurve(new float[] { 1.0f, 1.0f, 1.0f, 0.0f });
 		child.repeatCount = 1;
-		child.scale.l(1);
-		child.scale.j(new float[] { 1.0f, 0.5f });
-		child.angle.l(5);
+		child.scale.setBase(1);
+		child.scale.setCurve(new float[] { 1.0f, 0.5f });
+		child.angle.setBase(5);
 		child.lifetime.setStart(1000);
-		child.sizeCurve.l(100);
+		child.sizeCurve.setBase(100);
 		child.rotation.setStart(-90);
 		child.maxRotation.setStart(10);
 

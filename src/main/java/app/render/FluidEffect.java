@@ -3,7 +3,6 @@ package app.render;
 import app.fireworks.Vector2;
 import app.fireworks.ViewUtils;
 
-import androidx.fragment.app.e0_2;
 
 import java.util.ArrayList;
 
@@ -257,10 +256,10 @@ public final class FluidEffect extends ParticleEmitter {
     if(splatX<0||splatX> width2||splatY<0|| height2 <splatY)
       return;
     // Scatter particles around the point, each with a randomly rotated velocity
-    e0_2 settings = emitterConfig.particleConfigs.get(0).sizeCurve;
+    AnimatedParam settings = emitterConfig.particleConfigs.get(0).sizeCurve;
     int index = frame;
     float richness = getProgress();
-    Modifier curve = (Modifier) settings.c;
+    Modifier curve = settings.scratch;
     curve.bind(settings, index);
     float waterParticles = curve.apply(richness);
     while (particleCount-- > 0) {

@@ -89,21 +89,21 @@ public final class MainEffectFactory implements FireworksPresets.EffectProducer 
         subEmitter.lifetime.setEnd(500f);
         subEmitter.shape = 3;
         subEmitter.emitX = Stroke.triangularSum(4);
-        subEmitter.angle.l(1.0f);
-        subEmitter.angle.m(0.4f);
+        subEmitter.angle.setBase(1.0f);
+        subEmitter.angle.setSpread(0.4f);
         // The two arrays passed to k have equal lengths in every call here, pairing values with
         // positions one to one. Keep them the same length when editing.
-        subEmitter.angle.k(new float[]{4.0f, 0.2f}, new float[]{0.0f, 1.0f}, true);
-        subEmitter.gravity.l(2.0f);
-        subEmitter.gravity.j(new float[]{1.0f, 0.7f});
+        subEmitter.angle.setCurve(new float[]{4.0f, 0.2f}, new float[]{0.0f, 1.0f}, true);
+        subEmitter.gravity.setBase(2.0f);
+        subEmitter.gravity.setCurve(new float[]{1.0f, 0.7f});
         subEmitter.count = 5;
         subEmitter.rotationOffset = 0.15f;
-        subEmitter.sizeFactor.l(1.0f);
-        subEmitter.sizeFactor.k(new float[]{0.5f, 1.0f, 0.1f}, new float[]{0.0f, 0.1f, 1.0f}, true);
-        subEmitter.size.l(1.0f);
-        subEmitter.size.k(new float[]{0.5f, 1.0f, 1.0f}, new float[]{0.0f, 0.2f, 1.0f}, true);
-        subEmitter.inheritedSpeed.l(1.0f);
-        subEmitter.inheritedSpeed.j(Curves.curve(2.0, 0.2));
+        subEmitter.sizeFactor.setBase(1.0f);
+        subEmitter.sizeFactor.setCurve(new float[]{0.5f, 1.0f, 0.1f}, new float[]{0.0f, 0.1f, 1.0f}, true);
+        subEmitter.size.setBase(1.0f);
+        subEmitter.size.setCurve(new float[]{0.5f, 1.0f, 1.0f}, new float[]{0.0f, 0.2f, 1.0f}, true);
+        subEmitter.inheritedSpeed.setBase(1.0f);
+        subEmitter.inheritedSpeed.setCurve(Curves.curve(2.0, 0.2));
 
         BallFrames ballFrames = subEmitter.addParticle();
         ballFrames.name = "Particle";
@@ -111,26 +111,26 @@ public final class MainEffectFactory implements FireworksPresets.EffectProducer 
         ballFrames.minHeight = 30.0f;
         // Exactly one variant is added.
         ballFrames.addVariant(0.0f, R.drawable.star_gradient8, false);
-        ballFrames.maxSize.l(6.0f);
+        ballFrames.maxSize.setBase(6.0f);
         ballFrames.count = 1;
         // Four stop positions, rising from 0 to 1, pair in order with the four colours. Adding a
         // colour needs another stop.
         ballFrames.source.buildGradient(new float[]{0.0f, 0.58f, 0.85f, 1.0f},
                                     R.color.orange2, R.color.orange, R.color.orange, R.color.black);
-        ballFrames.startScale.l(1.0f);
-        ballFrames.startScale.k(new float[]{1.0f, 1.0f, 0.0f}, new float[]{0.0f, 0.8f, 1.0f}, true);
-        ballFrames.angle.l(1.0f);
-        ballFrames.angle.j(new float[]{0.7f, 0.3f, 0.3f});
+        ballFrames.startScale.setBase(1.0f);
+        ballFrames.startScale.setCurve(new float[]{1.0f, 1.0f, 0.0f}, new float[]{0.0f, 0.8f, 1.0f}, true);
+        ballFrames.angle.setBase(1.0f);
+        ballFrames.angle.setCurve(new float[]{0.7f, 0.3f, 0.3f});
         ballFrames.lifetime.start.setValue(1800f);
         ballFrames.lifetime.setEnd(300f);
-        ballFrames.sizeCurve.l(200f);
-        ballFrames.gravity.l(0.5f);
-        ballFrames.gravity.m(0.6f);
-        ballFrames.gravity.j(new float[]{1.0f, 0.0f});
-        ballFrames.speed.l(0.0f);
-        ballFrames.heightScale.l(1.0f);
-        ballFrames.rotationSpeed.l(0.0f);
-        ballFrames.rotationSpeed.m(10.0f);
+        ballFrames.sizeCurve.setBase(200f);
+        ballFrames.gravity.setBase(0.5f);
+        ballFrames.gravity.setSpread(0.6f);
+        ballFrames.gravity.setCurve(new float[]{1.0f, 0.0f});
+        ballFrames.speed.setBase(0.0f);
+        ballFrames.heightScale.setBase(1.0f);
+        ballFrames.rotationSpeed.setBase(0.0f);
+        ballFrames.rotationSpeed.setSpread(10.0f);
 
         // headEmitter, created first, leads the chain into mainEmitter. Only the linked result is
         // returned, so the sub emitter and smoke child are reached only through mainEmitter.

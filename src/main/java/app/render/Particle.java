@@ -101,7 +101,7 @@ public class Particle {
         spread.bind(c.spread, frame);
         scaleCurve.bind(c.scale, frame);
         if (c.heightScale != null) {
-            Animatable source = ((Span) c.heightScale.a).start;
+            Animatable source = c.heightScale.base.start;
             // only bound when the height scale has a value or a curve
             if (source.value != Float.MIN_VALUE || source.curve != null) {
                 Modifier m = new Modifier();

@@ -6,7 +6,6 @@ import app.fireworks.Vector2;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 
-import androidx.fragment.app.e0_2;
 
 import java.util.ArrayList;
 
@@ -116,10 +115,10 @@ public class ParticleEmitter extends Particle {
 		for(int i=0; i<continuousConfigs.size(); i++){
 			EmitterConfig s = continuousConfigs.get(i);
 			if(!s.single){
-				e0_2 g= s.sizeCurve;
+				AnimatedParam g= s.sizeCurve;
 				int q=frame;
 				float progress=getProgress();
-				Modifier rateModifier=(Modifier) g.c;
+				Modifier rateModifier=g.scratch;
 				rateModifier.bind(g, q);
 				float rate=rateModifier.apply(progress);
 				if(rate != 0){

@@ -38,11 +38,11 @@ public final class ParticlePresetFactory implements FireworksPresets.EffectProdu
                particle.minWidth = 6;
                particle.minHeight = 6;
 
-               particle.minSize.l(0);
-               particle.offset.l(0);
-               particle.gravity.l(0);
-               particle.sizeCurve.l(800);
-               particle.rotationSpeed.l(0);
+               particle.minSize.setBase(0);
+               particle.offset.setBase(0);
+               particle.gravity.setBase(0);
+               particle.sizeCurve.setBase(800);
+               particle.rotationSpeed.setBase(0);
 
                particle.rotation.setStart(90);
                particle.maxRotation.setStart(0);
@@ -77,22 +77,22 @@ public final class ParticlePresetFactory implements FireworksPresets.EffectProdu
                // ends at rest.
                velocities[velocities.length-1] = 0;
                times[times.length-1] = 1;
-               particle.speed.l(2);
-               particle.speed.k(velocities,times,true);
+               particle.speed.setBase(2);
+               particle.speed.setCurve(velocities,times,true);
 
-               particle.angle.l(15);
+               particle.angle.setBase(15);
 
                float[] alpha ={0.0f,0.7f,1.3f,1.4f,0.8f,0.0f};
-               particle.spread.m(17);
-               particle.stretch.m(50);
-               particle.stretch.k(alpha,new float[]
+               particle.spread.setSpread(17);
+               particle.stretch.setSpread(50);
+               particle.stretch.setCurve(alpha,new float[]
                        {   0.0f,0.2f,0.4f,0.6f,0.8f,1f},true);
                particle.repeatCount = 1;
-               particle.maxSize.l(0);
+               particle.maxSize.setBase(0);
                particle.source.buildGradient(new float[]{0,0.5f,1},
                        R.color.YELLOW,R.color.RED,R.color.GREEN);
 
-               particle.startScale.l(1);
+               particle.startScale.setBase(1);
                particle.rotation.setStart(90);
                return FireworksPresets.createGroup(emitter1);
         case 1:
@@ -116,22 +116,22 @@ public final class ParticlePresetFactory implements FireworksPresets.EffectProdu
             childEmitter.count = 1;
             childEmitter.evenSpread = true;
 
-            childEmitter.angle.l(20);
-            childEmitter.angle.m(4);
+            childEmitter.angle.setBase(20);
+            childEmitter.angle.setSpread(4);
 
             childEmitter.lifetime.setStart(2000);
-            childEmitter.sizeCurve.l(0.5f);
+            childEmitter.sizeCurve.setBase(0.5f);
             childEmitter.rotation.setStart(90);
             childEmitter.maxRotation.setStart(0);
 
-            childEmitter.speed.l(0);
-            childEmitter.speed.m(30);
-            childEmitter.speed.j(new float[]{0,0.5f,-1,1,-1,1,
+            childEmitter.speed.setBase(0);
+            childEmitter.speed.setSpread(30);
+            childEmitter.speed.setCurve(new float[]{0,0.5f,-1,1,-1,1,
                     -1,1,-1,1,-1,1,
                     -1,1,-1,1,-1,1});
             float[] alphas = Curves.curve(0,0.2,1);
             float[] alphas2 = Curves.curve(0,0.5,1);
-            childEmitter.sizeFactor.k(alphas,alphas2,true);
+            childEmitter.sizeFactor.setCurve(alphas,alphas2,true);
 
             BallFrames particle2 = childEmitter.addParticle();
             particle2.name = "Particle";
@@ -143,16 +143,16 @@ public final class ParticlePresetFactory implements FireworksPresets.EffectProdu
             particle2.count = 1;
             particle2.addVariant(0,R.drawable.star_gradient8, false);
             particle2.frameDuration = 17;
-            particle2.maxSize.l(1.5f);
+            particle2.maxSize.setBase(1.5f);
             particle2.source.setColors(R.color.yellow,R.color.red);
-            particle2.startScale.l(1);
-            particle2.startScale.j(new float[]{1,1,1,0});
+            particle2.startScale.setBase(1);
+            particle2.startScale.setCurve(new float[]{1,1,1,0});
             particle2.repeatCount = 1;
-            particle2.scale.l(1);
-            particle2.scale.j(new float[]{1,0.5f});
-            particle2.angle.l(5);
+            particle2.scale.setBase(1);
+            particle2.scale.setCurve(new float[]{1,0.5f});
+            particle2.angle.setBase(5);
             particle2.lifetime.setStart(1000);
-            particle2.sizeCurve.l(100);
+            particle2.sizeCurve.setBase(100);
             particle2.rotation.setStart(-90);
             particle2.maxRotation.setStart(10);
             return FireworksPresets.createGroup(emitter);
@@ -167,7 +167,7 @@ public final class ParticlePresetFactory implements FireworksPresets.EffectProdu
         BallFrames particle0 =emitter0.addParticle();
         particle0.lifetime.setStart(1000);
         particle0.addTexture(R.drawable.fog3001);
-        particle0.sizeCurve.l(1);
+        particle0.sizeCurve.setBase(1);
         particle0.minWidth = 100;
         particle0.minHeight = 100;
         particle0.mode = 4;
@@ -179,16 +179,16 @@ public final class ParticlePresetFactory implements FireworksPresets.EffectProdu
         particle = emitter0.addParticle();
         particle.lifetime.setStart(1000);
         particle.addTexture(R.drawable.circle_01);
-        particle.sizeCurve.l(5000);
+        particle.sizeCurve.setBase(5000);
         particle.minHeight = 15;
         particle.minWidth = 15;
-        particle.angle.l(10);
-        particle.angle.k(new float[]{1,0.2f,0},new float[]{
+        particle.angle.setBase(10);
+        particle.angle.setCurve(new float[]{1,0.2f,0},new float[]{
                 0,0.3f,1},true);
-        particle.angle.m(3);
-        particle.gravity.l(8);
+        particle.angle.setSpread(3);
+        particle.gravity.setBase(8);
         particle.source.setColors(R.color.RED,R.color.YELLOW,R.color.blue2,R.color.green2);
-        particle.maxSize.l(0);
+        particle.maxSize.setBase(0);
         particle.repeatCount = 1;
         particle.rotation.setStart(0);
         particle.maxRotation.setStart(360);
@@ -203,7 +203,7 @@ public final class ParticlePresetFactory implements FireworksPresets.EffectProdu
         emitter.lifetime.setStart(300000);
         emitter.startPosition.x = 540;
         emitter.startPosition.y = 900;
-        emitter.emission.l(1);
+        emitter.emission.setBase(1);
         emitter.speedRange.setStart(1);
         emitter.sizeRange.setStart(1);
         emitter.fadeRange.setStart(1);
@@ -214,18 +214,18 @@ public final class ParticlePresetFactory implements FireworksPresets.EffectProdu
         emitter.countRange.setStart(1);
         emitter.extraRange.setEnd(1);
         childEmitter = emitter.addEmitter();
-        childEmitter.spawnRotation.l(1);
+        childEmitter.spawnRotation.setBase(1);
         childEmitter.lifetime.setStart(1000);
 
-        childEmitter.sizeCurve.l(1);
-        childEmitter.angle.l(0);
-        childEmitter.gravity.l(0);
+        childEmitter.sizeCurve.setBase(1);
+        childEmitter.angle.setBase(0);
+        childEmitter.gravity.setBase(0);
 
-        childEmitter.rotationSpeed.l(0);
+        childEmitter.rotationSpeed.setBase(0);
         childEmitter.rotation.setStart(0);
         childEmitter.maxRotation.setStart(360);
 
-        childEmitter.emission.l(1);
+        childEmitter.emission.setBase(1);
 
         childEmitter.speedRange.setStart(1);
         childEmitter.sizeRange.setStart(1);
@@ -247,21 +247,21 @@ public final class ParticlePresetFactory implements FireworksPresets.EffectProdu
         particle.maxRotation.setStart(360);
 
         particle.count=1;
-        particle.scale.l(5);
-        particle.scale.m(5);
-        particle.startScale.l(1);
-        particle.startScale.k(new float[]{1,1,0.2f,},
+        particle.scale.setBase(5);
+        particle.scale.setSpread(5);
+        particle.startScale.setBase(1);
+        particle.startScale.setCurve(new float[]{1,1,0.2f,},
                 new float[]{0,0.7f,1},true);
         particle.lifetime.start.setValue(90);
         particle.lifetime.setEnd(100);
-        particle.sizeCurve.l(200f);
-        particle.angle.l(80);
-        particle.angle.m(10);
-        particle.angle.j(new float[]{1.2f,2.5f});
-        particle.gravity.l(0);
-        particle.rotationSpeed.l(10000000);
+        particle.sizeCurve.setBase(200f);
+        particle.angle.setBase(80);
+        particle.angle.setSpread(10);
+        particle.angle.setCurve(new float[]{1.2f,2.5f});
+        particle.gravity.setBase(0);
+        particle.rotationSpeed.setBase(10000000);
         particle.source.setColors(R.color.yellow3);
-        particle.maxSize.l(30);
+        particle.maxSize.setBase(30);
         particle.speed2 = 1;
         particle.invert = false;
         particle.repeatCount = 2;
@@ -272,19 +272,19 @@ public final class ParticlePresetFactory implements FireworksPresets.EffectProdu
         particle.rotation.setStart(0);
         particle.maxRotation.setStart(360);
         particle.count=1;
-        particle.scale.l(4);
-        particle.scale.m(6);
-        particle.heightScale.l(12);
-        particle.heightScale.m(6);
+        particle.scale.setBase(4);
+        particle.scale.setSpread(6);
+        particle.heightScale.setBase(12);
+        particle.heightScale.setSpread(6);
         particle.lifetime.start.setValue(50);
         particle.lifetime.setEnd(50);
-        particle.sizeCurve.l(1100);
-        particle.angle.l(90);
-        particle.angle.m(80);
-        particle.gravity.l(0);
-        particle.rotationSpeed.l(10000000);
+        particle.sizeCurve.setBase(1100);
+        particle.angle.setBase(90);
+        particle.angle.setSpread(80);
+        particle.gravity.setBase(0);
+        particle.rotationSpeed.setBase(10000000);
         particle.source.setColors(R.color.orange4);
-        particle.maxSize.l(50);
+        particle.maxSize.setBase(50);
         particle.speed2 = 1;
         particle.invert = true;
         particle.repeatCount = 2;
@@ -300,7 +300,7 @@ public final class ParticlePresetFactory implements FireworksPresets.EffectProdu
 
         emitter.startPosition.x= 540;
         emitter.startPosition.y = 600;
-        emitter.emission.l(1.685f);
+        emitter.emission.setBase(1.685f);
         emitter.speedRange.setStart(1);
         emitter.sizeRange.setStart(1);
         emitter.fadeRange.setStart(1);
@@ -317,15 +317,15 @@ public final class ParticlePresetFactory implements FireworksPresets.EffectProdu
         childEmitter = emitter.addEmitter();
         childEmitter.name = "SubEmitter";
         childEmitter.count = 1;
-        childEmitter.spawnRotation.l(1);
+        childEmitter.spawnRotation.setBase(1);
         childEmitter.lifetime.start.setValue(300);
         childEmitter.lifetime.setEnd(200);
-        childEmitter.sizeCurve.l(20);
-        childEmitter.inheritedScale.l(0.3f);
-        childEmitter.angle.l(4);
-        childEmitter.angle.m(2);
-        childEmitter.angle.j(new float[]{1.5f,1});
-        childEmitter.gravity.l(1.3f);
+        childEmitter.sizeCurve.setBase(20);
+        childEmitter.inheritedScale.setBase(0.3f);
+        childEmitter.angle.setBase(4);
+        childEmitter.angle.setSpread(2);
+        childEmitter.angle.setCurve(new float[]{1.5f,1});
+        childEmitter.gravity.setBase(1.3f);
 
         childEmitter.speedRange.setStart(1);
 
@@ -352,34 +352,34 @@ public final class ParticlePresetFactory implements FireworksPresets.EffectProdu
         particle2.invert = false;
         particle2.addVariant(0, R.drawable.star_gradient6, false);
         particle2.frameDuration = 17;
-        particle2.maxSize.l(2);
-        particle2.maxSize.j(new float[]{1, 0.2f, 0});
+        particle2.maxSize.setBase(2);
+        particle2.maxSize.setCurve(new float[]{1, 0.2f, 0});
 
         particle2.count = 1;
 
         particle2.source.buildGradient(new float[]{0, 0.58f, 0.85f, 1},
                 R.color.red_light2, R.color.orange, R.color.RED, R.color.black);
-        particle2.startScale.k(new float[]{1, 1, 0}, new float[]{0f, 0.58f, 1f}, true);
+        particle2.startScale.setCurve(new float[]{1, 1, 0}, new float[]{0f, 0.58f, 1f}, true);
         particle2.speed2 = 0;
-        particle2.scale.l(5);
-        particle2.scale.j(new float[]{0.3f, 0.25f, 0.28f});
+        particle2.scale.setBase(5);
+        particle2.scale.setCurve(new float[]{0.3f, 0.25f, 0.28f});
 
-        particle2.heightScale.l(8);
-        particle2.heightScale.j(new float[]{1, 0.3f, 0.3f});
-        particle2.startScale.l(1);
+        particle2.heightScale.setBase(8);
+        particle2.heightScale.setCurve(new float[]{1, 0.3f, 0.3f});
+        particle2.startScale.setBase(1);
         particle2.lifetime.start.setValue(500);
         particle2.lifetime.setEnd(300);
-        particle2.sizeCurve.l(450);
+        particle2.sizeCurve.setBase(450);
         particle2.rotation.setStart(0);
         particle2.maxRotation.setStart(360);
-        particle2.angle.l(8);
-        particle2.angle.m(15);
+        particle2.angle.setBase(8);
+        particle2.angle.setSpread(15);
 
-        particle2.angle.k(new float[]{2, 0.2f, 0},new float[]{
+        particle2.angle.setCurve(new float[]{2, 0.2f, 0},new float[]{
                 0,0.6f,1},true);
-        particle2.gravity.l(6.5f);
+        particle2.gravity.setBase(6.5f);
 
-        particle2.rotationSpeed.l(10000000);
+        particle2.rotationSpeed.setBase(10000000);
 
         return FireworksPresets.createGroup(emitter);
         
@@ -391,7 +391,7 @@ public final class ParticlePresetFactory implements FireworksPresets.EffectProdu
         emitter.startPosition.x= 540;
         emitter.startPosition.y = 900;
 
-        emitter.emission.l(1);
+        emitter.emission.setBase(1);
         emitter.speedRange.setStart(1);
         emitter.sizeRange.setStart(1);
         emitter.fadeRange.setStart(1);
@@ -413,34 +413,34 @@ public final class ParticlePresetFactory implements FireworksPresets.EffectProdu
         childEmitter.shape = 3;
 
         childEmitter.count = 1;
-        childEmitter.inheritedScale.l(1);
+        childEmitter.inheritedScale.setBase(1);
 
-        childEmitter.spawnRotation.l(1);
+        childEmitter.spawnRotation.setBase(1);
         childEmitter.lifetime.start.setValue(1000);
         childEmitter.lifetime.setEnd(600);
         childEmitter.emitX = 250;
-        childEmitter.angle.l(18);
-        childEmitter.angle.m(25);
-        childEmitter.angle.k(new float[]{1,0.6f,0.5f},new float[]{
+        childEmitter.angle.setBase(18);
+        childEmitter.angle.setSpread(25);
+        childEmitter.angle.setCurve(new float[]{1,0.6f,0.5f},new float[]{
                 0,0.5f,1},true);
         childEmitter.accelerationRange.setStart(0);
-        childEmitter.gravity.l(5);
-        childEmitter.rotationSpeed.l(0);
+        childEmitter.gravity.setBase(5);
+        childEmitter.rotationSpeed.setBase(0);
 
         childEmitter.rotation.setStart(90);
         childEmitter.maxRotation.setStart(340);
 
-        childEmitter.inheritedLife.l(1);
-        childEmitter.inheritedLife.j(new float[]{
+        childEmitter.inheritedLife.setBase(1);
+        childEmitter.inheritedLife.setCurve(new float[]{
                 2,1});
-        childEmitter.size.l(1);
-        childEmitter.size.j(new float[]{
+        childEmitter.size.setBase(1);
+        childEmitter.size.setCurve(new float[]{
                 1,1,
                 1,1});
 
-        childEmitter.sizeFactor.l(1);
-        childEmitter.sizeFactor.j(new float[]{1,1,0.2f});
-        childEmitter.inheritedSpeed.l(1);
+        childEmitter.sizeFactor.setBase(1);
+        childEmitter.sizeFactor.setCurve(new float[]{1,1,0.2f});
+        childEmitter.inheritedSpeed.setBase(1);
         childEmitter.speedRange.setStart(1);
 
         childEmitter.sizeRange.setStart(1);
@@ -463,7 +463,7 @@ public final class ParticlePresetFactory implements FireworksPresets.EffectProdu
         particle2.trail = true;
         particle2.addVariant(0, R.drawable.app_icon, false);
         particle2.frameDuration = 17;
-        particle2.maxSize.l(0.5f);
+        particle2.maxSize.setBase(0.5f);
         particle2.count = 4;
         particle2.source.buildGradient(new float[]{0,0.58f,0.75f,0.95f,1},
                 R.color.GREEN,
@@ -471,22 +471,22 @@ public final class ParticlePresetFactory implements FireworksPresets.EffectProdu
                 R.color.orange,
                 R.color.GREEN,
                 R.color.GREEN);
-        particle2.startScale.l(1);
-        particle2.startScale.k(new float[]{1,1,0},new float[]{0,0.9f,1},true);
+        particle2.startScale.setBase(1);
+        particle2.startScale.setCurve(new float[]{1,1,0},new float[]{0,0.9f,1},true);
         particle2.invert = false;
         particle2.speed2 = 0;
-        particle2.scale.l(1);
-        particle2.heightScale.l(1);
-        particle2.heightScale.j(new float[]{0.5f,1,1});
+        particle2.scale.setBase(1);
+        particle2.heightScale.setBase(1);
+        particle2.heightScale.setCurve(new float[]{0.5f,1,1});
         particle2.lifetime.setStart(1050);
-        particle2.sizeCurve.l(40);
+        particle2.sizeCurve.setBase(40);
         particle2.rotation.setStart(0);
         particle2.maxRotation.setStart(0);
-        particle2.angle.l(20);
+        particle2.angle.setBase(20);
 
-        particle2.offset.l(0);
-        particle2.gravity.l(0);
-        particle2.rotationSpeed.l(0);
+        particle2.offset.setBase(0);
+        particle2.gravity.setBase(0);
+        particle2.rotationSpeed.setBase(0);
         particle2.mode = 6;
         return FireworksPresets.createGroup(emitter);
 
@@ -505,15 +505,15 @@ default:
     particle.emitX = 2200;
     particle.minWidth = 4;
     particle.minHeight = 4;
-    particle.minSize.l(20);
-    particle.offset.l(20);
-    particle.gravity.l(0);
+    particle.minSize.setBase(20);
+    particle.offset.setBase(20);
+    particle.gravity.setBase(0);
     particle.mode = 3;
-    particle.rotationSpeed.l(0);
+    particle.rotationSpeed.setBase(0);
     particle.clipToBounds = true;
     particle.source.setColors(R.color.red,R.color.YELLOW,R.color.green);
     particle.repeatCount = 2;
-    particle.maxSize.l(15);
+    particle.maxSize.setBase(15);
     waveEffect = new GridWaveEffect(emitter);
     waveEffect.center.x = ViewUtils.getScreenWidth()*0.5f;
     waveEffect.center.y = ViewUtils.getScreenHeight()*0.5f;

@@ -101,7 +101,7 @@ public final class PartyEffectFactory implements FireworksPresets.EffectProducer
             ballFrames.textures.add(FireworksOverlay.loadTexture(context.bitmap));
         }
 
-        ballFrames.angle.l(1.0f);
+        ballFrames.angle.setBase(1.0f);
         // Eight confetti children. Parts 01 to 04 pass false and parts 05 to 08 pass true.
         mainEmitter.add(builder.createSpriteParticle(R.drawable.party_part01, false));
         mainEmitter.add(builder.createSpriteParticle(R.drawable.party_part02, false));
@@ -169,34 +169,34 @@ public final class PartyEffectFactory implements FireworksPresets.EffectProducer
         EmitterConfig2 subEmitter = mainEmitter.addEmitter();
         subEmitter.emitX = Stroke.triangularSum(4);
         subEmitter.lifetime.setStart(2500f);
-        subEmitter.angle.l(7.0f);
-        subEmitter.angle.j(Curves.curve(1.0, 0.1));
-        subEmitter.gravity.l(2.3f);
-        subEmitter.gravity.k(new float[]{1.0f, 1.0f, 0.0f}, Curves.curve(0.0, 0.7, 1.0), true);
+        subEmitter.angle.setBase(7.0f);
+        subEmitter.angle.setCurve(Curves.curve(1.0, 0.1));
+        subEmitter.gravity.setBase(2.3f);
+        subEmitter.gravity.setCurve(new float[]{1.0f, 1.0f, 0.0f}, Curves.curve(0.0, 0.7, 1.0), true);
         subEmitter.rotationOffset = 0.05f;
         subEmitter.count = 5;
-        subEmitter.sizeFactor.j(Curves.curve(1.7, 0.5));
-        subEmitter.inheritedLife.j(new float[]{2.0f, 1.0f});
-        subEmitter.spread.l(20.0f);
+        subEmitter.sizeFactor.setCurve(Curves.curve(1.7, 0.5));
+        subEmitter.inheritedLife.setCurve(new float[]{2.0f, 1.0f});
+        subEmitter.spread.setBase(20.0f);
 
         BallFrames ballFrames = subEmitter.addParticle();
-        ballFrames.sizeCurve.l(50.0f);
+        ballFrames.sizeCurve.setBase(50.0f);
         ballFrames.lifetime.setStart(1400f);
         ballFrames.minWidth = 15.0f;
         ballFrames.minHeight = 15.0f;
         ballFrames.addTexture(R.drawable.circle_white);
         // Looping is switched on with a repeat count of 3.
         ballFrames.loop = true;
-        ballFrames.maxSize.l(0.0f);
+        ballFrames.maxSize.setBase(0.0f);
         ballFrames.repeatCount = 3;
         // Four positions pair with four colours. The tint holds from 0 to 0.35, then the colours
         // move to orange2 at 0.7 and WHITE at 1.0.
         ballFrames.source.buildGradient(Curves.curve(0.0, 0.35, 0.7, 1.0),
                                     mainColorInt, mainColorInt, R.color.orange2, R.color.WHITE);
-        ballFrames.startScale.k(new float[]{1.0f, 1.0f, 0.0f}, Curves.curve(0.0, 0.7, 1.0), true);
-        ballFrames.scale.l(0.2f);
-        ballFrames.scale.j(Curves.curve(0.6, 1.0, 0.3));
-        ballFrames.angle.l(1.2f);
+        ballFrames.startScale.setCurve(new float[]{1.0f, 1.0f, 0.0f}, Curves.curve(0.0, 0.7, 1.0), true);
+        ballFrames.scale.setBase(0.2f);
+        ballFrames.scale.setCurve(Curves.curve(0.6, 1.0, 0.3));
+        ballFrames.angle.setBase(1.2f);
 
         emitters[0] = builder.buildPerformEmitter(context,
                                                   headEmitter,

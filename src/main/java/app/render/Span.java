@@ -19,9 +19,9 @@ public final class Span {
     }
 
     /** Start value at the given age, randomly spread over the end range when that is non-zero */
-    public final float evaluate(int t01) {
-        float x = start.curve == null ? start.value : ((CurveSampler) start.curve).valueAt(t01);
-        float y = end.curve == null ? end.value : ((CurveSampler) end.curve).valueAt(t01);
+    public final float evaluate(int frame) {
+        float x = start.curve == null ? start.value : ((CurveSampler) start.curve).valueAt(frame);
+        float y = end.curve == null ? end.value : ((CurveSampler) end.curve).valueAt(frame);
 
         return  y != 0 ? x - (y/2) + ViewUtils.randomFraction() * y : x;
 

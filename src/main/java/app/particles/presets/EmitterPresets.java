@@ -96,30 +96,30 @@ public final class EmitterPresets extends Curves {
     particleDef2.lifetime.setStart(2000);
     particleDef2.shape = 3;
     particleDef2.evenSpread = true;
-    particleDef2.angle.l(7);
-    particleDef2.angle.j(curve(1, 0.1));
-    particleDef2.gravity.l(1.8f);
-    particleDef2.gravity.k(new float[]{1, 1, 0}, curve(0, 0.9, 1), true);
+    particleDef2.angle.setBase(7);
+    particleDef2.angle.setCurve(curve(1, 0.1));
+    particleDef2.gravity.setBase(1.8f);
+    particleDef2.gravity.setCurve(new float[]{1, 1, 0}, curve(0, 0.9, 1), true);
     particleDef2.rotationOffset = 0.03f;
     particleDef2.count = 5;
-    particleDef2.size.l(1);
-    particleDef2.size.j(curve(0.4, 1, 0.2));
-    particleDef2.inheritedSpeed.l(1);
-    particleDef2.inheritedSpeed.j(curve(1, 0.1));
-    particleDef2.sizeFactor.j(curve(1.7, 0.5));
-    particleDef2.inheritedLife.j(new float[]{2, 1});
+    particleDef2.size.setBase(1);
+    particleDef2.size.setCurve(curve(0.4, 1, 0.2));
+    particleDef2.inheritedSpeed.setBase(1);
+    particleDef2.inheritedSpeed.setCurve(curve(1, 0.1));
+    particleDef2.sizeFactor.setCurve(curve(1.7, 0.5));
+    particleDef2.inheritedLife.setCurve(new float[]{2, 1});
     BallFrames particleDef3 = particleDef2.addParticle();
-    particleDef3.sizeCurve.l(50);
+    particleDef3.sizeCurve.setBase(50);
     particleDef3.lifetime.setStart(1400);
     particleDef3.minWidth = 15;
     particleDef3.minHeight = 15;
     particleDef3.addTexture(R.drawable.circle_white);
-    particleDef3.maxSize.l(0);
+    particleDef3.maxSize.setBase(0);
     particleDef3.repeatCount = 5;
-    particleDef3.startScale.k(new float[]{1, 1, 0}, curve(0, 0.7, 1), true);
-    particleDef3.heightScale.l(0.4f);
-    particleDef3.scale.l(0.4f);
-    particleDef3.scale.j(curve(0.6, 1));
+    particleDef3.startScale.setCurve(new float[]{1, 1, 0}, curve(0, 0.7, 1), true);
+    particleDef3.heightScale.setBase(0.4f);
+    particleDef3.scale.setBase(0.4f);
+    particleDef3.scale.setCurve(curve(0.6, 1));
     // `buildPerformEmitter` adds `circleDef` under the rising rocket, so all of the setup above
     // must be finished before this call.
     emitters[0] = buildPerformEmitter(preset, riser, circleDef,
@@ -137,7 +137,7 @@ public final class EmitterPresets extends Curves {
     EmitterConfig2 ringDef = new EmitterConfig2(activity);
     ringDef.emitY = 1;
     ringDef.lifetime.setStart(2000);
-    ringDef.emission.l(1.685f);
+    ringDef.emission.setBase(1.685f);
     ringDef.minWidth = 400;
     ringDef.minHeight = 100;
     ringDef.rotation.setStart(90);
@@ -146,17 +146,17 @@ public final class EmitterPresets extends Curves {
     ringDef.countRange.setStart(1.992f);
     ringDef.add(createSmokeEmitter());
     EmitterConfig2 sparkDef = ringDef.addEmitter();
-    sparkDef.sizeCurve.l(10);
+    sparkDef.sizeCurve.setBase(10);
     sparkDef.lifetime.start.setValue(300);
     sparkDef.lifetime.setEnd(200);
-    sparkDef.sizeFactor.j(curve(1.7, 0.5));
-    sparkDef.inheritedLife.j(new float[]{2, 1});
+    sparkDef.sizeFactor.setCurve(curve(1.7, 0.5));
+    sparkDef.inheritedLife.setCurve(new float[]{2, 1});
     sparkDef.count = 1;
-    sparkDef.inheritedScale.l(0.3f);
-    sparkDef.angle.l(4);
-    sparkDef.angle.m(2);
-    sparkDef.angle.j(new float[]{1.5f, 1});
-    sparkDef.gravity.l(1.3f);
+    sparkDef.inheritedScale.setBase(0.3f);
+    sparkDef.angle.setBase(4);
+    sparkDef.angle.setSpread(2);
+    sparkDef.angle.setCurve(new float[]{1.5f, 1});
+    sparkDef.gravity.setBase(1.3f);
     sparkDef.fadeRange.setStart(0.5f);
     sparkDef.rotation.setStart(90);
     sparkDef.maxRotation.setStart(330);
@@ -168,31 +168,31 @@ public final class EmitterPresets extends Curves {
     sparkParticle.invert = false;
     sparkParticle.addVariant(0, R.drawable.star_gradient6, false);
     sparkParticle.frameDuration = 17;
-    sparkParticle.maxSize.l(2);
-    sparkParticle.maxSize.j(new float[]{1, 0.2f, 0});
+    sparkParticle.maxSize.setBase(2);
+    sparkParticle.maxSize.setCurve(new float[]{1, 0.2f, 0});
     sparkParticle.count = 1;
     // Four gradient stops pair with four colours. The first colour is the preset tint, and stops
     // at 0, 0.58, 0.85 and 1 move through orange and red to black. Stops and colours must stay the
     // same count.
     sparkParticle.source.buildGradient(new float[]{0, 0.58f, 0.85f, 1}, preset.tintColor,
         R.color.orange, R.color.RED, R.color.black);
-    sparkParticle.startScale.k(new float[]{1, 1, 0}, new float[]{0, 0.58f, 1}, true);
+    sparkParticle.startScale.setCurve(new float[]{1, 1, 0}, new float[]{0, 0.58f, 1}, true);
     sparkParticle.speed2 = 0;
-    sparkParticle.scale.l(5);
-    sparkParticle.scale.j(new float[]{0.3f, 0.25f, 0.28f});
-    sparkParticle.heightScale.l(8);
-    sparkParticle.heightScale.j(new float[]{1, 0.3f, 0.3f});
-    sparkParticle.startScale.l(1);
+    sparkParticle.scale.setBase(5);
+    sparkParticle.scale.setCurve(new float[]{0.3f, 0.25f, 0.28f});
+    sparkParticle.heightScale.setBase(8);
+    sparkParticle.heightScale.setCurve(new float[]{1, 0.3f, 0.3f});
+    sparkParticle.startScale.setBase(1);
     sparkParticle.lifetime.start.setValue(500);
     sparkParticle.lifetime.setEnd(300);
-    sparkParticle.sizeCurve.l(250);
+    sparkParticle.sizeCurve.setBase(250);
     sparkParticle.rotation.setStart(0);
     sparkParticle.maxRotation.setStart(360);
-    sparkParticle.angle.l(8);
-    sparkParticle.angle.m(15);
-    sparkParticle.angle.k(new float[]{2, 0.2f, 0}, new float[]{0, 0.6f, 1}, true);
-    sparkParticle.gravity.l(6.5f);
-    sparkParticle.rotationSpeed.l(10000000);
+    sparkParticle.angle.setBase(8);
+    sparkParticle.angle.setSpread(15);
+    sparkParticle.angle.setCurve(new float[]{2, 0.2f, 0}, new float[]{0, 0.6f, 1}, true);
+    sparkParticle.gravity.setBase(6.5f);
+    sparkParticle.rotationSpeed.setBase(10000000);
     emitters[0] = buildPerformEmitter(preset, riser, ringDef,
         FireworksPresets.whistleSoundId2,
         FireworksPresets.crackleSoundId);
@@ -215,16 +215,16 @@ public final class EmitterPresets extends Curves {
     level1.lifetime.setStart(3000);
     EmitterConfig2 level2 = level1.addEmitter();
     level2.lifetime.setStart(4000);
-    level2.sizeCurve.l(10);
+    level2.sizeCurve.setBase(10);
     level2.shape = 3;
     level2.evenSpread = true;
     level2.angleJitter = 0;
-    level2.angle.l(10);
-    level2.angle.m(4);
+    level2.angle.setBase(10);
+    level2.angle.setSpread(4);
     // 50 and 130 mirror each other about 90, so the two sides fan out symmetrically.
     level2.rotation.setStart(isLeftSide ? 50 : 130);
     level2.maxRotation.setStart(40);
-    level2.gravity.l(-4);
+    level2.gravity.setBase(-4);
     return level2;
   }
 
@@ -251,12 +251,12 @@ public final class EmitterPresets extends Curves {
     circleEmitter.lifetime.setStart(1000);
     // Chained assignment: `minWidth` takes `size` first, then `minHeight` takes that same value.
     circleEmitter.minHeight = circleEmitter.minWidth = size;
-    circleEmitter.spawnRotation.l(0);
-    circleEmitter.spawnRotation.m(120);
+    circleEmitter.spawnRotation.setBase(0);
+    circleEmitter.spawnRotation.setSpread(120);
     circleEmitter.shape = 4;
     circleEmitter.shapeBitmap = ViewUtils.drawableToBitmap(circleEmitter.activity, maskResId);
-    circleEmitter.inheritedScale.l(0.7f);
-    circleEmitter.inheritedScale.m(0.6f);
+    circleEmitter.inheritedScale.setBase(0.7f);
+    circleEmitter.inheritedScale.setSpread(0.6f);
     circleEmitter.add(createSmokeEmitter());
     BallFrames particleDef = circleEmitter.addParticle();
     particleDef.emitX = emitX;
@@ -264,20 +264,20 @@ public final class EmitterPresets extends Curves {
     particleDef.addTexture(R.drawable.circle_white);
     particleDef.minWidth = 10;
     particleDef.minHeight = 10;
-    particleDef.startScale.l(1);
-    particleDef.startScale.k(new float[]{1, 1, 0}, curve(0, 0.8, 1), true);
-    particleDef.maxSize.l(0);
-    particleDef.scale.l(0.25f);
-    particleDef.scale.m(0);
-    particleDef.scale.j(curve(1, 2.5));
-    particleDef.angle.l(3);
-    particleDef.angle.m(0.5f);
-    particleDef.angle.k(curve(1, 0.4, 0.1, 0), curve(0, 0.05, 0.6, 1), false);
+    particleDef.startScale.setBase(1);
+    particleDef.startScale.setCurve(new float[]{1, 1, 0}, curve(0, 0.8, 1), true);
+    particleDef.maxSize.setBase(0);
+    particleDef.scale.setBase(0.25f);
+    particleDef.scale.setSpread(0);
+    particleDef.scale.setCurve(curve(1, 2.5));
+    particleDef.angle.setBase(3);
+    particleDef.angle.setSpread(0.5f);
+    particleDef.angle.setCurve(curve(1, 0.4, 0.1, 0), curve(0, 0.05, 0.6, 1), false);
     particleDef.rotationOffset = 0.1f;
     particleDef.count = 5;
-    particleDef.gravity.l(0.7f);
-    particleDef.gravity.m(0.6f);
-    particleDef.gravity.k(curve(0, 0, 2.5), curve(0, 0.6, 1), true);
+    particleDef.gravity.setBase(0.7f);
+    particleDef.gravity.setSpread(0.6f);
+    particleDef.gravity.setCurve(curve(0, 0, 2.5), curve(0, 0.6, 1), true);
     return circleEmitter;
   }
 
@@ -301,31 +301,31 @@ public final class EmitterPresets extends Curves {
     particleDef2.lifetime.setStart(2000);
     particleDef2.shape = 3;
     particleDef2.evenSpread = true;
-    particleDef2.angle.l(10);
-    particleDef2.angle.j(curve(1, 0.1));
-    particleDef2.gravity.l(2);
-    particleDef2.gravity.k(new float[] { 1, 1, 0 }, curve(0, 0.9, 1), true);
+    particleDef2.angle.setBase(10);
+    particleDef2.angle.setCurve(curve(1, 0.1));
+    particleDef2.gravity.setBase(2);
+    particleDef2.gravity.setCurve(new float[] { 1, 1, 0 }, curve(0, 0.9, 1), true);
     particleDef2.rotationOffset = 0.03f;
     particleDef2.count = 5;
-    particleDef2.size.l(1);
-    particleDef2.size.j(curve(0.7, 1));
-    particleDef2.inheritedSpeed.l(1);
-    particleDef2.inheritedSpeed.j(curve(1, 0.1));
-    particleDef2.sizeFactor.j(curve(1.7, 0.5));
+    particleDef2.size.setBase(1);
+    particleDef2.size.setCurve(curve(0.7, 1));
+    particleDef2.inheritedSpeed.setBase(1);
+    particleDef2.inheritedSpeed.setCurve(curve(1, 0.1));
+    particleDef2.sizeFactor.setCurve(curve(1.7, 0.5));
     BallFrames particleDef3 = particleDef2.addParticle();
-    particleDef3.sizeCurve.l(30);
+    particleDef3.sizeCurve.setBase(30);
     particleDef3.lifetime.setStart(1400);
     particleDef3.minWidth = 15;
     particleDef3.minHeight = 15;
     particleDef3.addTexture(R.drawable.circle_white);
-    particleDef3.maxSize.l(2);
+    particleDef3.maxSize.setBase(2);
     // The value and time arrays have the same length, 8. Times run from 0 to 1 in ascending order.
-    particleDef3.maxSize.k(new float[]{30, 30,160, 0, 160, 0, 160, 0}, curve(0,  0.5,0.74,0.78,0.82,0.86,0.92,1), true);
+    particleDef3.maxSize.setCurve(new float[]{30, 30,160, 0, 160, 0, 160, 0}, curve(0,  0.5,0.74,0.78,0.82,0.86,0.92,1), true);
 
 
     particleDef3.repeatCount = 5;
-    particleDef3.startScale.k(new float[]{1, 1, 0}, curve(0, 0.7, 1), true);
-    particleDef3.scale.l(0.33f);
+    particleDef3.startScale.setCurve(new float[]{1, 1, 0}, curve(0, 0.7, 1), true);
+    particleDef3.scale.setBase(0.33f);
     BallFrames particleDef4 = particleDef2.addParticle();
     particleDef4.emitX = 1;
     particleDef4.mode = 4;
@@ -333,15 +333,15 @@ public final class EmitterPresets extends Curves {
     particleDef4.minWidth = 15;
     particleDef4.minHeight = 15;
     particleDef4.addTexture(maskResId);
-    particleDef4.maxSize.l(0);
+    particleDef4.maxSize.setBase(0);
     particleDef4.invert = invert;
     particleDef3.speed2 = 50;
     particleDef4.repeatCount = 5;
-    particleDef4.startScale.k(new float[]{1, 1, 0}, curve(0, 0.9, 1), true);
-    particleDef4.scale.l(size);
-    particleDef4.scale.k(curve(2, 4, 0.1), curve(0,  0.7,1), true);
-    particleDef4.rotationSpeed.l(0);
-    particleDef4.rotationSpeed.m(5);
+    particleDef4.startScale.setCurve(new float[]{1, 1, 0}, curve(0, 0.9, 1), true);
+    particleDef4.scale.setBase(size);
+    particleDef4.scale.setCurve(curve(2, 4, 0.1), curve(0,  0.7,1), true);
+    particleDef4.rotationSpeed.setBase(0);
+    particleDef4.rotationSpeed.setSpread(5);
 
     return circleDef;
   }
@@ -360,17 +360,17 @@ public final class EmitterPresets extends Curves {
     emitter2.emitX = 16;
     EmitterConfig2 emitter3 = emitter2.addEmitter();
     emitter3.lifetime.setStart(2000);
-    emitter3.sizeCurve.l(0.5f);
+    emitter3.sizeCurve.setBase(0.5f);
     emitter3.shape = 3;
     emitter3.evenSpread = true;
     emitter3.angleJitter = 0;
-    emitter3.angle.l(20);
-    emitter3.angle.m(4);
+    emitter3.angle.setBase(20);
+    emitter3.angle.setSpread(4);
     emitter3.rotation.setStart(90);
     emitter3.maxRotation.setStart(0);
-    emitter3.speed.l(0);
-    emitter3.speed.m(30);
-    emitter3.speed.j(new float[]{0, 0.5f, -1, 1, -1, 1, -1, 1, -1, 1, -1, 1, -1, 1, -1, 1, -1, 1});
+    emitter3.speed.setBase(0);
+    emitter3.speed.setSpread(30);
+    emitter3.speed.setCurve(new float[]{0, 0.5f, -1, 1, -1, 1, -1, 1, -1, 1, -1, 1, -1, 1, -1, 1, -1, 1});
     emitter3.add(particleDef);
     return emitter;
   }
@@ -392,12 +392,12 @@ public final class EmitterPresets extends Curves {
     emitter2.maxRotation.setStart(0);
     EmitterConfig2 emitter3 = emitter2.addEmitter();
     emitter3.lifetime.setStart(5000);
-    emitter3.sizeCurve.l(10);
+    emitter3.sizeCurve.setBase(10);
     emitter3.shape = 3;
     emitter3.evenSpread = true;
     emitter3.angleJitter = 0;
     emitter3.count = 2;
-    emitter3.angle.l(15);
+    emitter3.angle.setBase(15);
     emitter3.add(particleDef);
     return emitter;
   }
@@ -414,16 +414,16 @@ public final class EmitterPresets extends Curves {
     EmitterConfig2 emitter3 = emitter2.addEmitter();
     emitter3.lifetime.start.setValue(5000);
     emitter3.lifetime.setEnd(500);
-    emitter3.sizeCurve.l(15);
+    emitter3.sizeCurve.setBase(15);
     emitter3.shape = 3;
     emitter3.evenSpread = true;
     emitter3.angleJitter = 0;
     emitter3.rotation.setStart(90);
     emitter3.maxRotation.setStart(15);
-    emitter3.gravity.l(4.5f);
-    emitter3.angle.l(20);
-    emitter3.angle.m(3);
-    emitter3.angle.j(new float[]{1, 0.5f});
+    emitter3.gravity.setBase(4.5f);
+    emitter3.angle.setBase(20);
+    emitter3.angle.setSpread(3);
+    emitter3.angle.setCurve(new float[]{1, 0.5f});
     emitter3.add(particleDef);
     return emitter;
   }
@@ -439,14 +439,14 @@ public final class EmitterPresets extends Curves {
     emitter3.lifetime.setStart(1500);
     emitter3.emitX = 1;
     EmitterConfig2 emitter4 = emitter3.addEmitter();
-    emitter4.sizeCurve.l((delay - 1 + 0.001f) / 1.5f);
+    emitter4.sizeCurve.setBase((delay - 1 + 0.001f) / 1.5f);
     emitter4.lifetime.start.setValue(2000);
     emitter4.lifetime.setEnd(1000);
     emitter4.rotation.setStart(90);
     emitter4.maxRotation.setStart(40);
-    emitter4.angle.l(20);
-    emitter4.angle.j(curve(1, 0.5));
-    emitter4.gravity.l(3);
+    emitter4.angle.setBase(20);
+    emitter4.angle.setCurve(curve(1, 0.5));
+    emitter4.gravity.setBase(3);
     emitter4.add(emitter1);
     emitter4.add(emitter2);
     return emitter;
@@ -476,8 +476,8 @@ public final class EmitterPresets extends Curves {
     burstEmitterDef.shape = 3;
     burstEmitterDef.rotation.setStart(90);
     burstEmitterDef.maxRotation.setStart(0);
-    burstEmitterDef.angle.l(110);
-    burstEmitterDef.angle.k(curve(1, 1, 0.2, 0.1), curve(0, 0.4, 0.5, 1), true);
+    burstEmitterDef.angle.setBase(110);
+    burstEmitterDef.angle.setCurve(curve(1, 1, 0.2, 0.1), curve(0, 0.4, 0.5, 1), true);
     // drift rockets launched near a screen edge back towards the centre
     float speedX = 0;
     // With `screenWidth` 1080 the limits are 864 and 216. The comparisons are strict, so an origin
@@ -487,9 +487,9 @@ public final class EmitterPresets extends Curves {
     } else if (preset.origin.x < (FireworksOverlay.screenWidth * 0.2f)) {
       speedX = 2;
     }
-    burstEmitterDef.speed.l(speedX);
-    burstEmitterDef.speed.m(4);
-    burstEmitterDef.speed.j(new float[]{0, 1, 0});
+    burstEmitterDef.speed.setBase(speedX);
+    burstEmitterDef.speed.setSpread(4);
+    burstEmitterDef.speed.setCurve(new float[]{0, 1, 0});
     burstEmitterDef.startSoundId = startSound;
     burstEmitterDef.endSoundId = endSound;
     burstEmitterDef.add(riser);
@@ -497,8 +497,8 @@ public final class EmitterPresets extends Curves {
     burstEmitterDef.add(particleDef);
     EmitterConfig2 particleDef2 = burstEmitterDef.addEmitter();
     particleDef2.followPath = true;
-    particleDef2.inheritedSpeed.k(curve(1, 1, 0.2, 0.1), curve(0, 0.7, 0.85, 1), true);
-    particleDef2.sizeFactor.j(curve(1, 1, 0.3, 0.2));
+    particleDef2.inheritedSpeed.setCurve(curve(1, 1, 0.2, 0.1), curve(0, 0.7, 0.85, 1), true);
+    particleDef2.sizeFactor.setCurve(curve(1, 1, 0.3, 0.2));
     particleDef2.shape = 3;
     particleDef2.evenSpread = true;
     BallFrames particleDef3 = new BallFrames(activity);
@@ -506,18 +506,18 @@ public final class EmitterPresets extends Curves {
     particleDef3.minWidth = 30;
     particleDef3.minHeight = 80;
     particleDef3.addVariant(0, R.drawable.star_gradient8, false);
-    particleDef3.maxSize.l(1.5f);
+    particleDef3.maxSize.setBase(1.5f);
     particleDef3.source.setColors(R.color.yellow, R.color.red);
-    particleDef3.startScale.l(1);
-    particleDef3.startScale.j(new float[]{1, 1, 1, 0});
+    particleDef3.startScale.setBase(1);
+    particleDef3.startScale.setCurve(new float[]{1, 1, 1, 0});
     particleDef3.repeatCount = 1;
-    particleDef3.scale.l(1);
-    particleDef3.scale.j(new float[]{1, 0.5f});
-    particleDef3.angle.l(1.5f);
-    particleDef3.angle.m(1);
-    particleDef3.angle.j(curve(1, 0.2));
+    particleDef3.scale.setBase(1);
+    particleDef3.scale.setCurve(new float[]{1, 0.5f});
+    particleDef3.angle.setBase(1.5f);
+    particleDef3.angle.setSpread(1);
+    particleDef3.angle.setCurve(curve(1, 0.2));
     particleDef3.lifetime.setStart(1000);
-    particleDef3.sizeCurve.l(150);
+    particleDef3.sizeCurve.setBase(150);
     particleDef3.rotation.setStart(90);
     particleDef3.maxRotation.setStart(360);
     particleDef2.add(particleDef3);
@@ -619,26 +619,26 @@ public final class EmitterPresets extends Curves {
       keysX[keyCount - 1] = vx[vx.length - 1];
       keysY[keyCount - 1] = vy[vy.length - 1];
       pathTimes[keyCount - 1] = 1;
-      emitter2.velocityX.l(1);
-      emitter2.velocityX.k(keysX, pathTimes, false);
-      emitter2.velocityY.l(1);
-      emitter2.velocityY.k(keysY, pathTimes, false);
+      emitter2.velocityX.setBase(1);
+      emitter2.velocityX.setCurve(keysX, pathTimes, false);
+      emitter2.velocityY.setBase(1);
+      emitter2.velocityY.setCurve(keysY, pathTimes, false);
       emitter2.mode = 2;
       emitter2.rotation.setStart(72);
       emitter2.maxRotation.setStart(0);
-      emitter2.sizeFactor.j(curve(0.1, 2));
-      emitter2.inheritedSpeed.j(curve(1, 1, 0.2));
-      emitter2.inheritedScale.k(curve(0.2, 0.2, 1), curve(0, 0.8, 1), true);
+      emitter2.sizeFactor.setCurve(curve(0.1, 2));
+      emitter2.inheritedSpeed.setCurve(curve(1, 1, 0.2));
+      emitter2.inheritedScale.setCurve(curve(0.2, 0.2, 1), curve(0, 0.8, 1), true);
       BallFrames pathEmitterDef = emitter2.addParticle();
       pathEmitterDef.addTexture(R.drawable.circle_white);
       pathEmitterDef.lifetime.start.setValue(1500);
       pathEmitterDef.lifetime.setEnd(2000);
-      pathEmitterDef.sizeCurve.l(5000);
-      pathEmitterDef.scale.l(0.1f);
-      pathEmitterDef.maxSize.l(0);
-      pathEmitterDef.angle.l(4);
-      pathEmitterDef.angle.m(2);
-      pathEmitterDef.angle.j(new float[]{1, 0});
+      pathEmitterDef.sizeCurve.setBase(5000);
+      pathEmitterDef.scale.setBase(0.1f);
+      pathEmitterDef.maxSize.setBase(0);
+      pathEmitterDef.angle.setBase(4);
+      pathEmitterDef.angle.setSpread(2);
+      pathEmitterDef.angle.setCurve(new float[]{1, 0});
       BallFrames pathEmitterDef2 = emitter2.addParticle();
       pathEmitterDef2.addTexture(R.drawable.smily01);
       pathEmitterDef2.mode = 4;
@@ -649,8 +649,8 @@ public final class EmitterPresets extends Curves {
       pathEmitterDef2.minWidth = 300;
       pathEmitterDef2.invert = true;
       pathEmitterDef2.speed2 = 0;
-      pathEmitterDef2.startScale.l(1);
-      pathEmitterDef2.startScale.j(curve(0, 1, 0.2));
+      pathEmitterDef2.startScale.setBase(1);
+      pathEmitterDef2.startScale.setCurve(curve(0, 1, 0.2));
     }
     return pathEmitter;
   }
@@ -691,22 +691,22 @@ public final class EmitterPresets extends Curves {
     particleBall.minWidth = 30;
     particleBall.minHeight = 30;
     particleBall.source.setColors(R.color.WHITE);
-    particleBall.maxSize.l(0);
-    particleBall.rotationSpeed.l(10000000);
+    particleBall.maxSize.setBase(0);
+    particleBall.rotationSpeed.setBase(10000000);
     particleBall.followPath = true;
 
-    routeEmitter.sizeFactor.j(curve(0.1, 2));
-    routeEmitter.inheritedSpeed.j(curve(1, 0.2, 0.2));
-    routeEmitter.inheritedScale.k(curve(0.2, 0.2, 1), curve(0, 0.8, 1), true);
+    routeEmitter.sizeFactor.setCurve(curve(0.1, 2));
+    routeEmitter.inheritedSpeed.setCurve(curve(1, 0.2, 0.2));
+    routeEmitter.inheritedScale.setCurve(curve(0.2, 0.2, 1), curve(0, 0.8, 1), true);
     BallFrames circleParticle = routeEmitter.addParticle();
     circleParticle.addTexture(R.drawable.circle_white);
     circleParticle.lifetime.start.setValue(1500);
     circleParticle.lifetime.setEnd(1000);
-    circleParticle.sizeCurve.l(5000);
-    circleParticle.scale.l(0.1f);
-    circleParticle.maxSize.l(0);
-    circleParticle.angle.l(4);
-    circleParticle.angle.j(new float[]{1, 0});
+    circleParticle.sizeCurve.setBase(5000);
+    circleParticle.scale.setBase(0.1f);
+    circleParticle.maxSize.setBase(0);
+    circleParticle.angle.setBase(4);
+    circleParticle.angle.setCurve(new float[]{1, 0});
     BallFrames drawular = routeEmitter.addParticle();
     drawular.addTexture(R.drawable.face01);
     drawular.mode = 4;
@@ -717,8 +717,8 @@ public final class EmitterPresets extends Curves {
     drawular.minWidth = 300;
     drawular.invert = true;
     drawular.speed2 = 0;
-    drawular.startScale.l(1);
-    drawular.startScale.j(curve(0.1, 1, 0.2));
+    drawular.startScale.setBase(1);
+    drawular.startScale.setCurve(curve(0.1, 1, 0.2));
     return routeMover;
   }
 
@@ -729,23 +729,23 @@ public final class EmitterPresets extends Curves {
   public BallFrames createSpriteParticle(int maskResId, boolean talDef) {
     BallFrames render = new BallFrames(activity);
     render.lifetime.setStart(5000);
-    render.sizeCurve.l(10);
-    render.sizeCurve.m(4);
+    render.sizeCurve.setBase(10);
+    render.sizeCurve.setSpread(4);
     render.minWidth = talDef ? 20 : 30;
     render.minHeight = talDef ? 30 : 100;
     render.addTexture(maskResId);
     render.rotation.setStart(90);
     render.maxRotation.setStart(30);
-    render.angle.l(30);
-    render.angle.m(10);
-    render.gravity.l(6);
-    render.gravity.m(2);
+    render.angle.setBase(30);
+    render.angle.setSpread(10);
+    render.gravity.setBase(6);
+    render.gravity.setSpread(2);
     render.invert = true;
     render.speed2 = 0;
-    render.maxSize.l(0);
-    render.startScale.l(1);
-    render.startScale.k(new float[]{1, 1, 0}, curve(0, 0.9, 1), true);
-    render.rotationSpeed.m(10);
+    render.maxSize.setBase(0);
+    render.startScale.setBase(1);
+    render.startScale.setCurve(new float[]{1, 1, 0}, curve(0, 0.9, 1), true);
+    render.rotationSpeed.setSpread(10);
     return render;
   }
 
@@ -767,10 +767,10 @@ public final class EmitterPresets extends Curves {
     particleDef.lifetime.setStart(2000);
     particleDef.addTexture(R.drawable.star_gradient6);
     particleDef.repeatCount = 4;
-    particleDef.startScale.k(new float[]{1, 1, 0}, curve(0, 0.9, 1), true);
-    particleDef.angle.l(8);
-    particleDef.angle.m(1);
-    particleDef.angle.j(curve(1, 0.1));
+    particleDef.startScale.setCurve(new float[]{1, 1, 0}, curve(0, 0.9, 1), true);
+    particleDef.angle.setBase(8);
+    particleDef.angle.setSpread(1);
+    particleDef.angle.setCurve(curve(1, 0.1));
     return emitter;
   }
 
@@ -785,12 +785,12 @@ public final class EmitterPresets extends Curves {
     defGlowBurst.minWidth = 200;
     defGlowBurst.minHeight = 120;
     defGlowBurst.shape = 2;
-    defGlowBurst.spawnRotation.l(0);
-    defGlowBurst.spawnRotation.m(180);
+    defGlowBurst.spawnRotation.setBase(0);
+    defGlowBurst.spawnRotation.setSpread(180);
     defGlowBurst.evenSpread = true;
     defGlowBurst.angleJitter = 1f;
-    defGlowBurst.heightScale.l(1);
-    defGlowBurst.heightScale.m(0.9f);
+    defGlowBurst.heightScale.setBase(1);
+    defGlowBurst.heightScale.setSpread(0.9f);
     defGlowBurst.colors.setColors(maskResId);
     defGlowBurst.endSoundId = FireworksPresets.crackleSoundId;
     defGlowBurst.add(createSmokeEmitter());
@@ -804,20 +804,20 @@ public final class EmitterPresets extends Curves {
     defStarParticle.minWidth = 20;
     defStarParticle.minHeight = 60;
     defStarParticle.repeatCount = 4;
-    defStarParticle.startScale.l(1);
-    defStarParticle.startScale.k(curve(1, 1, 0.5, 1, 1), curve(0, 0.4, 0.69, 0.7, 1), true);
-    defStarParticle.maxSize.l(1);
+    defStarParticle.startScale.setBase(1);
+    defStarParticle.startScale.setCurve(curve(1, 1, 0.5, 1, 1), curve(0, 0.4, 0.69, 0.7, 1), true);
+    defStarParticle.maxSize.setBase(1);
     // Eight values paired with eight ascending times from 0 to 1.
-    defStarParticle.maxSize.k(new float[]{0, 0, 300,0,300,0,300,0}, curve(0, 0.7, 0.74, 0.78, 0.82, 0.86, 0.92, 1), true);
-    defStarParticle.angle.l(1.3f);
-    defStarParticle.angle.m(0.2f);
-    defStarParticle.angle.j(curve(1, 0.1));
+    defStarParticle.maxSize.setCurve(new float[]{0, 0, 300,0,300,0,300,0}, curve(0, 0.7, 0.74, 0.78, 0.82, 0.86, 0.92, 1), true);
+    defStarParticle.angle.setBase(1.3f);
+    defStarParticle.angle.setSpread(0.2f);
+    defStarParticle.angle.setCurve(curve(1, 0.1));
     defStarParticle.rotationOffset = 0.03f;
-    defStarParticle.scale.l(1.9f);
-    defStarParticle.scale.j(curve(0.5, 1, 0.4));
+    defStarParticle.scale.setBase(1.9f);
+    defStarParticle.scale.setCurve(curve(0.5, 1, 0.4));
 
     defStarParticle.count = 5;
-    defStarParticle.rotationSpeed.l(10000000);
+    defStarParticle.rotationSpeed.setBase(10000000);
 
     return defGlowBurst;
   }
@@ -842,32 +842,32 @@ public final class EmitterPresets extends Curves {
     particleDef2.lifetime.setEnd(500);
     particleDef2.shape = 3;
     particleDef2.evenSpread = true;
-    particleDef2.angle.l(20);
-    particleDef2.angle.j(curve(1, 0.3));
-    particleDef2.gravity.l(2.5f);
+    particleDef2.angle.setBase(20);
+    particleDef2.angle.setCurve(curve(1, 0.3));
+    particleDef2.gravity.setBase(2.5f);
     particleDef2.rotationOffset = 0.03f;
     particleDef2.count = 5;
-    particleDef2.size.l(1);
-    particleDef2.size.j(curve(0.7, 1));
-    particleDef2.inheritedSpeed.l(1);
-    particleDef2.inheritedSpeed.j(curve(1, 0.1));
-    particleDef2.sizeFactor.j(curve(1.7, 0.5));
+    particleDef2.size.setBase(1);
+    particleDef2.size.setCurve(curve(0.7, 1));
+    particleDef2.inheritedSpeed.setBase(1);
+    particleDef2.inheritedSpeed.setCurve(curve(1, 0.1));
+    particleDef2.sizeFactor.setCurve(curve(1.7, 0.5));
     BallFrames particleDef3 = particleDef2.addParticle();
-    particleDef3.sizeCurve.l(100);
+    particleDef3.sizeCurve.setBase(100);
     particleDef3.lifetime.start.setValue(4000);
     particleDef3.lifetime.setEnd(2000);
     particleDef3.minWidth = 15;
     particleDef3.minHeight = 15;
     particleDef3.addTexture(R.drawable.circle_white);
-    particleDef3.maxSize.l(2);
-    particleDef3.maxSize.k(new float[]{30, 30,160, 0, 160, 0, 160, 0}, curve(0,  0.5,0.74,0.78,0.82,0.86,0.92,1), true);
+    particleDef3.maxSize.setBase(2);
+    particleDef3.maxSize.setCurve(new float[]{30, 30,160, 0, 160, 0, 160, 0}, curve(0,  0.5,0.74,0.78,0.82,0.86,0.92,1), true);
 
-    particleDef3.angle.l(0.4f);
-    particleDef3.angle.j(curve(1, 0.2, 0.1));
-    particleDef3.gravity.l(1);
-    particleDef3.gravity.m(0.5f);
+    particleDef3.angle.setBase(0.4f);
+    particleDef3.angle.setCurve(curve(1, 0.2, 0.1));
+    particleDef3.gravity.setBase(1);
+    particleDef3.gravity.setSpread(0.5f);
     particleDef3.repeatCount = 5;
-    particleDef3.scale.l(0.25f);
+    particleDef3.scale.setBase(0.25f);
     return circleDef;
   }
 
@@ -898,19 +898,19 @@ public final class EmitterPresets extends Curves {
     defStarParticle.minWidth = 20;
     defStarParticle.minHeight = 80;
     defStarParticle.repeatCount = 4;
-    defStarParticle.startScale.l(1);
-    defStarParticle.startScale.k(curve(1, 1, 0.5, 1, 1), curve(0, 0.4, 0.69, 0.7, 1), true);
-    defStarParticle.maxSize.l(1);
-    defStarParticle.maxSize.k(new float[]{0, 0, 300,0,300,0,300,0}, curve(0, 0.7, 0.74, 0.78, 0.82, 0.86, 0.92, 1), true);
-    defStarParticle.angle.l(1.3f);
-    defStarParticle.angle.m(0.2f);
-    defStarParticle.angle.j(curve(1, 0.1));
+    defStarParticle.startScale.setBase(1);
+    defStarParticle.startScale.setCurve(curve(1, 1, 0.5, 1, 1), curve(0, 0.4, 0.69, 0.7, 1), true);
+    defStarParticle.maxSize.setBase(1);
+    defStarParticle.maxSize.setCurve(new float[]{0, 0, 300,0,300,0,300,0}, curve(0, 0.7, 0.74, 0.78, 0.82, 0.86, 0.92, 1), true);
+    defStarParticle.angle.setBase(1.3f);
+    defStarParticle.angle.setSpread(0.2f);
+    defStarParticle.angle.setCurve(curve(1, 0.1));
     defStarParticle.rotationOffset = 0.03f;
-    defStarParticle.scale.l(1.9f);
-    defStarParticle.scale.j(curve(0.5, 1, 0.4));
+    defStarParticle.scale.setBase(1.9f);
+    defStarParticle.scale.setCurve(curve(0.5, 1, 0.4));
 
     defStarParticle.count = 5;
-    defStarParticle.rotationSpeed.l(10000000);
+    defStarParticle.rotationSpeed.setBase(10000000);
     return defGlowBurst;
   }
 
@@ -932,27 +932,27 @@ public final class EmitterPresets extends Curves {
     EmitterConfig2 fireParticle = defFireBurst.addEmitter();
     fireParticle.lifetime.setStart(4000);
     fireParticle.emitX = Stroke.triangularSum(6);
-    fireParticle.angle.l(1.3f);
-    fireParticle.angle.m(0);
-    fireParticle.angle.j(curve(1, 0.1));
+    fireParticle.angle.setBase(1.3f);
+    fireParticle.angle.setSpread(0);
+    fireParticle.angle.setCurve(curve(1, 0.1));
     fireParticle.rotationOffset = 0.03f;
-    fireParticle.gravity.l(2);
-    fireParticle.gravity.j(curve(1, 0.5));
+    fireParticle.gravity.setBase(2);
+    fireParticle.gravity.setCurve(curve(1, 0.5));
     fireParticle.count = 5;
 
     BallFrames circleParticle = fireParticle.addParticle();
-    circleParticle.sizeCurve.l(40);
+    circleParticle.sizeCurve.setBase(40);
     circleParticle.lifetime.setStart(4000);
     circleParticle.addTexture(R.drawable.circle_white);
     circleParticle.minWidth = 10;
     circleParticle.minHeight = 50;
     circleParticle.repeatCount = 5;
-    circleParticle.startScale.l(1);
-    circleParticle.startScale.k(new float[]{1, 1, 0}, curve(0, 0.9, 1), true);
-    circleParticle.maxSize.l(0);
-    circleParticle.scale.l(0.2f);
-    circleParticle.heightScale.l(0.2f);
-    circleParticle.heightScale.k(curve(0.3, 1, 0.2), curve(0, 0.5, 1), true);
+    circleParticle.startScale.setBase(1);
+    circleParticle.startScale.setCurve(new float[]{1, 1, 0}, curve(0, 0.9, 1), true);
+    circleParticle.maxSize.setBase(0);
+    circleParticle.scale.setBase(0.2f);
+    circleParticle.heightScale.setBase(0.2f);
+    circleParticle.heightScale.setCurve(curve(0.3, 1, 0.2), curve(0, 0.5, 1), true);
     return defFireBurst;
   }
 
@@ -978,31 +978,31 @@ public final class EmitterPresets extends Curves {
     circleDef.lifetime.start.setValue(2000);
     circleDef.lifetime.setEnd(1000);
     circleDef.emitX = 40;
-    circleDef.angle.l(120);
-    circleDef.angle.m(90);
-    circleDef.angle.j(curve(1, 0.4));
+    circleDef.angle.setBase(120);
+    circleDef.angle.setSpread(90);
+    circleDef.angle.setCurve(curve(1, 0.4));
     circleDef.rotationOffset = 0.03f;
-    circleDef.speed.l(0);
-    circleDef.speed.m(20);
-    circleDef.speed.k(curve(0, 0.2, 1, -1, 1), curve(0, 0.6, 0.7, 0.8, 1), true);
-    circleDef.size.j(curve(0.5, 1, 0.5));
+    circleDef.speed.setBase(0);
+    circleDef.speed.setSpread(20);
+    circleDef.speed.setCurve(curve(0, 0.2, 1, -1, 1), curve(0, 0.6, 0.7, 0.8, 1), true);
+    circleDef.size.setCurve(curve(0.5, 1, 0.5));
 
     BallFrames circleParticle = circleDef.addParticle();
-    circleParticle.sizeCurve.l(30);
+    circleParticle.sizeCurve.setBase(30);
     circleParticle.lifetime.start.setValue(1000);
     circleParticle.lifetime.setEnd(1000);
     circleParticle.addTexture(R.drawable.star_gradient1);
     circleParticle.minWidth = 12;
     circleParticle.minHeight = 12;
     circleParticle.repeatCount = 5;
-    circleParticle.maxSize.l(10);
+    circleParticle.maxSize.setBase(10);
     circleParticle.invert = true;
     circleParticle.speed2 = 50;
-    circleParticle.startScale.j(new float[]{1, 1, 0});
+    circleParticle.startScale.setCurve(new float[]{1, 1, 0});
     circleParticle.count = 4;
     circleParticle.rotation.setStart(0);
     circleParticle.maxRotation.setStart(360);
-    circleParticle.scale.k(new float[]{5, 1, 1}, curve(0, .2, 1), true);
+    circleParticle.scale.setCurve(new float[]{5, 1, 1}, curve(0, .2, 1), true);
     return main;
   }
 
@@ -1014,34 +1014,34 @@ public final class EmitterPresets extends Curves {
     mainEmitter.emitY = 1;
     mainEmitter.lifetime.setStart(3500);
     mainEmitter.colors.setColors(R.color.YELLOW, R.color.GREEN, R.color.RED, R.color.blue2);
-    mainEmitter.speed.l(25);
-    mainEmitter.angle.l(6);
+    mainEmitter.speed.setBase(25);
+    mainEmitter.angle.setBase(6);
     mainEmitter.clipToBounds = true;
     mainEmitter.shape = 3;
     mainEmitter.evenSpread = true;
-    mainEmitter.sizeFactor.k(curve(0.1, 1, 1), curve(0, 0.1, 1), true);
+    mainEmitter.sizeFactor.setCurve(curve(0.1, 1, 1), curve(0, 0.1, 1), true);
     mainEmitter.add(createSmokeEmitter());
     BallFrames particleEmitter = mainEmitter.addParticle();
-    particleEmitter.sizeCurve.l(1000);
+    particleEmitter.sizeCurve.setBase(1000);
     particleEmitter.lifetime.start.setValue(2000);
     particleEmitter.lifetime.setEnd(1000);
     particleEmitter.addTexture(R.drawable.circle_white);
     particleEmitter.minWidth = 15;
     particleEmitter.minHeight = 15;
     particleEmitter.repeatCount = 4;
-    particleEmitter.maxSize.l(30);
-    particleEmitter.startScale.k(new float[]{1, 1, 0}, curve(0, 0.9, 1), true);
+    particleEmitter.maxSize.setBase(30);
+    particleEmitter.startScale.setCurve(new float[]{1, 1, 0}, curve(0, 0.9, 1), true);
     particleEmitter.count = 4;
     particleEmitter.rotation.setStart(0);
     particleEmitter.maxRotation.setStart(20);
-    particleEmitter.scale.l(0.25f);
-    particleEmitter.scale.j(new float[]{1, 2});
-    particleEmitter.angle.l(10);
-    particleEmitter.angle.m(2);
-    particleEmitter.angle.k(curve(0.3, 0.4, 1), curve(0, 0.5, 1), true);
-    particleEmitter.gravity.l(5);
-    particleEmitter.gravity.m(2);
-    particleEmitter.gravity.k(curve(0.1, 0.5, 1), curve(0, 0.6, 1), true);
+    particleEmitter.scale.setBase(0.25f);
+    particleEmitter.scale.setCurve(new float[]{1, 2});
+    particleEmitter.angle.setBase(10);
+    particleEmitter.angle.setSpread(2);
+    particleEmitter.angle.setCurve(curve(0.3, 0.4, 1), curve(0, 0.5, 1), true);
+    particleEmitter.gravity.setBase(5);
+    particleEmitter.gravity.setSpread(2);
+    particleEmitter.gravity.setCurve(curve(0.1, 0.5, 1), curve(0, 0.6, 1), true);
     return mainEmitter;
   }
 
@@ -1058,11 +1058,11 @@ public final class EmitterPresets extends Curves {
     mainEmitter.minWidth = 30;
     mainEmitter.minHeight = 80;
     mainEmitter.addVariant(0, R.drawable.star_gradient6, false);
-    mainEmitter.maxSize.l(0);
+    mainEmitter.maxSize.setBase(0);
     mainEmitter.source.setColors(R.color.YELLOW);
-    mainEmitter.scale.l(3);
+    mainEmitter.scale.setBase(3);
     mainEmitter.followPath = true;
-    mainEmitter.rotationSpeed.l(10000000);
+    mainEmitter.rotationSpeed.setBase(10000000);
     BallFrames particleEmitter = createHeadParticle();
     headEmitter.particleConfigs.add(particleEmitter);
     return headEmitter;
@@ -1091,17 +1091,17 @@ public final class EmitterPresets extends Curves {
     headParticle.minWidth = 20;
     headParticle.minHeight = 20;
     headParticle.addVariant(0, R.drawable.star_gradient8, false);
-    headParticle.maxSize.l(1.5f);
+    headParticle.maxSize.setBase(1.5f);
     headParticle.source.setColors(R.color.yellow, R.color.red);
-    headParticle.startScale.l(1);
-    headParticle.startScale.j(new float[]{1, 1, 1, 0});
+    headParticle.startScale.setBase(1);
+    headParticle.startScale.setCurve(new float[]{1, 1, 1, 0});
     headParticle.repeatCount = 1;
-    headParticle.scale.l(1);
-    headParticle.scale.j(new float[]{1, 0.5f});
-    headParticle.angle.l(0.5f);
-    headParticle.angle.j(new float[]{0, 1});
+    headParticle.scale.setBase(1);
+    headParticle.scale.setCurve(new float[]{1, 0.5f});
+    headParticle.angle.setBase(0.5f);
+    headParticle.angle.setCurve(new float[]{0, 1});
     headParticle.lifetime.setStart(1000);
-    headParticle.sizeCurve.l(60);
+    headParticle.sizeCurve.setBase(60);
     headParticle.rotation.setStart(90);
     headParticle.maxRotation.setStart(360);
     return headParticle;
@@ -1122,14 +1122,14 @@ public final class EmitterPresets extends Curves {
     headParticle.minWidth = 100;
     headParticle.minHeight = 300;
     headParticle.addVariant(0, maskResId, false);
-    headParticle.maxSize.l(0);
+    headParticle.maxSize.setBase(0);
     headParticle.invert = true;
     headParticle.speed2 = 0;
-    headParticle.startScale.j(new float[]{1, 1, 0});
+    headParticle.startScale.setCurve(new float[]{1, 1, 0});
     headParticle.followPath = true;
-    headParticle.rotationSpeed.l(10000000);
-    headParticle.scale.l(1);
-    headParticle.scale.k(curve(1, 0.5, 0.2), curve(0, 0.2, 1), true);
+    headParticle.rotationSpeed.setBase(10000000);
+    headParticle.scale.setBase(1);
+    headParticle.scale.setCurve(curve(1, 0.5, 0.2), curve(0, 0.2, 1), true);
     return risingMain;
   }
 
@@ -1146,21 +1146,21 @@ public final class EmitterPresets extends Curves {
     particleEmitter.addTexture(R.drawable.smoke_02);
     particleEmitter.minWidth = 100;
     particleEmitter.minHeight = 100;
-    particleEmitter.startScale.l(1);
-    particleEmitter.startScale.k(new float[]{1, 1, 0}, curve(0, 0.7, 1), true);
-    particleEmitter.maxSize.l(0);
+    particleEmitter.startScale.setBase(1);
+    particleEmitter.startScale.setCurve(new float[]{1, 1, 0}, curve(0, 0.7, 1), true);
+    particleEmitter.maxSize.setBase(0);
     particleEmitter.invert = true;
     particleEmitter.source.setColors(R.color.WHITE);
     particleEmitter.speed2 = 1;
-    particleEmitter.scale.l(1);
-    particleEmitter.scale.m(1);
-    particleEmitter.scale.j(new float[]{0.3f, 4});
+    particleEmitter.scale.setBase(1);
+    particleEmitter.scale.setSpread(1);
+    particleEmitter.scale.setCurve(new float[]{0.3f, 4});
     particleEmitter.rotation.setStart(90);
     particleEmitter.maxRotation.setStart(10);
-    particleEmitter.angle.l(1);
-    particleEmitter.angle.m(2);
-    particleEmitter.rotationSpeed.l(0);
-    particleEmitter.rotationSpeed.m(3);
+    particleEmitter.angle.setBase(1);
+    particleEmitter.angle.setSpread(2);
+    particleEmitter.rotationSpeed.setBase(0);
+    particleEmitter.rotationSpeed.setSpread(3);
     return smokeEmitter;
   }
 
@@ -1188,31 +1188,31 @@ public final class EmitterPresets extends Curves {
     particleDef2.lifetime.setEnd(500);
     particleDef2.shape = 3;
     particleDef2.evenSpread = true;
-    particleDef2.angle.l(15);
-    particleDef2.angle.j(curve(1, 0.3));
-    particleDef2.gravity.l(1.5f);
+    particleDef2.angle.setBase(15);
+    particleDef2.angle.setCurve(curve(1, 0.3));
+    particleDef2.gravity.setBase(1.5f);
     particleDef2.rotationOffset = 0.03f;
     particleDef2.count = 5;
-    particleDef2.size.l(1);
-    particleDef2.size.j(curve(0.7, 1));
-    particleDef2.inheritedSpeed.l(1);
-    particleDef2.inheritedSpeed.j(curve(1, 0.1));
-    particleDef2.sizeFactor.j(curve(1.7, 0.5));
+    particleDef2.size.setBase(1);
+    particleDef2.size.setCurve(curve(0.7, 1));
+    particleDef2.inheritedSpeed.setBase(1);
+    particleDef2.inheritedSpeed.setCurve(curve(1, 0.1));
+    particleDef2.sizeFactor.setCurve(curve(1.7, 0.5));
     BallFrames particleDef3 = particleDef2.addParticle();
-    particleDef3.sizeCurve.l(30);
+    particleDef3.sizeCurve.setBase(30);
     particleDef3.lifetime.start.setValue(3000);
     particleDef3.lifetime.setEnd(1500);
     particleDef3.minWidth = 15;
     particleDef3.minHeight = 15;
     particleDef3.addTexture(R.drawable.circle_white);
-    particleDef3.maxSize.l(2);
-    particleDef3.maxSize.k(new float[]{30, 30, 160, 0, 160, 0, 160, 0}, curve(0, 0.5, 0.74, 0.78, 0.82, 0.86, 0.92, 1), true);
-    particleDef3.angle.l(0.4f);
-    particleDef3.angle.j(curve(1, 0.2, 0.1));
-    particleDef3.gravity.l(1);
-    particleDef3.gravity.m(0.5f);
+    particleDef3.maxSize.setBase(2);
+    particleDef3.maxSize.setCurve(new float[]{30, 30, 160, 0, 160, 0, 160, 0}, curve(0, 0.5, 0.74, 0.78, 0.82, 0.86, 0.92, 1), true);
+    particleDef3.angle.setBase(0.4f);
+    particleDef3.angle.setCurve(curve(1, 0.2, 0.1));
+    particleDef3.gravity.setBase(1);
+    particleDef3.gravity.setSpread(0.5f);
     particleDef3.repeatCount = 5;
-    particleDef3.scale.l(0.27f);
+    particleDef3.scale.setBase(0.27f);
     emitters[0] = buildPerformEmitter(preset, riser, circleDef,
         FireworksPresets.whistleSoundId,
         FireworksPresets.explodeSoundId2);

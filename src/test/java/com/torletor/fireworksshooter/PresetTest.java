@@ -186,7 +186,7 @@ public class PresetTest {
         sparks.emitX = 5;
         sparks.emitY = 3;
         BallFrames glow = root.addParticle();
-        glow.sizeCurve.l(500); // 500 a second: 16.5 a 33 ms frame, the half carried over
+        glow.sizeCurve.setBase(500); // 500 a second: 16.5 a 33 ms frame, the half carried over
         EmitterConfig2 next = root.parentConfig = new EmitterConfig2(host);
         ParticleSystem system = new ParticleSystem(player);
         system.addEntity(new ParticleEmitter(root));
@@ -218,7 +218,7 @@ public class PresetTest {
         BallFrames spark = root.addParticle();
         spark.emitX = 1;
         spark.lifetime.setStart(100);
-        spark.angle.l(10); // speed, px a frame
+        spark.angle.setBase(10); // speed, px a frame
         spark.rotation.setStart(0); // straight to the right
         spark.maxRotation.setStart(0);
         ParticleSystem system = new ParticleSystem(null);
@@ -247,10 +247,10 @@ public class PresetTest {
         spark.emitX = 1;
         spark.rotation.setStart(0); // heading (1, 0)
         spark.maxRotation.setStart(0);
-        spark.angle.l(10); // speed: still for 3 updates, then 10 px a frame
-        spark.angle.k(new float[]{0, 0, 1, 1}, new float[]{0, 0.1f, 0.1001f, 1}, true);
-        spark.speed.l(10); // turn, degrees a frame
-        spark.spread.l(0.001f); // every fifth frame the turn may vary by this much
+        spark.angle.setBase(10); // speed: still for 3 updates, then 10 px a frame
+        spark.angle.setCurve(new float[]{0, 0, 1, 1}, new float[]{0, 0.1f, 0.1001f, 1}, true);
+        spark.speed.setBase(10); // turn, degrees a frame
+        spark.spread.setBase(0.001f); // every fifth frame the turn may vary by this much
         ParticleSystem system = new ParticleSystem(null);
         system.addEntity(new ParticleEmitter(root));
         system.update(33);
@@ -289,7 +289,7 @@ public class PresetTest {
             BallFrames drip = root.addParticle();
             drip.lifetime.setStart(100000);
             drip.randomRate = true;
-            drip.sizeCurve.l(1); // 1 a second: at most 1000 ms between two
+            drip.sizeCurve.setBase(1); // 1 a second: at most 1000 ms between two
             ParticleSystem system = new ParticleSystem(null);
             system.addEntity(new ParticleEmitter(root));
             system.update(33);
@@ -309,7 +309,7 @@ public class PresetTest {
         line.lifetime.setStart(100000);
         line.shape = 3;
         line.evenSpread = true;
-        line.addParticle().sizeCurve.l(70); // 2.3 a frame: 2 on each of the first two frames
+        line.addParticle().sizeCurve.setBase(70); // 2.3 a frame: 2 on each of the first two frames
         ParticleSystem system = new ParticleSystem(null);
         ParticleEmitter emitter = new ParticleEmitter(line);
         system.addEntity(emitter);
@@ -328,12 +328,12 @@ public class PresetTest {
         narrow.minWidth = 10;
         narrow.minHeight = 1000;
         narrow.evenSpread = true;
-        narrow.inheritedScale.l(2); // the emitter doubles its particles' size
+        narrow.inheritedScale.setBase(2); // the emitter doubles its particles' size
         BallFrames tall = narrow.addParticle();
         tall.emitX = 4;
         tall.minWidth = 10;
         tall.minHeight = 10;
-        tall.heightScale.l(1);
+        tall.heightScale.setBase(1);
         system = new ParticleSystem(null);
         system.addEntity(new ParticleEmitter(narrow));
         system.update(33);
