@@ -36,8 +36,8 @@ public class EmitterConfig {
     public Span   rotation       = new Span(0f);
     public Span   maxRotation    = new Span(360f);
     public int            count          = 1;
-    public AnimatedParam    angle          = new AnimatedParam(0f);
     public AnimatedParam    speed          = new AnimatedParam(0f);
+    public AnimatedParam    turn           = new AnimatedParam(0f);
     public AnimatedParam    spread         = new AnimatedParam(0f);
     public AnimatedParam gravity = new AnimatedParam(0f);
     public AnimatedParam    rotationSpeed  = new AnimatedParam(0f);

@@ -42,7 +42,7 @@ public final class EmitterFactory implements FireworksPresets.EffectProducer {
                     emitterConfig25.lifetime.setStart(1600.0f);
                     AnimatedParam k2 = emitterConfig25.sizeCurve;
                     k2.setBase(2.0f);
-                    circleBase = emitterConfig25.angle;
+                    circleBase = emitterConfig25.speed;
                     circleBase.setBase(30.0f);
                     circleBase.setCurve(new float[]{1.0f, 0.3f});
                     emitterConfig25.count = 1;
@@ -79,10 +79,10 @@ public final class EmitterFactory implements FireworksPresets.EffectProducer {
                     ballFrames10.addTexture(R.drawable.circle_01);
                     ballFrames10.sizeCurve.setBase(300.0f);
                     ballFrames10.minWidth = (ballFrames10.minHeight = 5.0f);
-                    k2 = ballFrames10.angle;
+                    k2 = ballFrames10.speed;
                     k2.setBase(1.0f);
                     k2.setCurve(new float[]{3.0f, 1.0f, 1.0f}, new float[]{0.0f, 0.2f, 1.0f}, true);
-                    ballFrames10.angle.setSpread(1.0f);
+                    ballFrames10.speed.setSpread(1.0f);
                     // Positions pair with colors by index: red at 0 and 0.8, transparent at 1.0.
                     ballFrames10.source.buildGradient(new float[]{0.0f, 0.8f, 1.0f}, R.color.RED, R.color.RED, R.color.TRANSPARENT);
                     ballFrames10.maxSize.setBase(2.0f);
@@ -97,7 +97,7 @@ public final class EmitterFactory implements FireworksPresets.EffectProducer {
                     emitter23.emitY = 100.0f;
                     emitterConfig25.minHeight = 10.0f;
                     emitter23.minWidth = 10.0f;
-                    circleBase = emitter23.angle;
+                    circleBase = emitter23.speed;
                     circleBase.setBase(10.0f);
                     circleBase.setCurve(new float[]{1.0f, 0.6f, 0.1f}, ViewUtils.linearSteps(3), true);
                     circleBase.setSpread(3.0f);
@@ -124,7 +124,7 @@ public final class EmitterFactory implements FireworksPresets.EffectProducer {
                     // The first step, from 3.0 to 1.0, happens within the first 2% of the range,
                     // at position 0.02.
                     k3.setCurve(new float[]{3.0f, 1.0f, 0.1f}, new float[]{0.0f, 0.02f, 1.0f}, true);
-                    k3 = ballFrames011.angle;
+                    k3 = ballFrames011.speed;
                     k3.setBase(1.0f);
                     k3.setCurve(new float[]{1.0f, 0.0f});
                     ballFrames011.gravity.setBase(1.0f);
@@ -177,7 +177,7 @@ public final class EmitterFactory implements FireworksPresets.EffectProducer {
                     // of the particle's scale curves. Changing it rescales both together.
                     float lifetime = 2000;
                     span3.setStart(lifetime);
-                    ev1 = emitter25.angle;
+                    ev1 = emitter25.speed;
                     ev1.setBase(60.0f);
                     ev1.setCurve(new float[]{1.0f, 0.0f}, new float[]{0.0f, 1.0f}, true);
                     emitter25.rotationOffset = 0.04f;
@@ -252,7 +252,7 @@ public final class EmitterFactory implements FireworksPresets.EffectProducer {
                     ballFrames012.sizeCurve.setBase(60.0f);
                     ballFrames012.rotation.setStart(0.0f);
                     ballFrames012.maxRotation.setStart(0.0f);
-                    circleBase2 = ballFrames012.angle;
+                    circleBase2 = ballFrames012.speed;
                     circleBase2.setBase(0.0f);
                     circleBase2.setCurve(new float[]{1.0f, 0.0f});
                     ballFrames012.spread.setBase(0.0f);
@@ -286,9 +286,9 @@ public final class EmitterFactory implements FireworksPresets.EffectProducer {
                     ballFrames013.rotationSpeed.setBase(10000000);
                     ballFrames013.scale.setBase(2.4f);
                     // 4 * 4 = 16.
-                    ballFrames013.angle.setBase(4 * 4.0f);
+                    ballFrames013.speed.setBase(4 * 4.0f);
                     float[] snd = new float[]{1.0f, 1.0f, 0.5f, 0.5f};
-                    AnimatedParam ev4 = ballFrames013.speed;
+                    AnimatedParam ev4 = ballFrames013.turn;
                     // 3 * 2 = 6.
                     ev4.setBase(3f * 2);
                     // The arrays pair by index: 1.0 at 0 and 0.20, then 0.5 at 0.21 and 1.0. The
@@ -410,7 +410,7 @@ public final class EmitterFactory implements FireworksPresets.EffectProducer {
                     // Sizes are written as fractions: 900 / 3 = 300 wide and 1800 / 3 = 600 tall.
                     ballFrames015.minWidth = 900f / 3f;
                     ballFrames015.minHeight = 1800f / 3f;
-                    ballFrames015.angle.setBase(1.0f);
+                    ballFrames015.speed.setBase(1.0f);
                     ballFrames015.maxSize.setBase(0.0f);
                     ballFrames015.speed2 = 0.0f;
                     ballFrames015.invert = true;
@@ -451,7 +451,7 @@ public final class EmitterFactory implements FireworksPresets.EffectProducer {
                     differences.setCurve(new float[]{208.46667f, 208.46667f, 0.0f, 0.0f}, new float[]{0.0f, 0.009000000171363354f,
                             0.012000000104308128f, 1.0f}, true);
                     emitter29.size.setCurve(new float[]{2.0f, 0.9850000143051147f});
-                    differences = emitter29.angle;
+                    differences = emitter29.speed;
                     differences.setBase(8.592340469360352f);
                     differences.setSpread(6.5497870445251465f);
                     differences.setCurve(new float[]{2.0f, 1.3800000143051147f, 0.9230000257492065f});
@@ -507,7 +507,7 @@ public final class EmitterFactory implements FireworksPresets.EffectProducer {
                     ballFrames016.sizeCurve.setBase(96.0f);
                     ballFrames016.rotation.setStart(0.0f);
                     ballFrames016.maxRotation.setStart(360.0f);
-                    ballFrames016.angle.setBase(1.715744662284851f);
+                    ballFrames016.speed.setBase(1.715744662284851f);
                     ballFrames016.gravity.setBase(0.5673759579658508f);
                     ballFrames016.rotationSpeed.setBase(0.0f);
                     return FireworksPresets.createGroup(emitter28);
@@ -587,7 +587,7 @@ public final class EmitterFactory implements FireworksPresets.EffectProducer {
                     config6.sizeCurve.setBase(50.0f);
                     config6.rotation.setStart(90.0f);
                     config6.maxRotation.setStart(30.0f);
-                    curve = config6.angle;
+                    curve = config6.speed;
                     curve.setBase(8.0f);
                     curve.setSpread(5.0f);
                     config6.spread.setBase(0.0f);

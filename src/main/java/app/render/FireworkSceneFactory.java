@@ -73,7 +73,7 @@ public final class FireworkSceneFactory implements FireworksPresets.EffectProduc
                 e1.sizeFactor.setBase(1.0f);
                 e1.lifetime.setStart(3000.0f);
                 e1.emitX = Stroke.triangularSum(5);
-                AnimatedParam speed = e1.angle;
+                AnimatedParam speed = e1.speed;
                 speed.setBase(8.0f);
                 speed.setCurve(Curves.curve(1.0d, 0.1d));
                 e1.accelerationRange.setStart(0.0f);
@@ -125,7 +125,7 @@ public final class FireworkSceneFactory implements FireworksPresets.EffectProduc
                 e2.emitX = 1.0f;
                 e2.rotation.setStart(0.0f);
                 e2.maxRotation.setStart(360.0f);
-                e2.angle.setBase(0.0f);
+                e2.speed.setBase(0.0f);
                 e2.spread.setBase(0.0f);
                 e2.loop = false;
                 e2.gravity.setBase(0.0f);
@@ -180,11 +180,11 @@ public final class FireworkSceneFactory implements FireworksPresets.EffectProduc
                 e.velocityY.setBase(0.0f);
                 e.gravity.setBase(0.0f);
                 e.rotationSpeed.setBase(10000000);
-                e.angle.setBase(15.0f);
-                // The swirl values pair one-to-one with the five times given to k below. Both
+                e.speed.setBase(15.0f);
+                // The swirl values pair one-to-one with the five times given to setCurve below. Both
                 // arrays must keep the same length.
                 float[] swirlValues = {0.0f, 0.0f, 6.5f, 2.0f, 2.0f};
-                AnimatedParam swirl = e.speed;
+                AnimatedParam swirl = e.turn;
                 swirl.setBase(2.0f);
                 // The times 0.1 and 0.10001 are almost equal. Swirl therefore jumps from 0 to 6.5
                 // at once instead of ramping, then settles to 2 by 0.2.
@@ -206,7 +206,7 @@ public final class FireworkSceneFactory implements FireworksPresets.EffectProduc
                 em.lifetime.setStart(1000.0f);
                 em.sizeCurve.setBase(2.0f);
                 em.trail = true;
-                AnimatedParam speed = em.angle;
+                AnimatedParam speed = em.speed;
                 speed.setBase(30.0f);
                 speed.setCurve(new float[]{1.0f, 0.7f});
                 em.count = 1;
@@ -250,10 +250,10 @@ public final class FireworkSceneFactory implements FireworksPresets.EffectProduc
                 around.sizeCurve.setBase(300.0f);
                 around.minHeight = 5.0f;
                 around.minWidth = 5.0f;
-                AnimatedParam aroundSpeed = around.angle;
+                AnimatedParam aroundSpeed = around.speed;
                 aroundSpeed.setBase(1.0f);
                 aroundSpeed.setCurve(new float[]{3.0f, 1.0f, 1.0f}, new float[]{0.0f, 0.2f, 1.0f}, true);
-                around.angle.setSpread(1.0f);
+                around.speed.setSpread(1.0f);
                 around.maxSize.setBase(2.0f);
                 around.repeatCount = 4;
                 around.rotation.setStart(180.0f);
@@ -266,7 +266,7 @@ public final class FireworkSceneFactory implements FireworksPresets.EffectProduc
                 sparkEmitterLifetime.start.setValue(2800.0f);
                 sparkEmitterLifetime.setEnd(400.0f);
                 sparkEmitter.emitY = 55.0f;
-                AnimatedParam sparkSpeed = sparkEmitter.angle;
+                AnimatedParam sparkSpeed = sparkEmitter.speed;
                 sparkSpeed.setBase(11.0f);
                 // linearSteps(3) supplies the times for the three speed values. Keep its argument
                 // equal to the length of the values array.
@@ -288,10 +288,10 @@ public final class FireworkSceneFactory implements FireworksPresets.EffectProduc
                 heatScale.setBase(1.0f);
                 // Size holds at full until 0.9 of the curve, then drops to 0 over the last tenth.
                 heatScale.setCurve(new float[]{1.0f, 1.0f, 0.0f}, new float[]{0.0f, 0.9f, 1.0f}, true);
-                AnimatedParam heatSpeed = heat.angle;
+                AnimatedParam heatSpeed = heat.speed;
                 heatSpeed.setBase(0.5f);
                 heatSpeed.setCurve(new float[]{1.0f, 1.0f, 0.0f}, new float[]{0.0f, 0.2f, 1.0f}, true);
-                heat.angle.setSpread(0.5f);
+                heat.speed.setSpread(0.5f);
                 heat.gravity.setBase(0.0f);
                 AnimatedParam heatAlpha = heat.startScale;
                 heatAlpha.setBase(1.0f);
@@ -363,7 +363,7 @@ public final class FireworkSceneFactory implements FireworksPresets.EffectProduc
                 e1.sizeFactor.setBase(1.0f);
                 e1.lifetime.setStart(4012.8413f);
                 e1.sizeCurve.setBase(10.0f);
-                e1.angle.setBase(3.4042554f);
+                e1.speed.setBase(3.4042554f);
                 e1.gravity.setBase(0.0f);
                 e1.rotationSpeed.setBase(0.0f);
                 e1.emission.setBase(1.0f);
@@ -394,7 +394,7 @@ public final class FireworkSceneFactory implements FireworksPresets.EffectProduc
                 e2.sizeCurve.setBase(15.0f);
                 e2.rotation.setStart(0.0f);
                 e2.maxRotation.setStart(360.0f);
-                e2.angle.setBase(0.40851066f);
+                e2.speed.setBase(0.40851066f);
                 e2.gravity.setBase(0.0f);
                 e2.rotationSpeed.setBase(10000000);
                 return FireworksPresets.createGroup(genericEmitter);
@@ -429,7 +429,7 @@ public final class FireworkSceneFactory implements FireworksPresets.EffectProduc
                 subLifetime.start.setValue(1000.0f);
                 subLifetime.setEnd(1100.0f);
                 e1.emitX = 80.0f;
-                AnimatedParam speed = e1.angle;
+                AnimatedParam speed = e1.speed;
                 speed.setBase(6.0f);
                 speed.setSpread(4.0f);
                 speed.setCurve(new float[]{2.0f, 0.15f}, new float[]{0.0f, 1.0f}, true);
@@ -478,7 +478,7 @@ public final class FireworkSceneFactory implements FireworksPresets.EffectProduc
                 e2.sizeCurve.setBase(140.0f);
                 e2.rotation.setStart(0.0f);
                 e2.maxRotation.setStart(360.0f);
-                AnimatedParam particleSpeed = e2.angle;
+                AnimatedParam particleSpeed = e2.speed;
                 particleSpeed.setBase(1.5f);
                 particleSpeed.setSpread(1.6f);
                 particleSpeed.setCurve(new float[]{1.0f, 0.1f, 1.6f}, new float[]{0.0f, 0.3f, 1.0f}, true);

@@ -328,8 +328,8 @@ public final class FireworksPresets extends Curves
 		root.lifetime.setStart(10000);
 		EmitterConfig2 emitter = root.addEmitter();
 		emitter.shape = 3;
-		emitter.angle.setBase(10);
-		emitter.angle.setSpread(4);
+		emitter.speed.setBase(10);
+		emitter.speed.setSpread(4);
 		emitter.lifetime.setStart(4000);
 		emitter.sizeCurve.setBase(10);
 		// 50 and 130 are 90 - 40 and 90 + 40, so the left and right emitters are mirror images.
@@ -362,7 +362,7 @@ public final class FireworksPresets extends Curves
 		child.repeatCount = 1;
 		child.scale.setBase(1);
 		child.scale.setCurve(new float[] { 1.0f, 0.5f });
-		child.angle.setBase(5);
+		child.speed.setBase(5);
 		child.lifetime.setStart(1000);
 		child.sizeCurve.setBase(100);
 		child.rotation.setStart(-90);

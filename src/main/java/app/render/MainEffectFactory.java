@@ -89,11 +89,11 @@ public final class MainEffectFactory implements FireworksPresets.EffectProducer 
         subEmitter.lifetime.setEnd(500f);
         subEmitter.shape = 3;
         subEmitter.emitX = Stroke.triangularSum(4);
-        subEmitter.angle.setBase(1.0f);
-        subEmitter.angle.setSpread(0.4f);
-        // The two arrays passed to k have equal lengths in every call here, pairing values with
+        subEmitter.speed.setBase(1.0f);
+        subEmitter.speed.setSpread(0.4f);
+        // The two arrays passed to setCurve have equal lengths in every call here, pairing values with
         // positions one to one. Keep them the same length when editing.
-        subEmitter.angle.setCurve(new float[]{4.0f, 0.2f}, new float[]{0.0f, 1.0f}, true);
+        subEmitter.speed.setCurve(new float[]{4.0f, 0.2f}, new float[]{0.0f, 1.0f}, true);
         subEmitter.gravity.setBase(2.0f);
         subEmitter.gravity.setCurve(new float[]{1.0f, 0.7f});
         subEmitter.count = 5;
@@ -119,15 +119,15 @@ public final class MainEffectFactory implements FireworksPresets.EffectProducer 
                                     R.color.orange2, R.color.orange, R.color.orange, R.color.black);
         ballFrames.startScale.setBase(1.0f);
         ballFrames.startScale.setCurve(new float[]{1.0f, 1.0f, 0.0f}, new float[]{0.0f, 0.8f, 1.0f}, true);
-        ballFrames.angle.setBase(1.0f);
-        ballFrames.angle.setCurve(new float[]{0.7f, 0.3f, 0.3f});
+        ballFrames.speed.setBase(1.0f);
+        ballFrames.speed.setCurve(new float[]{0.7f, 0.3f, 0.3f});
         ballFrames.lifetime.start.setValue(1800f);
         ballFrames.lifetime.setEnd(300f);
         ballFrames.sizeCurve.setBase(200f);
         ballFrames.gravity.setBase(0.5f);
         ballFrames.gravity.setSpread(0.6f);
         ballFrames.gravity.setCurve(new float[]{1.0f, 0.0f});
-        ballFrames.speed.setBase(0.0f);
+        ballFrames.turn.setBase(0.0f);
         ballFrames.heightScale.setBase(1.0f);
         ballFrames.rotationSpeed.setBase(0.0f);
         ballFrames.rotationSpeed.setSpread(10.0f);

@@ -52,8 +52,8 @@ public class Particle {
     public Modifier      sizeCurve    = new Modifier();
     public Modifier      gravity      = new Modifier();
     public Modifier      rotationSpeed = new Modifier();
-    public Modifier      angle        = new Modifier();
     public Modifier      speed        = new Modifier();
+    public Modifier      turn         = new Modifier();
     public Modifier      velocityX    = new Modifier();
     public Modifier      velocityY    = new Modifier();
     public int frameCount  = 0;    // Number of updates so far
@@ -96,8 +96,8 @@ public class Particle {
         hasTrail = c.trail;
         velocityX.bind(c.velocityX, frame);
         velocityY.bind(c.velocityY, frame);
-        angle.bind(c.angle, frame);
         speed.bind(c.speed, frame);
+        turn.bind(c.turn, frame);
         spread.bind(c.spread, frame);
         scaleCurve.bind(c.scale, frame);
         if (c.heightScale != null) {
@@ -220,10 +220,10 @@ public class Particle {
         savedPosition.set(position);
         switch (Easing.ordinal(mode)) {
             case 0: {
-                final float currentAngle = angle.apply(getProgress());
                 final float currentSpeed = speed.apply(getProgress());
+                final float currentTurn = turn.apply(getProgress());
                 final float spreadAngle = spread.apply(getProgress());
-                float t = currentSpeed;
+                float t = currentTurn;
                 // Spread only perturbs the turn on every fifth frame.
                 if (spreadAngle != 0 && frameCount % 5 == 0) {
                     t = ViewUtils.randomFloatBetween(t - spreadAngle, t + spreadAngle);
@@ -231,11 +231,11 @@ public class Particle {
                 velocity.rotate(t);
                 // Velocity is scaled for this move and divided back afterwards, so its length does
                 // not compound across frames. A factor of 0 moves nothing and keeps the velocity.
-                if (currentAngle != 0) {
-                    velocity.scale(currentAngle);
+                if (currentSpeed != 0) {
+                    velocity.scale(currentSpeed);
                     position.add(velocity);
-                    velocity.x /= currentAngle;
-                    velocity.y /= currentAngle;
+                    velocity.x /= currentSpeed;
+                    velocity.y /= currentSpeed;
                 }
             }
             break;

@@ -291,11 +291,11 @@ public class ParticleEmitter extends Particle {
 		setDirection(p, config, index, maxParticles);
 		p.lifetime= (long)(p.lifetime * emitterConfig.lifetimeRange.evaluate(frame));
 		p.lifetime= (long)(p.lifetime * lifetimeModifier.apply(getProgress()));
-		p.angle.scale *=emitterConfig.speedRange.evaluate(frame);
-		p.angle.scale *= speedModifier.apply(getProgress());
+		p.speed.scale *=emitterConfig.speedRange.evaluate(frame);
+		p.speed.scale *= speedModifier.apply(getProgress());
 		float byDistance=config.speedByDistance;
 		// A particle placed exactly on the emitter gets zero speed here.
-		if(byDistance!=0)p.angle.scale *=ViewUtils.pointDistance(position, p.position)*byDistance;
+		if(byDistance!=0)p.speed.scale *=ViewUtils.pointDistance(position, p.position)*byDistance;
 		p.gravity.scale *=emitterConfig.accelerationRange.evaluate(frame);
 		p.scaleCurve.scale *= sizeModifier.apply(getProgress());
 		p.scaleCurve.scale *= emitterConfig.sizeRange.evaluate(frame);
@@ -396,7 +396,7 @@ public class ParticleEmitter extends Particle {
 		// A negative scale is clamped to zero so it never flips size, speed or acceleration.
 		if(scale<0)scale=0;
 		particle.scaleCurve.scale *=scale;
-		particle.angle.scale *=scale;
+		particle.speed.scale *=scale;
 		particle.gravity.scale *=scale;
 		if(particle.scaleCurveY!=null)particle.scaleCurveY.scale *=scale;
 	}

@@ -77,10 +77,10 @@ public final class ParticlePresetFactory implements FireworksPresets.EffectProdu
                // ends at rest.
                velocities[velocities.length-1] = 0;
                times[times.length-1] = 1;
-               particle.speed.setBase(2);
-               particle.speed.setCurve(velocities,times,true);
+               particle.turn.setBase(2);
+               particle.turn.setCurve(velocities,times,true);
 
-               particle.angle.setBase(15);
+               particle.speed.setBase(15);
 
                float[] alpha ={0.0f,0.7f,1.3f,1.4f,0.8f,0.0f};
                particle.spread.setSpread(17);
@@ -116,17 +116,17 @@ public final class ParticlePresetFactory implements FireworksPresets.EffectProdu
             childEmitter.count = 1;
             childEmitter.evenSpread = true;
 
-            childEmitter.angle.setBase(20);
-            childEmitter.angle.setSpread(4);
+            childEmitter.speed.setBase(20);
+            childEmitter.speed.setSpread(4);
 
             childEmitter.lifetime.setStart(2000);
             childEmitter.sizeCurve.setBase(0.5f);
             childEmitter.rotation.setStart(90);
             childEmitter.maxRotation.setStart(0);
 
-            childEmitter.speed.setBase(0);
-            childEmitter.speed.setSpread(30);
-            childEmitter.speed.setCurve(new float[]{0,0.5f,-1,1,-1,1,
+            childEmitter.turn.setBase(0);
+            childEmitter.turn.setSpread(30);
+            childEmitter.turn.setCurve(new float[]{0,0.5f,-1,1,-1,1,
                     -1,1,-1,1,-1,1,
                     -1,1,-1,1,-1,1});
             float[] alphas = Curves.curve(0,0.2,1);
@@ -150,7 +150,7 @@ public final class ParticlePresetFactory implements FireworksPresets.EffectProdu
             particle2.repeatCount = 1;
             particle2.scale.setBase(1);
             particle2.scale.setCurve(new float[]{1,0.5f});
-            particle2.angle.setBase(5);
+            particle2.speed.setBase(5);
             particle2.lifetime.setStart(1000);
             particle2.sizeCurve.setBase(100);
             particle2.rotation.setStart(-90);
@@ -182,10 +182,10 @@ public final class ParticlePresetFactory implements FireworksPresets.EffectProdu
         particle.sizeCurve.setBase(5000);
         particle.minHeight = 15;
         particle.minWidth = 15;
-        particle.angle.setBase(10);
-        particle.angle.setCurve(new float[]{1,0.2f,0},new float[]{
+        particle.speed.setBase(10);
+        particle.speed.setCurve(new float[]{1,0.2f,0},new float[]{
                 0,0.3f,1},true);
-        particle.angle.setSpread(3);
+        particle.speed.setSpread(3);
         particle.gravity.setBase(8);
         particle.source.setColors(R.color.RED,R.color.YELLOW,R.color.blue2,R.color.green2);
         particle.maxSize.setBase(0);
@@ -218,7 +218,7 @@ public final class ParticlePresetFactory implements FireworksPresets.EffectProdu
         childEmitter.lifetime.setStart(1000);
 
         childEmitter.sizeCurve.setBase(1);
-        childEmitter.angle.setBase(0);
+        childEmitter.speed.setBase(0);
         childEmitter.gravity.setBase(0);
 
         childEmitter.rotationSpeed.setBase(0);
@@ -255,9 +255,9 @@ public final class ParticlePresetFactory implements FireworksPresets.EffectProdu
         particle.lifetime.start.setValue(90);
         particle.lifetime.setEnd(100);
         particle.sizeCurve.setBase(200f);
-        particle.angle.setBase(80);
-        particle.angle.setSpread(10);
-        particle.angle.setCurve(new float[]{1.2f,2.5f});
+        particle.speed.setBase(80);
+        particle.speed.setSpread(10);
+        particle.speed.setCurve(new float[]{1.2f,2.5f});
         particle.gravity.setBase(0);
         particle.rotationSpeed.setBase(10000000);
         particle.source.setColors(R.color.yellow3);
@@ -279,8 +279,8 @@ public final class ParticlePresetFactory implements FireworksPresets.EffectProdu
         particle.lifetime.start.setValue(50);
         particle.lifetime.setEnd(50);
         particle.sizeCurve.setBase(1100);
-        particle.angle.setBase(90);
-        particle.angle.setSpread(80);
+        particle.speed.setBase(90);
+        particle.speed.setSpread(80);
         particle.gravity.setBase(0);
         particle.rotationSpeed.setBase(10000000);
         particle.source.setColors(R.color.orange4);
@@ -322,9 +322,9 @@ public final class ParticlePresetFactory implements FireworksPresets.EffectProdu
         childEmitter.lifetime.setEnd(200);
         childEmitter.sizeCurve.setBase(20);
         childEmitter.inheritedScale.setBase(0.3f);
-        childEmitter.angle.setBase(4);
-        childEmitter.angle.setSpread(2);
-        childEmitter.angle.setCurve(new float[]{1.5f,1});
+        childEmitter.speed.setBase(4);
+        childEmitter.speed.setSpread(2);
+        childEmitter.speed.setCurve(new float[]{1.5f,1});
         childEmitter.gravity.setBase(1.3f);
 
         childEmitter.speedRange.setStart(1);
@@ -372,10 +372,10 @@ public final class ParticlePresetFactory implements FireworksPresets.EffectProdu
         particle2.sizeCurve.setBase(450);
         particle2.rotation.setStart(0);
         particle2.maxRotation.setStart(360);
-        particle2.angle.setBase(8);
-        particle2.angle.setSpread(15);
+        particle2.speed.setBase(8);
+        particle2.speed.setSpread(15);
 
-        particle2.angle.setCurve(new float[]{2, 0.2f, 0},new float[]{
+        particle2.speed.setCurve(new float[]{2, 0.2f, 0},new float[]{
                 0,0.6f,1},true);
         particle2.gravity.setBase(6.5f);
 
@@ -419,9 +419,9 @@ public final class ParticlePresetFactory implements FireworksPresets.EffectProdu
         childEmitter.lifetime.start.setValue(1000);
         childEmitter.lifetime.setEnd(600);
         childEmitter.emitX = 250;
-        childEmitter.angle.setBase(18);
-        childEmitter.angle.setSpread(25);
-        childEmitter.angle.setCurve(new float[]{1,0.6f,0.5f},new float[]{
+        childEmitter.speed.setBase(18);
+        childEmitter.speed.setSpread(25);
+        childEmitter.speed.setCurve(new float[]{1,0.6f,0.5f},new float[]{
                 0,0.5f,1},true);
         childEmitter.accelerationRange.setStart(0);
         childEmitter.gravity.setBase(5);
@@ -482,7 +482,7 @@ public final class ParticlePresetFactory implements FireworksPresets.EffectProdu
         particle2.sizeCurve.setBase(40);
         particle2.rotation.setStart(0);
         particle2.maxRotation.setStart(0);
-        particle2.angle.setBase(20);
+        particle2.speed.setBase(20);
 
         particle2.offset.setBase(0);
         particle2.gravity.setBase(0);

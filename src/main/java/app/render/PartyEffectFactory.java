@@ -101,7 +101,7 @@ public final class PartyEffectFactory implements FireworksPresets.EffectProducer
             ballFrames.textures.add(FireworksOverlay.loadTexture(context.bitmap));
         }
 
-        ballFrames.angle.setBase(1.0f);
+        ballFrames.speed.setBase(1.0f);
         // Eight confetti children. Parts 01 to 04 pass false and parts 05 to 08 pass true.
         mainEmitter.add(builder.createSpriteParticle(R.drawable.party_part01, false));
         mainEmitter.add(builder.createSpriteParticle(R.drawable.party_part02, false));
@@ -169,8 +169,8 @@ public final class PartyEffectFactory implements FireworksPresets.EffectProducer
         EmitterConfig2 subEmitter = mainEmitter.addEmitter();
         subEmitter.emitX = Stroke.triangularSum(4);
         subEmitter.lifetime.setStart(2500f);
-        subEmitter.angle.setBase(7.0f);
-        subEmitter.angle.setCurve(Curves.curve(1.0, 0.1));
+        subEmitter.speed.setBase(7.0f);
+        subEmitter.speed.setCurve(Curves.curve(1.0, 0.1));
         subEmitter.gravity.setBase(2.3f);
         subEmitter.gravity.setCurve(new float[]{1.0f, 1.0f, 0.0f}, Curves.curve(0.0, 0.7, 1.0), true);
         subEmitter.rotationOffset = 0.05f;
@@ -196,7 +196,7 @@ public final class PartyEffectFactory implements FireworksPresets.EffectProducer
         ballFrames.startScale.setCurve(new float[]{1.0f, 1.0f, 0.0f}, Curves.curve(0.0, 0.7, 1.0), true);
         ballFrames.scale.setBase(0.2f);
         ballFrames.scale.setCurve(Curves.curve(0.6, 1.0, 0.3));
-        ballFrames.angle.setBase(1.2f);
+        ballFrames.speed.setBase(1.2f);
 
         emitters[0] = builder.buildPerformEmitter(context,
                                                   headEmitter,

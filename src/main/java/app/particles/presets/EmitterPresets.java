@@ -74,7 +74,7 @@ public final class EmitterPresets extends Curves {
 
   /**
    * Builds the ring inline rather than through `createDoubleRing`. It differs in
-   * `Stroke.triangularSum(5)`, angle 7 and gravity 1.8, and it has a single circle child with
+   * `Stroke.triangularSum(5)`, speed 7 and gravity 1.8, and it has a single circle child with
    * `stretchCurve`.
    */
   public ParticleSystem buildDoubleBurst(FireworksPresets.Preset preset) {
@@ -96,8 +96,8 @@ public final class EmitterPresets extends Curves {
     particleDef2.lifetime.setStart(2000);
     particleDef2.shape = 3;
     particleDef2.evenSpread = true;
-    particleDef2.angle.setBase(7);
-    particleDef2.angle.setCurve(curve(1, 0.1));
+    particleDef2.speed.setBase(7);
+    particleDef2.speed.setCurve(curve(1, 0.1));
     particleDef2.gravity.setBase(1.8f);
     particleDef2.gravity.setCurve(new float[]{1, 1, 0}, curve(0, 0.9, 1), true);
     particleDef2.rotationOffset = 0.03f;
@@ -153,9 +153,9 @@ public final class EmitterPresets extends Curves {
     sparkDef.inheritedLife.setCurve(new float[]{2, 1});
     sparkDef.count = 1;
     sparkDef.inheritedScale.setBase(0.3f);
-    sparkDef.angle.setBase(4);
-    sparkDef.angle.setSpread(2);
-    sparkDef.angle.setCurve(new float[]{1.5f, 1});
+    sparkDef.speed.setBase(4);
+    sparkDef.speed.setSpread(2);
+    sparkDef.speed.setCurve(new float[]{1.5f, 1});
     sparkDef.gravity.setBase(1.3f);
     sparkDef.fadeRange.setStart(0.5f);
     sparkDef.rotation.setStart(90);
@@ -188,9 +188,9 @@ public final class EmitterPresets extends Curves {
     sparkParticle.sizeCurve.setBase(250);
     sparkParticle.rotation.setStart(0);
     sparkParticle.maxRotation.setStart(360);
-    sparkParticle.angle.setBase(8);
-    sparkParticle.angle.setSpread(15);
-    sparkParticle.angle.setCurve(new float[]{2, 0.2f, 0}, new float[]{0, 0.6f, 1}, true);
+    sparkParticle.speed.setBase(8);
+    sparkParticle.speed.setSpread(15);
+    sparkParticle.speed.setCurve(new float[]{2, 0.2f, 0}, new float[]{0, 0.6f, 1}, true);
     sparkParticle.gravity.setBase(6.5f);
     sparkParticle.rotationSpeed.setBase(10000000);
     emitters[0] = buildPerformEmitter(preset, riser, ringDef,
@@ -219,8 +219,8 @@ public final class EmitterPresets extends Curves {
     level2.shape = 3;
     level2.evenSpread = true;
     level2.angleJitter = 0;
-    level2.angle.setBase(10);
-    level2.angle.setSpread(4);
+    level2.speed.setBase(10);
+    level2.speed.setSpread(4);
     // 50 and 130 mirror each other about 90, so the two sides fan out symmetrically.
     level2.rotation.setStart(isLeftSide ? 50 : 130);
     level2.maxRotation.setStart(40);
@@ -270,9 +270,9 @@ public final class EmitterPresets extends Curves {
     particleDef.scale.setBase(0.25f);
     particleDef.scale.setSpread(0);
     particleDef.scale.setCurve(curve(1, 2.5));
-    particleDef.angle.setBase(3);
-    particleDef.angle.setSpread(0.5f);
-    particleDef.angle.setCurve(curve(1, 0.4, 0.1, 0), curve(0, 0.05, 0.6, 1), false);
+    particleDef.speed.setBase(3);
+    particleDef.speed.setSpread(0.5f);
+    particleDef.speed.setCurve(curve(1, 0.4, 0.1, 0), curve(0, 0.05, 0.6, 1), false);
     particleDef.rotationOffset = 0.1f;
     particleDef.count = 5;
     particleDef.gravity.setBase(0.7f);
@@ -301,8 +301,8 @@ public final class EmitterPresets extends Curves {
     particleDef2.lifetime.setStart(2000);
     particleDef2.shape = 3;
     particleDef2.evenSpread = true;
-    particleDef2.angle.setBase(10);
-    particleDef2.angle.setCurve(curve(1, 0.1));
+    particleDef2.speed.setBase(10);
+    particleDef2.speed.setCurve(curve(1, 0.1));
     particleDef2.gravity.setBase(2);
     particleDef2.gravity.setCurve(new float[] { 1, 1, 0 }, curve(0, 0.9, 1), true);
     particleDef2.rotationOffset = 0.03f;
@@ -348,7 +348,7 @@ public final class EmitterPresets extends Curves {
 
   /**
    * Main emitter, then a 10-second spawner with `emitX` 16, then a spreading emitter that carries
-   * `particleDef`. The 18-value speed array alternates -1 and 1 after its first two entries.
+   * `particleDef`. The 18-value turn array alternates -1 and 1 after its first two entries.
    */
   public EmitterConfig2 createFlashEmitter(BallFrames particleDef) {
     EmitterConfig2 emitter = createMainEmitter();
@@ -364,13 +364,13 @@ public final class EmitterPresets extends Curves {
     emitter3.shape = 3;
     emitter3.evenSpread = true;
     emitter3.angleJitter = 0;
-    emitter3.angle.setBase(20);
-    emitter3.angle.setSpread(4);
+    emitter3.speed.setBase(20);
+    emitter3.speed.setSpread(4);
     emitter3.rotation.setStart(90);
     emitter3.maxRotation.setStart(0);
-    emitter3.speed.setBase(0);
-    emitter3.speed.setSpread(30);
-    emitter3.speed.setCurve(new float[]{0, 0.5f, -1, 1, -1, 1, -1, 1, -1, 1, -1, 1, -1, 1, -1, 1, -1, 1});
+    emitter3.turn.setBase(0);
+    emitter3.turn.setSpread(30);
+    emitter3.turn.setCurve(new float[]{0, 0.5f, -1, 1, -1, 1, -1, 1, -1, 1, -1, 1, -1, 1, -1, 1, -1, 1});
     emitter3.add(particleDef);
     return emitter;
   }
@@ -397,7 +397,7 @@ public final class EmitterPresets extends Curves {
     emitter3.evenSpread = true;
     emitter3.angleJitter = 0;
     emitter3.count = 2;
-    emitter3.angle.setBase(15);
+    emitter3.speed.setBase(15);
     emitter3.add(particleDef);
     return emitter;
   }
@@ -421,9 +421,9 @@ public final class EmitterPresets extends Curves {
     emitter3.rotation.setStart(90);
     emitter3.maxRotation.setStart(15);
     emitter3.gravity.setBase(4.5f);
-    emitter3.angle.setBase(20);
-    emitter3.angle.setSpread(3);
-    emitter3.angle.setCurve(new float[]{1, 0.5f});
+    emitter3.speed.setBase(20);
+    emitter3.speed.setSpread(3);
+    emitter3.speed.setCurve(new float[]{1, 0.5f});
     emitter3.add(particleDef);
     return emitter;
   }
@@ -444,8 +444,8 @@ public final class EmitterPresets extends Curves {
     emitter4.lifetime.setEnd(1000);
     emitter4.rotation.setStart(90);
     emitter4.maxRotation.setStart(40);
-    emitter4.angle.setBase(20);
-    emitter4.angle.setCurve(curve(1, 0.5));
+    emitter4.speed.setBase(20);
+    emitter4.speed.setCurve(curve(1, 0.5));
     emitter4.gravity.setBase(3);
     emitter4.add(emitter1);
     emitter4.add(emitter2);
@@ -476,20 +476,20 @@ public final class EmitterPresets extends Curves {
     burstEmitterDef.shape = 3;
     burstEmitterDef.rotation.setStart(90);
     burstEmitterDef.maxRotation.setStart(0);
-    burstEmitterDef.angle.setBase(110);
-    burstEmitterDef.angle.setCurve(curve(1, 1, 0.2, 0.1), curve(0, 0.4, 0.5, 1), true);
+    burstEmitterDef.speed.setBase(110);
+    burstEmitterDef.speed.setCurve(curve(1, 1, 0.2, 0.1), curve(0, 0.4, 0.5, 1), true);
     // drift rockets launched near a screen edge back towards the centre
-    float speedX = 0;
+    float drift = 0;
     // With `screenWidth` 1080 the limits are 864 and 216. The comparisons are strict, so an origin
     // exactly on a limit gets no drift.
     if (preset.origin.x > FireworksOverlay.screenWidth * 0.8f) {
-      speedX = -2;
+      drift = -2;
     } else if (preset.origin.x < (FireworksOverlay.screenWidth * 0.2f)) {
-      speedX = 2;
+      drift = 2;
     }
-    burstEmitterDef.speed.setBase(speedX);
-    burstEmitterDef.speed.setSpread(4);
-    burstEmitterDef.speed.setCurve(new float[]{0, 1, 0});
+    burstEmitterDef.turn.setBase(drift);
+    burstEmitterDef.turn.setSpread(4);
+    burstEmitterDef.turn.setCurve(new float[]{0, 1, 0});
     burstEmitterDef.startSoundId = startSound;
     burstEmitterDef.endSoundId = endSound;
     burstEmitterDef.add(riser);
@@ -513,9 +513,9 @@ public final class EmitterPresets extends Curves {
     particleDef3.repeatCount = 1;
     particleDef3.scale.setBase(1);
     particleDef3.scale.setCurve(new float[]{1, 0.5f});
-    particleDef3.angle.setBase(1.5f);
-    particleDef3.angle.setSpread(1);
-    particleDef3.angle.setCurve(curve(1, 0.2));
+    particleDef3.speed.setBase(1.5f);
+    particleDef3.speed.setSpread(1);
+    particleDef3.speed.setCurve(curve(1, 0.2));
     particleDef3.lifetime.setStart(1000);
     particleDef3.sizeCurve.setBase(150);
     particleDef3.rotation.setStart(90);
@@ -636,9 +636,9 @@ public final class EmitterPresets extends Curves {
       pathEmitterDef.sizeCurve.setBase(5000);
       pathEmitterDef.scale.setBase(0.1f);
       pathEmitterDef.maxSize.setBase(0);
-      pathEmitterDef.angle.setBase(4);
-      pathEmitterDef.angle.setSpread(2);
-      pathEmitterDef.angle.setCurve(new float[]{1, 0});
+      pathEmitterDef.speed.setBase(4);
+      pathEmitterDef.speed.setSpread(2);
+      pathEmitterDef.speed.setCurve(new float[]{1, 0});
       BallFrames pathEmitterDef2 = emitter2.addParticle();
       pathEmitterDef2.addTexture(R.drawable.smily01);
       pathEmitterDef2.mode = 4;
@@ -705,8 +705,8 @@ public final class EmitterPresets extends Curves {
     circleParticle.sizeCurve.setBase(5000);
     circleParticle.scale.setBase(0.1f);
     circleParticle.maxSize.setBase(0);
-    circleParticle.angle.setBase(4);
-    circleParticle.angle.setCurve(new float[]{1, 0});
+    circleParticle.speed.setBase(4);
+    circleParticle.speed.setCurve(new float[]{1, 0});
     BallFrames drawular = routeEmitter.addParticle();
     drawular.addTexture(R.drawable.face01);
     drawular.mode = 4;
@@ -736,8 +736,8 @@ public final class EmitterPresets extends Curves {
     render.addTexture(maskResId);
     render.rotation.setStart(90);
     render.maxRotation.setStart(30);
-    render.angle.setBase(30);
-    render.angle.setSpread(10);
+    render.speed.setBase(30);
+    render.speed.setSpread(10);
     render.gravity.setBase(6);
     render.gravity.setSpread(2);
     render.invert = true;
@@ -768,9 +768,9 @@ public final class EmitterPresets extends Curves {
     particleDef.addTexture(R.drawable.star_gradient6);
     particleDef.repeatCount = 4;
     particleDef.startScale.setCurve(new float[]{1, 1, 0}, curve(0, 0.9, 1), true);
-    particleDef.angle.setBase(8);
-    particleDef.angle.setSpread(1);
-    particleDef.angle.setCurve(curve(1, 0.1));
+    particleDef.speed.setBase(8);
+    particleDef.speed.setSpread(1);
+    particleDef.speed.setCurve(curve(1, 0.1));
     return emitter;
   }
 
@@ -809,9 +809,9 @@ public final class EmitterPresets extends Curves {
     defStarParticle.maxSize.setBase(1);
     // Eight values paired with eight ascending times from 0 to 1.
     defStarParticle.maxSize.setCurve(new float[]{0, 0, 300,0,300,0,300,0}, curve(0, 0.7, 0.74, 0.78, 0.82, 0.86, 0.92, 1), true);
-    defStarParticle.angle.setBase(1.3f);
-    defStarParticle.angle.setSpread(0.2f);
-    defStarParticle.angle.setCurve(curve(1, 0.1));
+    defStarParticle.speed.setBase(1.3f);
+    defStarParticle.speed.setSpread(0.2f);
+    defStarParticle.speed.setCurve(curve(1, 0.1));
     defStarParticle.rotationOffset = 0.03f;
     defStarParticle.scale.setBase(1.9f);
     defStarParticle.scale.setCurve(curve(0.5, 1, 0.4));
@@ -842,8 +842,8 @@ public final class EmitterPresets extends Curves {
     particleDef2.lifetime.setEnd(500);
     particleDef2.shape = 3;
     particleDef2.evenSpread = true;
-    particleDef2.angle.setBase(20);
-    particleDef2.angle.setCurve(curve(1, 0.3));
+    particleDef2.speed.setBase(20);
+    particleDef2.speed.setCurve(curve(1, 0.3));
     particleDef2.gravity.setBase(2.5f);
     particleDef2.rotationOffset = 0.03f;
     particleDef2.count = 5;
@@ -862,8 +862,8 @@ public final class EmitterPresets extends Curves {
     particleDef3.maxSize.setBase(2);
     particleDef3.maxSize.setCurve(new float[]{30, 30,160, 0, 160, 0, 160, 0}, curve(0,  0.5,0.74,0.78,0.82,0.86,0.92,1), true);
 
-    particleDef3.angle.setBase(0.4f);
-    particleDef3.angle.setCurve(curve(1, 0.2, 0.1));
+    particleDef3.speed.setBase(0.4f);
+    particleDef3.speed.setCurve(curve(1, 0.2, 0.1));
     particleDef3.gravity.setBase(1);
     particleDef3.gravity.setSpread(0.5f);
     particleDef3.repeatCount = 5;
@@ -902,9 +902,9 @@ public final class EmitterPresets extends Curves {
     defStarParticle.startScale.setCurve(curve(1, 1, 0.5, 1, 1), curve(0, 0.4, 0.69, 0.7, 1), true);
     defStarParticle.maxSize.setBase(1);
     defStarParticle.maxSize.setCurve(new float[]{0, 0, 300,0,300,0,300,0}, curve(0, 0.7, 0.74, 0.78, 0.82, 0.86, 0.92, 1), true);
-    defStarParticle.angle.setBase(1.3f);
-    defStarParticle.angle.setSpread(0.2f);
-    defStarParticle.angle.setCurve(curve(1, 0.1));
+    defStarParticle.speed.setBase(1.3f);
+    defStarParticle.speed.setSpread(0.2f);
+    defStarParticle.speed.setCurve(curve(1, 0.1));
     defStarParticle.rotationOffset = 0.03f;
     defStarParticle.scale.setBase(1.9f);
     defStarParticle.scale.setCurve(curve(0.5, 1, 0.4));
@@ -932,9 +932,9 @@ public final class EmitterPresets extends Curves {
     EmitterConfig2 fireParticle = defFireBurst.addEmitter();
     fireParticle.lifetime.setStart(4000);
     fireParticle.emitX = Stroke.triangularSum(6);
-    fireParticle.angle.setBase(1.3f);
-    fireParticle.angle.setSpread(0);
-    fireParticle.angle.setCurve(curve(1, 0.1));
+    fireParticle.speed.setBase(1.3f);
+    fireParticle.speed.setSpread(0);
+    fireParticle.speed.setCurve(curve(1, 0.1));
     fireParticle.rotationOffset = 0.03f;
     fireParticle.gravity.setBase(2);
     fireParticle.gravity.setCurve(curve(1, 0.5));
@@ -978,13 +978,13 @@ public final class EmitterPresets extends Curves {
     circleDef.lifetime.start.setValue(2000);
     circleDef.lifetime.setEnd(1000);
     circleDef.emitX = 40;
-    circleDef.angle.setBase(120);
-    circleDef.angle.setSpread(90);
-    circleDef.angle.setCurve(curve(1, 0.4));
+    circleDef.speed.setBase(120);
+    circleDef.speed.setSpread(90);
+    circleDef.speed.setCurve(curve(1, 0.4));
     circleDef.rotationOffset = 0.03f;
-    circleDef.speed.setBase(0);
-    circleDef.speed.setSpread(20);
-    circleDef.speed.setCurve(curve(0, 0.2, 1, -1, 1), curve(0, 0.6, 0.7, 0.8, 1), true);
+    circleDef.turn.setBase(0);
+    circleDef.turn.setSpread(20);
+    circleDef.turn.setCurve(curve(0, 0.2, 1, -1, 1), curve(0, 0.6, 0.7, 0.8, 1), true);
     circleDef.size.setCurve(curve(0.5, 1, 0.5));
 
     BallFrames circleParticle = circleDef.addParticle();
@@ -1007,15 +1007,15 @@ public final class EmitterPresets extends Curves {
   }
 
   /**
-   * Long 3500 confetti emitter with a fixed four-colour cycle, speed 25 and `clampToBounds` set.
+   * Long 3500 confetti emitter with a fixed four-colour cycle, turn 25 and `clipToBounds` set.
    */
   public EmitterConfig2 createConfettiBurst() {
     EmitterConfig2 mainEmitter = new EmitterConfig2(activity);
     mainEmitter.emitY = 1;
     mainEmitter.lifetime.setStart(3500);
     mainEmitter.colors.setColors(R.color.YELLOW, R.color.GREEN, R.color.RED, R.color.blue2);
-    mainEmitter.speed.setBase(25);
-    mainEmitter.angle.setBase(6);
+    mainEmitter.turn.setBase(25);
+    mainEmitter.speed.setBase(6);
     mainEmitter.clipToBounds = true;
     mainEmitter.shape = 3;
     mainEmitter.evenSpread = true;
@@ -1036,9 +1036,9 @@ public final class EmitterPresets extends Curves {
     particleEmitter.maxRotation.setStart(20);
     particleEmitter.scale.setBase(0.25f);
     particleEmitter.scale.setCurve(new float[]{1, 2});
-    particleEmitter.angle.setBase(10);
-    particleEmitter.angle.setSpread(2);
-    particleEmitter.angle.setCurve(curve(0.3, 0.4, 1), curve(0, 0.5, 1), true);
+    particleEmitter.speed.setBase(10);
+    particleEmitter.speed.setSpread(2);
+    particleEmitter.speed.setCurve(curve(0.3, 0.4, 1), curve(0, 0.5, 1), true);
     particleEmitter.gravity.setBase(5);
     particleEmitter.gravity.setSpread(2);
     particleEmitter.gravity.setCurve(curve(0.1, 0.5, 1), curve(0, 0.6, 1), true);
@@ -1098,8 +1098,8 @@ public final class EmitterPresets extends Curves {
     headParticle.repeatCount = 1;
     headParticle.scale.setBase(1);
     headParticle.scale.setCurve(new float[]{1, 0.5f});
-    headParticle.angle.setBase(0.5f);
-    headParticle.angle.setCurve(new float[]{0, 1});
+    headParticle.speed.setBase(0.5f);
+    headParticle.speed.setCurve(new float[]{0, 1});
     headParticle.lifetime.setStart(1000);
     headParticle.sizeCurve.setBase(60);
     headParticle.rotation.setStart(90);
@@ -1157,8 +1157,8 @@ public final class EmitterPresets extends Curves {
     particleEmitter.scale.setCurve(new float[]{0.3f, 4});
     particleEmitter.rotation.setStart(90);
     particleEmitter.maxRotation.setStart(10);
-    particleEmitter.angle.setBase(1);
-    particleEmitter.angle.setSpread(2);
+    particleEmitter.speed.setBase(1);
+    particleEmitter.speed.setSpread(2);
     particleEmitter.rotationSpeed.setBase(0);
     particleEmitter.rotationSpeed.setSpread(3);
     return smokeEmitter;
@@ -1166,7 +1166,7 @@ public final class EmitterPresets extends Curves {
 
   /**
    * Same ring layout as `createRedGoldBurst`, but tinted with the preset colour. It uses
-   * `triangularSum(3)`, angle 15, gravity 1.5, and particles living 3000 ± 1500.
+   * `triangularSum(3)`, speed 15, gravity 1.5, and particles living 3000 ± 1500.
    */
   public ParticleSystem buildRisingSpark(FireworksPresets.Preset preset) {
     EmitterConfig2[] emitters = new EmitterConfig2[1];
@@ -1188,8 +1188,8 @@ public final class EmitterPresets extends Curves {
     particleDef2.lifetime.setEnd(500);
     particleDef2.shape = 3;
     particleDef2.evenSpread = true;
-    particleDef2.angle.setBase(15);
-    particleDef2.angle.setCurve(curve(1, 0.3));
+    particleDef2.speed.setBase(15);
+    particleDef2.speed.setCurve(curve(1, 0.3));
     particleDef2.gravity.setBase(1.5f);
     particleDef2.rotationOffset = 0.03f;
     particleDef2.count = 5;
@@ -1207,8 +1207,8 @@ public final class EmitterPresets extends Curves {
     particleDef3.addTexture(R.drawable.circle_white);
     particleDef3.maxSize.setBase(2);
     particleDef3.maxSize.setCurve(new float[]{30, 30, 160, 0, 160, 0, 160, 0}, curve(0, 0.5, 0.74, 0.78, 0.82, 0.86, 0.92, 1), true);
-    particleDef3.angle.setBase(0.4f);
-    particleDef3.angle.setCurve(curve(1, 0.2, 0.1));
+    particleDef3.speed.setBase(0.4f);
+    particleDef3.speed.setCurve(curve(1, 0.2, 0.1));
     particleDef3.gravity.setBase(1);
     particleDef3.gravity.setSpread(0.5f);
     particleDef3.repeatCount = 5;

@@ -218,7 +218,7 @@ public class PresetTest {
         BallFrames spark = root.addParticle();
         spark.emitX = 1;
         spark.lifetime.setStart(100);
-        spark.angle.setBase(10); // speed, px a frame
+        spark.speed.setBase(10); // speed, px a frame
         spark.rotation.setStart(0); // straight to the right
         spark.maxRotation.setStart(0);
         ParticleSystem system = new ParticleSystem(null);
@@ -247,9 +247,9 @@ public class PresetTest {
         spark.emitX = 1;
         spark.rotation.setStart(0); // heading (1, 0)
         spark.maxRotation.setStart(0);
-        spark.angle.setBase(10); // speed: still for 3 updates, then 10 px a frame
-        spark.angle.setCurve(new float[]{0, 0, 1, 1}, new float[]{0, 0.1f, 0.1001f, 1}, true);
-        spark.speed.setBase(10); // turn, degrees a frame
+        spark.speed.setBase(10); // speed: still for 3 updates, then 10 px a frame
+        spark.speed.setCurve(new float[]{0, 0, 1, 1}, new float[]{0, 0.1f, 0.1001f, 1}, true);
+        spark.turn.setBase(10); // turn, degrees a frame
         spark.spread.setBase(0.001f); // every fifth frame the turn may vary by this much
         ParticleSystem system = new ParticleSystem(null);
         system.addEntity(new ParticleEmitter(root));
