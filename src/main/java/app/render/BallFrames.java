@@ -44,7 +44,7 @@ public final class BallFrames extends EmitterConfig {
         super(context);
         this.source.context = context;
 
-        this.reverse = true;
+        this.shaded = true;
         this.minHeight = this.minWidth = 40;
 
     }

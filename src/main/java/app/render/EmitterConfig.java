@@ -31,11 +31,11 @@ public class EmitterConfig {
      * Lifetime in ms
      */
     public Span   lifetime       = new Span(1000f);
-    public AnimatedParam    sizeCurve      = new AnimatedParam(0f);
+    public AnimatedParam    rate           = new AnimatedParam(0f);
     public boolean clipToBounds  = false;
     public Span   rotation       = new Span(0f);
     public Span   maxRotation    = new Span(360f);
-    public int            count          = 1;
+    public int            directionMode  = 1;
     public AnimatedParam    speed          = new AnimatedParam(0f);
     public AnimatedParam    turn           = new AnimatedParam(0f);
     public AnimatedParam    spread         = new AnimatedParam(0f);
@@ -48,7 +48,7 @@ public class EmitterConfig {
      * Ignored when followPath is set, because Particle then uses mode 4.
      */
     public int            mode           = 1;
-    public boolean reverse;
+    public boolean shaded;
     /**
      * When set, particles end with their parent emitter instead of after lifetime, and mode 4 keeps
      * them on its position.
@@ -56,8 +56,8 @@ public class EmitterConfig {
     public boolean followPath;
     public  Path2 path;
     public  Activity             activity;
-    public float emitX;
-    public float emitY;
+    public float startCount;
+    public float endCount;
     /** One particle at launch and none at the end. */
     public boolean single;
     /** Slow rates spawn by chance each frame instead of by accumulated count. */

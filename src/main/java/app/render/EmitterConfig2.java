@@ -41,7 +41,7 @@ public final class EmitterConfig2 extends EmitterConfig {
 		super(a);
 		// Marked as not shaded, so add() and spawn treat this config as an emitter rather than a
 		// particle.
-		reverse = false;
+		shaded = false;
 		ColorGradient g=colors;
 		g.context=a;
 
@@ -57,7 +57,7 @@ public final class EmitterConfig2 extends EmitterConfig {
 	 * Routing follows the shaded flag, so a shaded config must be a BallFrames and any other
 	 * config an EmitterConfig2, or the cast fails.
 	 */
-	public final void add(EmitterConfig c){if(c.reverse)particleConfigs.add((BallFrames)c);
+	public final void add(EmitterConfig c){if(c.shaded)particleConfigs.add((BallFrames)c);
 	else emitterConfigs.add((EmitterConfig2)c);}
 
 	public final BallFrames addParticle(){BallFrames child=new BallFrames(activity);

@@ -40,12 +40,12 @@ public final class EmitterFactory implements FireworksPresets.EffectProducer {
                     EmitterConfig2 emitterConfig25 = emitter22.addEmitter();
                     emitterConfig25.name = "Rising emitter";
                     emitterConfig25.lifetime.setStart(1600.0f);
-                    AnimatedParam k2 = emitterConfig25.sizeCurve;
+                    AnimatedParam k2 = emitterConfig25.rate;
                     k2.setBase(2.0f);
                     circleBase = emitterConfig25.speed;
                     circleBase.setBase(30.0f);
                     circleBase.setCurve(new float[]{1.0f, 0.3f});
-                    emitterConfig25.count = 1;
+                    emitterConfig25.directionMode = 1;
                     emitterConfig25.rotation.setStart(90.0f);
                     emitterConfig25.maxRotation.setStart(40.0f);
                     emitterConfig25.gravity.setBase(2.0f);
@@ -55,7 +55,7 @@ public final class EmitterFactory implements FireworksPresets.EffectProducer {
                     BallFrames ballFrames08 = emitterConfig25.addParticle();
                     ballFrames08.lifetime.setStart(1600.0f);
                     ballFrames08.addTexture(R.drawable.circle_01);
-                    ballFrames08.emitX = 1.0f;
+                    ballFrames08.startCount = 1.0f;
                     ballFrames08.minWidth = (ballFrames08.minHeight = 100.0f);
                     ballFrames08.mode = 4;
                     ballFrames08.source.setColors(R.color.white);
@@ -66,7 +66,7 @@ public final class EmitterFactory implements FireworksPresets.EffectProducer {
                     ballFrames09.name = "head-light of rising emitter";
                     ballFrames09.lifetime.setStart(1600.0f);
                     ballFrames09.addTexture(R.drawable.circle_blue);
-                    ballFrames09.emitX = 1.0f;
+                    ballFrames09.startCount = 1.0f;
                     ballFrames09.minWidth = (ballFrames09.minHeight = 10.0f);
                     ballFrames09.mode = 4;
                     ballFrames09.source.setColors(R.color.WHITE);
@@ -77,7 +77,7 @@ public final class EmitterFactory implements FireworksPresets.EffectProducer {
                     ballFrames10.name = "Particles around rising emitter";
                     ballFrames10.lifetime.setStart(1000.0f);
                     ballFrames10.addTexture(R.drawable.circle_01);
-                    ballFrames10.sizeCurve.setBase(300.0f);
+                    ballFrames10.rate.setBase(300.0f);
                     ballFrames10.minWidth = (ballFrames10.minHeight = 5.0f);
                     k2 = ballFrames10.speed;
                     k2.setBase(1.0f);
@@ -89,12 +89,12 @@ public final class EmitterFactory implements FireworksPresets.EffectProducer {
                     ballFrames10.repeatCount = 4;
                     ballFrames10.rotation.setStart(0.0f);
                     ballFrames10.maxRotation.setStart(40.0f);
-                    ballFrames10.count = 4;
+                    ballFrames10.directionMode = 4;
                     EmitterConfig2 emitter23 = emitterConfig25.addEmitter();
                     Span span3 = emitter23.lifetime;
                     span3.start.setValue(2000.0f);
                     span3.setEnd(100.0f);
-                    emitter23.emitY = 100.0f;
+                    emitter23.endCount = 100.0f;
                     emitterConfig25.minHeight = 10.0f;
                     emitter23.minWidth = 10.0f;
                     circleBase = emitter23.speed;
@@ -105,7 +105,7 @@ public final class EmitterFactory implements FireworksPresets.EffectProducer {
                     emitter23.gravity.setBase(2.0f);
                     emitter23.rotation.setStart(0.0f);
                     emitter23.maxRotation.setStart(360.0f);
-                    emitter23.count = 1;
+                    emitter23.directionMode = 1;
                     AnimatedParam k3 = emitter23.emission;
                     k3.setBase(1.0f);
                     // Three values pair with three positions by index: 0.1 at the start, then 1.0
@@ -115,7 +115,7 @@ public final class EmitterFactory implements FireworksPresets.EffectProducer {
                     Span span4 = ballFrames011.lifetime;
                     span4.start.setValue(1500.0f);
                     span4.setEnd(600.0f);
-                    ballFrames011.sizeCurve.setBase(100.0f);
+                    ballFrames011.rate.setBase(100.0f);
                     ballFrames011.addVariant(0.0f, R.drawable.star_gradient3, false);
                     ballFrames011.minWidth = 60.0f;
                     ballFrames011.minHeight = 60.0f;
@@ -133,7 +133,7 @@ public final class EmitterFactory implements FireworksPresets.EffectProducer {
                     ballFrames011.repeatCount = 5;
                     ballFrames011.rotation.setStart(0.0f);
                     ballFrames011.maxRotation.setStart(20.0f);
-                    ballFrames011.count = 4;
+                    ballFrames011.directionMode = 4;
                     ballFrames011.rotationSpeed.setBase(10000000);
                     // Only the root is handed over. Sub-emitters and children reach the group
                     // through the addSubEmitter and addEmitterChild links made above.
@@ -169,7 +169,7 @@ public final class EmitterFactory implements FireworksPresets.EffectProducer {
                     emitter25.minHeight = 0.0f;
                     emitter25.shape = 3;
                     emitter25.evenSpread = true;
-                    emitter25.count = 5;
+                    emitter25.directionMode = 5;
                     emitter25.inheritedScale.setBase(1.0f);
                     emitter25.sizeFactor.setBase(1.0f);
                     Span span3 = emitter25.lifetime;
@@ -181,8 +181,8 @@ public final class EmitterFactory implements FireworksPresets.EffectProducer {
                     ev1.setBase(60.0f);
                     ev1.setCurve(new float[]{1.0f, 0.0f}, new float[]{0.0f, 1.0f}, true);
                     emitter25.rotationOffset = 0.04f;
-                    emitter25.sizeCurve.setBase(0.0f);
-                    emitter25.emitX = Stroke.triangularSum(4);
+                    emitter25.rate.setBase(0.0f);
+                    emitter25.startCount = Stroke.triangularSum(4);
                     emitter25.accelerationRange.setStart(0.0f);
                     AnimatedParam ev2 = emitter25.gravity;
                     ev2.setBase(4.5f);
@@ -215,7 +215,7 @@ public final class EmitterFactory implements FireworksPresets.EffectProducer {
                     ballFrames012.addVariant(-0.5f, R.drawable.circle_white, false);
                     ballFrames012.frameDuration = 17;
                     ballFrames012.maxSize.setBase(1.50f);
-                    ballFrames012.count = 1;
+                    ballFrames012.directionMode = 1;
                     ballFrames012.source.setColors(R.color.orange, R.color.yellow, R.color.red, R.color.gray);
                     AnimatedParam ev3 = ballFrames012.startScale;
                     ev3.setBase(1.0f);
@@ -249,7 +249,7 @@ public final class EmitterFactory implements FireworksPresets.EffectProducer {
                     // above.
                     circleBase2.setCurve(Curves.curve(0.20, 1.0, 1.0), Curves.curve(0.0, 0.30, 1.0), true);
                     ballFrames012.lifetime.setStart(3000.0f);
-                    ballFrames012.sizeCurve.setBase(60.0f);
+                    ballFrames012.rate.setBase(60.0f);
                     ballFrames012.rotation.setStart(0.0f);
                     ballFrames012.maxRotation.setStart(0.0f);
                     circleBase2 = ballFrames012.speed;
@@ -271,7 +271,7 @@ public final class EmitterFactory implements FireworksPresets.EffectProducer {
                     BallFrames ballFrames013 = emitter26.addParticle();
                     ballFrames013.addTexture(R.drawable.ball_02_09);
                     ballFrames013.source.setColors(R.color.white);
-                    ballFrames013.sizeCurve.setBase(5.0f);
+                    ballFrames013.rate.setBase(5.0f);
                     ballFrames013.invert = true;
                     ballFrames013.speed2 = 0.80f;
                     ballFrames013.lifetime.setStart(4950.0f);
@@ -282,7 +282,7 @@ public final class EmitterFactory implements FireworksPresets.EffectProducer {
                     ballFrames013.gravity.setBase(0.0f);
                     ballFrames013.rotation.setStart(90.0f);
                     ballFrames013.maxRotation.setStart(0.0f);
-                    ballFrames013.count = 1;
+                    ballFrames013.directionMode = 1;
                     ballFrames013.rotationSpeed.setBase(10000000);
                     ballFrames013.scale.setBase(2.4f);
                     // 4 * 4 = 16.
@@ -365,7 +365,7 @@ public final class EmitterFactory implements FireworksPresets.EffectProducer {
                     BallFrames ballFrames014 = emitter27.addParticle();
                     ballFrames014.addTexture(R.drawable.circle_green);
                     ballFrames014.lifetime.setStart(2500.0f);
-                    ballFrames014.sizeCurve.setBase(1000.0f);
+                    ballFrames014.rate.setBase(1000.0f);
                     ballFrames014.minWidth = 7.0f;
                     ballFrames014.minHeight = 7.0f;
                     ballFrames014.source.setColors(R.color.green);
@@ -403,10 +403,10 @@ public final class EmitterFactory implements FireworksPresets.EffectProducer {
                     BallFrames ballFrames015 = emitterConfig26.addParticle();
                     ballFrames015.lifetime.setStart(20000.0f);
                     ballFrames015.addVariant(0.0f, R.drawable.aaa32356_04, true);
-                    ballFrames015.sizeCurve.setBase(0.05f);
+                    ballFrames015.rate.setBase(0.05f);
                     ballFrames015.rotation.setStart(0.0f);
                     ballFrames015.maxRotation.setStart(0.0f);
-                    ballFrames015.count = 4;
+                    ballFrames015.directionMode = 4;
                     // Sizes are written as fractions: 900 / 3 = 300 wide and 1800 / 3 = 600 tall.
                     ballFrames015.minWidth = 900f / 3f;
                     ballFrames015.minHeight = 1800f / 3f;
@@ -437,14 +437,14 @@ public final class EmitterFactory implements FireworksPresets.EffectProducer {
                     emitter28.extraRange.setEnd(1.0f);
                     EmitterConfig2 emitter29 = emitter28.addEmitter();
                     emitter29.name = "SubEmitter";
-                    emitter29.count = 2;
+                    emitter29.directionMode = 2;
                     AnimatedParam differences = emitter29.sizeFactor;
                     differences.setBase(1.0f);
                     differences.setSpread(1.0310001373291016f);
                     Span span6 = emitter29.lifetime;
                     span6.start.setValue(1079.4542999267578f);
                     span6.setEnd(3242.3759994506836f);
-                    differences = emitter29.sizeCurve;
+                    differences = emitter29.rate;
                     differences.setBase(1.0f);
                     // The arrays pair by index: 208.47 at 0 and 0.009, then 0 from 0.012 on. The
                     // value collapses within the first 1.2% of the range.
@@ -482,7 +482,7 @@ public final class EmitterFactory implements FireworksPresets.EffectProducer {
 
                     ballFrames016.frameDuration = 17;
                     ballFrames016.maxSize.setBase(15.0f);
-                    ballFrames016.count = 1;
+                    ballFrames016.directionMode = 1;
                     // Four positions for four colors, paired by index. Black holds from 0.85 to
                     // the end.
                     ballFrames016.source.buildGradient(
@@ -504,7 +504,7 @@ public final class EmitterFactory implements FireworksPresets.EffectProducer {
                     span6 = ballFrames016.lifetime;
                     span6.start.setValue(1600.0f);
                     span6.setEnd(1200.0f);
-                    ballFrames016.sizeCurve.setBase(96.0f);
+                    ballFrames016.rate.setBase(96.0f);
                     ballFrames016.rotation.setStart(0.0f);
                     ballFrames016.maxRotation.setStart(360.0f);
                     ballFrames016.speed.setBase(1.715744662284851f);
@@ -537,12 +537,12 @@ public final class EmitterFactory implements FireworksPresets.EffectProducer {
                     emitter222.minWidth = 1.0f;
                     emitter222.minHeight = 1.0f;
                     emitter222.shape = 3;
-                    emitter222.count = 1;
+                    emitter222.directionMode = 1;
                     emitter222.inheritedScale.setBase(1.0f);
                     emitter222.sizeFactor.setBase(1.0f);
                     Span span3 = emitter222.lifetime;
                     span3.setStart(300000.0f);
-                    emitter222.emitX = 1.0f;
+                    emitter222.startCount = 1.0f;
                     emitter222.accelerationRange.setStart(0.0f);
                     ev1 = emitter222.rotationSpeed;
                     ev1.setBase(0.0f);
@@ -566,7 +566,7 @@ public final class EmitterFactory implements FireworksPresets.EffectProducer {
                     AnimatedParam curve = config6.maxSize;
                     curve.setBase(2.0f);
                     curve.setCurve(new float[]{1.0f, 0.2f, 0.0f});
-                    config6.count = 1;
+                    config6.directionMode = 1;
                     // Four positions for four colors, paired by index. White holds from 0.85 to
                     // the end.
                     config6.source.buildGradient(
@@ -584,7 +584,7 @@ public final class EmitterFactory implements FireworksPresets.EffectProducer {
                     curve.setCurve(new float[]{1f, 0.40f});
                     config6.startScale.setBase(1.0f);
                     config6.lifetime.setStart(8000.0f);
-                    config6.sizeCurve.setBase(50.0f);
+                    config6.rate.setBase(50.0f);
                     config6.rotation.setStart(90.0f);
                     config6.maxRotation.setStart(30.0f);
                     curve = config6.speed;
@@ -607,7 +607,7 @@ public final class EmitterFactory implements FireworksPresets.EffectProducer {
                     BallFrames ballFramesFirework = emitterConfig28.addParticle();
                     ballFramesFirework.addTexture(R.drawable.shape_frame15);
                     ballFramesFirework.lifetime.setStart(3600F * 1000f);
-                    ballFramesFirework.sizeCurve.setBase(1500f);
+                    ballFramesFirework.rate.setBase(1500f);
                     ballFramesFirework.source.setColors(R.color.GREEN);
                     ballFramesFirework.minWidth = 5f;
                     ballFramesFirework.minHeight = 5f;
@@ -654,7 +654,7 @@ public final class EmitterFactory implements FireworksPresets.EffectProducer {
                     // This assumes the effect has at least one source. An empty list throws
                     // IndexOutOfBoundsException at get(0), and the loop below casts the same
                     // source to BallFrames.
-                    AnimatedParam particleCountEv = fluidEffect.emitterConfig.particleConfigs.get(0).sizeCurve;
+                    AnimatedParam particleCountEv = fluidEffect.emitterConfig.particleConfigs.get(0).rate;
                     int evalTimestamp = fluidEffect.frame;
                     float rate = fluidEffect.getProgress();
                     Modifier animatable = particleCountEv.scratch;

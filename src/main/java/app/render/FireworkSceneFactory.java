@@ -67,12 +67,12 @@ public final class FireworkSceneFactory implements FireworksPresets.EffectProduc
                 e1.minHeight = 0.0f;
                 e1.shape = 3;
                 e1.evenSpread = true;
-                e1.count = 5;
+                e1.directionMode = 5;
                 e1.rotationOffset = 0.1f;
                 e1.inheritedScale.setBase(1.0f);
                 e1.sizeFactor.setBase(1.0f);
                 e1.lifetime.setStart(3000.0f);
-                e1.emitX = Stroke.triangularSum(5);
+                e1.startCount = Stroke.triangularSum(5);
                 AnimatedParam speed = e1.speed;
                 speed.setBase(8.0f);
                 speed.setCurve(Curves.curve(1.0d, 0.1d));
@@ -106,7 +106,7 @@ public final class FireworkSceneFactory implements FireworksPresets.EffectProduc
                 e2.addVariant(0.0f, R.drawable.star_gradient6, false);
                 e2.frameDuration = 17;
                 e2.maxSize.setBase(1.5f);
-                e2.count = 1;
+                e2.directionMode = 1;
                 e2.source.setColors(R.color.yellow, R.color.GREEN, R.color.orange);
                 AnimatedParam alpha = e2.startScale;
                 alpha.setBase(1.0f);
@@ -122,7 +122,7 @@ public final class FireworkSceneFactory implements FireworksPresets.EffectProduc
                 scale.setBase(4.0f);
                 scale.setCurve(new float[]{1.0f, 6.0f});
                 e2.lifetime.setStart(3000.0f);
-                e2.emitX = 1.0f;
+                e2.startCount = 1.0f;
                 e2.rotation.setStart(0.0f);
                 e2.maxRotation.setStart(360.0f);
                 e2.speed.setBase(0.0f);
@@ -147,7 +147,7 @@ public final class FireworkSceneFactory implements FireworksPresets.EffectProduc
                 position.y = 700.0f;
                 BallFrames e = mainColor.addParticle();
                 e.addTexture(R.drawable.fog2002);
-                e.sizeCurve.setBase(130.0f);
+                e.rate.setBase(130.0f);
                 e.lifetime.setStart(2000.0f);
                 e.minWidth = 55.0f;
                 e.minHeight = 55.0f;
@@ -166,7 +166,7 @@ public final class FireworkSceneFactory implements FireworksPresets.EffectProduc
                 position.y = 1000.0f;
                 BallFrames e = x.addParticle();
                 e.addTexture(R.drawable.flyer_a15);
-                e.sizeCurve.setBase(10.0f);
+                e.rate.setBase(10.0f);
                 e.source.setColors(R.color.GREEN);
                 e.invert = true;
                 e.speed2 = 0.3f;
@@ -175,7 +175,7 @@ public final class FireworkSceneFactory implements FireworksPresets.EffectProduc
                 e.minHeight = 50.0f;
                 e.rotation.setStart(90.0f);
                 e.maxRotation.setStart(0.0f);
-                e.count = 1;
+                e.directionMode = 1;
                 e.velocityX.setBase(0.0f);
                 e.velocityY.setBase(0.0f);
                 e.gravity.setBase(0.0f);
@@ -204,12 +204,12 @@ public final class FireworkSceneFactory implements FireworksPresets.EffectProduc
                 EmitterConfig2 em = riseEmitter.addEmitter();
                 em.name = "Rising emitter";
                 em.lifetime.setStart(1000.0f);
-                em.sizeCurve.setBase(2.0f);
+                em.rate.setBase(2.0f);
                 em.trail = true;
                 AnimatedParam speed = em.speed;
                 speed.setBase(30.0f);
                 speed.setCurve(new float[]{1.0f, 0.7f});
-                em.count = 1;
+                em.directionMode = 1;
                 em.rotation.setStart(90.0f);
                 em.maxRotation.setStart(20.0f);
                 em.gravity.setBase(2.0f);
@@ -222,7 +222,7 @@ public final class FireworkSceneFactory implements FireworksPresets.EffectProduc
                 front.name = "head-light of rising emitter";
                 front.lifetime.setStart(1000.0f);
                 front.addTexture(R.drawable.circle_01);
-                front.emitX = 1.0f;
+                front.startCount = 1.0f;
                 front.minHeight = 100.0f;
                 front.minWidth = 100.0f;
                 front.mode = 4;
@@ -235,7 +235,7 @@ public final class FireworkSceneFactory implements FireworksPresets.EffectProduc
                 front2.name = "head-light of rising emitter";
                 front2.lifetime.setStart(1000.0f);
                 front2.addTexture(R.drawable.circle_blue);
-                front2.emitX = 1.0f;
+                front2.startCount = 1.0f;
                 front2.minHeight = 10.0f;
                 front2.minWidth = 10.0f;
                 front2.mode = 4;
@@ -247,7 +247,7 @@ public final class FireworkSceneFactory implements FireworksPresets.EffectProduc
                 around.name = "Particles around rising emitter";
                 around.lifetime.setStart(1000.0f);
                 around.addTexture(R.drawable.circle_01);
-                around.sizeCurve.setBase(300.0f);
+                around.rate.setBase(300.0f);
                 around.minHeight = 5.0f;
                 around.minWidth = 5.0f;
                 AnimatedParam aroundSpeed = around.speed;
@@ -258,14 +258,14 @@ public final class FireworkSceneFactory implements FireworksPresets.EffectProduc
                 around.repeatCount = 4;
                 around.rotation.setStart(180.0f);
                 around.maxRotation.setStart(40.0f);
-                around.count = 4;
+                around.directionMode = 4;
                 // sparkEmitter hangs under the rising emitter em, not under the root. Its own
                 // children are heat and spark.
                 EmitterConfig2 sparkEmitter = em.addEmitter();
                 Span sparkEmitterLifetime = sparkEmitter.lifetime;
                 sparkEmitterLifetime.start.setValue(2800.0f);
                 sparkEmitterLifetime.setEnd(400.0f);
-                sparkEmitter.emitY = 55.0f;
+                sparkEmitter.endCount = 55.0f;
                 AnimatedParam sparkSpeed = sparkEmitter.speed;
                 sparkSpeed.setBase(11.0f);
                 // linearSteps(3) supplies the times for the three speed values. Keep its argument
@@ -275,12 +275,12 @@ public final class FireworkSceneFactory implements FireworksPresets.EffectProduc
                 sparkEmitter.gravity.setBase(3.0f);
                 sparkEmitter.rotation.setStart(90.0f);
                 sparkEmitter.maxRotation.setStart(200.0f);
-                sparkEmitter.count = 1;
+                sparkEmitter.directionMode = 1;
                 sparkEmitter.evenAngles = true;
                 sparkEmitter.shape = 3;
                 BallFrames heat = sparkEmitter.addParticle();
                 heat.lifetime.setStart(3500.0f);
-                heat.sizeCurve.setBase(90.0f);
+                heat.rate.setBase(90.0f);
                 heat.addTexture(R.drawable.circle_01);
                 heat.minHeight = 10.0f;
                 heat.minWidth = 10.0f;
@@ -300,12 +300,12 @@ public final class FireworkSceneFactory implements FireworksPresets.EffectProduc
                 heat.repeatCount = 5;
                 heat.rotation.setStart(180.0f);
                 heat.maxRotation.setStart(80.0f);
-                heat.count = 4;
+                heat.directionMode = 4;
                 BallFrames spark = sparkEmitter.addParticle();
                 Span sparkLifetime = spark.lifetime;
                 sparkLifetime.start.setValue(500.0f);
                 sparkLifetime.setEnd(100.0f);
-                spark.emitY = 1.0f;
+                spark.endCount = 1.0f;
                 spark.addTexture(R.drawable.star_white);
                 spark.minHeight = 13.0f;
                 spark.minWidth = 13.0f;
@@ -317,13 +317,13 @@ public final class FireworkSceneFactory implements FireworksPresets.EffectProduc
                 spark.gravity.setBase(2.0f);
                 spark.maxSize.setBase(30.0f);
                 spark.repeatCount = 5;
-                spark.count = 4;
+                spark.directionMode = 4;
                 // fareka is a child of em, added after sparkEmitter. It belongs to the rising
                 // emitter, not to the spark burst.
                 BallFrames fareka = em.addParticle();
                 fareka.lifetime.setStart(3000.0f);
                 fareka.addTexture(R.drawable.circle_01);
-                fareka.emitY = 1.0f;
+                fareka.endCount = 1.0f;
                 fareka.minWidth = 1200.0f;
                 fareka.minHeight = 800.0f;
                 AnimatedParam farekaScale = fareka.scale;
@@ -362,7 +362,7 @@ public final class FireworkSceneFactory implements FireworksPresets.EffectProduc
                 EmitterConfig2 e1 = genericEmitter.addEmitter();
                 e1.sizeFactor.setBase(1.0f);
                 e1.lifetime.setStart(4012.8413f);
-                e1.sizeCurve.setBase(10.0f);
+                e1.rate.setBase(10.0f);
                 e1.speed.setBase(3.4042554f);
                 e1.gravity.setBase(0.0f);
                 e1.rotationSpeed.setBase(0.0f);
@@ -385,13 +385,13 @@ public final class FireworkSceneFactory implements FireworksPresets.EffectProduc
                 e2.addTexture(R.drawable.circle_01);
                 e2.frameDuration = 17;
                 e2.maxSize.setBase(0.0f);
-                e2.count = 2;
+                e2.directionMode = 2;
                 e2.source.setColors(R.color.WHITE);
                 e2.startScale.multiplier.setValue(1.0f);
                 e2.scale.setBase(5.0f);
                 e2.startScale.setBase(1.0f);
                 e2.lifetime.setStart(1000.0f);
-                e2.sizeCurve.setBase(15.0f);
+                e2.rate.setBase(15.0f);
                 e2.rotation.setStart(0.0f);
                 e2.maxRotation.setStart(360.0f);
                 e2.speed.setBase(0.40851066f);
@@ -424,11 +424,11 @@ public final class FireworkSceneFactory implements FireworksPresets.EffectProduc
                 e1.minWidth = 1.0f;
                 e1.minHeight = 1.0f;
                 e1.shape = 3;
-                e1.count = 1;
+                e1.directionMode = 1;
                 Span subLifetime = e1.lifetime;
                 subLifetime.start.setValue(1000.0f);
                 subLifetime.setEnd(1100.0f);
-                e1.emitX = 80.0f;
+                e1.startCount = 80.0f;
                 AnimatedParam speed = e1.speed;
                 speed.setBase(6.0f);
                 speed.setSpread(4.0f);
@@ -459,7 +459,7 @@ public final class FireworkSceneFactory implements FireworksPresets.EffectProduc
                 AnimatedParam glow = e2.maxSize;
                 glow.setBase(2.0f);
                 glow.setCurve(new float[]{2.0f, 0.2f, 0.0f});
-                e2.count = 4;
+                e2.directionMode = 4;
                 // There are four gradient positions for four colours. The two arrays must stay the
                 // same length, with positions rising from 0 to 1.
                 e2.source.buildGradient(new float[]{0.0f, 0.58f, 0.85f, 1.0f}, R.color.orange2, R.color.orange, R.color.black,
@@ -475,7 +475,7 @@ public final class FireworkSceneFactory implements FireworksPresets.EffectProduc
                 Span particleLifetime = e2.lifetime;
                 particleLifetime.start.setValue(3000.0f);
                 particleLifetime.setEnd(5000.0f);
-                e2.sizeCurve.setBase(140.0f);
+                e2.rate.setBase(140.0f);
                 e2.rotation.setStart(0.0f);
                 e2.maxRotation.setStart(360.0f);
                 AnimatedParam particleSpeed = e2.speed;
@@ -507,7 +507,7 @@ public final class FireworkSceneFactory implements FireworksPresets.EffectProduc
                 BallFrames child = emitter.addParticle();
                 child.addTexture(R.drawable.shape_frame15);
                 child.lifetime.setStart(3.6E06f);
-                child.emitX = 1.0f;
+                child.startCount = 1.0f;
                 child.minWidth = 1.0f;
                 child.minHeight = 1.0f;
                 child.gravity.setBase(0.0f);

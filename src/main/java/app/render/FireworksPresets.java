@@ -331,7 +331,7 @@ public final class FireworksPresets extends Curves
 		emitter.speed.setBase(10);
 		emitter.speed.setSpread(4);
 		emitter.lifetime.setStart(4000);
-		emitter.sizeCurve.setBase(10);
+		emitter.rate.setBase(10);
 		// 50 and 130 are 90 - 40 and 90 + 40, so the left and right emitters are mirror images.
 		emitter.rotation.setStart(left ? 50 : 130);
 		emitter.maxRotation.setStart(40);
@@ -352,7 +352,7 @@ public final class FireworksPresets extends Curves
 		child.speed2 = 1.0f;
 		child.invert = false;
 		child.mode = 1;
-		child.count = 1;
+		child.directionMode = 1;
 		child.addVariant(0, R.drawable.star_gradient8, false);
 		child.frameDuration = 17;
 		child.maxSize.setBase(1.5f);
@@ -364,7 +364,7 @@ public final class FireworksPresets extends Curves
 		child.scale.setCurve(new float[] { 1.0f, 0.5f });
 		child.speed.setBase(5);
 		child.lifetime.setStart(1000);
-		child.sizeCurve.setBase(100);
+		child.rate.setBase(100);
 		child.rotation.setStart(-90);
 		child.maxRotation.setStart(10);
 

@@ -256,7 +256,7 @@ public final class FluidEffect extends ParticleEmitter {
     if(splatX<0||splatX> width2||splatY<0|| height2 <splatY)
       return;
     // Scatter particles around the point, each with a randomly rotated velocity
-    AnimatedParam settings = emitterConfig.particleConfigs.get(0).sizeCurve;
+    AnimatedParam settings = emitterConfig.particleConfigs.get(0).rate;
     int index = frame;
     float richness = getProgress();
     Modifier curve = settings.scratch;

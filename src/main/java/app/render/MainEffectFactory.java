@@ -75,7 +75,7 @@ public final class MainEffectFactory implements FireworksPresets.EffectProducer 
         EmitterConfig2 mainEmitter = new EmitterConfig2(builder.activity);
         mainEmitter.name = "MainEmitter";
         mainEmitter.lifetime.setStart(10000f);
-        mainEmitter.emitY = 1.0f;
+        mainEmitter.endCount = 1.0f;
         mainEmitter.minWidth = 60.0f;
         mainEmitter.minHeight = 60.0f;
         mainEmitter.shape = 2;
@@ -88,7 +88,7 @@ public final class MainEffectFactory implements FireworksPresets.EffectProducer 
         subEmitter.lifetime.start.setValue(2500f);
         subEmitter.lifetime.setEnd(500f);
         subEmitter.shape = 3;
-        subEmitter.emitX = Stroke.triangularSum(4);
+        subEmitter.startCount = Stroke.triangularSum(4);
         subEmitter.speed.setBase(1.0f);
         subEmitter.speed.setSpread(0.4f);
         // The two arrays passed to setCurve have equal lengths in every call here, pairing values with
@@ -96,7 +96,7 @@ public final class MainEffectFactory implements FireworksPresets.EffectProducer 
         subEmitter.speed.setCurve(new float[]{4.0f, 0.2f}, new float[]{0.0f, 1.0f}, true);
         subEmitter.gravity.setBase(2.0f);
         subEmitter.gravity.setCurve(new float[]{1.0f, 0.7f});
-        subEmitter.count = 5;
+        subEmitter.directionMode = 5;
         subEmitter.rotationOffset = 0.15f;
         subEmitter.sizeFactor.setBase(1.0f);
         subEmitter.sizeFactor.setCurve(new float[]{0.5f, 1.0f, 0.1f}, new float[]{0.0f, 0.1f, 1.0f}, true);
@@ -112,7 +112,7 @@ public final class MainEffectFactory implements FireworksPresets.EffectProducer 
         // Exactly one variant is added.
         ballFrames.addVariant(0.0f, R.drawable.star_gradient8, false);
         ballFrames.maxSize.setBase(6.0f);
-        ballFrames.count = 1;
+        ballFrames.directionMode = 1;
         // Four stop positions, rising from 0 to 1, pair in order with the four colours. Adding a
         // colour needs another stop.
         ballFrames.source.buildGradient(new float[]{0.0f, 0.58f, 0.85f, 1.0f},
@@ -123,7 +123,7 @@ public final class MainEffectFactory implements FireworksPresets.EffectProducer 
         ballFrames.speed.setCurve(new float[]{0.7f, 0.3f, 0.3f});
         ballFrames.lifetime.start.setValue(1800f);
         ballFrames.lifetime.setEnd(300f);
-        ballFrames.sizeCurve.setBase(200f);
+        ballFrames.rate.setBase(200f);
         ballFrames.gravity.setBase(0.5f);
         ballFrames.gravity.setSpread(0.6f);
         ballFrames.gravity.setCurve(new float[]{1.0f, 0.0f});

@@ -17,7 +17,7 @@ import java.util.Map;
 public class Particle {
 
     public    long        age;
-    public boolean repeat;
+    public boolean shaded;
     public    int         frame;
     public    Vector2 position;
     public    Vector2 previousPosition   = null;
@@ -112,7 +112,7 @@ public class Particle {
             }
         }
         mode = c.mode;
-        repeat = c.reverse;
+        shaded = c.shaded;
         // followPath overrides the configured mode with 4.
         if (c.followPath) {
             mode = 4;

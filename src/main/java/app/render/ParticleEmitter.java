@@ -115,7 +115,7 @@ public class ParticleEmitter extends Particle {
 		for(int i=0; i<continuousConfigs.size(); i++){
 			EmitterConfig s = continuousConfigs.get(i);
 			if(!s.single){
-				AnimatedParam g= s.sizeCurve;
+				AnimatedParam g= s.rate;
 				int q=frame;
 				float progress=getProgress();
 				Modifier rateModifier=g.scratch;
@@ -159,7 +159,7 @@ public class ParticleEmitter extends Particle {
 	 */
 	public final void burst(boolean prelaunch){
 		for(EmitterConfig c:prelaunch ? startConfigs : endConfigs){
-			int a = (int) (prelaunch ? c.emitX : c.emitY);
+			int a = (int) (prelaunch ? c.startCount : c.endCount);
 			int r=c.single?prelaunch ? 1 : 0: (int)(a * emitterConfig.countRange.evaluate(frame));
 			for(int j=0; j < r; j++) spawn(c, j, r);
 		}
@@ -167,9 +167,9 @@ public class ParticleEmitter extends Particle {
 	public final void addConfigs(ArrayList<EmitterConfig> configs){
 		for(EmitterConfig c:configs){
 			// Single configs only burst at launch and get no timer, remainder or end burst.
-			if(c.emitX > 0 || c.single)startConfigs.add(c);
+			if(c.startCount > 0 || c.single)startConfigs.add(c);
 			if(c.single) continue;
-			if(c.emitY > 0)endConfigs.add(c);
+			if(c.endCount > 0)endConfigs.add(c);
 			continuousConfigs.add(c);
 			remainders.add(0f);
 		}
@@ -197,7 +197,7 @@ public class ParticleEmitter extends Particle {
 	}
 	public final Particle spawn(EmitterConfig config, int index, int maxParticles){
 		// With resetSeed set, every child starts from frame 0 instead of this emitter's frame.
-		Particle p = config.reverse ? new ShadedParticle(resetSeed ? 0:frame, config) : new ParticleEmitter(resetSeed ? 0:frame, config);
+		Particle p = config.shaded ? new ShadedParticle(resetSeed ? 0:frame, config) : new ParticleEmitter(resetSeed ? 0:frame, config);
 		spawnParticle(p, config, index, maxParticles);
 		system.addEntity(p);
 		return p;
@@ -261,7 +261,7 @@ public class ParticleEmitter extends Particle {
 					else{float length=a2.length;if(length>=0){pos.x=ViewUtils.randomFloatBetween(-0.5f*length,length*0.5f);pos.y=0;}}}
 					break;
 					case 3:
-						if(p.repeat&&t.sprite.emitterConfig.shapeBitmap!=null){ShadedParticle m=(ShadedParticle) p;
+						if(p.shaded&&t.sprite.emitterConfig.shapeBitmap!=null){ShadedParticle m=(ShadedParticle) p;
 							ArrayList<Stroke.Point> b=t.points;
 							Stroke.Point point = b.get(ViewUtils.randomIntBetween(0,b.size()-1));
 							Particle a2 = t.sprite;
@@ -305,8 +305,8 @@ public class ParticleEmitter extends Particle {
 		{Modifier spin = p.rotationSpeed;float value=spin.amount;if(value != 10000000 && value != 10000001)spin.scale =emitterConfig.spinRange.evaluate(frame);}
 		// Non-shaded children are emitters, so the size range also scales their own scale
 		// modifier.
-		if(!(p.repeat)){{Modifier scale= ((ParticleEmitter)p).scaleModifier;scale.scale *= emitterConfig.sizeRange.evaluate(frame);}}
-		if(p.repeat){
+		if(!(p.shaded)){{Modifier scale= ((ParticleEmitter)p).scaleModifier;scale.scale *= emitterConfig.sizeRange.evaluate(frame);}}
+		if(p.shaded){
 			BallFrames r=(BallFrames) config;
 			ShadedParticle shade=(ShadedParticle) p;
 			if(r.trail){Vector2 last=lastSpawnPosition;
@@ -323,7 +323,7 @@ public class ParticleEmitter extends Particle {
 		}
 		applyScale(p);
 		p.updateScale();
-		if(p.repeat){ShadedParticle sy=(ShadedParticle) p;
+		if(p.shaded){ShadedParticle sy=(ShadedParticle) p;
 			BallFrames r=(BallFrames) config;
 			switch (Easing.ordinal(r.repeatCount)) {
 				case 1: /*random color of the gradient*/
@@ -360,7 +360,7 @@ public class ParticleEmitter extends Particle {
 	public final void setDirection(Particle p, EmitterConfig config, int index, int maxParticles) {
 		float a;
 		Vector2 dir=p.velocity;
-		switch (Easing.ordinal(config.count)) {
+		switch (Easing.ordinal(config.directionMode)) {
 			case 0:
 				a = nextAngle(config, frame, index, maxParticles);
 				// Direction starts as the unit x axis and is turned by minus the angle.

@@ -41,7 +41,7 @@ public final class ParticlePresetFactory implements FireworksPresets.EffectProdu
                particle.minSize.setBase(0);
                particle.offset.setBase(0);
                particle.gravity.setBase(0);
-               particle.sizeCurve.setBase(800);
+               particle.rate.setBase(800);
                particle.rotationSpeed.setBase(0);
 
                particle.rotation.setStart(90);
@@ -106,21 +106,21 @@ public final class ParticlePresetFactory implements FireworksPresets.EffectProdu
             emitter.evenSpread = true;
 
             EmitterConfig2 childEmitter = emitter.addEmitter();
-            childEmitter.count = 2;
+            childEmitter.directionMode = 2;
             childEmitter.lifetime.setStart(10000);
-            childEmitter.emitX = 16;
+            childEmitter.startCount = 16;
 
             childEmitter = childEmitter.addEmitter();
             childEmitter.mode = 1;
             childEmitter.shape = 3;
-            childEmitter.count = 1;
+            childEmitter.directionMode = 1;
             childEmitter.evenSpread = true;
 
             childEmitter.speed.setBase(20);
             childEmitter.speed.setSpread(4);
 
             childEmitter.lifetime.setStart(2000);
-            childEmitter.sizeCurve.setBase(0.5f);
+            childEmitter.rate.setBase(0.5f);
             childEmitter.rotation.setStart(90);
             childEmitter.maxRotation.setStart(0);
 
@@ -140,7 +140,7 @@ public final class ParticlePresetFactory implements FireworksPresets.EffectProdu
             particle2.speed2 = 1;
             particle2.invert = false;
             particle2.mode = 1;
-            particle2.count = 1;
+            particle2.directionMode = 1;
             particle2.addVariant(0,R.drawable.star_gradient8, false);
             particle2.frameDuration = 17;
             particle2.maxSize.setBase(1.5f);
@@ -152,7 +152,7 @@ public final class ParticlePresetFactory implements FireworksPresets.EffectProdu
             particle2.scale.setCurve(new float[]{1,0.5f});
             particle2.speed.setBase(5);
             particle2.lifetime.setStart(1000);
-            particle2.sizeCurve.setBase(100);
+            particle2.rate.setBase(100);
             particle2.rotation.setStart(-90);
             particle2.maxRotation.setStart(10);
             return FireworksPresets.createGroup(emitter);
@@ -167,7 +167,7 @@ public final class ParticlePresetFactory implements FireworksPresets.EffectProdu
         BallFrames particle0 =emitter0.addParticle();
         particle0.lifetime.setStart(1000);
         particle0.addTexture(R.drawable.fog3001);
-        particle0.sizeCurve.setBase(1);
+        particle0.rate.setBase(1);
         particle0.minWidth = 100;
         particle0.minHeight = 100;
         particle0.mode = 4;
@@ -179,7 +179,7 @@ public final class ParticlePresetFactory implements FireworksPresets.EffectProdu
         particle = emitter0.addParticle();
         particle.lifetime.setStart(1000);
         particle.addTexture(R.drawable.circle_01);
-        particle.sizeCurve.setBase(5000);
+        particle.rate.setBase(5000);
         particle.minHeight = 15;
         particle.minWidth = 15;
         particle.speed.setBase(10);
@@ -192,7 +192,7 @@ public final class ParticlePresetFactory implements FireworksPresets.EffectProdu
         particle.repeatCount = 1;
         particle.rotation.setStart(0);
         particle.maxRotation.setStart(360);
-        particle.count = 4;
+        particle.directionMode = 4;
 
         return FireworksPresets.createGroup(emitter0);
 
@@ -217,7 +217,7 @@ public final class ParticlePresetFactory implements FireworksPresets.EffectProdu
         childEmitter.spawnRotation.setBase(1);
         childEmitter.lifetime.setStart(1000);
 
-        childEmitter.sizeCurve.setBase(1);
+        childEmitter.rate.setBase(1);
         childEmitter.speed.setBase(0);
         childEmitter.gravity.setBase(0);
 
@@ -246,7 +246,7 @@ public final class ParticlePresetFactory implements FireworksPresets.EffectProdu
         particle.rotation.setStart(0);
         particle.maxRotation.setStart(360);
 
-        particle.count=1;
+        particle.directionMode=1;
         particle.scale.setBase(5);
         particle.scale.setSpread(5);
         particle.startScale.setBase(1);
@@ -254,7 +254,7 @@ public final class ParticlePresetFactory implements FireworksPresets.EffectProdu
                 new float[]{0,0.7f,1},true);
         particle.lifetime.start.setValue(90);
         particle.lifetime.setEnd(100);
-        particle.sizeCurve.setBase(200f);
+        particle.rate.setBase(200f);
         particle.speed.setBase(80);
         particle.speed.setSpread(10);
         particle.speed.setCurve(new float[]{1.2f,2.5f});
@@ -271,14 +271,14 @@ public final class ParticlePresetFactory implements FireworksPresets.EffectProdu
         particle.minHeight = 40;
         particle.rotation.setStart(0);
         particle.maxRotation.setStart(360);
-        particle.count=1;
+        particle.directionMode=1;
         particle.scale.setBase(4);
         particle.scale.setSpread(6);
         particle.heightScale.setBase(12);
         particle.heightScale.setSpread(6);
         particle.lifetime.start.setValue(50);
         particle.lifetime.setEnd(50);
-        particle.sizeCurve.setBase(1100);
+        particle.rate.setBase(1100);
         particle.speed.setBase(90);
         particle.speed.setSpread(80);
         particle.gravity.setBase(0);
@@ -316,11 +316,11 @@ public final class ParticlePresetFactory implements FireworksPresets.EffectProdu
 
         childEmitter = emitter.addEmitter();
         childEmitter.name = "SubEmitter";
-        childEmitter.count = 1;
+        childEmitter.directionMode = 1;
         childEmitter.spawnRotation.setBase(1);
         childEmitter.lifetime.start.setValue(300);
         childEmitter.lifetime.setEnd(200);
-        childEmitter.sizeCurve.setBase(20);
+        childEmitter.rate.setBase(20);
         childEmitter.inheritedScale.setBase(0.3f);
         childEmitter.speed.setBase(4);
         childEmitter.speed.setSpread(2);
@@ -355,7 +355,7 @@ public final class ParticlePresetFactory implements FireworksPresets.EffectProdu
         particle2.maxSize.setBase(2);
         particle2.maxSize.setCurve(new float[]{1, 0.2f, 0});
 
-        particle2.count = 1;
+        particle2.directionMode = 1;
 
         particle2.source.buildGradient(new float[]{0, 0.58f, 0.85f, 1},
                 R.color.red_light2, R.color.orange, R.color.RED, R.color.black);
@@ -369,7 +369,7 @@ public final class ParticlePresetFactory implements FireworksPresets.EffectProdu
         particle2.startScale.setBase(1);
         particle2.lifetime.start.setValue(500);
         particle2.lifetime.setEnd(300);
-        particle2.sizeCurve.setBase(450);
+        particle2.rate.setBase(450);
         particle2.rotation.setStart(0);
         particle2.maxRotation.setStart(360);
         particle2.speed.setBase(8);
@@ -412,13 +412,13 @@ public final class ParticlePresetFactory implements FireworksPresets.EffectProdu
         childEmitter.minHeight= 0;
         childEmitter.shape = 3;
 
-        childEmitter.count = 1;
+        childEmitter.directionMode = 1;
         childEmitter.inheritedScale.setBase(1);
 
         childEmitter.spawnRotation.setBase(1);
         childEmitter.lifetime.start.setValue(1000);
         childEmitter.lifetime.setEnd(600);
-        childEmitter.emitX = 250;
+        childEmitter.startCount = 250;
         childEmitter.speed.setBase(18);
         childEmitter.speed.setSpread(25);
         childEmitter.speed.setCurve(new float[]{1,0.6f,0.5f},new float[]{
@@ -464,7 +464,7 @@ public final class ParticlePresetFactory implements FireworksPresets.EffectProdu
         particle2.addVariant(0, R.drawable.app_icon, false);
         particle2.frameDuration = 17;
         particle2.maxSize.setBase(0.5f);
-        particle2.count = 4;
+        particle2.directionMode = 4;
         particle2.source.buildGradient(new float[]{0,0.58f,0.75f,0.95f,1},
                 R.color.GREEN,
                 R.color.orange,
@@ -479,7 +479,7 @@ public final class ParticlePresetFactory implements FireworksPresets.EffectProdu
         particle2.heightScale.setBase(1);
         particle2.heightScale.setCurve(new float[]{0.5f,1,1});
         particle2.lifetime.setStart(1050);
-        particle2.sizeCurve.setBase(40);
+        particle2.rate.setBase(40);
         particle2.rotation.setStart(0);
         particle2.maxRotation.setStart(0);
         particle2.speed.setBase(20);
@@ -502,7 +502,7 @@ default:
     particle.addTexture(R.drawable.shape_frame15);
     particle.lifetime.setStart(60*60*1000);
 
-    particle.emitX = 2200;
+    particle.startCount = 2200;
     particle.minWidth = 4;
     particle.minHeight = 4;
     particle.minSize.setBase(20);

@@ -106,12 +106,12 @@ public final class ParticleSystem extends Animations.Animation {
 
 
     /**
-     * The repeat flag decides the route. True must be a ShadedParticle and is bucketed by
+     * The shaded flag decides the route. True must be a ShadedParticle and is bucketed by
      * fadeIndex. False must be a ParticleEmitter. Any other type fails the cast.
      */
     public final void addEntity(Particle theparticle){
         theparticle.system = this;
-        if(theparticle.repeat){
+        if(theparticle.shaded){
             ShadedParticle particle = (ShadedParticle) theparticle;
             int bucket = particle.fadeIndex;
             LinkedQueue<ShadedParticle> list = buckets.get(bucket);

@@ -81,7 +81,7 @@ public final class PartyEffectFactory implements FireworksPresets.EffectProducer
 
         BallFrames ballFrames = mainEmitter.addParticle();
         ballFrames.lifetime.setStart(30000f);
-        ballFrames.emitX = 1.0f;
+        ballFrames.startCount = 1.0f;
         // pulls the picture back towards the middle of the screen
         float offset = -(mainEmitter.startPosition.y - FireworksOverlay.screenHeight * 0.5f);
         ballFrames.spawnPosition.x = 0.0f;
@@ -154,7 +154,7 @@ public final class PartyEffectFactory implements FireworksPresets.EffectProducer
 
         int mainColorInt = context.tintColor;
         EmitterConfig2 mainEmitter = new EmitterConfig2(builder.activity);
-        mainEmitter.emitY = 1.0f;
+        mainEmitter.endCount = 1.0f;
         mainEmitter.lifetime.setStart(1000f);
         mainEmitter.minWidth = 50.0f;
         mainEmitter.minHeight = 50.0f;
@@ -167,20 +167,20 @@ public final class PartyEffectFactory implements FireworksPresets.EffectProducer
         mainEmitter.add(builder.createSmokeEmitter());
 
         EmitterConfig2 subEmitter = mainEmitter.addEmitter();
-        subEmitter.emitX = Stroke.triangularSum(4);
+        subEmitter.startCount = Stroke.triangularSum(4);
         subEmitter.lifetime.setStart(2500f);
         subEmitter.speed.setBase(7.0f);
         subEmitter.speed.setCurve(Curves.curve(1.0, 0.1));
         subEmitter.gravity.setBase(2.3f);
         subEmitter.gravity.setCurve(new float[]{1.0f, 1.0f, 0.0f}, Curves.curve(0.0, 0.7, 1.0), true);
         subEmitter.rotationOffset = 0.05f;
-        subEmitter.count = 5;
+        subEmitter.directionMode = 5;
         subEmitter.sizeFactor.setCurve(Curves.curve(1.7, 0.5));
         subEmitter.inheritedLife.setCurve(new float[]{2.0f, 1.0f});
         subEmitter.spread.setBase(20.0f);
 
         BallFrames ballFrames = subEmitter.addParticle();
-        ballFrames.sizeCurve.setBase(50.0f);
+        ballFrames.rate.setBase(50.0f);
         ballFrames.lifetime.setStart(1400f);
         ballFrames.minWidth = 15.0f;
         ballFrames.minHeight = 15.0f;

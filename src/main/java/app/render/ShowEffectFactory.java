@@ -92,7 +92,7 @@ public final class ShowEffectFactory implements FireworksPresets.EffectProducer 
         BallFrames ballFrames = mainConfig.addParticle();
         // 60 × 60 × 1000 = 3,600,000, far beyond any other lifetime set in these factories.
         ballFrames.lifetime.setStart(60f * 60f * 1000f);
-        ballFrames.emitX = 1.0f;
+        ballFrames.startCount = 1.0f;
         ballFrames.spawnPosition.x = 0f;
         // Vertical gravity scales with the screen: a 2000-pixel-high screen gives 300.
         ballFrames.spawnPosition.y = FireworksOverlay.screenHeight * 0.15f;

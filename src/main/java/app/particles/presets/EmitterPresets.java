@@ -82,7 +82,7 @@ public final class EmitterPresets extends Curves {
     EmitterConfig2 riser = createRisingHead(preset.imageResId);
     int color = preset.tintColor;
     EmitterConfig2 circleDef = new EmitterConfig2(activity);
-    circleDef.emitY = 1;
+    circleDef.endCount = 1;
     circleDef.lifetime.setStart(1000);
     circleDef.minWidth = 50;
     circleDef.minHeight = 50;
@@ -92,7 +92,7 @@ public final class EmitterPresets extends Curves {
     circleDef.colors.setColors(color);
     circleDef.add(createSmokeEmitter());
     EmitterConfig2 particleDef2 = circleDef.addEmitter();
-    particleDef2.emitX = Stroke.triangularSum(5);
+    particleDef2.startCount = Stroke.triangularSum(5);
     particleDef2.lifetime.setStart(2000);
     particleDef2.shape = 3;
     particleDef2.evenSpread = true;
@@ -101,7 +101,7 @@ public final class EmitterPresets extends Curves {
     particleDef2.gravity.setBase(1.8f);
     particleDef2.gravity.setCurve(new float[]{1, 1, 0}, curve(0, 0.9, 1), true);
     particleDef2.rotationOffset = 0.03f;
-    particleDef2.count = 5;
+    particleDef2.directionMode = 5;
     particleDef2.size.setBase(1);
     particleDef2.size.setCurve(curve(0.4, 1, 0.2));
     particleDef2.inheritedSpeed.setBase(1);
@@ -109,7 +109,7 @@ public final class EmitterPresets extends Curves {
     particleDef2.sizeFactor.setCurve(curve(1.7, 0.5));
     particleDef2.inheritedLife.setCurve(new float[]{2, 1});
     BallFrames particleDef3 = particleDef2.addParticle();
-    particleDef3.sizeCurve.setBase(50);
+    particleDef3.rate.setBase(50);
     particleDef3.lifetime.setStart(1400);
     particleDef3.minWidth = 15;
     particleDef3.minHeight = 15;
@@ -135,7 +135,7 @@ public final class EmitterPresets extends Curves {
     EmitterConfig2[] emitters = new EmitterConfig2[1];
     EmitterConfig2 riser = createRisingHead(preset.imageResId);
     EmitterConfig2 ringDef = new EmitterConfig2(activity);
-    ringDef.emitY = 1;
+    ringDef.endCount = 1;
     ringDef.lifetime.setStart(2000);
     ringDef.emission.setBase(1.685f);
     ringDef.minWidth = 400;
@@ -146,12 +146,12 @@ public final class EmitterPresets extends Curves {
     ringDef.countRange.setStart(1.992f);
     ringDef.add(createSmokeEmitter());
     EmitterConfig2 sparkDef = ringDef.addEmitter();
-    sparkDef.sizeCurve.setBase(10);
+    sparkDef.rate.setBase(10);
     sparkDef.lifetime.start.setValue(300);
     sparkDef.lifetime.setEnd(200);
     sparkDef.sizeFactor.setCurve(curve(1.7, 0.5));
     sparkDef.inheritedLife.setCurve(new float[]{2, 1});
-    sparkDef.count = 1;
+    sparkDef.directionMode = 1;
     sparkDef.inheritedScale.setBase(0.3f);
     sparkDef.speed.setBase(4);
     sparkDef.speed.setSpread(2);
@@ -170,7 +170,7 @@ public final class EmitterPresets extends Curves {
     sparkParticle.frameDuration = 17;
     sparkParticle.maxSize.setBase(2);
     sparkParticle.maxSize.setCurve(new float[]{1, 0.2f, 0});
-    sparkParticle.count = 1;
+    sparkParticle.directionMode = 1;
     // Four gradient stops pair with four colours. The first colour is the preset tint, and stops
     // at 0, 0.58, 0.85 and 1 move through orange and red to black. Stops and colours must stay the
     // same count.
@@ -185,7 +185,7 @@ public final class EmitterPresets extends Curves {
     sparkParticle.startScale.setBase(1);
     sparkParticle.lifetime.start.setValue(500);
     sparkParticle.lifetime.setEnd(300);
-    sparkParticle.sizeCurve.setBase(250);
+    sparkParticle.rate.setBase(250);
     sparkParticle.rotation.setStart(0);
     sparkParticle.maxRotation.setStart(360);
     sparkParticle.speed.setBase(8);
@@ -211,11 +211,11 @@ public final class EmitterPresets extends Curves {
     level1.name = "SideEmitter";
     level1.spawnPosition.x = (FireworksOverlay.screenWidth / 2 - 200) * (isLeftSide ? -1 : 1);
     level1.spawnPosition.y = 0;
-    level1.emitX = 1;
+    level1.startCount = 1;
     level1.lifetime.setStart(3000);
     EmitterConfig2 level2 = level1.addEmitter();
     level2.lifetime.setStart(4000);
-    level2.sizeCurve.setBase(10);
+    level2.rate.setBase(10);
     level2.shape = 3;
     level2.evenSpread = true;
     level2.angleJitter = 0;
@@ -243,11 +243,11 @@ public final class EmitterPresets extends Curves {
   /**
    * `size` sets both width and height. The bitmap from `maskResId` becomes the emitter texture
    * together with `shapeType` 4, the same pairing that `createSmileyPath` and `createRouteMover`
-   * use. `emitX` is passed straight to the circle particles.
+   * use. `startCount` is passed straight to the circle particles.
    */
   public EmitterConfig2 createCircleBurst(int maskResId, int emitX, int size) {
     EmitterConfig2 circleEmitter = new EmitterConfig2(activity);
-    circleEmitter.emitY = 1;
+    circleEmitter.endCount = 1;
     circleEmitter.lifetime.setStart(1000);
     // Chained assignment: `minWidth` takes `size` first, then `minHeight` takes that same value.
     circleEmitter.minHeight = circleEmitter.minWidth = size;
@@ -259,7 +259,7 @@ public final class EmitterPresets extends Curves {
     circleEmitter.inheritedScale.setSpread(0.6f);
     circleEmitter.add(createSmokeEmitter());
     BallFrames particleDef = circleEmitter.addParticle();
-    particleDef.emitX = emitX;
+    particleDef.startCount = emitX;
     particleDef.lifetime.setStart(3000);
     particleDef.addTexture(R.drawable.circle_white);
     particleDef.minWidth = 10;
@@ -274,7 +274,7 @@ public final class EmitterPresets extends Curves {
     particleDef.speed.setSpread(0.5f);
     particleDef.speed.setCurve(curve(1, 0.4, 0.1, 0), curve(0, 0.05, 0.6, 1), false);
     particleDef.rotationOffset = 0.1f;
-    particleDef.count = 5;
+    particleDef.directionMode = 5;
     particleDef.gravity.setBase(0.7f);
     particleDef.gravity.setSpread(0.6f);
     particleDef.gravity.setCurve(curve(0, 0, 2.5), curve(0, 0.6, 1), true);
@@ -287,7 +287,7 @@ public final class EmitterPresets extends Curves {
    */
   public EmitterConfig2 createDoubleRing(int maskResId, float size, boolean invert, int color) {
     EmitterConfig2 circleDef = new EmitterConfig2(activity);
-    circleDef.emitY = 1;
+    circleDef.endCount = 1;
     circleDef.lifetime.setStart(1000);
     circleDef.minWidth = 50;
     circleDef.minHeight = 50;
@@ -297,7 +297,7 @@ public final class EmitterPresets extends Curves {
     circleDef.colors.setColors(color);
     circleDef.add(createSmokeEmitter());
     EmitterConfig2 particleDef2 = circleDef.addEmitter();
-    particleDef2.emitX = Stroke.triangularSum(3);
+    particleDef2.startCount = Stroke.triangularSum(3);
     particleDef2.lifetime.setStart(2000);
     particleDef2.shape = 3;
     particleDef2.evenSpread = true;
@@ -306,14 +306,14 @@ public final class EmitterPresets extends Curves {
     particleDef2.gravity.setBase(2);
     particleDef2.gravity.setCurve(new float[] { 1, 1, 0 }, curve(0, 0.9, 1), true);
     particleDef2.rotationOffset = 0.03f;
-    particleDef2.count = 5;
+    particleDef2.directionMode = 5;
     particleDef2.size.setBase(1);
     particleDef2.size.setCurve(curve(0.7, 1));
     particleDef2.inheritedSpeed.setBase(1);
     particleDef2.inheritedSpeed.setCurve(curve(1, 0.1));
     particleDef2.sizeFactor.setCurve(curve(1.7, 0.5));
     BallFrames particleDef3 = particleDef2.addParticle();
-    particleDef3.sizeCurve.setBase(30);
+    particleDef3.rate.setBase(30);
     particleDef3.lifetime.setStart(1400);
     particleDef3.minWidth = 15;
     particleDef3.minHeight = 15;
@@ -327,7 +327,7 @@ public final class EmitterPresets extends Curves {
     particleDef3.startScale.setCurve(new float[]{1, 1, 0}, curve(0, 0.7, 1), true);
     particleDef3.scale.setBase(0.33f);
     BallFrames particleDef4 = particleDef2.addParticle();
-    particleDef4.emitX = 1;
+    particleDef4.startCount = 1;
     particleDef4.mode = 4;
     particleDef4.lifetime.setStart(3000);
     particleDef4.minWidth = 15;
@@ -347,7 +347,7 @@ public final class EmitterPresets extends Curves {
   }
 
   /**
-   * Main emitter, then a 10-second spawner with `emitX` 16, then a spreading emitter that carries
+   * Main emitter, then a 10-second spawner with `startCount` 16, then a spreading emitter that carries
    * `particleDef`. The 18-value turn array alternates -1 and 1 after its first two entries.
    */
   public EmitterConfig2 createFlashEmitter(BallFrames particleDef) {
@@ -357,10 +357,10 @@ public final class EmitterPresets extends Curves {
     emitter.evenSpread = true;
     EmitterConfig2 emitter2 = emitter.addEmitter();
     emitter2.lifetime.setStart(10000);
-    emitter2.emitX = 16;
+    emitter2.startCount = 16;
     EmitterConfig2 emitter3 = emitter2.addEmitter();
     emitter3.lifetime.setStart(2000);
-    emitter3.sizeCurve.setBase(0.5f);
+    emitter3.rate.setBase(0.5f);
     emitter3.shape = 3;
     emitter3.evenSpread = true;
     emitter3.angleJitter = 0;
@@ -382,7 +382,7 @@ public final class EmitterPresets extends Curves {
   public EmitterConfig2 createSwirlEmitter(BallFrames particleDef) {
     EmitterConfig2 emitter = createMainEmitter();
     EmitterConfig2 emitter2 = emitter.addEmitter();
-    emitter2.emitX = 1;
+    emitter2.startCount = 1;
     emitter2.lifetime.setStart(3000);
     Span rotation = emitter2.rotation;
     float[] angles = {135, 45};
@@ -392,11 +392,11 @@ public final class EmitterPresets extends Curves {
     emitter2.maxRotation.setStart(0);
     EmitterConfig2 emitter3 = emitter2.addEmitter();
     emitter3.lifetime.setStart(5000);
-    emitter3.sizeCurve.setBase(10);
+    emitter3.rate.setBase(10);
     emitter3.shape = 3;
     emitter3.evenSpread = true;
     emitter3.angleJitter = 0;
-    emitter3.count = 2;
+    emitter3.directionMode = 2;
     emitter3.speed.setBase(15);
     emitter3.add(particleDef);
     return emitter;
@@ -410,11 +410,11 @@ public final class EmitterPresets extends Curves {
     EmitterConfig2 emitter = createMainEmitter();
     EmitterConfig2 emitter2 = emitter.addEmitter();
     emitter2.lifetime.setStart(5000);
-    emitter2.emitX = 1;
+    emitter2.startCount = 1;
     EmitterConfig2 emitter3 = emitter2.addEmitter();
     emitter3.lifetime.start.setValue(5000);
     emitter3.lifetime.setEnd(500);
-    emitter3.sizeCurve.setBase(15);
+    emitter3.rate.setBase(15);
     emitter3.shape = 3;
     emitter3.evenSpread = true;
     emitter3.angleJitter = 0;
@@ -437,9 +437,9 @@ public final class EmitterPresets extends Curves {
     EmitterConfig2 emitter = createMainEmitter();
     EmitterConfig2 emitter3 = emitter.addEmitter();
     emitter3.lifetime.setStart(1500);
-    emitter3.emitX = 1;
+    emitter3.startCount = 1;
     EmitterConfig2 emitter4 = emitter3.addEmitter();
-    emitter4.sizeCurve.setBase((delay - 1 + 0.001f) / 1.5f);
+    emitter4.rate.setBase((delay - 1 + 0.001f) / 1.5f);
     emitter4.lifetime.start.setValue(2000);
     emitter4.lifetime.setEnd(1000);
     emitter4.rotation.setStart(90);
@@ -472,7 +472,7 @@ public final class EmitterPresets extends Curves {
     burstEmitterDef.name = "performEmitterDef";
     burstEmitterDef.lifetime.start.setValue(duration);
     burstEmitterDef.lifetime.setEnd(200);
-    burstEmitterDef.emitX = 1;
+    burstEmitterDef.startCount = 1;
     burstEmitterDef.shape = 3;
     burstEmitterDef.rotation.setStart(90);
     burstEmitterDef.maxRotation.setStart(0);
@@ -517,7 +517,7 @@ public final class EmitterPresets extends Curves {
     particleDef3.speed.setSpread(1);
     particleDef3.speed.setCurve(curve(1, 0.2));
     particleDef3.lifetime.setStart(1000);
-    particleDef3.sizeCurve.setBase(150);
+    particleDef3.rate.setBase(150);
     particleDef3.rotation.setStart(90);
     particleDef3.maxRotation.setStart(360);
     particleDef2.add(particleDef3);
@@ -559,7 +559,7 @@ public final class EmitterPresets extends Curves {
       EmitterConfig2 emitter2 = pathEmitter.addEmitter();
       float dt = 11000;
       emitter2.lifetime.setStart(dt);
-      emitter2.emitX = 1;
+      emitter2.startCount = 1;
       emitter2.spawnPosition.x = 0;
       emitter2.spawnPosition.y = 0;
       emitter2.shapeBitmap = ViewUtils.drawableToBitmap(emitter2.activity, R.drawable.smily01);
@@ -633,7 +633,7 @@ public final class EmitterPresets extends Curves {
       pathEmitterDef.addTexture(R.drawable.circle_white);
       pathEmitterDef.lifetime.start.setValue(1500);
       pathEmitterDef.lifetime.setEnd(2000);
-      pathEmitterDef.sizeCurve.setBase(5000);
+      pathEmitterDef.rate.setBase(5000);
       pathEmitterDef.scale.setBase(0.1f);
       pathEmitterDef.maxSize.setBase(0);
       pathEmitterDef.speed.setBase(4);
@@ -643,7 +643,7 @@ public final class EmitterPresets extends Curves {
       pathEmitterDef2.addTexture(R.drawable.smily01);
       pathEmitterDef2.mode = 4;
       pathEmitterDef2.lifetime.setStart(4000);
-      pathEmitterDef2.emitY = 1;
+      pathEmitterDef2.endCount = 1;
       pathEmitterDef2.source.setColors(R.color.WHITE);
       pathEmitterDef2.minHeight = 300;
       pathEmitterDef2.minWidth = 300;
@@ -667,7 +667,7 @@ public final class EmitterPresets extends Curves {
     EmitterConfig2 routeEmitter = routeMover.addEmitter();
     routeEmitter.name = "MoveInRoute";
     routeEmitter.lifetime.setStart(4000);
-    routeEmitter.emitX = 1;
+    routeEmitter.startCount = 1;
     routeEmitter.spawnPosition.x = 0;
     routeEmitter.spawnPosition.y = 0;
     routeEmitter.shapeBitmap = ViewUtils.drawableToBitmap(routeEmitter.activity, R.drawable.face01);
@@ -702,7 +702,7 @@ public final class EmitterPresets extends Curves {
     circleParticle.addTexture(R.drawable.circle_white);
     circleParticle.lifetime.start.setValue(1500);
     circleParticle.lifetime.setEnd(1000);
-    circleParticle.sizeCurve.setBase(5000);
+    circleParticle.rate.setBase(5000);
     circleParticle.scale.setBase(0.1f);
     circleParticle.maxSize.setBase(0);
     circleParticle.speed.setBase(4);
@@ -711,7 +711,7 @@ public final class EmitterPresets extends Curves {
     drawular.addTexture(R.drawable.face01);
     drawular.mode = 4;
     drawular.lifetime.setStart(6000);
-    drawular.emitY = 1;
+    drawular.endCount = 1;
     drawular.source.setColors(R.color.WHITE);
     drawular.minHeight = 300;
     drawular.minWidth = 300;
@@ -729,8 +729,8 @@ public final class EmitterPresets extends Curves {
   public BallFrames createSpriteParticle(int maskResId, boolean talDef) {
     BallFrames render = new BallFrames(activity);
     render.lifetime.setStart(5000);
-    render.sizeCurve.setBase(10);
-    render.sizeCurve.setSpread(4);
+    render.rate.setBase(10);
+    render.rate.setSpread(4);
     render.minWidth = talDef ? 20 : 30;
     render.minHeight = talDef ? 30 : 100;
     render.addTexture(maskResId);
@@ -755,15 +755,15 @@ public final class EmitterPresets extends Curves {
    */
   public EmitterConfig2 createRainbowBurst() {
     EmitterConfig2 emitter = new EmitterConfig2(activity);
-    emitter.emitY = 1;
+    emitter.endCount = 1;
     emitter.lifetime.setStart(500);
     emitter.clipToBounds = true;
     emitter.positionJitter = 0.1f;
     emitter.colors.setColors(R.color.RED, R.color.GREEN, R.color.BLUE, R.color.YELLOW);
     emitter.add(createSmokeEmitter());
     BallFrames particleDef = emitter.addParticle();
-    particleDef.emitX = 150;
-    particleDef.emitY = 150;
+    particleDef.startCount = 150;
+    particleDef.endCount = 150;
     particleDef.lifetime.setStart(2000);
     particleDef.addTexture(R.drawable.star_gradient6);
     particleDef.repeatCount = 4;
@@ -780,7 +780,7 @@ public final class EmitterPresets extends Curves {
    */
   public EmitterConfig2 createGlowBurst(int maskResId) {
     EmitterConfig2 defGlowBurst = new EmitterConfig2(activity);
-    defGlowBurst.emitY = 1;
+    defGlowBurst.endCount = 1;
     defGlowBurst.lifetime.setStart(2000);
     defGlowBurst.minWidth = 200;
     defGlowBurst.minHeight = 120;
@@ -797,7 +797,7 @@ public final class EmitterPresets extends Curves {
 
 
     BallFrames defStarParticle = defGlowBurst.addParticle();
-    defStarParticle.emitX = Stroke.triangularSum(6);
+    defStarParticle.startCount = Stroke.triangularSum(6);
     defStarParticle.lifetime.start.setValue(3000);
     defStarParticle.lifetime.setEnd(1000);
     defStarParticle.addTexture(R.drawable.star_gradient6);
@@ -816,7 +816,7 @@ public final class EmitterPresets extends Curves {
     defStarParticle.scale.setBase(1.9f);
     defStarParticle.scale.setCurve(curve(0.5, 1, 0.4));
 
-    defStarParticle.count = 5;
+    defStarParticle.directionMode = 5;
     defStarParticle.rotationSpeed.setBase(10000000);
 
     return defGlowBurst;
@@ -827,7 +827,7 @@ public final class EmitterPresets extends Curves {
    */
   public EmitterConfig2 createRedGoldBurst() {
     EmitterConfig2 circleDef = new EmitterConfig2(activity);
-    circleDef.emitY = 1;
+    circleDef.endCount = 1;
     circleDef.lifetime.setStart(1000);
     circleDef.minWidth = 50;
     circleDef.minHeight = 50;
@@ -837,7 +837,7 @@ public final class EmitterPresets extends Curves {
     circleDef.colors.setColors(R.color.RED, R.color.YELLOW, R.color.GREEN, R.color.blue2);
     circleDef.add(createSmokeEmitter());
     EmitterConfig2 particleDef2 = circleDef.addEmitter();
-    particleDef2.emitX = Stroke.triangularSum(4);
+    particleDef2.startCount = Stroke.triangularSum(4);
     particleDef2.lifetime.start.setValue(2200);
     particleDef2.lifetime.setEnd(500);
     particleDef2.shape = 3;
@@ -846,14 +846,14 @@ public final class EmitterPresets extends Curves {
     particleDef2.speed.setCurve(curve(1, 0.3));
     particleDef2.gravity.setBase(2.5f);
     particleDef2.rotationOffset = 0.03f;
-    particleDef2.count = 5;
+    particleDef2.directionMode = 5;
     particleDef2.size.setBase(1);
     particleDef2.size.setCurve(curve(0.7, 1));
     particleDef2.inheritedSpeed.setBase(1);
     particleDef2.inheritedSpeed.setCurve(curve(1, 0.1));
     particleDef2.sizeFactor.setCurve(curve(1.7, 0.5));
     BallFrames particleDef3 = particleDef2.addParticle();
-    particleDef3.sizeCurve.setBase(100);
+    particleDef3.rate.setBase(100);
     particleDef3.lifetime.start.setValue(4000);
     particleDef3.lifetime.setEnd(2000);
     particleDef3.minWidth = 15;
@@ -878,7 +878,7 @@ public final class EmitterPresets extends Curves {
    */
   public EmitterConfig2 createTrailBurst(int maskResId) {
     EmitterConfig2 defGlowBurst = new EmitterConfig2(activity);
-    defGlowBurst.emitY = 1;
+    defGlowBurst.endCount = 1;
     defGlowBurst.lifetime.setStart(2500);
     defGlowBurst.minWidth = 200;
     defGlowBurst.minHeight = 200;
@@ -891,7 +891,7 @@ public final class EmitterPresets extends Curves {
 
 
     BallFrames defStarParticle = defGlowBurst.addParticle();
-    defStarParticle.emitX = Stroke.triangularSum(6);
+    defStarParticle.startCount = Stroke.triangularSum(6);
     defStarParticle.lifetime.start.setValue(3500);
     defStarParticle.lifetime.setEnd(1000);
     defStarParticle.addTexture(R.drawable.star_gradient6);
@@ -909,7 +909,7 @@ public final class EmitterPresets extends Curves {
     defStarParticle.scale.setBase(1.9f);
     defStarParticle.scale.setCurve(curve(0.5, 1, 0.4));
 
-    defStarParticle.count = 5;
+    defStarParticle.directionMode = 5;
     defStarParticle.rotationSpeed.setBase(10000000);
     return defGlowBurst;
   }
@@ -919,7 +919,7 @@ public final class EmitterPresets extends Curves {
    */
   public EmitterConfig2 createSparkRing() {
     EmitterConfig2 defFireBurst = new EmitterConfig2(activity);
-    defFireBurst.emitY = 1;
+    defFireBurst.endCount = 1;
     defFireBurst.lifetime.setStart(1000);
     defFireBurst.minWidth = 200;
     defFireBurst.minHeight = 200;
@@ -931,17 +931,17 @@ public final class EmitterPresets extends Curves {
 
     EmitterConfig2 fireParticle = defFireBurst.addEmitter();
     fireParticle.lifetime.setStart(4000);
-    fireParticle.emitX = Stroke.triangularSum(6);
+    fireParticle.startCount = Stroke.triangularSum(6);
     fireParticle.speed.setBase(1.3f);
     fireParticle.speed.setSpread(0);
     fireParticle.speed.setCurve(curve(1, 0.1));
     fireParticle.rotationOffset = 0.03f;
     fireParticle.gravity.setBase(2);
     fireParticle.gravity.setCurve(curve(1, 0.5));
-    fireParticle.count = 5;
+    fireParticle.directionMode = 5;
 
     BallFrames circleParticle = fireParticle.addParticle();
-    circleParticle.sizeCurve.setBase(40);
+    circleParticle.rate.setBase(40);
     circleParticle.lifetime.setStart(4000);
     circleParticle.addTexture(R.drawable.circle_white);
     circleParticle.minWidth = 10;
@@ -964,7 +964,7 @@ public final class EmitterPresets extends Curves {
   public EmitterConfig2 createSpiralBurst(int maskResId) {
 
     EmitterConfig2 main = new EmitterConfig2(activity);
-    main.emitY = 1;
+    main.endCount = 1;
     main.lifetime.setStart(1000);
     main.minWidth = 0;
     main.minHeight = 0;
@@ -977,7 +977,7 @@ public final class EmitterPresets extends Curves {
     EmitterConfig2 circleDef = main.addEmitter();
     circleDef.lifetime.start.setValue(2000);
     circleDef.lifetime.setEnd(1000);
-    circleDef.emitX = 40;
+    circleDef.startCount = 40;
     circleDef.speed.setBase(120);
     circleDef.speed.setSpread(90);
     circleDef.speed.setCurve(curve(1, 0.4));
@@ -988,7 +988,7 @@ public final class EmitterPresets extends Curves {
     circleDef.size.setCurve(curve(0.5, 1, 0.5));
 
     BallFrames circleParticle = circleDef.addParticle();
-    circleParticle.sizeCurve.setBase(30);
+    circleParticle.rate.setBase(30);
     circleParticle.lifetime.start.setValue(1000);
     circleParticle.lifetime.setEnd(1000);
     circleParticle.addTexture(R.drawable.star_gradient1);
@@ -999,7 +999,7 @@ public final class EmitterPresets extends Curves {
     circleParticle.invert = true;
     circleParticle.speed2 = 50;
     circleParticle.startScale.setCurve(new float[]{1, 1, 0});
-    circleParticle.count = 4;
+    circleParticle.directionMode = 4;
     circleParticle.rotation.setStart(0);
     circleParticle.maxRotation.setStart(360);
     circleParticle.scale.setCurve(new float[]{5, 1, 1}, curve(0, .2, 1), true);
@@ -1011,7 +1011,7 @@ public final class EmitterPresets extends Curves {
    */
   public EmitterConfig2 createConfettiBurst() {
     EmitterConfig2 mainEmitter = new EmitterConfig2(activity);
-    mainEmitter.emitY = 1;
+    mainEmitter.endCount = 1;
     mainEmitter.lifetime.setStart(3500);
     mainEmitter.colors.setColors(R.color.YELLOW, R.color.GREEN, R.color.RED, R.color.blue2);
     mainEmitter.turn.setBase(25);
@@ -1022,7 +1022,7 @@ public final class EmitterPresets extends Curves {
     mainEmitter.sizeFactor.setCurve(curve(0.1, 1, 1), curve(0, 0.1, 1), true);
     mainEmitter.add(createSmokeEmitter());
     BallFrames particleEmitter = mainEmitter.addParticle();
-    particleEmitter.sizeCurve.setBase(1000);
+    particleEmitter.rate.setBase(1000);
     particleEmitter.lifetime.start.setValue(2000);
     particleEmitter.lifetime.setEnd(1000);
     particleEmitter.addTexture(R.drawable.circle_white);
@@ -1031,7 +1031,7 @@ public final class EmitterPresets extends Curves {
     particleEmitter.repeatCount = 4;
     particleEmitter.maxSize.setBase(30);
     particleEmitter.startScale.setCurve(new float[]{1, 1, 0}, curve(0, 0.9, 1), true);
-    particleEmitter.count = 4;
+    particleEmitter.directionMode = 4;
     particleEmitter.rotation.setStart(0);
     particleEmitter.maxRotation.setStart(20);
     particleEmitter.scale.setBase(0.25f);
@@ -1101,7 +1101,7 @@ public final class EmitterPresets extends Curves {
     headParticle.speed.setBase(0.5f);
     headParticle.speed.setCurve(new float[]{0, 1});
     headParticle.lifetime.setStart(1000);
-    headParticle.sizeCurve.setBase(60);
+    headParticle.rate.setBase(60);
     headParticle.rotation.setStart(90);
     headParticle.maxRotation.setStart(360);
     return headParticle;
@@ -1117,7 +1117,7 @@ public final class EmitterPresets extends Curves {
     risingMain.shape = 3;
     BallFrames headParticle = risingMain.addParticle();
     headParticle.name = "RisingHead3";
-    headParticle.emitX = 1;
+    headParticle.startCount = 1;
     headParticle.lifetime.setStart(700);
     headParticle.minWidth = 100;
     headParticle.minHeight = 300;
@@ -1139,9 +1139,9 @@ public final class EmitterPresets extends Curves {
   public EmitterConfig2 createSmokeEmitter() {
     EmitterConfig2 smokeEmitter = new EmitterConfig2(activity);
     smokeEmitter.followPath = true;
-    smokeEmitter.emitX = 1;
+    smokeEmitter.startCount = 1;
     BallFrames particleEmitter = smokeEmitter.addParticle();
-    particleEmitter.emitX = 3;
+    particleEmitter.startCount = 3;
     particleEmitter.lifetime.setStart(4000);
     particleEmitter.addTexture(R.drawable.smoke_02);
     particleEmitter.minWidth = 100;
@@ -1173,7 +1173,7 @@ public final class EmitterPresets extends Curves {
     EmitterConfig2 riser = createRisingHead(preset.imageResId);
     int color = preset.tintColor;
     EmitterConfig2 circleDef = new EmitterConfig2(activity);
-    circleDef.emitY = 1;
+    circleDef.endCount = 1;
     circleDef.lifetime.setStart(1000);
     circleDef.minWidth = 50;
     circleDef.minHeight = 50;
@@ -1183,7 +1183,7 @@ public final class EmitterPresets extends Curves {
     circleDef.colors.setColors(color);
     circleDef.add(createSmokeEmitter());
     EmitterConfig2 particleDef2 = circleDef.addEmitter();
-    particleDef2.emitX = Stroke.triangularSum(3);
+    particleDef2.startCount = Stroke.triangularSum(3);
     particleDef2.lifetime.start.setValue(2200);
     particleDef2.lifetime.setEnd(500);
     particleDef2.shape = 3;
@@ -1192,14 +1192,14 @@ public final class EmitterPresets extends Curves {
     particleDef2.speed.setCurve(curve(1, 0.3));
     particleDef2.gravity.setBase(1.5f);
     particleDef2.rotationOffset = 0.03f;
-    particleDef2.count = 5;
+    particleDef2.directionMode = 5;
     particleDef2.size.setBase(1);
     particleDef2.size.setCurve(curve(0.7, 1));
     particleDef2.inheritedSpeed.setBase(1);
     particleDef2.inheritedSpeed.setCurve(curve(1, 0.1));
     particleDef2.sizeFactor.setCurve(curve(1.7, 0.5));
     BallFrames particleDef3 = particleDef2.addParticle();
-    particleDef3.sizeCurve.setBase(30);
+    particleDef3.rate.setBase(30);
     particleDef3.lifetime.start.setValue(3000);
     particleDef3.lifetime.setEnd(1500);
     particleDef3.minWidth = 15;

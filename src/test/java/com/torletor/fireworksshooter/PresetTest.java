@@ -183,10 +183,10 @@ public class PresetTest {
         root.startSoundId = player.loadSound("", 1f, R.raw.wistle01);
         root.endSoundId = player.loadSound("", 1f, R.raw.explode02);
         BallFrames sparks = root.addParticle();
-        sparks.emitX = 5;
-        sparks.emitY = 3;
+        sparks.startCount = 5;
+        sparks.endCount = 3;
         BallFrames glow = root.addParticle();
-        glow.sizeCurve.setBase(500); // 500 a second: 16.5 a 33 ms frame, the half carried over
+        glow.rate.setBase(500); // 500 a second: 16.5 a 33 ms frame, the half carried over
         EmitterConfig2 next = root.parentConfig = new EmitterConfig2(host);
         ParticleSystem system = new ParticleSystem(player);
         system.addEntity(new ParticleEmitter(root));
@@ -216,7 +216,7 @@ public class PresetTest {
         EmitterConfig2 root = new EmitterConfig2(host);
         root.startPosition.set(500, 800);
         BallFrames spark = root.addParticle();
-        spark.emitX = 1;
+        spark.startCount = 1;
         spark.lifetime.setStart(100);
         spark.speed.setBase(10); // speed, px a frame
         spark.rotation.setStart(0); // straight to the right
@@ -244,7 +244,7 @@ public class PresetTest {
         Activity host = Robolectric.buildActivity(Activity.class).create().get();
         EmitterConfig2 root = new EmitterConfig2(host);
         BallFrames spark = root.addParticle();
-        spark.emitX = 1;
+        spark.startCount = 1;
         spark.rotation.setStart(0); // heading (1, 0)
         spark.maxRotation.setStart(0);
         spark.speed.setBase(10); // speed: still for 3 updates, then 10 px a frame
@@ -289,7 +289,7 @@ public class PresetTest {
             BallFrames drip = root.addParticle();
             drip.lifetime.setStart(100000);
             drip.randomRate = true;
-            drip.sizeCurve.setBase(1); // 1 a second: at most 1000 ms between two
+            drip.rate.setBase(1); // 1 a second: at most 1000 ms between two
             ParticleSystem system = new ParticleSystem(null);
             system.addEntity(new ParticleEmitter(root));
             system.update(33);
@@ -309,7 +309,7 @@ public class PresetTest {
         line.lifetime.setStart(100000);
         line.shape = 3;
         line.evenSpread = true;
-        line.addParticle().sizeCurve.setBase(70); // 2.3 a frame: 2 on each of the first two frames
+        line.addParticle().rate.setBase(70); // 2.3 a frame: 2 on each of the first two frames
         ParticleSystem system = new ParticleSystem(null);
         ParticleEmitter emitter = new ParticleEmitter(line);
         system.addEntity(emitter);
@@ -330,7 +330,7 @@ public class PresetTest {
         narrow.evenSpread = true;
         narrow.inheritedScale.setBase(2); // the emitter doubles its particles' size
         BallFrames tall = narrow.addParticle();
-        tall.emitX = 4;
+        tall.startCount = 4;
         tall.minWidth = 10;
         tall.minHeight = 10;
         tall.heightScale.setBase(1);
