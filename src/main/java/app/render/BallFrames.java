@@ -45,7 +45,7 @@ public final class BallFrames extends EmitterConfig {
         this.source.context = context;
 
         this.shaded = true;
-        this.minHeight = this.minWidth = 40;
+        this.height = this.width = 40;
 
     }
 

@@ -11,8 +11,8 @@ import android.app.Activity;
  */
 public class EmitterConfig {
     public String name           = "";
-    public float  minWidth       = 0;
-    public float  minHeight      = 0;
+    public float  width          = 0;
+    public float  height         = 0;
     public Vector2        spawnPosition  = new Vector2();
     public float  rotationOffset = 0;
     public Vector2        startPosition  = new Vector2();
@@ -33,8 +33,8 @@ public class EmitterConfig {
     public Span   lifetime       = new Span(1000f);
     public AnimatedParam    rate           = new AnimatedParam(0f);
     public boolean clipToBounds  = false;
-    public Span   rotation       = new Span(0f);
-    public Span   maxRotation    = new Span(360f);
+    public Span   angle          = new Span(0f);
+    public Span   angleRange     = new Span(360f);
     public int            directionMode  = 1;
     public AnimatedParam    speed          = new AnimatedParam(0f);
     public AnimatedParam    turn           = new AnimatedParam(0f);

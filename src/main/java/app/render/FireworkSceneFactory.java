@@ -49,12 +49,12 @@ public final class FireworkSceneFactory implements FireworksPresets.EffectProduc
                 mainColor.speedRange.setStart(1.0f);
                 mainColor.sizeRange.setStart(1.0f);
                 mainColor.fadeRange.setStart(1.0f);
-                mainColor.minWidth = 30.0f;
-                mainColor.minHeight = 30.0f;
+                mainColor.width = 30.0f;
+                mainColor.height = 30.0f;
                 mainColor.frameRange.setStart(1.0f);
                 mainColor.spinRange.setStart(1.0f);
-                mainColor.rotation.setStart(90.0f);
-                mainColor.maxRotation.setStart(360.0f);
+                mainColor.angle.setStart(90.0f);
+                mainColor.angleRange.setStart(360.0f);
                 mainColor.lifetimeRange.setStart(1.0f);
                 mainColor.countRange.setStart(1.0f);
                 mainColor.extraRange.setEnd(1.0f);
@@ -63,8 +63,8 @@ public final class FireworkSceneFactory implements FireworksPresets.EffectProduc
                 // addSubEmitter or addEmitterChild to be part of the scene.
                 EmitterConfig2 e1 = mainColor.addEmitter();
                 e1.name = "SubEmitter";
-                e1.minWidth = 0.0f;
-                e1.minHeight = 0.0f;
+                e1.width = 0.0f;
+                e1.height = 0.0f;
                 e1.shape = 3;
                 e1.evenSpread = true;
                 e1.directionMode = 5;
@@ -79,8 +79,8 @@ public final class FireworkSceneFactory implements FireworksPresets.EffectProduc
                 e1.accelerationRange.setStart(0.0f);
                 e1.gravity.setBase(0.0f);
                 e1.rotationSpeed.setBase(0.0f);
-                e1.rotation.setStart(90.0f);
-                e1.maxRotation.setStart(360.0f);
+                e1.angle.setStart(90.0f);
+                e1.angleRange.setStart(360.0f);
                 e1.mode = 1;
                 e1.inheritedSpeed.setBase(1.0f);
                 e1.size.setBase(1.0f);
@@ -99,8 +99,8 @@ public final class FireworkSceneFactory implements FireworksPresets.EffectProduc
                 e1.extraRange.setEnd(1.0f);
                 BallFrames e2 = e1.addParticle();
                 e2.name = "Particle";
-                e2.minWidth = 5.0f;
-                e2.minHeight = 20.0f;
+                e2.width = 5.0f;
+                e2.height = 20.0f;
                 e2.speed2 = 1.0f;
                 e2.invert = false;
                 e2.addVariant(0.0f, R.drawable.star_gradient6, false);
@@ -123,8 +123,8 @@ public final class FireworkSceneFactory implements FireworksPresets.EffectProduc
                 scale.setCurve(new float[]{1.0f, 6.0f});
                 e2.lifetime.setStart(3000.0f);
                 e2.startCount = 1.0f;
-                e2.rotation.setStart(0.0f);
-                e2.maxRotation.setStart(360.0f);
+                e2.angle.setStart(0.0f);
+                e2.angleRange.setStart(360.0f);
                 e2.speed.setBase(0.0f);
                 e2.spread.setBase(0.0f);
                 e2.loop = false;
@@ -140,8 +140,8 @@ public final class FireworkSceneFactory implements FireworksPresets.EffectProduc
                 mainColor.lifetime.setStart(8000.0f);
                 mainColor.shapeBitmap = ViewUtils.drawableToBitmap(mainColor.activity, R.drawable.star_silver);
                 mainColor.shape = 4;
-                mainColor.minWidth = 400.0f;
-                mainColor.minHeight = 400.0f;
+                mainColor.width = 400.0f;
+                mainColor.height = 400.0f;
                 Vector2 position = mainColor.startPosition;
                 position.x = 550.0f;
                 position.y = 700.0f;
@@ -149,8 +149,8 @@ public final class FireworkSceneFactory implements FireworksPresets.EffectProduc
                 e.addTexture(R.drawable.fog2002);
                 e.rate.setBase(130.0f);
                 e.lifetime.setStart(2000.0f);
-                e.minWidth = 55.0f;
-                e.minHeight = 55.0f;
+                e.width = 55.0f;
+                e.height = 55.0f;
                 e.velocityX.setBase(0.0f);
                 e.velocityY.setBase(0.0f);
                 e.gravity.setBase(0.0f);
@@ -171,10 +171,10 @@ public final class FireworkSceneFactory implements FireworksPresets.EffectProduc
                 e.invert = true;
                 e.speed2 = 0.3f;
                 e.lifetime.setStart(6000L);
-                e.minWidth = 50.0f;
-                e.minHeight = 50.0f;
-                e.rotation.setStart(90.0f);
-                e.maxRotation.setStart(0.0f);
+                e.width = 50.0f;
+                e.height = 50.0f;
+                e.angle.setStart(90.0f);
+                e.angleRange.setStart(0.0f);
                 e.directionMode = 1;
                 e.velocityX.setBase(0.0f);
                 e.velocityY.setBase(0.0f);
@@ -196,7 +196,7 @@ public final class FireworkSceneFactory implements FireworksPresets.EffectProduc
                 Curves p = this.builder;
                 EmitterConfig2 riseEmitter = new EmitterConfig2(p.activity);
                 riseEmitter.lifetime.setStart(1000.0f);
-                riseEmitter.minWidth = 200.0f;
+                riseEmitter.width = 200.0f;
                 riseEmitter.evenAngles = true;
                 Vector2 position = riseEmitter.startPosition;
                 position.x = 500.0f;
@@ -210,8 +210,8 @@ public final class FireworkSceneFactory implements FireworksPresets.EffectProduc
                 speed.setBase(30.0f);
                 speed.setCurve(new float[]{1.0f, 0.7f});
                 em.directionMode = 1;
-                em.rotation.setStart(90.0f);
-                em.maxRotation.setStart(20.0f);
+                em.angle.setStart(90.0f);
+                em.angleRange.setStart(20.0f);
                 em.gravity.setBase(2.0f);
                 // The rising emitter carries five tint colours, blended at half strength by the
                 // tintAmount below.
@@ -223,8 +223,8 @@ public final class FireworkSceneFactory implements FireworksPresets.EffectProduc
                 front.lifetime.setStart(1000.0f);
                 front.addTexture(R.drawable.circle_01);
                 front.startCount = 1.0f;
-                front.minHeight = 100.0f;
-                front.minWidth = 100.0f;
+                front.height = 100.0f;
+                front.width = 100.0f;
                 front.mode = 4;
                 front.source.setColors(R.color.red_light);
                 front.startScale.setBase(0.7f);
@@ -236,8 +236,8 @@ public final class FireworkSceneFactory implements FireworksPresets.EffectProduc
                 front2.lifetime.setStart(1000.0f);
                 front2.addTexture(R.drawable.circle_blue);
                 front2.startCount = 1.0f;
-                front2.minHeight = 10.0f;
-                front2.minWidth = 10.0f;
+                front2.height = 10.0f;
+                front2.width = 10.0f;
                 front2.mode = 4;
                 front2.source.setColors(R.color.WHITE);
                 front2.startScale.setBase(0.7f);
@@ -248,16 +248,16 @@ public final class FireworkSceneFactory implements FireworksPresets.EffectProduc
                 around.lifetime.setStart(1000.0f);
                 around.addTexture(R.drawable.circle_01);
                 around.rate.setBase(300.0f);
-                around.minHeight = 5.0f;
-                around.minWidth = 5.0f;
+                around.height = 5.0f;
+                around.width = 5.0f;
                 AnimatedParam aroundSpeed = around.speed;
                 aroundSpeed.setBase(1.0f);
                 aroundSpeed.setCurve(new float[]{3.0f, 1.0f, 1.0f}, new float[]{0.0f, 0.2f, 1.0f}, true);
                 around.speed.setSpread(1.0f);
                 around.maxSize.setBase(2.0f);
                 around.repeatCount = 4;
-                around.rotation.setStart(180.0f);
-                around.maxRotation.setStart(40.0f);
+                around.angle.setStart(180.0f);
+                around.angleRange.setStart(40.0f);
                 around.directionMode = 4;
                 // sparkEmitter hangs under the rising emitter em, not under the root. Its own
                 // children are heat and spark.
@@ -273,8 +273,8 @@ public final class FireworkSceneFactory implements FireworksPresets.EffectProduc
                 sparkSpeed.setCurve(new float[]{1.0f, 0.6f, 0.1f}, ViewUtils.linearSteps(3), true);
                 sparkSpeed.setSpread(6.0f);
                 sparkEmitter.gravity.setBase(3.0f);
-                sparkEmitter.rotation.setStart(90.0f);
-                sparkEmitter.maxRotation.setStart(200.0f);
+                sparkEmitter.angle.setStart(90.0f);
+                sparkEmitter.angleRange.setStart(200.0f);
                 sparkEmitter.directionMode = 1;
                 sparkEmitter.evenAngles = true;
                 sparkEmitter.shape = 3;
@@ -282,8 +282,8 @@ public final class FireworkSceneFactory implements FireworksPresets.EffectProduc
                 heat.lifetime.setStart(3500.0f);
                 heat.rate.setBase(90.0f);
                 heat.addTexture(R.drawable.circle_01);
-                heat.minHeight = 10.0f;
-                heat.minWidth = 10.0f;
+                heat.height = 10.0f;
+                heat.width = 10.0f;
                 AnimatedParam heatScale = heat.scale;
                 heatScale.setBase(1.0f);
                 // Size holds at full until 0.9 of the curve, then drops to 0 over the last tenth.
@@ -298,8 +298,8 @@ public final class FireworkSceneFactory implements FireworksPresets.EffectProduc
                 heatAlpha.setCurve(new float[]{1.0f, 0.0f});
                 heat.maxSize.setBase(3.0f);
                 heat.repeatCount = 5;
-                heat.rotation.setStart(180.0f);
-                heat.maxRotation.setStart(80.0f);
+                heat.angle.setStart(180.0f);
+                heat.angleRange.setStart(80.0f);
                 heat.directionMode = 4;
                 BallFrames spark = sparkEmitter.addParticle();
                 Span sparkLifetime = spark.lifetime;
@@ -307,8 +307,8 @@ public final class FireworkSceneFactory implements FireworksPresets.EffectProduc
                 sparkLifetime.setEnd(100.0f);
                 spark.endCount = 1.0f;
                 spark.addTexture(R.drawable.star_white);
-                spark.minHeight = 13.0f;
-                spark.minWidth = 13.0f;
+                spark.height = 13.0f;
+                spark.width = 13.0f;
                 AnimatedParam sparkScale = spark.scale;
                 sparkScale.setBase(1.0f);
                 // Scale alternates between 0 and a shrinking peak of 2, 2, 1, 1, 0.5, 0.3. The
@@ -324,8 +324,8 @@ public final class FireworkSceneFactory implements FireworksPresets.EffectProduc
                 fareka.lifetime.setStart(3000.0f);
                 fareka.addTexture(R.drawable.circle_01);
                 fareka.endCount = 1.0f;
-                fareka.minWidth = 1200.0f;
-                fareka.minHeight = 800.0f;
+                fareka.width = 1200.0f;
+                fareka.height = 800.0f;
                 AnimatedParam farekaScale = fareka.scale;
                 farekaScale.setBase(1.3f);
                 farekaScale.setCurve(new float[]{0.0f, 1.0f, 1.0f}, new float[]{0.0f, 0.35f, 1.0f}, true);
@@ -350,12 +350,12 @@ public final class FireworkSceneFactory implements FireworksPresets.EffectProduc
                 genericEmitter.speedRange.setStart(1.0f);
                 genericEmitter.sizeRange.setStart(1.0f);
                 genericEmitter.fadeRange.setStart(1.0f);
-                genericEmitter.minWidth = 0.0f;
-                genericEmitter.minHeight = 0.0f;
+                genericEmitter.width = 0.0f;
+                genericEmitter.height = 0.0f;
                 genericEmitter.frameRange.setStart(1.0f);
                 genericEmitter.spinRange.setStart(1.0f);
-                genericEmitter.rotation.setStart(0.0f);
-                genericEmitter.maxRotation.setStart(360.0f);
+                genericEmitter.angle.setStart(0.0f);
+                genericEmitter.angleRange.setStart(360.0f);
                 genericEmitter.lifetimeRange.setStart(1.0f);
                 genericEmitter.countRange.setStart(1.0f);
                 genericEmitter.extraRange.setEnd(1.0f);
@@ -372,14 +372,14 @@ public final class FireworkSceneFactory implements FireworksPresets.EffectProduc
                 e1.fadeRange.setStart(0.5f);
                 e1.frameRange.setStart(1.0f);
                 e1.spinRange.setStart(1.0f);
-                e1.rotation.setStart(0.0f);
-                e1.maxRotation.setStart(360.0f);
+                e1.angle.setStart(0.0f);
+                e1.angleRange.setStart(360.0f);
                 e1.lifetimeRange.setStart(1.0f);
                 e1.countRange.setStart(1.0f);
                 e1.extraRange.setEnd(1.0f);
                 BallFrames e2 = e1.addParticle();
-                e2.minWidth = 5.0f;
-                e2.minHeight = 5.0f;
+                e2.width = 5.0f;
+                e2.height = 5.0f;
                 e2.speed2 = 1.0f;
                 e2.invert = false;
                 e2.addTexture(R.drawable.circle_01);
@@ -392,8 +392,8 @@ public final class FireworkSceneFactory implements FireworksPresets.EffectProduc
                 e2.startScale.setBase(1.0f);
                 e2.lifetime.setStart(1000.0f);
                 e2.rate.setBase(15.0f);
-                e2.rotation.setStart(0.0f);
-                e2.maxRotation.setStart(360.0f);
+                e2.angle.setStart(0.0f);
+                e2.angleRange.setStart(360.0f);
                 e2.speed.setBase(0.40851066f);
                 e2.gravity.setBase(0.0f);
                 e2.rotationSpeed.setBase(10000000);
@@ -411,18 +411,18 @@ public final class FireworkSceneFactory implements FireworksPresets.EffectProduc
                 mainColor.speedRange.setStart(0.662f);
                 mainColor.sizeRange.setStart(1.0f);
                 mainColor.fadeRange.setStart(1.0f);
-                mainColor.minWidth = 0.0f;
-                mainColor.minHeight = 0.0f;
+                mainColor.width = 0.0f;
+                mainColor.height = 0.0f;
                 mainColor.frameRange.setStart(1.015f);
-                mainColor.rotation.setStart(90.0f);
-                mainColor.maxRotation.setStart(360.0f);
+                mainColor.angle.setStart(90.0f);
+                mainColor.angleRange.setStart(360.0f);
                 mainColor.lifetimeRange.setStart(1.985f);
                 mainColor.countRange.setStart(1.992f);
                 mainColor.extraRange.setEnd(1.0f);
                 EmitterConfig2 e1 = mainColor.addEmitter();
                 e1.name = "SubEmitter";
-                e1.minWidth = 1.0f;
-                e1.minHeight = 1.0f;
+                e1.width = 1.0f;
+                e1.height = 1.0f;
                 e1.shape = 3;
                 e1.directionMode = 1;
                 Span subLifetime = e1.lifetime;
@@ -444,14 +444,14 @@ public final class FireworkSceneFactory implements FireworksPresets.EffectProduc
                 e1.fadeRange.setStart(0.5f);
                 e1.frameRange.setStart(1.0f);
                 e1.spinRange.setStart(1.0f);
-                e1.rotation.setStart(90.0f);
-                e1.maxRotation.setStart(270.0f);
+                e1.angle.setStart(90.0f);
+                e1.angleRange.setStart(270.0f);
                 e1.lifetimeRange.setStart(1.0f);
                 e1.extraRange.setEnd(1.0f);
                 BallFrames e2 = e1.addParticle();
                 e2.name = "Particle";
-                e2.minWidth = 10.0f;
-                e2.minHeight = 10.0f;
+                e2.width = 10.0f;
+                e2.height = 10.0f;
                 e2.speed2 = 1.0f;
                 e2.invert = false;
                 e2.addVariant(0.0f, R.drawable.star_gradient6, false);
@@ -476,8 +476,8 @@ public final class FireworkSceneFactory implements FireworksPresets.EffectProduc
                 particleLifetime.start.setValue(3000.0f);
                 particleLifetime.setEnd(5000.0f);
                 e2.rate.setBase(140.0f);
-                e2.rotation.setStart(0.0f);
-                e2.maxRotation.setStart(360.0f);
+                e2.angle.setStart(0.0f);
+                e2.angleRange.setStart(360.0f);
                 AnimatedParam particleSpeed = e2.speed;
                 particleSpeed.setBase(1.5f);
                 particleSpeed.setSpread(1.6f);
@@ -502,14 +502,14 @@ public final class FireworkSceneFactory implements FireworksPresets.EffectProduc
                 // any of them, so the grid outlives the firework scenes.
                 emitter.lifetime.setStart(3.6E06f);
                 // The emitter spans the screen size, read when this branch runs.
-                emitter.minWidth = ViewUtils.getScreenWidth();
-                emitter.minHeight = ViewUtils.getScreenHeight();
+                emitter.width = ViewUtils.getScreenWidth();
+                emitter.height = ViewUtils.getScreenHeight();
                 BallFrames child = emitter.addParticle();
                 child.addTexture(R.drawable.shape_frame15);
                 child.lifetime.setStart(3.6E06f);
                 child.startCount = 1.0f;
-                child.minWidth = 1.0f;
-                child.minHeight = 1.0f;
+                child.width = 1.0f;
+                child.height = 1.0f;
                 child.gravity.setBase(0.0f);
                 child.rotationSpeed.setBase(0.0f);
                 GridEntity gridEntity = new GridEntity(emitter);

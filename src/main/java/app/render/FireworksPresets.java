@@ -333,8 +333,8 @@ public final class FireworksPresets extends Curves
 		emitter.lifetime.setStart(4000);
 		emitter.rate.setBase(10);
 		// 50 and 130 are 90 - 40 and 90 + 40, so the left and right emitters are mirror images.
-		emitter.rotation.setStart(left ? 50 : 130);
-		emitter.maxRotation.setStart(40);
+		emitter.angle.setStart(left ? 50 : 130);
+		emitter.angleRange.setStart(40);
 		emitter.gravity.setBase(-4);
 		emitter.sizeFactor.setBase(1.0f);
 		emitter.sizeFactor.setCurve(
@@ -347,8 +347,8 @@ public final class FireworksPresets extends Curves
 		BallFrames child = emitter.addParticle();
 
 		child.name = "Particle";
-		child.minWidth  = 20;
-		child.minHeight = 20;
+		child.width  = 20;
+		child.height = 20;
 		child.speed2 = 1.0f;
 		child.invert = false;
 		child.mode = 1;
@@ -365,8 +365,8 @@ public final class FireworksPresets extends Curves
 		child.speed.setBase(5);
 		child.lifetime.setStart(1000);
 		child.rate.setBase(100);
-		child.rotation.setStart(-90);
-		child.maxRotation.setStart(10);
+		child.angle.setStart(-90);
+		child.angleRange.setStart(10);
 
 		return root;
 	}

@@ -76,8 +76,8 @@ public final class MainEffectFactory implements FireworksPresets.EffectProducer 
         mainEmitter.name = "MainEmitter";
         mainEmitter.lifetime.setStart(10000f);
         mainEmitter.endCount = 1.0f;
-        mainEmitter.minWidth = 60.0f;
-        mainEmitter.minHeight = 60.0f;
+        mainEmitter.width = 60.0f;
+        mainEmitter.height = 60.0f;
         mainEmitter.shape = 2;
         mainEmitter.evenSpread = true;
         mainEmitter.angleJitter = 2.0f;
@@ -107,8 +107,8 @@ public final class MainEffectFactory implements FireworksPresets.EffectProducer 
 
         BallFrames ballFrames = subEmitter.addParticle();
         ballFrames.name = "Particle";
-        ballFrames.minWidth = 30.0f;
-        ballFrames.minHeight = 30.0f;
+        ballFrames.width = 30.0f;
+        ballFrames.height = 30.0f;
         // Exactly one variant is added.
         ballFrames.addVariant(0.0f, R.drawable.star_gradient8, false);
         ballFrames.maxSize.setBase(6.0f);

@@ -90,8 +90,8 @@ public class Particle {
         position.set(c.startPosition);
         gravity.bind(c.gravity, frame);
 
-        width = c.minWidth;
-        height = c.minHeight;
+        width = c.width;
+        height = c.height;
         rotationSpeed.bind(c.rotationSpeed, frame);
         hasTrail = c.trail;
         velocityX.bind(c.velocityX, frame);

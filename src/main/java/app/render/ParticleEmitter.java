@@ -176,7 +176,7 @@ public class ParticleEmitter extends Particle {
 	}
 	public float lastAngle=-Float.MAX_VALUE;
 	public final float nextAngle(EmitterConfig config, int seed, int index, int maxParticles){
-		float angleRange = config.maxRotation.evaluate(seed),angle = config.rotation.evaluate(seed);
+		float angleRange = config.angleRange.evaluate(seed),angle = config.angle.evaluate(seed);
 		if(!emitterConfig.evenAngles){if(angleRange==0)return angle;
 			float start = angle - angleRange/2f,end = angle + angleRange/2f;
 			float angleOffset = (end - start)/2f;

@@ -35,8 +35,8 @@ public final class ParticlePresetFactory implements FireworksPresets.EffectProdu
                BallFrames particle = emitter1.addParticle();
                particle.addTexture(R.drawable.ball_01_12);
                particle.lifetime.setStart(5000);
-               particle.minWidth = 6;
-               particle.minHeight = 6;
+               particle.width = 6;
+               particle.height = 6;
 
                particle.minSize.setBase(0);
                particle.offset.setBase(0);
@@ -44,8 +44,8 @@ public final class ParticlePresetFactory implements FireworksPresets.EffectProdu
                particle.rate.setBase(800);
                particle.rotationSpeed.setBase(0);
 
-               particle.rotation.setStart(90);
-               particle.maxRotation.setStart(0);
+               particle.angle.setStart(90);
+               particle.angleRange.setStart(0);
                float[] values1 =
                    {  45,-45,45,-45,-90,30,-10,-90,-22,  0,  0,
                       0};
@@ -93,7 +93,7 @@ public final class ParticlePresetFactory implements FireworksPresets.EffectProdu
                        R.color.YELLOW,R.color.RED,R.color.GREEN);
 
                particle.startScale.setBase(1);
-               particle.rotation.setStart(90);
+               particle.angle.setStart(90);
                return FireworksPresets.createGroup(emitter1);
         case 1:
             EmitterConfig2 emitter = new EmitterConfig2(host.activity);
@@ -101,8 +101,8 @@ public final class ParticlePresetFactory implements FireworksPresets.EffectProdu
             emitter.startPosition.y =1400;
             emitter.name = "MainEmitter";
             emitter.lifetime.setStart(10000);
-            emitter.minWidth = 800;
-            emitter.minHeight = 0;
+            emitter.width = 800;
+            emitter.height = 0;
             emitter.evenSpread = true;
 
             EmitterConfig2 childEmitter = emitter.addEmitter();
@@ -121,8 +121,8 @@ public final class ParticlePresetFactory implements FireworksPresets.EffectProdu
 
             childEmitter.lifetime.setStart(2000);
             childEmitter.rate.setBase(0.5f);
-            childEmitter.rotation.setStart(90);
-            childEmitter.maxRotation.setStart(0);
+            childEmitter.angle.setStart(90);
+            childEmitter.angleRange.setStart(0);
 
             childEmitter.turn.setBase(0);
             childEmitter.turn.setSpread(30);
@@ -135,8 +135,8 @@ public final class ParticlePresetFactory implements FireworksPresets.EffectProdu
 
             BallFrames particle2 = childEmitter.addParticle();
             particle2.name = "Particle";
-            particle2.minWidth = 20;
-            particle2.minHeight = 20;
+            particle2.width = 20;
+            particle2.height = 20;
             particle2.speed2 = 1;
             particle2.invert = false;
             particle2.mode = 1;
@@ -153,8 +153,8 @@ public final class ParticlePresetFactory implements FireworksPresets.EffectProdu
             particle2.speed.setBase(5);
             particle2.lifetime.setStart(1000);
             particle2.rate.setBase(100);
-            particle2.rotation.setStart(-90);
-            particle2.maxRotation.setStart(10);
+            particle2.angle.setStart(-90);
+            particle2.angleRange.setStart(10);
             return FireworksPresets.createGroup(emitter);
 
         case 2:
@@ -168,8 +168,8 @@ public final class ParticlePresetFactory implements FireworksPresets.EffectProdu
         particle0.lifetime.setStart(1000);
         particle0.addTexture(R.drawable.fog3001);
         particle0.rate.setBase(1);
-        particle0.minWidth = 100;
-        particle0.minHeight = 100;
+        particle0.width = 100;
+        particle0.height = 100;
         particle0.mode = 4;
         particle0.source.setColors(R.color.WHITE);
         particle0.repeatCount = 1;
@@ -180,8 +180,8 @@ public final class ParticlePresetFactory implements FireworksPresets.EffectProdu
         particle.lifetime.setStart(1000);
         particle.addTexture(R.drawable.circle_01);
         particle.rate.setBase(5000);
-        particle.minHeight = 15;
-        particle.minWidth = 15;
+        particle.height = 15;
+        particle.width = 15;
         particle.speed.setBase(10);
         particle.speed.setCurve(new float[]{1,0.2f,0},new float[]{
                 0,0.3f,1},true);
@@ -190,8 +190,8 @@ public final class ParticlePresetFactory implements FireworksPresets.EffectProdu
         particle.source.setColors(R.color.RED,R.color.YELLOW,R.color.blue2,R.color.green2);
         particle.maxSize.setBase(0);
         particle.repeatCount = 1;
-        particle.rotation.setStart(0);
-        particle.maxRotation.setStart(360);
+        particle.angle.setStart(0);
+        particle.angleRange.setStart(360);
         particle.directionMode = 4;
 
         return FireworksPresets.createGroup(emitter0);
@@ -222,8 +222,8 @@ public final class ParticlePresetFactory implements FireworksPresets.EffectProdu
         childEmitter.gravity.setBase(0);
 
         childEmitter.rotationSpeed.setBase(0);
-        childEmitter.rotation.setStart(0);
-        childEmitter.maxRotation.setStart(360);
+        childEmitter.angle.setStart(0);
+        childEmitter.angleRange.setStart(360);
 
         childEmitter.emission.setBase(1);
 
@@ -233,18 +233,18 @@ public final class ParticlePresetFactory implements FireworksPresets.EffectProdu
 
         childEmitter.frameRange.setStart(1);
         childEmitter.spinRange.setStart(1);
-        childEmitter.rotation.setStart(0);
-        childEmitter.maxRotation.setStart(360);
+        childEmitter.angle.setStart(0);
+        childEmitter.angleRange.setStart(360);
         emitter.lifetimeRange.setStart(1);
         emitter.countRange.setStart(1);
         emitter.extraRange.setEnd(1);
 
         particle = childEmitter.addParticle();
         particle.addVariant(0, R.drawable.bar_02,true);
-        particle.minWidth = 40;
-        particle.minHeight = 40;
-        particle.rotation.setStart(0);
-        particle.maxRotation.setStart(360);
+        particle.width = 40;
+        particle.height = 40;
+        particle.angle.setStart(0);
+        particle.angleRange.setStart(360);
 
         particle.directionMode=1;
         particle.scale.setBase(5);
@@ -267,10 +267,10 @@ public final class ParticlePresetFactory implements FireworksPresets.EffectProdu
         particle.repeatCount = 2;
         particle = childEmitter.addParticle();
         particle.addVariant(0, R.drawable.star_with_handle,true);
-        particle.minWidth = 40;
-        particle.minHeight = 40;
-        particle.rotation.setStart(0);
-        particle.maxRotation.setStart(360);
+        particle.width = 40;
+        particle.height = 40;
+        particle.angle.setStart(0);
+        particle.angleRange.setStart(360);
         particle.directionMode=1;
         particle.scale.setBase(4);
         particle.scale.setSpread(6);
@@ -305,11 +305,11 @@ public final class ParticlePresetFactory implements FireworksPresets.EffectProdu
         emitter.sizeRange.setStart(1);
         emitter.fadeRange.setStart(1);
 
-        emitter.minWidth = 400;
-        emitter.minHeight= 100;
+        emitter.width = 400;
+        emitter.height= 100;
         emitter.frameRange.setStart(1.015f);
-        emitter.rotation.setStart(90);
-        emitter.maxRotation.setStart(360);
+        emitter.angle.setStart(90);
+        emitter.angleRange.setStart(360);
         emitter.lifetimeRange.setStart(1.985f);
         emitter.countRange.setStart(1.992f);
         emitter.extraRange.setEnd(1);
@@ -336,8 +336,8 @@ public final class ParticlePresetFactory implements FireworksPresets.EffectProdu
         childEmitter.frameRange.setStart(1);
         childEmitter.spinRange.setStart(1);
 
-        childEmitter.rotation.setStart(90);
-        childEmitter.maxRotation.setStart(330);
+        childEmitter.angle.setStart(90);
+        childEmitter.angleRange.setStart(330);
 
         childEmitter.lifetimeRange.setStart(1);
 
@@ -346,8 +346,8 @@ public final class ParticlePresetFactory implements FireworksPresets.EffectProdu
         // particle2 is declared in case 1 and reassigned here for this case's particle.
         particle2 = childEmitter.addParticle();
         particle2.name = "Particle";
-        particle2.minWidth = 10;
-        particle2.minHeight = 10;
+        particle2.width = 10;
+        particle2.height = 10;
         particle2.speed2 = 1;
         particle2.invert = false;
         particle2.addVariant(0, R.drawable.star_gradient6, false);
@@ -370,8 +370,8 @@ public final class ParticlePresetFactory implements FireworksPresets.EffectProdu
         particle2.lifetime.start.setValue(500);
         particle2.lifetime.setEnd(300);
         particle2.rate.setBase(450);
-        particle2.rotation.setStart(0);
-        particle2.maxRotation.setStart(360);
+        particle2.angle.setStart(0);
+        particle2.angleRange.setStart(360);
         particle2.speed.setBase(8);
         particle2.speed.setSpread(15);
 
@@ -395,21 +395,21 @@ public final class ParticlePresetFactory implements FireworksPresets.EffectProdu
         emitter.speedRange.setStart(1);
         emitter.sizeRange.setStart(1);
         emitter.fadeRange.setStart(1);
-        emitter.minWidth = 0;
-        emitter.minHeight= 0;
+        emitter.width = 0;
+        emitter.height= 0;
 
         emitter.frameRange.setStart(1);
         emitter.spinRange.setStart(1);
-        emitter.rotation.setStart(90);
-        emitter.maxRotation.setStart(360);
+        emitter.angle.setStart(90);
+        emitter.angleRange.setStart(360);
         emitter.lifetimeRange.setStart(1);
         emitter.countRange.setStart(1);
         emitter.extraRange.setEnd(1);
 
         childEmitter = emitter.addEmitter();
         childEmitter.name = "SubEmitter";
-        childEmitter.minWidth = 0;
-        childEmitter.minHeight= 0;
+        childEmitter.width = 0;
+        childEmitter.height= 0;
         childEmitter.shape = 3;
 
         childEmitter.directionMode = 1;
@@ -427,8 +427,8 @@ public final class ParticlePresetFactory implements FireworksPresets.EffectProdu
         childEmitter.gravity.setBase(5);
         childEmitter.rotationSpeed.setBase(0);
 
-        childEmitter.rotation.setStart(90);
-        childEmitter.maxRotation.setStart(340);
+        childEmitter.angle.setStart(90);
+        childEmitter.angleRange.setStart(340);
 
         childEmitter.inheritedLife.setBase(1);
         childEmitter.inheritedLife.setCurve(new float[]{
@@ -455,8 +455,8 @@ public final class ParticlePresetFactory implements FireworksPresets.EffectProdu
 
         particle2 = childEmitter.addParticle();
         particle2.name = "Particle";
-        particle2.minWidth = 2;
-        particle2.minHeight = 6;
+        particle2.width = 2;
+        particle2.height = 6;
         particle2.speed2 = 1;
         particle2.invert = false;
 
@@ -480,8 +480,8 @@ public final class ParticlePresetFactory implements FireworksPresets.EffectProdu
         particle2.heightScale.setCurve(new float[]{0.5f,1,1});
         particle2.lifetime.setStart(1050);
         particle2.rate.setBase(40);
-        particle2.rotation.setStart(0);
-        particle2.maxRotation.setStart(0);
+        particle2.angle.setStart(0);
+        particle2.angleRange.setStart(0);
         particle2.speed.setBase(20);
 
         particle2.offset.setBase(0);
@@ -495,16 +495,16 @@ default:
     emitter = new EmitterConfig2(host.activity);
     emitter.lifetime.setStart(60*60*1000);
     // The emitter spans the whole screen, and the wave center is placed at its midpoint below.
-    emitter.minWidth = ViewUtils.getScreenWidth();
-    emitter.minHeight = ViewUtils.getScreenHeight();
+    emitter.width = ViewUtils.getScreenWidth();
+    emitter.height = ViewUtils.getScreenHeight();
 
     particle =emitter.addParticle();
     particle.addTexture(R.drawable.shape_frame15);
     particle.lifetime.setStart(60*60*1000);
 
     particle.startCount = 2200;
-    particle.minWidth = 4;
-    particle.minHeight = 4;
+    particle.width = 4;
+    particle.height = 4;
     particle.minSize.setBase(20);
     particle.offset.setBase(20);
     particle.gravity.setBase(0);

@@ -88,10 +88,10 @@ public final class PartyEffectFactory implements FireworksPresets.EffectProducer
         // With the emitter at 0.9 of the height, offset is -0.4 of the height: -(1800 - 1000) =
         // -800 on a 2000-pixel screen.
         ballFrames.spawnPosition.y = offset;
-        ballFrames.minWidth = FireworksOverlay.screenWidth;
+        ballFrames.width = FireworksOverlay.screenWidth;
         // Stretched to the full screen in both directions, so unlike show kind 4 the bitmap's
         // aspect ratio is not kept.
-        ballFrames.minHeight = FireworksOverlay.screenHeight;
+        ballFrames.height = FireworksOverlay.screenHeight;
         ballFrames.invert = true;
         ballFrames.speed2 = 0.0f;
 
@@ -156,8 +156,8 @@ public final class PartyEffectFactory implements FireworksPresets.EffectProducer
         EmitterConfig2 mainEmitter = new EmitterConfig2(builder.activity);
         mainEmitter.endCount = 1.0f;
         mainEmitter.lifetime.setStart(1000f);
-        mainEmitter.minWidth = 50.0f;
-        mainEmitter.minHeight = 50.0f;
+        mainEmitter.width = 50.0f;
+        mainEmitter.height = 50.0f;
         mainEmitter.shape = 2;
         mainEmitter.evenSpread = true;
         mainEmitter.angleJitter = 1.5f;
@@ -182,8 +182,8 @@ public final class PartyEffectFactory implements FireworksPresets.EffectProducer
         BallFrames ballFrames = subEmitter.addParticle();
         ballFrames.rate.setBase(50.0f);
         ballFrames.lifetime.setStart(1400f);
-        ballFrames.minWidth = 15.0f;
-        ballFrames.minHeight = 15.0f;
+        ballFrames.width = 15.0f;
+        ballFrames.height = 15.0f;
         ballFrames.addTexture(R.drawable.circle_white);
         // Looping is switched on with a repeat count of 3.
         ballFrames.loop = true;

@@ -96,7 +96,7 @@ public final class ShowEffectFactory implements FireworksPresets.EffectProducer 
         ballFrames.spawnPosition.x = 0f;
         // Vertical gravity scales with the screen: a 2000-pixel-high screen gives 300.
         ballFrames.spawnPosition.y = FireworksOverlay.screenHeight * 0.15f;
-        ballFrames.minWidth = FireworksOverlay.screenWidth;
+        ballFrames.width = FireworksOverlay.screenWidth;
 
         // The picture keeps its aspect ratio across the full screen width. An 800 × 600 bitmap on
         // a 1080-wide screen gives a height of 600 / 800 × 1080 = 810. With no bitmap the height
@@ -106,7 +106,7 @@ public final class ShowEffectFactory implements FireworksPresets.EffectProducer 
             int bmpHeight = context.bitmap.getHeight();
             // The cast makes this a float division; as integers, 600 / 800 would be 0. A zero-width
             // bitmap gives an infinite or NaN height.
-            ballFrames.minHeight = (float) bmpHeight / bmpWidth * ballFrames.minWidth;
+            ballFrames.height = (float) bmpHeight / bmpWidth * ballFrames.width;
         }
         ballFrames.invert = true;
         ballFrames.speed2 = 0.0f;

@@ -84,8 +84,8 @@ public final class EmitterPresets extends Curves {
     EmitterConfig2 circleDef = new EmitterConfig2(activity);
     circleDef.endCount = 1;
     circleDef.lifetime.setStart(1000);
-    circleDef.minWidth = 50;
-    circleDef.minHeight = 50;
+    circleDef.width = 50;
+    circleDef.height = 50;
     circleDef.shape = 2;
     circleDef.evenSpread = true;
     circleDef.angleJitter = 1.5f;
@@ -111,8 +111,8 @@ public final class EmitterPresets extends Curves {
     BallFrames particleDef3 = particleDef2.addParticle();
     particleDef3.rate.setBase(50);
     particleDef3.lifetime.setStart(1400);
-    particleDef3.minWidth = 15;
-    particleDef3.minHeight = 15;
+    particleDef3.width = 15;
+    particleDef3.height = 15;
     particleDef3.addTexture(R.drawable.circle_white);
     particleDef3.maxSize.setBase(0);
     particleDef3.repeatCount = 5;
@@ -138,10 +138,10 @@ public final class EmitterPresets extends Curves {
     ringDef.endCount = 1;
     ringDef.lifetime.setStart(2000);
     ringDef.emission.setBase(1.685f);
-    ringDef.minWidth = 400;
-    ringDef.minHeight = 100;
-    ringDef.rotation.setStart(90);
-    ringDef.maxRotation.setStart(360);
+    ringDef.width = 400;
+    ringDef.height = 100;
+    ringDef.angle.setStart(90);
+    ringDef.angleRange.setStart(360);
     ringDef.lifetimeRange.setStart(1.985f);
     ringDef.countRange.setStart(1.992f);
     ringDef.add(createSmokeEmitter());
@@ -158,12 +158,12 @@ public final class EmitterPresets extends Curves {
     sparkDef.speed.setCurve(new float[]{1.5f, 1});
     sparkDef.gravity.setBase(1.3f);
     sparkDef.fadeRange.setStart(0.5f);
-    sparkDef.rotation.setStart(90);
-    sparkDef.maxRotation.setStart(330);
+    sparkDef.angle.setStart(90);
+    sparkDef.angleRange.setStart(330);
     BallFrames sparkParticle = sparkDef.addParticle();
     sparkParticle.name = "Particle";
-    sparkParticle.minWidth = 10;
-    sparkParticle.minHeight = 10;
+    sparkParticle.width = 10;
+    sparkParticle.height = 10;
     sparkParticle.speed2 = 1;
     sparkParticle.invert = false;
     sparkParticle.addVariant(0, R.drawable.star_gradient6, false);
@@ -186,8 +186,8 @@ public final class EmitterPresets extends Curves {
     sparkParticle.lifetime.start.setValue(500);
     sparkParticle.lifetime.setEnd(300);
     sparkParticle.rate.setBase(250);
-    sparkParticle.rotation.setStart(0);
-    sparkParticle.maxRotation.setStart(360);
+    sparkParticle.angle.setStart(0);
+    sparkParticle.angleRange.setStart(360);
     sparkParticle.speed.setBase(8);
     sparkParticle.speed.setSpread(15);
     sparkParticle.speed.setCurve(new float[]{2, 0.2f, 0}, new float[]{0, 0.6f, 1}, true);
@@ -222,8 +222,8 @@ public final class EmitterPresets extends Curves {
     level2.speed.setBase(10);
     level2.speed.setSpread(4);
     // 50 and 130 mirror each other about 90, so the two sides fan out symmetrically.
-    level2.rotation.setStart(isLeftSide ? 50 : 130);
-    level2.maxRotation.setStart(40);
+    level2.angle.setStart(isLeftSide ? 50 : 130);
+    level2.angleRange.setStart(40);
     level2.gravity.setBase(-4);
     return level2;
   }
@@ -249,8 +249,8 @@ public final class EmitterPresets extends Curves {
     EmitterConfig2 circleEmitter = new EmitterConfig2(activity);
     circleEmitter.endCount = 1;
     circleEmitter.lifetime.setStart(1000);
-    // Chained assignment: `minWidth` takes `size` first, then `minHeight` takes that same value.
-    circleEmitter.minHeight = circleEmitter.minWidth = size;
+    // Chained assignment: `width` takes `size` first, then `height` takes that same value.
+    circleEmitter.height = circleEmitter.width = size;
     circleEmitter.spawnRotation.setBase(0);
     circleEmitter.spawnRotation.setSpread(120);
     circleEmitter.shape = 4;
@@ -262,8 +262,8 @@ public final class EmitterPresets extends Curves {
     particleDef.startCount = emitX;
     particleDef.lifetime.setStart(3000);
     particleDef.addTexture(R.drawable.circle_white);
-    particleDef.minWidth = 10;
-    particleDef.minHeight = 10;
+    particleDef.width = 10;
+    particleDef.height = 10;
     particleDef.startScale.setBase(1);
     particleDef.startScale.setCurve(new float[]{1, 1, 0}, curve(0, 0.8, 1), true);
     particleDef.maxSize.setBase(0);
@@ -289,8 +289,8 @@ public final class EmitterPresets extends Curves {
     EmitterConfig2 circleDef = new EmitterConfig2(activity);
     circleDef.endCount = 1;
     circleDef.lifetime.setStart(1000);
-    circleDef.minWidth = 50;
-    circleDef.minHeight = 50;
+    circleDef.width = 50;
+    circleDef.height = 50;
     circleDef.shape = 2;
     circleDef.evenSpread = true;
     circleDef.angleJitter = 1.5f;
@@ -315,8 +315,8 @@ public final class EmitterPresets extends Curves {
     BallFrames particleDef3 = particleDef2.addParticle();
     particleDef3.rate.setBase(30);
     particleDef3.lifetime.setStart(1400);
-    particleDef3.minWidth = 15;
-    particleDef3.minHeight = 15;
+    particleDef3.width = 15;
+    particleDef3.height = 15;
     particleDef3.addTexture(R.drawable.circle_white);
     particleDef3.maxSize.setBase(2);
     // The value and time arrays have the same length, 8. Times run from 0 to 1 in ascending order.
@@ -330,8 +330,8 @@ public final class EmitterPresets extends Curves {
     particleDef4.startCount = 1;
     particleDef4.mode = 4;
     particleDef4.lifetime.setStart(3000);
-    particleDef4.minWidth = 15;
-    particleDef4.minHeight = 15;
+    particleDef4.width = 15;
+    particleDef4.height = 15;
     particleDef4.addTexture(maskResId);
     particleDef4.maxSize.setBase(0);
     particleDef4.invert = invert;
@@ -352,8 +352,8 @@ public final class EmitterPresets extends Curves {
    */
   public EmitterConfig2 createFlashEmitter(BallFrames particleDef) {
     EmitterConfig2 emitter = createMainEmitter();
-    emitter.minWidth = 800;
-    emitter.minHeight = 0;
+    emitter.width = 800;
+    emitter.height = 0;
     emitter.evenSpread = true;
     EmitterConfig2 emitter2 = emitter.addEmitter();
     emitter2.lifetime.setStart(10000);
@@ -366,8 +366,8 @@ public final class EmitterPresets extends Curves {
     emitter3.angleJitter = 0;
     emitter3.speed.setBase(20);
     emitter3.speed.setSpread(4);
-    emitter3.rotation.setStart(90);
-    emitter3.maxRotation.setStart(0);
+    emitter3.angle.setStart(90);
+    emitter3.angleRange.setStart(0);
     emitter3.turn.setBase(0);
     emitter3.turn.setSpread(30);
     emitter3.turn.setCurve(new float[]{0, 0.5f, -1, 1, -1, 1, -1, 1, -1, 1, -1, 1, -1, 1, -1, 1, -1, 1});
@@ -376,20 +376,20 @@ public final class EmitterPresets extends Curves {
   }
 
   /**
-   * The second level's start rotation is not a fixed value. It is sampled by a `CurveSampler` from
-   * 135 at time 0 to 45 at time 100. `maxRotation` 0 leaves that sampled value unchanged.
+   * The second level's start angle is not a fixed value. It is sampled by a `CurveSampler` from
+   * 135 at time 0 to 45 at time 100. `angleRange` 0 leaves that sampled value unchanged.
    */
   public EmitterConfig2 createSwirlEmitter(BallFrames particleDef) {
     EmitterConfig2 emitter = createMainEmitter();
     EmitterConfig2 emitter2 = emitter.addEmitter();
     emitter2.startCount = 1;
     emitter2.lifetime.setStart(3000);
-    Span rotation = emitter2.rotation;
+    Span angle = emitter2.angle;
     float[] angles = {135, 45};
     float[] times = {0, 100};
-    Animatable rotationStart = rotation.start;
-    rotationStart.curve = new CurveSampler(angles, times, true);
-    emitter2.maxRotation.setStart(0);
+    Animatable angleStart = angle.start;
+    angleStart.curve = new CurveSampler(angles, times, true);
+    emitter2.angleRange.setStart(0);
     EmitterConfig2 emitter3 = emitter2.addEmitter();
     emitter3.lifetime.setStart(5000);
     emitter3.rate.setBase(10);
@@ -418,8 +418,8 @@ public final class EmitterPresets extends Curves {
     emitter3.shape = 3;
     emitter3.evenSpread = true;
     emitter3.angleJitter = 0;
-    emitter3.rotation.setStart(90);
-    emitter3.maxRotation.setStart(15);
+    emitter3.angle.setStart(90);
+    emitter3.angleRange.setStart(15);
     emitter3.gravity.setBase(4.5f);
     emitter3.speed.setBase(20);
     emitter3.speed.setSpread(3);
@@ -442,8 +442,8 @@ public final class EmitterPresets extends Curves {
     emitter4.rate.setBase((delay - 1 + 0.001f) / 1.5f);
     emitter4.lifetime.start.setValue(2000);
     emitter4.lifetime.setEnd(1000);
-    emitter4.rotation.setStart(90);
-    emitter4.maxRotation.setStart(40);
+    emitter4.angle.setStart(90);
+    emitter4.angleRange.setStart(40);
     emitter4.speed.setBase(20);
     emitter4.speed.setCurve(curve(1, 0.5));
     emitter4.gravity.setBase(3);
@@ -474,8 +474,8 @@ public final class EmitterPresets extends Curves {
     burstEmitterDef.lifetime.setEnd(200);
     burstEmitterDef.startCount = 1;
     burstEmitterDef.shape = 3;
-    burstEmitterDef.rotation.setStart(90);
-    burstEmitterDef.maxRotation.setStart(0);
+    burstEmitterDef.angle.setStart(90);
+    burstEmitterDef.angleRange.setStart(0);
     burstEmitterDef.speed.setBase(110);
     burstEmitterDef.speed.setCurve(curve(1, 1, 0.2, 0.1), curve(0, 0.4, 0.5, 1), true);
     // drift rockets launched near a screen edge back towards the centre
@@ -503,8 +503,8 @@ public final class EmitterPresets extends Curves {
     particleDef2.evenSpread = true;
     BallFrames particleDef3 = new BallFrames(activity);
     particleDef3.name = "Particle";
-    particleDef3.minWidth = 30;
-    particleDef3.minHeight = 80;
+    particleDef3.width = 30;
+    particleDef3.height = 80;
     particleDef3.addVariant(0, R.drawable.star_gradient8, false);
     particleDef3.maxSize.setBase(1.5f);
     particleDef3.source.setColors(R.color.yellow, R.color.red);
@@ -518,8 +518,8 @@ public final class EmitterPresets extends Curves {
     particleDef3.speed.setCurve(curve(1, 0.2));
     particleDef3.lifetime.setStart(1000);
     particleDef3.rate.setBase(150);
-    particleDef3.rotation.setStart(90);
-    particleDef3.maxRotation.setStart(360);
+    particleDef3.angle.setStart(90);
+    particleDef3.angleRange.setStart(360);
     particleDef2.add(particleDef3);
     // `burstEmitter` is attached last, after the riser, head and trail children.
     burstEmitterDef.add(burstEmitter);
@@ -564,8 +564,8 @@ public final class EmitterPresets extends Curves {
       emitter2.spawnPosition.y = 0;
       emitter2.shapeBitmap = ViewUtils.drawableToBitmap(emitter2.activity, R.drawable.smily01);
       emitter2.shape = 4;
-      emitter2.minHeight = 300;
-      emitter2.minWidth = 300;
+      emitter2.height = 300;
+      emitter2.width = 300;
       // The first pass uses the route as given, and the second uses the mirrored copy.
       float[] points = sx == 0 ? sPoints : splineArray;
       int numPoints = points.length;
@@ -624,8 +624,8 @@ public final class EmitterPresets extends Curves {
       emitter2.velocityY.setBase(1);
       emitter2.velocityY.setCurve(keysY, pathTimes, false);
       emitter2.mode = 2;
-      emitter2.rotation.setStart(72);
-      emitter2.maxRotation.setStart(0);
+      emitter2.angle.setStart(72);
+      emitter2.angleRange.setStart(0);
       emitter2.sizeFactor.setCurve(curve(0.1, 2));
       emitter2.inheritedSpeed.setCurve(curve(1, 1, 0.2));
       emitter2.inheritedScale.setCurve(curve(0.2, 0.2, 1), curve(0, 0.8, 1), true);
@@ -645,8 +645,8 @@ public final class EmitterPresets extends Curves {
       pathEmitterDef2.lifetime.setStart(4000);
       pathEmitterDef2.endCount = 1;
       pathEmitterDef2.source.setColors(R.color.WHITE);
-      pathEmitterDef2.minHeight = 300;
-      pathEmitterDef2.minWidth = 300;
+      pathEmitterDef2.height = 300;
+      pathEmitterDef2.width = 300;
       pathEmitterDef2.invert = true;
       pathEmitterDef2.speed2 = 0;
       pathEmitterDef2.startScale.setBase(1);
@@ -672,8 +672,8 @@ public final class EmitterPresets extends Curves {
     routeEmitter.spawnPosition.y = 0;
     routeEmitter.shapeBitmap = ViewUtils.drawableToBitmap(routeEmitter.activity, R.drawable.face01);
     routeEmitter.shape = 4;
-    routeEmitter.minHeight = 300;
-    routeEmitter.minWidth = 300;
+    routeEmitter.height = 300;
+    routeEmitter.width = 300;
     routeEmitter.mode = 5;
     // Flat x, y pairs: 12 values give 6 points.
     double[] spline2 = {100, 1500, 900, 1200, 950, 1500, 100, 900, 50, 1400, 550, 600};
@@ -684,12 +684,12 @@ public final class EmitterPresets extends Curves {
       points.add(new Vector2((float) spline2[i], (float) spline2[i + 1]));
     }
     routeEmitter.path = new Path2(points);
-    routeEmitter.rotation.setStart(72);
-    routeEmitter.maxRotation.setStart(0);
+    routeEmitter.angle.setStart(72);
+    routeEmitter.angleRange.setStart(0);
     BallFrames particleBall = routeEmitter.addParticle();
     particleBall.addTexture(R.drawable.circle_white);
-    particleBall.minWidth = 30;
-    particleBall.minHeight = 30;
+    particleBall.width = 30;
+    particleBall.height = 30;
     particleBall.source.setColors(R.color.WHITE);
     particleBall.maxSize.setBase(0);
     particleBall.rotationSpeed.setBase(10000000);
@@ -713,8 +713,8 @@ public final class EmitterPresets extends Curves {
     drawular.lifetime.setStart(6000);
     drawular.endCount = 1;
     drawular.source.setColors(R.color.WHITE);
-    drawular.minHeight = 300;
-    drawular.minWidth = 300;
+    drawular.height = 300;
+    drawular.width = 300;
     drawular.invert = true;
     drawular.speed2 = 0;
     drawular.startScale.setBase(1);
@@ -731,11 +731,11 @@ public final class EmitterPresets extends Curves {
     render.lifetime.setStart(5000);
     render.rate.setBase(10);
     render.rate.setSpread(4);
-    render.minWidth = talDef ? 20 : 30;
-    render.minHeight = talDef ? 30 : 100;
+    render.width = talDef ? 20 : 30;
+    render.height = talDef ? 30 : 100;
     render.addTexture(maskResId);
-    render.rotation.setStart(90);
-    render.maxRotation.setStart(30);
+    render.angle.setStart(90);
+    render.angleRange.setStart(30);
     render.speed.setBase(30);
     render.speed.setSpread(10);
     render.gravity.setBase(6);
@@ -782,8 +782,8 @@ public final class EmitterPresets extends Curves {
     EmitterConfig2 defGlowBurst = new EmitterConfig2(activity);
     defGlowBurst.endCount = 1;
     defGlowBurst.lifetime.setStart(2000);
-    defGlowBurst.minWidth = 200;
-    defGlowBurst.minHeight = 120;
+    defGlowBurst.width = 200;
+    defGlowBurst.height = 120;
     defGlowBurst.shape = 2;
     defGlowBurst.spawnRotation.setBase(0);
     defGlowBurst.spawnRotation.setSpread(180);
@@ -801,8 +801,8 @@ public final class EmitterPresets extends Curves {
     defStarParticle.lifetime.start.setValue(3000);
     defStarParticle.lifetime.setEnd(1000);
     defStarParticle.addTexture(R.drawable.star_gradient6);
-    defStarParticle.minWidth = 20;
-    defStarParticle.minHeight = 60;
+    defStarParticle.width = 20;
+    defStarParticle.height = 60;
     defStarParticle.repeatCount = 4;
     defStarParticle.startScale.setBase(1);
     defStarParticle.startScale.setCurve(curve(1, 1, 0.5, 1, 1), curve(0, 0.4, 0.69, 0.7, 1), true);
@@ -829,8 +829,8 @@ public final class EmitterPresets extends Curves {
     EmitterConfig2 circleDef = new EmitterConfig2(activity);
     circleDef.endCount = 1;
     circleDef.lifetime.setStart(1000);
-    circleDef.minWidth = 50;
-    circleDef.minHeight = 50;
+    circleDef.width = 50;
+    circleDef.height = 50;
     circleDef.shape = 2;
     circleDef.evenSpread = true;
     circleDef.angleJitter = 1.5f;
@@ -856,8 +856,8 @@ public final class EmitterPresets extends Curves {
     particleDef3.rate.setBase(100);
     particleDef3.lifetime.start.setValue(4000);
     particleDef3.lifetime.setEnd(2000);
-    particleDef3.minWidth = 15;
-    particleDef3.minHeight = 15;
+    particleDef3.width = 15;
+    particleDef3.height = 15;
     particleDef3.addTexture(R.drawable.circle_white);
     particleDef3.maxSize.setBase(2);
     particleDef3.maxSize.setCurve(new float[]{30, 30,160, 0, 160, 0, 160, 0}, curve(0,  0.5,0.74,0.78,0.82,0.86,0.92,1), true);
@@ -880,8 +880,8 @@ public final class EmitterPresets extends Curves {
     EmitterConfig2 defGlowBurst = new EmitterConfig2(activity);
     defGlowBurst.endCount = 1;
     defGlowBurst.lifetime.setStart(2500);
-    defGlowBurst.minWidth = 200;
-    defGlowBurst.minHeight = 200;
+    defGlowBurst.width = 200;
+    defGlowBurst.height = 200;
     defGlowBurst.shape = 2;
     defGlowBurst.evenSpread = true;
     defGlowBurst.angleJitter = 1f;
@@ -895,8 +895,8 @@ public final class EmitterPresets extends Curves {
     defStarParticle.lifetime.start.setValue(3500);
     defStarParticle.lifetime.setEnd(1000);
     defStarParticle.addTexture(R.drawable.star_gradient6);
-    defStarParticle.minWidth = 20;
-    defStarParticle.minHeight = 80;
+    defStarParticle.width = 20;
+    defStarParticle.height = 80;
     defStarParticle.repeatCount = 4;
     defStarParticle.startScale.setBase(1);
     defStarParticle.startScale.setCurve(curve(1, 1, 0.5, 1, 1), curve(0, 0.4, 0.69, 0.7, 1), true);
@@ -921,8 +921,8 @@ public final class EmitterPresets extends Curves {
     EmitterConfig2 defFireBurst = new EmitterConfig2(activity);
     defFireBurst.endCount = 1;
     defFireBurst.lifetime.setStart(1000);
-    defFireBurst.minWidth = 200;
-    defFireBurst.minHeight = 200;
+    defFireBurst.width = 200;
+    defFireBurst.height = 200;
     defFireBurst.shape = 2;
     defFireBurst.evenSpread = true;
     defFireBurst.angleJitter = 2.5f;
@@ -944,8 +944,8 @@ public final class EmitterPresets extends Curves {
     circleParticle.rate.setBase(40);
     circleParticle.lifetime.setStart(4000);
     circleParticle.addTexture(R.drawable.circle_white);
-    circleParticle.minWidth = 10;
-    circleParticle.minHeight = 50;
+    circleParticle.width = 10;
+    circleParticle.height = 50;
     circleParticle.repeatCount = 5;
     circleParticle.startScale.setBase(1);
     circleParticle.startScale.setCurve(new float[]{1, 1, 0}, curve(0, 0.9, 1), true);
@@ -966,8 +966,8 @@ public final class EmitterPresets extends Curves {
     EmitterConfig2 main = new EmitterConfig2(activity);
     main.endCount = 1;
     main.lifetime.setStart(1000);
-    main.minWidth = 0;
-    main.minHeight = 0;
+    main.width = 0;
+    main.height = 0;
     main.shape = 2;
     main.evenSpread = true;
     main.angleJitter = 2.5f;
@@ -992,16 +992,16 @@ public final class EmitterPresets extends Curves {
     circleParticle.lifetime.start.setValue(1000);
     circleParticle.lifetime.setEnd(1000);
     circleParticle.addTexture(R.drawable.star_gradient1);
-    circleParticle.minWidth = 12;
-    circleParticle.minHeight = 12;
+    circleParticle.width = 12;
+    circleParticle.height = 12;
     circleParticle.repeatCount = 5;
     circleParticle.maxSize.setBase(10);
     circleParticle.invert = true;
     circleParticle.speed2 = 50;
     circleParticle.startScale.setCurve(new float[]{1, 1, 0});
     circleParticle.directionMode = 4;
-    circleParticle.rotation.setStart(0);
-    circleParticle.maxRotation.setStart(360);
+    circleParticle.angle.setStart(0);
+    circleParticle.angleRange.setStart(360);
     circleParticle.scale.setCurve(new float[]{5, 1, 1}, curve(0, .2, 1), true);
     return main;
   }
@@ -1026,14 +1026,14 @@ public final class EmitterPresets extends Curves {
     particleEmitter.lifetime.start.setValue(2000);
     particleEmitter.lifetime.setEnd(1000);
     particleEmitter.addTexture(R.drawable.circle_white);
-    particleEmitter.minWidth = 15;
-    particleEmitter.minHeight = 15;
+    particleEmitter.width = 15;
+    particleEmitter.height = 15;
     particleEmitter.repeatCount = 4;
     particleEmitter.maxSize.setBase(30);
     particleEmitter.startScale.setCurve(new float[]{1, 1, 0}, curve(0, 0.9, 1), true);
     particleEmitter.directionMode = 4;
-    particleEmitter.rotation.setStart(0);
-    particleEmitter.maxRotation.setStart(20);
+    particleEmitter.angle.setStart(0);
+    particleEmitter.angleRange.setStart(20);
     particleEmitter.scale.setBase(0.25f);
     particleEmitter.scale.setCurve(new float[]{1, 2});
     particleEmitter.speed.setBase(10);
@@ -1055,8 +1055,8 @@ public final class EmitterPresets extends Curves {
     headEmitter.name = "EmitterHead";
     headEmitter.followPath = true;
     BallFrames mainEmitter = headEmitter.addParticle();
-    mainEmitter.minWidth = 30;
-    mainEmitter.minHeight = 80;
+    mainEmitter.width = 30;
+    mainEmitter.height = 80;
     mainEmitter.addVariant(0, R.drawable.star_gradient6, false);
     mainEmitter.maxSize.setBase(0);
     mainEmitter.source.setColors(R.color.YELLOW);
@@ -1088,8 +1088,8 @@ public final class EmitterPresets extends Curves {
   public BallFrames createHeadParticle() {
     BallFrames headParticle = new BallFrames(activity);
     headParticle.name = "Particle";
-    headParticle.minWidth = 20;
-    headParticle.minHeight = 20;
+    headParticle.width = 20;
+    headParticle.height = 20;
     headParticle.addVariant(0, R.drawable.star_gradient8, false);
     headParticle.maxSize.setBase(1.5f);
     headParticle.source.setColors(R.color.yellow, R.color.red);
@@ -1102,8 +1102,8 @@ public final class EmitterPresets extends Curves {
     headParticle.speed.setCurve(new float[]{0, 1});
     headParticle.lifetime.setStart(1000);
     headParticle.rate.setBase(60);
-    headParticle.rotation.setStart(90);
-    headParticle.maxRotation.setStart(360);
+    headParticle.angle.setStart(90);
+    headParticle.angleRange.setStart(360);
     return headParticle;
   }
 
@@ -1119,8 +1119,8 @@ public final class EmitterPresets extends Curves {
     headParticle.name = "RisingHead3";
     headParticle.startCount = 1;
     headParticle.lifetime.setStart(700);
-    headParticle.minWidth = 100;
-    headParticle.minHeight = 300;
+    headParticle.width = 100;
+    headParticle.height = 300;
     headParticle.addVariant(0, maskResId, false);
     headParticle.maxSize.setBase(0);
     headParticle.invert = true;
@@ -1144,8 +1144,8 @@ public final class EmitterPresets extends Curves {
     particleEmitter.startCount = 3;
     particleEmitter.lifetime.setStart(4000);
     particleEmitter.addTexture(R.drawable.smoke_02);
-    particleEmitter.minWidth = 100;
-    particleEmitter.minHeight = 100;
+    particleEmitter.width = 100;
+    particleEmitter.height = 100;
     particleEmitter.startScale.setBase(1);
     particleEmitter.startScale.setCurve(new float[]{1, 1, 0}, curve(0, 0.7, 1), true);
     particleEmitter.maxSize.setBase(0);
@@ -1155,8 +1155,8 @@ public final class EmitterPresets extends Curves {
     particleEmitter.scale.setBase(1);
     particleEmitter.scale.setSpread(1);
     particleEmitter.scale.setCurve(new float[]{0.3f, 4});
-    particleEmitter.rotation.setStart(90);
-    particleEmitter.maxRotation.setStart(10);
+    particleEmitter.angle.setStart(90);
+    particleEmitter.angleRange.setStart(10);
     particleEmitter.speed.setBase(1);
     particleEmitter.speed.setSpread(2);
     particleEmitter.rotationSpeed.setBase(0);
@@ -1175,8 +1175,8 @@ public final class EmitterPresets extends Curves {
     EmitterConfig2 circleDef = new EmitterConfig2(activity);
     circleDef.endCount = 1;
     circleDef.lifetime.setStart(1000);
-    circleDef.minWidth = 50;
-    circleDef.minHeight = 50;
+    circleDef.width = 50;
+    circleDef.height = 50;
     circleDef.shape = 2;
     circleDef.evenSpread = true;
     circleDef.angleJitter = 1.5f;
@@ -1202,8 +1202,8 @@ public final class EmitterPresets extends Curves {
     particleDef3.rate.setBase(30);
     particleDef3.lifetime.start.setValue(3000);
     particleDef3.lifetime.setEnd(1500);
-    particleDef3.minWidth = 15;
-    particleDef3.minHeight = 15;
+    particleDef3.width = 15;
+    particleDef3.height = 15;
     particleDef3.addTexture(R.drawable.circle_white);
     particleDef3.maxSize.setBase(2);
     particleDef3.maxSize.setCurve(new float[]{30, 30, 160, 0, 160, 0, 160, 0}, curve(0, 0.5, 0.74, 0.78, 0.82, 0.86, 0.92, 1), true);

@@ -219,8 +219,8 @@ public class PresetTest {
         spark.startCount = 1;
         spark.lifetime.setStart(100);
         spark.speed.setBase(10); // speed, px a frame
-        spark.rotation.setStart(0); // straight to the right
-        spark.maxRotation.setStart(0);
+        spark.angle.setStart(0); // straight to the right
+        spark.angleRange.setStart(0);
         ParticleSystem system = new ParticleSystem(null);
         system.addEntity(new ParticleEmitter(root));
         system.update(33); // spawned at the emitter
@@ -245,8 +245,8 @@ public class PresetTest {
         EmitterConfig2 root = new EmitterConfig2(host);
         BallFrames spark = root.addParticle();
         spark.startCount = 1;
-        spark.rotation.setStart(0); // heading (1, 0)
-        spark.maxRotation.setStart(0);
+        spark.angle.setStart(0); // heading (1, 0)
+        spark.angleRange.setStart(0);
         spark.speed.setBase(10); // speed: still for 3 updates, then 10 px a frame
         spark.speed.setCurve(new float[]{0, 0, 1, 1}, new float[]{0, 0.1f, 0.1001f, 1}, true);
         spark.turn.setBase(10); // turn, degrees a frame
@@ -325,14 +325,14 @@ public class PresetTest {
 
         // an area narrower than its grid spacing (10 x 1000 for 4: spacing 50) holds one column
         EmitterConfig2 narrow = new EmitterConfig2(host);
-        narrow.minWidth = 10;
-        narrow.minHeight = 1000;
+        narrow.width = 10;
+        narrow.height = 1000;
         narrow.evenSpread = true;
         narrow.inheritedScale.setBase(2); // the emitter doubles its particles' size
         BallFrames tall = narrow.addParticle();
         tall.startCount = 4;
-        tall.minWidth = 10;
-        tall.minHeight = 10;
+        tall.width = 10;
+        tall.height = 10;
         tall.heightScale.setBase(1);
         system = new ParticleSystem(null);
         system.addEntity(new ParticleEmitter(narrow));
