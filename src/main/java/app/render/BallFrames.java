@@ -22,15 +22,15 @@ import java.util.HashSet;
  * added, showing each one for frameDuration ticks.
  */
 public final class BallFrames extends EmitterConfig {
-    public int repeatCount = 1;
+    public int colorMode = 1;
     public ColorGradient source = new ColorGradient();
-    public AnimatedParam startScale = new AnimatedParam(1.0f);
-    public boolean invert = false;
-    public float speed2 = 1;
-    public AnimatedParam maxSize = new AnimatedParam(30.0f);
+    public AnimatedParam alpha = new AnimatedParam(1.0f);
+    public boolean tinted = false;
+    public float tintStrength = 1;
+    public AnimatedParam glow = new AnimatedParam(30.0f);
     public boolean loop = false;
-    public AnimatedParam minSize = new AnimatedParam(0.0f);
-    public AnimatedParam offset = new AnimatedParam(0.0f);
+    public AnimatedParam offsetX = new AnimatedParam(0.0f);
+    public AnimatedParam offsetY = new AnimatedParam(0.0f);
     public AnimatedParam stretch = new AnimatedParam(0.0f);
     public ArrayList<Integer> textures = new ArrayList<>();
     public int frameDuration = 17;

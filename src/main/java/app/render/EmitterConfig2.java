@@ -23,8 +23,8 @@ public final class EmitterConfig2 extends EmitterConfig {
 	public AnimatedParam inheritedScale = new AnimatedParam(1.0f);
 	public AnimatedParam size = new AnimatedParam(1.0f);
 	public Span sizeRange = new Span(1.0f);
-	public Span frameRange = new Span(1.0f);
-	public Span fadeRange = new Span(1.0f);
+	public Span glowRange = new Span(1.0f);
+	public Span tintRange = new Span(1.0f);
 	public Span lifetimeRange = new Span(1.0f);
 	public Span countRange = new Span(1.0f);
 	public Span speedRange = new Span(1.0f);

@@ -59,9 +59,9 @@ public final class EmitterFactory implements FireworksPresets.EffectProducer {
                     ballFrames08.width = (ballFrames08.height = 100.0f);
                     ballFrames08.mode = 4;
                     ballFrames08.source.setColors(R.color.white);
-                    ballFrames08.startScale.setBase(0.7f);
-                    ballFrames08.maxSize.setBase(0.0f);
-                    ballFrames08.repeatCount = 1;
+                    ballFrames08.alpha.setBase(0.7f);
+                    ballFrames08.glow.setBase(0.0f);
+                    ballFrames08.colorMode = 1;
                     BallFrames ballFrames09 = emitterConfig25.addParticle();
                     ballFrames09.name = "head-light of rising emitter";
                     ballFrames09.lifetime.setStart(1600.0f);
@@ -70,9 +70,9 @@ public final class EmitterFactory implements FireworksPresets.EffectProducer {
                     ballFrames09.width = (ballFrames09.height = 10.0f);
                     ballFrames09.mode = 4;
                     ballFrames09.source.setColors(R.color.WHITE);
-                    ballFrames09.startScale.setBase(0.7f);
-                    ballFrames09.maxSize.setBase(0.0f);
-                    ballFrames09.repeatCount = 4;
+                    ballFrames09.alpha.setBase(0.7f);
+                    ballFrames09.glow.setBase(0.0f);
+                    ballFrames09.colorMode = 4;
                     BallFrames ballFrames10 = emitterConfig25.addParticle();
                     ballFrames10.name = "Particles around rising emitter";
                     ballFrames10.lifetime.setStart(1000.0f);
@@ -85,8 +85,8 @@ public final class EmitterFactory implements FireworksPresets.EffectProducer {
                     ballFrames10.speed.setSpread(1.0f);
                     // Positions pair with colors by index: red at 0 and 0.8, transparent at 1.0.
                     ballFrames10.source.buildGradient(new float[]{0.0f, 0.8f, 1.0f}, R.color.RED, R.color.RED, R.color.TRANSPARENT);
-                    ballFrames10.maxSize.setBase(2.0f);
-                    ballFrames10.repeatCount = 4;
+                    ballFrames10.glow.setBase(2.0f);
+                    ballFrames10.colorMode = 4;
                     ballFrames10.angle.setStart(0.0f);
                     ballFrames10.angleRange.setStart(40.0f);
                     ballFrames10.directionMode = 4;
@@ -128,9 +128,9 @@ public final class EmitterFactory implements FireworksPresets.EffectProducer {
                     k3.setBase(1.0f);
                     k3.setCurve(new float[]{1.0f, 0.0f});
                     ballFrames011.gravity.setBase(1.0f);
-                    ballFrames011.startScale.setBase(0.7f);
-                    ballFrames011.maxSize.setBase(8.0f);
-                    ballFrames011.repeatCount = 5;
+                    ballFrames011.alpha.setBase(0.7f);
+                    ballFrames011.glow.setBase(8.0f);
+                    ballFrames011.colorMode = 5;
                     ballFrames011.angle.setStart(0.0f);
                     ballFrames011.angleRange.setStart(20.0f);
                     ballFrames011.directionMode = 4;
@@ -153,10 +153,10 @@ public final class EmitterFactory implements FireworksPresets.EffectProducer {
                     ev1.setBase(1.0f);
                     emitter24.speedRange.setStart(1.0f);
                     emitter24.sizeRange.setStart(1.0f);
-                    emitter24.fadeRange.setStart(1.0f);
+                    emitter24.tintRange.setStart(1.0f);
                     emitter24.width = 20.0f;
                     emitter24.height = 20.0f;
-                    emitter24.frameRange.setStart(1.0f);
+                    emitter24.glowRange.setStart(1.0f);
                     emitter24.spinRange.setStart(1.0f);
                     emitter24.angle.setStart(90.0f);
                     emitter24.angleRange.setStart(360.0f);
@@ -199,8 +199,8 @@ public final class EmitterFactory implements FireworksPresets.EffectProducer {
                     emitter25.inheritedLife.setBase(1.0f);
                     emitter25.speedRange.setStart(1.0f);
                     emitter25.sizeRange.setStart(1.0f);
-                    emitter25.fadeRange.setStart(1.0f);
-                    emitter25.frameRange.setStart(1.0f);
+                    emitter25.tintRange.setStart(1.0f);
+                    emitter25.glowRange.setStart(1.0f);
                     emitter25.spinRange.setStart(1.0f);
                     emitter25.lifetimeRange.setStart(1.0f);
                     emitter25.accelerationRange.setStart(0.0f);
@@ -210,19 +210,19 @@ public final class EmitterFactory implements FireworksPresets.EffectProducer {
                     ballFrames012.name = "Particle";
                     ballFrames012.width = 20.0f;
                     ballFrames012.height = 150.0f;
-                    ballFrames012.speed2 = 1.0f;
-                    ballFrames012.invert = false;
+                    ballFrames012.tintStrength = 1.0f;
+                    ballFrames012.tinted = false;
                     ballFrames012.addVariant(-0.5f, R.drawable.circle_white, false);
                     ballFrames012.frameDuration = 17;
-                    ballFrames012.maxSize.setBase(1.50f);
+                    ballFrames012.glow.setBase(1.50f);
                     ballFrames012.directionMode = 1;
                     ballFrames012.source.setColors(R.color.orange, R.color.yellow, R.color.red, R.color.gray);
-                    AnimatedParam ev3 = ballFrames012.startScale;
+                    AnimatedParam ev3 = ballFrames012.alpha;
                     ev3.setBase(1.0f);
                     ev3.setCurve(new float[]{1.0f, 1.0f, 1.0f, 0.0f});
-                    ballFrames012.repeatCount = 1;
-                    ballFrames012.invert = false;
-                    ballFrames012.speed2 = 0.0f;
+                    ballFrames012.colorMode = 1;
+                    ballFrames012.tinted = false;
+                    ballFrames012.tintStrength = 0.0f;
                     ballFrames012.mode = 1;
                     circleBase = ballFrames012.scale;
                     float [] x = Curves.curve(0.35, 0.7);
@@ -272,8 +272,8 @@ public final class EmitterFactory implements FireworksPresets.EffectProducer {
                     ballFrames013.addTexture(R.drawable.ball_02_09);
                     ballFrames013.source.setColors(R.color.white);
                     ballFrames013.rate.setBase(5.0f);
-                    ballFrames013.invert = true;
-                    ballFrames013.speed2 = 0.80f;
+                    ballFrames013.tinted = true;
+                    ballFrames013.tintStrength = 0.80f;
                     ballFrames013.lifetime.setStart(4950.0f);
                     ballFrames013.width = 20.0f;
                     ballFrames013.height = 20.0f;
@@ -294,7 +294,7 @@ public final class EmitterFactory implements FireworksPresets.EffectProducer {
                     // The arrays pair by index: 1.0 at 0 and 0.20, then 0.5 at 0.21 and 1.0. The
                     // change is packed into one hundredth of the range.
                     ev4.setCurve(snd, new float[]{0.0f, 0.20f, 0.21f, 1.0f}, true);
-                    ballFrames013.minSize.setBase(0.0f);
+                    ballFrames013.offsetX.setBase(0.0f);
                     return FireworksPresets.createGroup(emitter26);
                 } else if (kind == 3) {
                     // recorded path as x:y points with matching timestamps; every fourth sample is used
@@ -383,14 +383,14 @@ public final class EmitterFactory implements FireworksPresets.EffectProducer {
                     float[] oh1 = new float[]{0.0f, 2.0f, 0.0f, 1.0f, -1.0f, 0.0f};
                     float[] oh2 = new float[]{0.0f, 2.0f, 1.0f, 1.0f, 2.0f, 0.3f};
                     // Six evenly spaced positions from 0 to 1 in steps of 0.2, shared by both
-                    // scale curves. Each value array beside them has six entries to match.
+                    // offset curves. Each value array beside them has six entries to match.
                     float[] ah2 = new float[]{0.0F, 0.2f, 0.4f, 0.6f, 0.8f, 1.0f};
-                    AnimatedParam startScaleCurve = ballFrames014.minSize;
-                    startScaleCurve.setSpread(50.0f);
-                    startScaleCurve.setCurve(oh1, ah2, true);
-                    AnimatedParam endScaleCurve = ballFrames014.offset;
-                    endScaleCurve.setSpread(50.0f);
-                    endScaleCurve.setCurve(oh2, ah2, true);
+                    AnimatedParam offsetXCurve = ballFrames014.offsetX;
+                    offsetXCurve.setSpread(50.0f);
+                    offsetXCurve.setCurve(oh1, ah2, true);
+                    AnimatedParam offsetYCurve = ballFrames014.offsetY;
+                    offsetYCurve.setSpread(50.0f);
+                    offsetYCurve.setCurve(oh2, ah2, true);
                     ballFrames014.rotationSpeed.setBase(10000000);
                     ballFrames014.scale.setBase(1.0f);
                     return FireworksPresets.createGroup(emitter27);
@@ -411,9 +411,9 @@ public final class EmitterFactory implements FireworksPresets.EffectProducer {
                     ballFrames015.width = 900f / 3f;
                     ballFrames015.height = 1800f / 3f;
                     ballFrames015.speed.setBase(1.0f);
-                    ballFrames015.maxSize.setBase(0.0f);
-                    ballFrames015.speed2 = 0.0f;
-                    ballFrames015.invert = true;
+                    ballFrames015.glow.setBase(0.0f);
+                    ballFrames015.tintStrength = 0.0f;
+                    ballFrames015.tinted = true;
                     ballFrames015.scale.setBase(3.0f);
                     return FireworksPresets.createGroup(emitterConfig26);
                 } else if (kind == 5) {
@@ -425,10 +425,10 @@ public final class EmitterFactory implements FireworksPresets.EffectProducer {
                     emitter28.emission.setBase(1.685f);
                     emitter28.speedRange.setStart(0.6620000600814819f);
                     emitter28.sizeRange.setStart(1.0f);
-                    emitter28.fadeRange.setStart(1.0f);
+                    emitter28.tintRange.setStart(1.0f);
                     emitter28.width = 0.0f;
                     emitter28.height = 0.0f;
-                    emitter28.frameRange.setStart(1.0150001049041748f);
+                    emitter28.glowRange.setStart(1.0150001049041748f);
                     emitter28.spinRange.setStart(2.2630000114440916f);
                     emitter28.angle.setStart(90.0f);
                     emitter28.angleRange.setStart(360.0f);
@@ -463,8 +463,8 @@ public final class EmitterFactory implements FireworksPresets.EffectProducer {
                     differences.setCurve(new float[]{0.6000000238418579f, 1.0f, 1.0f}, new float[]{0.0f, 1.0f, 1.0f}, true);
                     emitter29.speedRange.setStart(1.5f);
                     emitter29.sizeRange.setStart(0.5f);
-                    emitter29.fadeRange.setStart(0.5f);
-                    emitter29.frameRange.setStart(0.6920000314712524f);
+                    emitter29.tintRange.setStart(0.5f);
+                    emitter29.glowRange.setStart(0.6920000314712524f);
                     emitter29.spinRange.setStart(0.5770000219345093f);
                     emitter29.angle.setStart(270.0f);
                     emitter29.angleRange.setStart(44.599998474121094f);
@@ -475,13 +475,13 @@ public final class EmitterFactory implements FireworksPresets.EffectProducer {
                     ballFrames016.name = "Particle";
                     ballFrames016.width = 428.0f;
                     ballFrames016.height = 428.0f;
-                    ballFrames016.speed2 = 1.0f;
-                    ballFrames016.invert = false;
+                    ballFrames016.tintStrength = 1.0f;
+                    ballFrames016.tinted = false;
 
                     ballFrames016.addTexture(R.drawable.star_gradient1);
 
                     ballFrames016.frameDuration = 17;
-                    ballFrames016.maxSize.setBase(15.0f);
+                    ballFrames016.glow.setBase(15.0f);
                     ballFrames016.directionMode = 1;
                     // Four positions for four colors, paired by index. Black holds from 0.85 to
                     // the end.
@@ -492,15 +492,15 @@ public final class EmitterFactory implements FireworksPresets.EffectProducer {
                             R.color.black,
                             R.color.black
                     );
-                    differences = ballFrames016.startScale;
+                    differences = ballFrames016.alpha;
                     differences.setCurve(new float[]{1.0f, 1.0f, 0.0f},
                             new float[]{0.0f, 0.10000000149011612f, 1.0f}, true);
                     differences = ballFrames016.scale;
                     differences.setBase(0.1599999964237213f);
                     differences.setCurve(new float[]{0.4150000214576721f, 0.4150000214576721f,
                             0.12300001084804535f}, new float[]{0.0f, 0.05999999865889549f, 1.0f}, true);
-                    // This runs after the startScale arrays above, on the same object.
-                    ballFrames016.startScale.setBase(1.0f);
+                    // This runs after the alpha arrays above, on the same object.
+                    ballFrames016.alpha.setBase(1.0f);
                     span6 = ballFrames016.lifetime;
                     span6.start.setValue(1600.0f);
                     span6.setEnd(1200.0f);
@@ -522,10 +522,10 @@ public final class EmitterFactory implements FireworksPresets.EffectProducer {
                     ev1.setBase(1.685f);
                     emitterConfig27.speedRange.setStart(0.6620000600814819f);
                     emitterConfig27.sizeRange.setStart(1.0f);
-                    emitterConfig27.fadeRange.setStart(1.0f);
+                    emitterConfig27.tintRange.setStart(1.0f);
                     emitterConfig27.width = 0.0f;
                     emitterConfig27.height = 0.0f;
-                    emitterConfig27.frameRange.setStart(1.0f);
+                    emitterConfig27.glowRange.setStart(1.0f);
                     emitterConfig27.spinRange.setStart(1.0f);
                     emitterConfig27.angle.setStart(90.0f);
                     emitterConfig27.angleRange.setStart(360.0f);
@@ -548,7 +548,7 @@ public final class EmitterFactory implements FireworksPresets.EffectProducer {
                     ev1.setBase(0.0f);
                     emitter222.size.setBase(1.0f);
                     emitter222.sizeRange.setStart(1.0f);
-                    emitter222.frameRange.setStart(1.0f);
+                    emitter222.glowRange.setStart(1.0f);
                     emitter222.spinRange.setStart(1.0f);
                     emitter222.lifetimeRange.setStart(1.0f);
                     emitter222.accelerationRange.setStart(0.0f);
@@ -558,12 +558,12 @@ public final class EmitterFactory implements FireworksPresets.EffectProducer {
                     config6.name = "Particle";
                     config6.width = 300.0f;
                     config6.height = 300.0f;
-                    config6.speed2 = 1.0f;
-                    config6.invert = true;
+                    config6.tintStrength = 1.0f;
+                    config6.tinted = true;
                     config6.addVariant(0, R.drawable.smoke_02, false);
                     config6.addVariant(0, R.drawable.smoke_03, false);
                     config6.frameDuration = 17;
-                    AnimatedParam curve = config6.maxSize;
+                    AnimatedParam curve = config6.glow;
                     curve.setBase(2.0f);
                     curve.setCurve(new float[]{1.0f, 0.2f, 0.0f});
                     config6.directionMode = 1;
@@ -576,13 +576,13 @@ public final class EmitterFactory implements FireworksPresets.EffectProducer {
                             R.color.white,
                             R.color.white
                     );
-                    config6.startScale.setCurve(new float[]{0.00f, 0.4f, 0.4f, 0.00f});
-                    config6.invert = false;
-                    config6.speed2 = 0.0f;
+                    config6.alpha.setCurve(new float[]{0.00f, 0.4f, 0.4f, 0.00f});
+                    config6.tinted = false;
+                    config6.tintStrength = 0.0f;
                     curve = config6.scale;
                     curve.setBase(3f);
                     curve.setCurve(new float[]{1f, 0.40f});
-                    config6.startScale.setBase(1.0f);
+                    config6.alpha.setBase(1.0f);
                     config6.lifetime.setStart(8000.0f);
                     config6.rate.setBase(50.0f);
                     config6.angle.setStart(90.0f);
@@ -612,7 +612,7 @@ public final class EmitterFactory implements FireworksPresets.EffectProducer {
                     ballFramesFirework.width = 5f;
                     ballFramesFirework.height = 5f;
                     ballFramesFirework.gravity.setBase(0f);
-                    ballFramesFirework.maxSize.setBase(0f);
+                    ballFramesFirework.glow.setBase(0f);
                     ballFramesFirework.mode = 6;
 
                     FluidEffect fluidEffect = new FluidEffect(emitterConfig28);

@@ -48,10 +48,10 @@ public final class FireworkSceneFactory implements FireworksPresets.EffectProduc
                 mainColor.emission.setBase(1.0f);
                 mainColor.speedRange.setStart(1.0f);
                 mainColor.sizeRange.setStart(1.0f);
-                mainColor.fadeRange.setStart(1.0f);
+                mainColor.tintRange.setStart(1.0f);
                 mainColor.width = 30.0f;
                 mainColor.height = 30.0f;
-                mainColor.frameRange.setStart(1.0f);
+                mainColor.glowRange.setStart(1.0f);
                 mainColor.spinRange.setStart(1.0f);
                 mainColor.angle.setStart(90.0f);
                 mainColor.angleRange.setStart(360.0f);
@@ -88,8 +88,8 @@ public final class FireworkSceneFactory implements FireworksPresets.EffectProduc
                 e1.inheritedLife.setBase(1.0f);
                 e1.speedRange.setStart(1.0f);
                 e1.sizeRange.setStart(1.0f);
-                e1.fadeRange.setStart(1.0f);
-                e1.frameRange.setStart(1.0f);
+                e1.tintRange.setStart(1.0f);
+                e1.glowRange.setStart(1.0f);
                 e1.spinRange.setStart(1.0f);
                 e1.lifetimeRange.setStart(1.0f);
                 // This repeats the value already set a few lines up. Dropping either call leaves
@@ -101,23 +101,23 @@ public final class FireworkSceneFactory implements FireworksPresets.EffectProduc
                 e2.name = "Particle";
                 e2.width = 5.0f;
                 e2.height = 20.0f;
-                e2.speed2 = 1.0f;
-                e2.invert = false;
+                e2.tintStrength = 1.0f;
+                e2.tinted = false;
                 e2.addVariant(0.0f, R.drawable.star_gradient6, false);
                 e2.frameDuration = 17;
-                e2.maxSize.setBase(1.5f);
+                e2.glow.setBase(1.5f);
                 e2.directionMode = 1;
                 e2.source.setColors(R.color.yellow, R.color.GREEN, R.color.orange);
-                AnimatedParam alpha = e2.startScale;
+                AnimatedParam alpha = e2.alpha;
                 alpha.setBase(1.0f);
                 // These are four values with no times. Opacity holds at 1 and only reaches 0 at
                 // the last value.
                 alpha.setCurve(new float[]{1.0f, 1.0f, 1.0f, 0.0f});
-                e2.repeatCount = 1;
+                e2.colorMode = 1;
                 // These override the tint set just after the name. The later assignments win, so
                 // this particle ends untinted with tintAmount 0.
-                e2.invert = false;
-                e2.speed2 = 0.0f;
+                e2.tinted = false;
+                e2.tintStrength = 0.0f;
                 AnimatedParam scale = e2.scale;
                 scale.setBase(4.0f);
                 scale.setCurve(new float[]{1.0f, 6.0f});
@@ -168,8 +168,8 @@ public final class FireworkSceneFactory implements FireworksPresets.EffectProduc
                 e.addTexture(R.drawable.flyer_a15);
                 e.rate.setBase(10.0f);
                 e.source.setColors(R.color.GREEN);
-                e.invert = true;
-                e.speed2 = 0.3f;
+                e.tinted = true;
+                e.tintStrength = 0.3f;
                 e.lifetime.setStart(6000L);
                 e.width = 50.0f;
                 e.height = 50.0f;
@@ -227,9 +227,9 @@ public final class FireworkSceneFactory implements FireworksPresets.EffectProduc
                 front.width = 100.0f;
                 front.mode = 4;
                 front.source.setColors(R.color.red_light);
-                front.startScale.setBase(0.7f);
-                front.maxSize.setBase(0.0f);
-                front.repeatCount = 4;
+                front.alpha.setBase(0.7f);
+                front.glow.setBase(0.0f);
+                front.colorMode = 4;
                 // front2 reuses the name of front, so names in this tree are not unique.
                 BallFrames front2 = em.addParticle();
                 front2.name = "head-light of rising emitter";
@@ -240,9 +240,9 @@ public final class FireworkSceneFactory implements FireworksPresets.EffectProduc
                 front2.width = 10.0f;
                 front2.mode = 4;
                 front2.source.setColors(R.color.WHITE);
-                front2.startScale.setBase(0.7f);
-                front2.maxSize.setBase(0.0f);
-                front2.repeatCount = 1;
+                front2.alpha.setBase(0.7f);
+                front2.glow.setBase(0.0f);
+                front2.colorMode = 1;
                 BallFrames around = em.addParticle();
                 around.name = "Particles around rising emitter";
                 around.lifetime.setStart(1000.0f);
@@ -254,8 +254,8 @@ public final class FireworkSceneFactory implements FireworksPresets.EffectProduc
                 aroundSpeed.setBase(1.0f);
                 aroundSpeed.setCurve(new float[]{3.0f, 1.0f, 1.0f}, new float[]{0.0f, 0.2f, 1.0f}, true);
                 around.speed.setSpread(1.0f);
-                around.maxSize.setBase(2.0f);
-                around.repeatCount = 4;
+                around.glow.setBase(2.0f);
+                around.colorMode = 4;
                 around.angle.setStart(180.0f);
                 around.angleRange.setStart(40.0f);
                 around.directionMode = 4;
@@ -293,11 +293,11 @@ public final class FireworkSceneFactory implements FireworksPresets.EffectProduc
                 heatSpeed.setCurve(new float[]{1.0f, 1.0f, 0.0f}, new float[]{0.0f, 0.2f, 1.0f}, true);
                 heat.speed.setSpread(0.5f);
                 heat.gravity.setBase(0.0f);
-                AnimatedParam heatAlpha = heat.startScale;
+                AnimatedParam heatAlpha = heat.alpha;
                 heatAlpha.setBase(1.0f);
                 heatAlpha.setCurve(new float[]{1.0f, 0.0f});
-                heat.maxSize.setBase(3.0f);
-                heat.repeatCount = 5;
+                heat.glow.setBase(3.0f);
+                heat.colorMode = 5;
                 heat.angle.setStart(180.0f);
                 heat.angleRange.setStart(80.0f);
                 heat.directionMode = 4;
@@ -315,8 +315,8 @@ public final class FireworkSceneFactory implements FireworksPresets.EffectProduc
                 // star therefore pulses six times and dims.
                 sparkScale.setCurve(new float[]{0.0f, 2.0f, 0.0f, 2.0f, 0.0f, 1.0f, 0.0f, 1.0f, 0.0f, 0.5f, 0.0f, 0.3f, 0.0f});
                 spark.gravity.setBase(2.0f);
-                spark.maxSize.setBase(30.0f);
-                spark.repeatCount = 5;
+                spark.glow.setBase(30.0f);
+                spark.colorMode = 5;
                 spark.directionMode = 4;
                 // fareka is a child of em, added after sparkEmitter. It belongs to the rising
                 // emitter, not to the spark burst.
@@ -330,13 +330,13 @@ public final class FireworkSceneFactory implements FireworksPresets.EffectProduc
                 farekaScale.setBase(1.3f);
                 farekaScale.setCurve(new float[]{0.0f, 1.0f, 1.0f}, new float[]{0.0f, 0.35f, 1.0f}, true);
                 fareka.source.setColors(R.color.WHITE);
-                AnimatedParam farekaAlpha = fareka.startScale;
+                AnimatedParam farekaAlpha = fareka.alpha;
                 farekaAlpha.setBase(1.0f);
                 // Opacity starts at 0.3, not 1, and falls to 0. This wide 1200 by 800 particle
                 // stays faint.
                 farekaAlpha.setCurve(new float[]{0.3f, 0.0f}, new float[]{0.0f, 1.0f}, false);
-                fareka.maxSize.setBase(0.0f);
-                fareka.repeatCount = 1;
+                fareka.glow.setBase(0.0f);
+                fareka.colorMode = 1;
                 return FireworksPresets.createGroup(riseEmitter);
             }
             case 4: {
@@ -349,10 +349,10 @@ public final class FireworkSceneFactory implements FireworksPresets.EffectProduc
                 genericEmitter.emission.setBase(1.0f);
                 genericEmitter.speedRange.setStart(1.0f);
                 genericEmitter.sizeRange.setStart(1.0f);
-                genericEmitter.fadeRange.setStart(1.0f);
+                genericEmitter.tintRange.setStart(1.0f);
                 genericEmitter.width = 0.0f;
                 genericEmitter.height = 0.0f;
-                genericEmitter.frameRange.setStart(1.0f);
+                genericEmitter.glowRange.setStart(1.0f);
                 genericEmitter.spinRange.setStart(1.0f);
                 genericEmitter.angle.setStart(0.0f);
                 genericEmitter.angleRange.setStart(360.0f);
@@ -369,8 +369,8 @@ public final class FireworkSceneFactory implements FireworksPresets.EffectProduc
                 e1.emission.setBase(1.0f);
                 e1.speedRange.setStart(1.0f);
                 e1.sizeRange.setStart(0.5f);
-                e1.fadeRange.setStart(0.5f);
-                e1.frameRange.setStart(1.0f);
+                e1.tintRange.setStart(0.5f);
+                e1.glowRange.setStart(1.0f);
                 e1.spinRange.setStart(1.0f);
                 e1.angle.setStart(0.0f);
                 e1.angleRange.setStart(360.0f);
@@ -380,16 +380,16 @@ public final class FireworkSceneFactory implements FireworksPresets.EffectProduc
                 BallFrames e2 = e1.addParticle();
                 e2.width = 5.0f;
                 e2.height = 5.0f;
-                e2.speed2 = 1.0f;
-                e2.invert = false;
+                e2.tintStrength = 1.0f;
+                e2.tinted = false;
                 e2.addTexture(R.drawable.circle_01);
                 e2.frameDuration = 17;
-                e2.maxSize.setBase(0.0f);
+                e2.glow.setBase(0.0f);
                 e2.directionMode = 2;
                 e2.source.setColors(R.color.WHITE);
-                e2.startScale.multiplier.setValue(1.0f);
+                e2.alpha.multiplier.setValue(1.0f);
                 e2.scale.setBase(5.0f);
-                e2.startScale.setBase(1.0f);
+                e2.alpha.setBase(1.0f);
                 e2.lifetime.setStart(1000.0f);
                 e2.rate.setBase(15.0f);
                 e2.angle.setStart(0.0f);
@@ -410,10 +410,10 @@ public final class FireworkSceneFactory implements FireworksPresets.EffectProduc
                 mainColor.emission.setBase(1.685f);
                 mainColor.speedRange.setStart(0.662f);
                 mainColor.sizeRange.setStart(1.0f);
-                mainColor.fadeRange.setStart(1.0f);
+                mainColor.tintRange.setStart(1.0f);
                 mainColor.width = 0.0f;
                 mainColor.height = 0.0f;
-                mainColor.frameRange.setStart(1.015f);
+                mainColor.glowRange.setStart(1.015f);
                 mainColor.angle.setStart(90.0f);
                 mainColor.angleRange.setStart(360.0f);
                 mainColor.lifetimeRange.setStart(1.985f);
@@ -441,8 +441,8 @@ public final class FireworkSceneFactory implements FireworksPresets.EffectProduc
                 opacityScale.start.setValue(1.5f);
                 opacityScale.setEnd(0.0f);
                 e1.sizeRange.setStart(1.0f);
-                e1.fadeRange.setStart(0.5f);
-                e1.frameRange.setStart(1.0f);
+                e1.tintRange.setStart(0.5f);
+                e1.glowRange.setStart(1.0f);
                 e1.spinRange.setStart(1.0f);
                 e1.angle.setStart(90.0f);
                 e1.angleRange.setStart(270.0f);
@@ -452,11 +452,11 @@ public final class FireworkSceneFactory implements FireworksPresets.EffectProduc
                 e2.name = "Particle";
                 e2.width = 10.0f;
                 e2.height = 10.0f;
-                e2.speed2 = 1.0f;
-                e2.invert = false;
+                e2.tintStrength = 1.0f;
+                e2.tinted = false;
                 e2.addVariant(0.0f, R.drawable.star_gradient6, false);
                 e2.frameDuration = 17;
-                AnimatedParam glow = e2.maxSize;
+                AnimatedParam glow = e2.glow;
                 glow.setBase(2.0f);
                 glow.setCurve(new float[]{2.0f, 0.2f, 0.0f});
                 e2.directionMode = 4;
@@ -464,14 +464,14 @@ public final class FireworkSceneFactory implements FireworksPresets.EffectProduc
                 // same length, with positions rising from 0 to 1.
                 e2.source.buildGradient(new float[]{0.0f, 0.58f, 0.85f, 1.0f}, R.color.orange2, R.color.orange, R.color.black,
                         R.color.black);
-                e2.startScale.setCurve(new float[]{1.0f, 1.0f, 1.0f}, new float[]{0.0f, 0.1f, 1.0f}, true);
-                e2.speed2 = 0.0f;
+                e2.alpha.setCurve(new float[]{1.0f, 1.0f, 1.0f}, new float[]{0.0f, 0.1f, 1.0f}, true);
+                e2.tintStrength = 0.0f;
                 AnimatedParam scale = e2.scale;
                 scale.setBase(9.0f);
                 // Scale peaks at 0.4 at time 0.1, then collapses to 0.01 by mid-life and stays
                 // there.
                 scale.setCurve(new float[]{0.1f, 0.4f, 0.01f, 0.01f}, new float[]{0.0f, 0.1f, 0.5f, 1.0f}, true);
-                e2.startScale.setBase(1.0f);
+                e2.alpha.setBase(1.0f);
                 Span particleLifetime = e2.lifetime;
                 particleLifetime.start.setValue(3000.0f);
                 particleLifetime.setEnd(5000.0f);

@@ -111,14 +111,14 @@ public final class MainEffectFactory implements FireworksPresets.EffectProducer 
         ballFrames.height = 30.0f;
         // Exactly one variant is added.
         ballFrames.addVariant(0.0f, R.drawable.star_gradient8, false);
-        ballFrames.maxSize.setBase(6.0f);
+        ballFrames.glow.setBase(6.0f);
         ballFrames.directionMode = 1;
         // Four stop positions, rising from 0 to 1, pair in order with the four colours. Adding a
         // colour needs another stop.
         ballFrames.source.buildGradient(new float[]{0.0f, 0.58f, 0.85f, 1.0f},
                                     R.color.orange2, R.color.orange, R.color.orange, R.color.black);
-        ballFrames.startScale.setBase(1.0f);
-        ballFrames.startScale.setCurve(new float[]{1.0f, 1.0f, 0.0f}, new float[]{0.0f, 0.8f, 1.0f}, true);
+        ballFrames.alpha.setBase(1.0f);
+        ballFrames.alpha.setCurve(new float[]{1.0f, 1.0f, 0.0f}, new float[]{0.0f, 0.8f, 1.0f}, true);
         ballFrames.speed.setBase(1.0f);
         ballFrames.speed.setCurve(new float[]{0.7f, 0.3f, 0.3f});
         ballFrames.lifetime.start.setValue(1800f);

@@ -23,7 +23,7 @@ public class Particle {
     public    Vector2 previousPosition   = null;
     public    float        baseSize              = -1;
     public    float        rotation;
-    public    float        size                  = 30;
+    public    float        glow                  = 30;
     public    float        width                 = 0;
     public    float        height                = 0;
     public    float        drawWidth             = 0;
@@ -49,7 +49,7 @@ public class Particle {
     public Modifier      spread       = new Modifier();
     public Modifier      scaleCurve   = new Modifier();
     public Modifier scaleCurveY  = null;
-    public Modifier      sizeCurve    = new Modifier();
+    public Modifier      glowCurve    = new Modifier();
     public Modifier      gravity      = new Modifier();
     public Modifier      rotationSpeed = new Modifier();
     public Modifier      speed        = new Modifier();
@@ -311,7 +311,7 @@ public class Particle {
             rotation = (rotation + rs) % 360;
         }
         updateScale();
-        size = sizeCurve.apply(getProgress());
+        glow = glowCurve.apply(getProgress());
         return false;
     }
 

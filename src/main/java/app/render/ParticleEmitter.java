@@ -319,13 +319,13 @@ public class ParticleEmitter extends Particle {
 				if(lastSpawnPosition==null)lastSpawnPosition=new Vector2();
 				lastSpawnPosition.set(position);
 			}
-			shade.initialSpeed *= emitterConfig.fadeRange.evaluate(frame);
+			shade.tintStrength *= emitterConfig.tintRange.evaluate(frame);
 		}
 		applyScale(p);
 		p.updateScale();
 		if(p.shaded){ShadedParticle sy=(ShadedParticle) p;
 			BallFrames r=(BallFrames) config;
-			switch (Easing.ordinal(r.repeatCount)) {
+			switch (Easing.ordinal(r.colorMode)) {
 				case 1: /*random color of the gradient*/
 					{ColorGradient c_=r.source;int[] colors=c_.colors;sy.colorCurve.set(colors== null ? c_.singleColor : ViewUtils.randomChoice(colors));}
 					break;
@@ -347,7 +347,7 @@ public class ParticleEmitter extends Particle {
 					else sy.colorCurve.set(parent.parent.tint);
 					break;
 			}
-			sy.sizeCurve.scale= emitterConfig.frameRange.evaluate(frame);
+			sy.glowCurve.scale= emitterConfig.glowRange.evaluate(frame);
 			sy.updateColor();
 		}
 	}

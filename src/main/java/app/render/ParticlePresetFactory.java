@@ -38,8 +38,8 @@ public final class ParticlePresetFactory implements FireworksPresets.EffectProdu
                particle.width = 6;
                particle.height = 6;
 
-               particle.minSize.setBase(0);
-               particle.offset.setBase(0);
+               particle.offsetX.setBase(0);
+               particle.offsetY.setBase(0);
                particle.gravity.setBase(0);
                particle.rate.setBase(800);
                particle.rotationSpeed.setBase(0);
@@ -87,12 +87,12 @@ public final class ParticlePresetFactory implements FireworksPresets.EffectProdu
                particle.stretch.setSpread(50);
                particle.stretch.setCurve(alpha,new float[]
                        {   0.0f,0.2f,0.4f,0.6f,0.8f,1f},true);
-               particle.repeatCount = 1;
-               particle.maxSize.setBase(0);
+               particle.colorMode = 1;
+               particle.glow.setBase(0);
                particle.source.buildGradient(new float[]{0,0.5f,1},
                        R.color.YELLOW,R.color.RED,R.color.GREEN);
 
-               particle.startScale.setBase(1);
+               particle.alpha.setBase(1);
                particle.angle.setStart(90);
                return FireworksPresets.createGroup(emitter1);
         case 1:
@@ -137,17 +137,17 @@ public final class ParticlePresetFactory implements FireworksPresets.EffectProdu
             particle2.name = "Particle";
             particle2.width = 20;
             particle2.height = 20;
-            particle2.speed2 = 1;
-            particle2.invert = false;
+            particle2.tintStrength = 1;
+            particle2.tinted = false;
             particle2.mode = 1;
             particle2.directionMode = 1;
             particle2.addVariant(0,R.drawable.star_gradient8, false);
             particle2.frameDuration = 17;
-            particle2.maxSize.setBase(1.5f);
+            particle2.glow.setBase(1.5f);
             particle2.source.setColors(R.color.yellow,R.color.red);
-            particle2.startScale.setBase(1);
-            particle2.startScale.setCurve(new float[]{1,1,1,0});
-            particle2.repeatCount = 1;
+            particle2.alpha.setBase(1);
+            particle2.alpha.setCurve(new float[]{1,1,1,0});
+            particle2.colorMode = 1;
             particle2.scale.setBase(1);
             particle2.scale.setCurve(new float[]{1,0.5f});
             particle2.speed.setBase(5);
@@ -172,7 +172,7 @@ public final class ParticlePresetFactory implements FireworksPresets.EffectProdu
         particle0.height = 100;
         particle0.mode = 4;
         particle0.source.setColors(R.color.WHITE);
-        particle0.repeatCount = 1;
+        particle0.colorMode = 1;
 
         // particle is declared in case 0, but it shares the switch block's scope. It must be
         // assigned here before any read, or this case would not compile.
@@ -188,8 +188,8 @@ public final class ParticlePresetFactory implements FireworksPresets.EffectProdu
         particle.speed.setSpread(3);
         particle.gravity.setBase(8);
         particle.source.setColors(R.color.RED,R.color.YELLOW,R.color.blue2,R.color.green2);
-        particle.maxSize.setBase(0);
-        particle.repeatCount = 1;
+        particle.glow.setBase(0);
+        particle.colorMode = 1;
         particle.angle.setStart(0);
         particle.angleRange.setStart(360);
         particle.directionMode = 4;
@@ -206,9 +206,9 @@ public final class ParticlePresetFactory implements FireworksPresets.EffectProdu
         emitter.emission.setBase(1);
         emitter.speedRange.setStart(1);
         emitter.sizeRange.setStart(1);
-        emitter.fadeRange.setStart(1);
+        emitter.tintRange.setStart(1);
 
-        emitter.frameRange.setStart(1);
+        emitter.glowRange.setStart(1);
         emitter.spinRange.setStart(1);
         emitter.lifetimeRange.setStart(1);
         emitter.countRange.setStart(1);
@@ -229,9 +229,9 @@ public final class ParticlePresetFactory implements FireworksPresets.EffectProdu
 
         childEmitter.speedRange.setStart(1);
         childEmitter.sizeRange.setStart(1);
-        childEmitter.fadeRange.setStart(1);
+        childEmitter.tintRange.setStart(1);
 
-        childEmitter.frameRange.setStart(1);
+        childEmitter.glowRange.setStart(1);
         childEmitter.spinRange.setStart(1);
         childEmitter.angle.setStart(0);
         childEmitter.angleRange.setStart(360);
@@ -249,8 +249,8 @@ public final class ParticlePresetFactory implements FireworksPresets.EffectProdu
         particle.directionMode=1;
         particle.scale.setBase(5);
         particle.scale.setSpread(5);
-        particle.startScale.setBase(1);
-        particle.startScale.setCurve(new float[]{1,1,0.2f,},
+        particle.alpha.setBase(1);
+        particle.alpha.setCurve(new float[]{1,1,0.2f,},
                 new float[]{0,0.7f,1},true);
         particle.lifetime.start.setValue(90);
         particle.lifetime.setEnd(100);
@@ -261,10 +261,10 @@ public final class ParticlePresetFactory implements FireworksPresets.EffectProdu
         particle.gravity.setBase(0);
         particle.rotationSpeed.setBase(10000000);
         particle.source.setColors(R.color.yellow3);
-        particle.maxSize.setBase(30);
-        particle.speed2 = 1;
-        particle.invert = false;
-        particle.repeatCount = 2;
+        particle.glow.setBase(30);
+        particle.tintStrength = 1;
+        particle.tinted = false;
+        particle.colorMode = 2;
         particle = childEmitter.addParticle();
         particle.addVariant(0, R.drawable.star_with_handle,true);
         particle.width = 40;
@@ -284,10 +284,10 @@ public final class ParticlePresetFactory implements FireworksPresets.EffectProdu
         particle.gravity.setBase(0);
         particle.rotationSpeed.setBase(10000000);
         particle.source.setColors(R.color.orange4);
-        particle.maxSize.setBase(50);
-        particle.speed2 = 1;
-        particle.invert = true;
-        particle.repeatCount = 2;
+        particle.glow.setBase(50);
+        particle.tintStrength = 1;
+        particle.tinted = true;
+        particle.colorMode = 2;
         return FireworksPresets.createGroup(emitter);
 
     case 4:
@@ -303,11 +303,11 @@ public final class ParticlePresetFactory implements FireworksPresets.EffectProdu
         emitter.emission.setBase(1.685f);
         emitter.speedRange.setStart(1);
         emitter.sizeRange.setStart(1);
-        emitter.fadeRange.setStart(1);
+        emitter.tintRange.setStart(1);
 
         emitter.width = 400;
         emitter.height= 100;
-        emitter.frameRange.setStart(1.015f);
+        emitter.glowRange.setStart(1.015f);
         emitter.angle.setStart(90);
         emitter.angleRange.setStart(360);
         emitter.lifetimeRange.setStart(1.985f);
@@ -330,10 +330,10 @@ public final class ParticlePresetFactory implements FireworksPresets.EffectProdu
         childEmitter.speedRange.setStart(1);
 
         childEmitter.sizeRange.setStart(1);
-        childEmitter.fadeRange.setStart(0.5f);
+        childEmitter.tintRange.setStart(0.5f);
 
 
-        childEmitter.frameRange.setStart(1);
+        childEmitter.glowRange.setStart(1);
         childEmitter.spinRange.setStart(1);
 
         childEmitter.angle.setStart(90);
@@ -348,25 +348,25 @@ public final class ParticlePresetFactory implements FireworksPresets.EffectProdu
         particle2.name = "Particle";
         particle2.width = 10;
         particle2.height = 10;
-        particle2.speed2 = 1;
-        particle2.invert = false;
+        particle2.tintStrength = 1;
+        particle2.tinted = false;
         particle2.addVariant(0, R.drawable.star_gradient6, false);
         particle2.frameDuration = 17;
-        particle2.maxSize.setBase(2);
-        particle2.maxSize.setCurve(new float[]{1, 0.2f, 0});
+        particle2.glow.setBase(2);
+        particle2.glow.setCurve(new float[]{1, 0.2f, 0});
 
         particle2.directionMode = 1;
 
         particle2.source.buildGradient(new float[]{0, 0.58f, 0.85f, 1},
                 R.color.red_light2, R.color.orange, R.color.RED, R.color.black);
-        particle2.startScale.setCurve(new float[]{1, 1, 0}, new float[]{0f, 0.58f, 1f}, true);
-        particle2.speed2 = 0;
+        particle2.alpha.setCurve(new float[]{1, 1, 0}, new float[]{0f, 0.58f, 1f}, true);
+        particle2.tintStrength = 0;
         particle2.scale.setBase(5);
         particle2.scale.setCurve(new float[]{0.3f, 0.25f, 0.28f});
 
         particle2.heightScale.setBase(8);
         particle2.heightScale.setCurve(new float[]{1, 0.3f, 0.3f});
-        particle2.startScale.setBase(1);
+        particle2.alpha.setBase(1);
         particle2.lifetime.start.setValue(500);
         particle2.lifetime.setEnd(300);
         particle2.rate.setBase(450);
@@ -394,11 +394,11 @@ public final class ParticlePresetFactory implements FireworksPresets.EffectProdu
         emitter.emission.setBase(1);
         emitter.speedRange.setStart(1);
         emitter.sizeRange.setStart(1);
-        emitter.fadeRange.setStart(1);
+        emitter.tintRange.setStart(1);
         emitter.width = 0;
         emitter.height= 0;
 
-        emitter.frameRange.setStart(1);
+        emitter.glowRange.setStart(1);
         emitter.spinRange.setStart(1);
         emitter.angle.setStart(90);
         emitter.angleRange.setStart(360);
@@ -444,9 +444,9 @@ public final class ParticlePresetFactory implements FireworksPresets.EffectProdu
         childEmitter.speedRange.setStart(1);
 
         childEmitter.sizeRange.setStart(1);
-        childEmitter.fadeRange.setStart(1);
+        childEmitter.tintRange.setStart(1);
 
-        childEmitter.frameRange.setStart(1);
+        childEmitter.glowRange.setStart(1);
         childEmitter.spinRange.setStart(1);
         childEmitter.lifetimeRange.setStart(1);
         childEmitter.accelerationRange.setStart(0);
@@ -457,13 +457,13 @@ public final class ParticlePresetFactory implements FireworksPresets.EffectProdu
         particle2.name = "Particle";
         particle2.width = 2;
         particle2.height = 6;
-        particle2.speed2 = 1;
-        particle2.invert = false;
+        particle2.tintStrength = 1;
+        particle2.tinted = false;
 
         particle2.trail = true;
         particle2.addVariant(0, R.drawable.app_icon, false);
         particle2.frameDuration = 17;
-        particle2.maxSize.setBase(0.5f);
+        particle2.glow.setBase(0.5f);
         particle2.directionMode = 4;
         particle2.source.buildGradient(new float[]{0,0.58f,0.75f,0.95f,1},
                 R.color.GREEN,
@@ -471,10 +471,10 @@ public final class ParticlePresetFactory implements FireworksPresets.EffectProdu
                 R.color.orange,
                 R.color.GREEN,
                 R.color.GREEN);
-        particle2.startScale.setBase(1);
-        particle2.startScale.setCurve(new float[]{1,1,0},new float[]{0,0.9f,1},true);
-        particle2.invert = false;
-        particle2.speed2 = 0;
+        particle2.alpha.setBase(1);
+        particle2.alpha.setCurve(new float[]{1,1,0},new float[]{0,0.9f,1},true);
+        particle2.tinted = false;
+        particle2.tintStrength = 0;
         particle2.scale.setBase(1);
         particle2.heightScale.setBase(1);
         particle2.heightScale.setCurve(new float[]{0.5f,1,1});
@@ -484,7 +484,7 @@ public final class ParticlePresetFactory implements FireworksPresets.EffectProdu
         particle2.angleRange.setStart(0);
         particle2.speed.setBase(20);
 
-        particle2.offset.setBase(0);
+        particle2.offsetY.setBase(0);
         particle2.gravity.setBase(0);
         particle2.rotationSpeed.setBase(0);
         particle2.mode = 6;
@@ -505,15 +505,15 @@ default:
     particle.startCount = 2200;
     particle.width = 4;
     particle.height = 4;
-    particle.minSize.setBase(20);
-    particle.offset.setBase(20);
+    particle.offsetX.setBase(20);
+    particle.offsetY.setBase(20);
     particle.gravity.setBase(0);
     particle.mode = 3;
     particle.rotationSpeed.setBase(0);
     particle.clipToBounds = true;
     particle.source.setColors(R.color.red,R.color.YELLOW,R.color.green);
-    particle.repeatCount = 2;
-    particle.maxSize.setBase(15);
+    particle.colorMode = 2;
+    particle.glow.setBase(15);
     waveEffect = new GridWaveEffect(emitter);
     waveEffect.center.x = ViewUtils.getScreenWidth()*0.5f;
     waveEffect.center.y = ViewUtils.getScreenHeight()*0.5f;

@@ -13,7 +13,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 
 /**
- * Live particles are grouped into queues keyed by fadeIndex. Emitters wait in pending until they
+ * Live particles are grouped into queues keyed by texture. Emitters wait in pending until they
  * finish.
  */
 public final class ParticleSystem extends Animations.Animation {
@@ -107,13 +107,13 @@ public final class ParticleSystem extends Animations.Animation {
 
     /**
      * The shaded flag decides the route. True must be a ShadedParticle and is bucketed by
-     * fadeIndex. False must be a ParticleEmitter. Any other type fails the cast.
+     * texture. False must be a ParticleEmitter. Any other type fails the cast.
      */
     public final void addEntity(Particle theparticle){
         theparticle.system = this;
         if(theparticle.shaded){
             ShadedParticle particle = (ShadedParticle) theparticle;
-            int bucket = particle.fadeIndex;
+            int bucket = particle.texture;
             LinkedQueue<ShadedParticle> list = buckets.get(bucket);
             if (list == null) {
                 list = new LinkedQueue<>();

@@ -92,8 +92,8 @@ public final class PartyEffectFactory implements FireworksPresets.EffectProducer
         // Stretched to the full screen in both directions, so unlike show kind 4 the bitmap's
         // aspect ratio is not kept.
         ballFrames.height = FireworksOverlay.screenHeight;
-        ballFrames.invert = true;
-        ballFrames.speed2 = 0.0f;
+        ballFrames.tinted = true;
+        ballFrames.tintStrength = 0.0f;
 
         // With no bitmap the particle gets no texture. The bitmap is read nowhere else in this
         // method.
@@ -187,13 +187,13 @@ public final class PartyEffectFactory implements FireworksPresets.EffectProducer
         ballFrames.addTexture(R.drawable.circle_white);
         // Looping is switched on with a repeat count of 3.
         ballFrames.loop = true;
-        ballFrames.maxSize.setBase(0.0f);
-        ballFrames.repeatCount = 3;
+        ballFrames.glow.setBase(0.0f);
+        ballFrames.colorMode = 3;
         // Four positions pair with four colours. The tint holds from 0 to 0.35, then the colours
         // move to orange2 at 0.7 and WHITE at 1.0.
         ballFrames.source.buildGradient(Curves.curve(0.0, 0.35, 0.7, 1.0),
                                     mainColorInt, mainColorInt, R.color.orange2, R.color.WHITE);
-        ballFrames.startScale.setCurve(new float[]{1.0f, 1.0f, 0.0f}, Curves.curve(0.0, 0.7, 1.0), true);
+        ballFrames.alpha.setCurve(new float[]{1.0f, 1.0f, 0.0f}, Curves.curve(0.0, 0.7, 1.0), true);
         ballFrames.scale.setBase(0.2f);
         ballFrames.scale.setCurve(Curves.curve(0.6, 1.0, 0.3));
         ballFrames.speed.setBase(1.2f);

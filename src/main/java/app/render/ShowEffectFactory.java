@@ -108,8 +108,8 @@ public final class ShowEffectFactory implements FireworksPresets.EffectProducer 
             // bitmap gives an infinite or NaN height.
             ballFrames.height = (float) bmpHeight / bmpWidth * ballFrames.width;
         }
-        ballFrames.invert = true;
-        ballFrames.speed2 = 0.0f;
+        ballFrames.tinted = true;
+        ballFrames.tintStrength = 0.0f;
 
         if (context.bitmap != null) {
             ballFrames.textures.add(FireworksOverlay.loadTexture(context.bitmap));

@@ -58,7 +58,7 @@ public final class EmitterPresets extends Curves {
   }
 
   /**
-   * The burst is a double ring with the `star02` texture at scale 1.0, `invert` true, tinted with
+   * The burst is a double ring with the `star02` texture at scale 1.0, `tinted` true, tinted with
    * the preset colour.
    */
   public ParticleSystem buildStarTrail(FireworksPresets.Preset preset) {
@@ -114,9 +114,9 @@ public final class EmitterPresets extends Curves {
     particleDef3.width = 15;
     particleDef3.height = 15;
     particleDef3.addTexture(R.drawable.circle_white);
-    particleDef3.maxSize.setBase(0);
-    particleDef3.repeatCount = 5;
-    particleDef3.startScale.setCurve(new float[]{1, 1, 0}, curve(0, 0.7, 1), true);
+    particleDef3.glow.setBase(0);
+    particleDef3.colorMode = 5;
+    particleDef3.alpha.setCurve(new float[]{1, 1, 0}, curve(0, 0.7, 1), true);
     particleDef3.heightScale.setBase(0.4f);
     particleDef3.scale.setBase(0.4f);
     particleDef3.scale.setCurve(curve(0.6, 1));
@@ -157,32 +157,32 @@ public final class EmitterPresets extends Curves {
     sparkDef.speed.setSpread(2);
     sparkDef.speed.setCurve(new float[]{1.5f, 1});
     sparkDef.gravity.setBase(1.3f);
-    sparkDef.fadeRange.setStart(0.5f);
+    sparkDef.tintRange.setStart(0.5f);
     sparkDef.angle.setStart(90);
     sparkDef.angleRange.setStart(330);
     BallFrames sparkParticle = sparkDef.addParticle();
     sparkParticle.name = "Particle";
     sparkParticle.width = 10;
     sparkParticle.height = 10;
-    sparkParticle.speed2 = 1;
-    sparkParticle.invert = false;
+    sparkParticle.tintStrength = 1;
+    sparkParticle.tinted = false;
     sparkParticle.addVariant(0, R.drawable.star_gradient6, false);
     sparkParticle.frameDuration = 17;
-    sparkParticle.maxSize.setBase(2);
-    sparkParticle.maxSize.setCurve(new float[]{1, 0.2f, 0});
+    sparkParticle.glow.setBase(2);
+    sparkParticle.glow.setCurve(new float[]{1, 0.2f, 0});
     sparkParticle.directionMode = 1;
     // Four gradient stops pair with four colours. The first colour is the preset tint, and stops
     // at 0, 0.58, 0.85 and 1 move through orange and red to black. Stops and colours must stay the
     // same count.
     sparkParticle.source.buildGradient(new float[]{0, 0.58f, 0.85f, 1}, preset.tintColor,
         R.color.orange, R.color.RED, R.color.black);
-    sparkParticle.startScale.setCurve(new float[]{1, 1, 0}, new float[]{0, 0.58f, 1}, true);
-    sparkParticle.speed2 = 0;
+    sparkParticle.alpha.setCurve(new float[]{1, 1, 0}, new float[]{0, 0.58f, 1}, true);
+    sparkParticle.tintStrength = 0;
     sparkParticle.scale.setBase(5);
     sparkParticle.scale.setCurve(new float[]{0.3f, 0.25f, 0.28f});
     sparkParticle.heightScale.setBase(8);
     sparkParticle.heightScale.setCurve(new float[]{1, 0.3f, 0.3f});
-    sparkParticle.startScale.setBase(1);
+    sparkParticle.alpha.setBase(1);
     sparkParticle.lifetime.start.setValue(500);
     sparkParticle.lifetime.setEnd(300);
     sparkParticle.rate.setBase(250);
@@ -242,7 +242,7 @@ public final class EmitterPresets extends Curves {
 
   /**
    * `size` sets both width and height. The bitmap from `maskResId` becomes the emitter texture
-   * together with `shapeType` 4, the same pairing that `createSmileyPath` and `createRouteMover`
+   * together with `shape` 4, the same pairing that `createSmileyPath` and `createRouteMover`
    * use. `startCount` is passed straight to the circle particles.
    */
   public EmitterConfig2 createCircleBurst(int maskResId, int emitX, int size) {
@@ -264,9 +264,9 @@ public final class EmitterPresets extends Curves {
     particleDef.addTexture(R.drawable.circle_white);
     particleDef.width = 10;
     particleDef.height = 10;
-    particleDef.startScale.setBase(1);
-    particleDef.startScale.setCurve(new float[]{1, 1, 0}, curve(0, 0.8, 1), true);
-    particleDef.maxSize.setBase(0);
+    particleDef.alpha.setBase(1);
+    particleDef.alpha.setCurve(new float[]{1, 1, 0}, curve(0, 0.8, 1), true);
+    particleDef.glow.setBase(0);
     particleDef.scale.setBase(0.25f);
     particleDef.scale.setSpread(0);
     particleDef.scale.setCurve(curve(1, 2.5));
@@ -285,7 +285,7 @@ public final class EmitterPresets extends Curves {
    * Ring burst with two circle-particle children per spark. `maskResId` is used as the texture of
    * the second child, and `size` as its scale. `color` feeds `colorCycle`.
    */
-  public EmitterConfig2 createDoubleRing(int maskResId, float size, boolean invert, int color) {
+  public EmitterConfig2 createDoubleRing(int maskResId, float size, boolean tinted, int color) {
     EmitterConfig2 circleDef = new EmitterConfig2(activity);
     circleDef.endCount = 1;
     circleDef.lifetime.setStart(1000);
@@ -318,13 +318,13 @@ public final class EmitterPresets extends Curves {
     particleDef3.width = 15;
     particleDef3.height = 15;
     particleDef3.addTexture(R.drawable.circle_white);
-    particleDef3.maxSize.setBase(2);
+    particleDef3.glow.setBase(2);
     // The value and time arrays have the same length, 8. Times run from 0 to 1 in ascending order.
-    particleDef3.maxSize.setCurve(new float[]{30, 30,160, 0, 160, 0, 160, 0}, curve(0,  0.5,0.74,0.78,0.82,0.86,0.92,1), true);
+    particleDef3.glow.setCurve(new float[]{30, 30,160, 0, 160, 0, 160, 0}, curve(0,  0.5,0.74,0.78,0.82,0.86,0.92,1), true);
 
 
-    particleDef3.repeatCount = 5;
-    particleDef3.startScale.setCurve(new float[]{1, 1, 0}, curve(0, 0.7, 1), true);
+    particleDef3.colorMode = 5;
+    particleDef3.alpha.setCurve(new float[]{1, 1, 0}, curve(0, 0.7, 1), true);
     particleDef3.scale.setBase(0.33f);
     BallFrames particleDef4 = particleDef2.addParticle();
     particleDef4.startCount = 1;
@@ -333,11 +333,11 @@ public final class EmitterPresets extends Curves {
     particleDef4.width = 15;
     particleDef4.height = 15;
     particleDef4.addTexture(maskResId);
-    particleDef4.maxSize.setBase(0);
-    particleDef4.invert = invert;
-    particleDef3.speed2 = 50;
-    particleDef4.repeatCount = 5;
-    particleDef4.startScale.setCurve(new float[]{1, 1, 0}, curve(0, 0.9, 1), true);
+    particleDef4.glow.setBase(0);
+    particleDef4.tinted = tinted;
+    particleDef3.tintStrength = 50;
+    particleDef4.colorMode = 5;
+    particleDef4.alpha.setCurve(new float[]{1, 1, 0}, curve(0, 0.9, 1), true);
     particleDef4.scale.setBase(size);
     particleDef4.scale.setCurve(curve(2, 4, 0.1), curve(0,  0.7,1), true);
     particleDef4.rotationSpeed.setBase(0);
@@ -506,11 +506,11 @@ public final class EmitterPresets extends Curves {
     particleDef3.width = 30;
     particleDef3.height = 80;
     particleDef3.addVariant(0, R.drawable.star_gradient8, false);
-    particleDef3.maxSize.setBase(1.5f);
+    particleDef3.glow.setBase(1.5f);
     particleDef3.source.setColors(R.color.yellow, R.color.red);
-    particleDef3.startScale.setBase(1);
-    particleDef3.startScale.setCurve(new float[]{1, 1, 1, 0});
-    particleDef3.repeatCount = 1;
+    particleDef3.alpha.setBase(1);
+    particleDef3.alpha.setCurve(new float[]{1, 1, 1, 0});
+    particleDef3.colorMode = 1;
     particleDef3.scale.setBase(1);
     particleDef3.scale.setCurve(new float[]{1, 0.5f});
     particleDef3.speed.setBase(1.5f);
@@ -635,7 +635,7 @@ public final class EmitterPresets extends Curves {
       pathEmitterDef.lifetime.setEnd(2000);
       pathEmitterDef.rate.setBase(5000);
       pathEmitterDef.scale.setBase(0.1f);
-      pathEmitterDef.maxSize.setBase(0);
+      pathEmitterDef.glow.setBase(0);
       pathEmitterDef.speed.setBase(4);
       pathEmitterDef.speed.setSpread(2);
       pathEmitterDef.speed.setCurve(new float[]{1, 0});
@@ -647,10 +647,10 @@ public final class EmitterPresets extends Curves {
       pathEmitterDef2.source.setColors(R.color.WHITE);
       pathEmitterDef2.height = 300;
       pathEmitterDef2.width = 300;
-      pathEmitterDef2.invert = true;
-      pathEmitterDef2.speed2 = 0;
-      pathEmitterDef2.startScale.setBase(1);
-      pathEmitterDef2.startScale.setCurve(curve(0, 1, 0.2));
+      pathEmitterDef2.tinted = true;
+      pathEmitterDef2.tintStrength = 0;
+      pathEmitterDef2.alpha.setBase(1);
+      pathEmitterDef2.alpha.setCurve(curve(0, 1, 0.2));
     }
     return pathEmitter;
   }
@@ -691,7 +691,7 @@ public final class EmitterPresets extends Curves {
     particleBall.width = 30;
     particleBall.height = 30;
     particleBall.source.setColors(R.color.WHITE);
-    particleBall.maxSize.setBase(0);
+    particleBall.glow.setBase(0);
     particleBall.rotationSpeed.setBase(10000000);
     particleBall.followPath = true;
 
@@ -704,7 +704,7 @@ public final class EmitterPresets extends Curves {
     circleParticle.lifetime.setEnd(1000);
     circleParticle.rate.setBase(5000);
     circleParticle.scale.setBase(0.1f);
-    circleParticle.maxSize.setBase(0);
+    circleParticle.glow.setBase(0);
     circleParticle.speed.setBase(4);
     circleParticle.speed.setCurve(new float[]{1, 0});
     BallFrames drawular = routeEmitter.addParticle();
@@ -715,10 +715,10 @@ public final class EmitterPresets extends Curves {
     drawular.source.setColors(R.color.WHITE);
     drawular.height = 300;
     drawular.width = 300;
-    drawular.invert = true;
-    drawular.speed2 = 0;
-    drawular.startScale.setBase(1);
-    drawular.startScale.setCurve(curve(0.1, 1, 0.2));
+    drawular.tinted = true;
+    drawular.tintStrength = 0;
+    drawular.alpha.setBase(1);
+    drawular.alpha.setCurve(curve(0.1, 1, 0.2));
     return routeMover;
   }
 
@@ -740,18 +740,18 @@ public final class EmitterPresets extends Curves {
     render.speed.setSpread(10);
     render.gravity.setBase(6);
     render.gravity.setSpread(2);
-    render.invert = true;
-    render.speed2 = 0;
-    render.maxSize.setBase(0);
-    render.startScale.setBase(1);
-    render.startScale.setCurve(new float[]{1, 1, 0}, curve(0, 0.9, 1), true);
+    render.tinted = true;
+    render.tintStrength = 0;
+    render.glow.setBase(0);
+    render.alpha.setBase(1);
+    render.alpha.setCurve(new float[]{1, 1, 0}, curve(0, 0.9, 1), true);
     render.rotationSpeed.setSpread(10);
     return render;
   }
 
 
   /**
-   * Short 500 burst that cycles red, green, blue and yellow. `clampToBounds` is set on it.
+   * Short 500 burst that cycles red, green, blue and yellow. `clipToBounds` is set on it.
    */
   public EmitterConfig2 createRainbowBurst() {
     EmitterConfig2 emitter = new EmitterConfig2(activity);
@@ -766,8 +766,8 @@ public final class EmitterPresets extends Curves {
     particleDef.endCount = 150;
     particleDef.lifetime.setStart(2000);
     particleDef.addTexture(R.drawable.star_gradient6);
-    particleDef.repeatCount = 4;
-    particleDef.startScale.setCurve(new float[]{1, 1, 0}, curve(0, 0.9, 1), true);
+    particleDef.colorMode = 4;
+    particleDef.alpha.setCurve(new float[]{1, 1, 0}, curve(0, 0.9, 1), true);
     particleDef.speed.setBase(8);
     particleDef.speed.setSpread(1);
     particleDef.speed.setCurve(curve(1, 0.1));
@@ -803,12 +803,12 @@ public final class EmitterPresets extends Curves {
     defStarParticle.addTexture(R.drawable.star_gradient6);
     defStarParticle.width = 20;
     defStarParticle.height = 60;
-    defStarParticle.repeatCount = 4;
-    defStarParticle.startScale.setBase(1);
-    defStarParticle.startScale.setCurve(curve(1, 1, 0.5, 1, 1), curve(0, 0.4, 0.69, 0.7, 1), true);
-    defStarParticle.maxSize.setBase(1);
+    defStarParticle.colorMode = 4;
+    defStarParticle.alpha.setBase(1);
+    defStarParticle.alpha.setCurve(curve(1, 1, 0.5, 1, 1), curve(0, 0.4, 0.69, 0.7, 1), true);
+    defStarParticle.glow.setBase(1);
     // Eight values paired with eight ascending times from 0 to 1.
-    defStarParticle.maxSize.setCurve(new float[]{0, 0, 300,0,300,0,300,0}, curve(0, 0.7, 0.74, 0.78, 0.82, 0.86, 0.92, 1), true);
+    defStarParticle.glow.setCurve(new float[]{0, 0, 300,0,300,0,300,0}, curve(0, 0.7, 0.74, 0.78, 0.82, 0.86, 0.92, 1), true);
     defStarParticle.speed.setBase(1.3f);
     defStarParticle.speed.setSpread(0.2f);
     defStarParticle.speed.setCurve(curve(1, 0.1));
@@ -859,14 +859,14 @@ public final class EmitterPresets extends Curves {
     particleDef3.width = 15;
     particleDef3.height = 15;
     particleDef3.addTexture(R.drawable.circle_white);
-    particleDef3.maxSize.setBase(2);
-    particleDef3.maxSize.setCurve(new float[]{30, 30,160, 0, 160, 0, 160, 0}, curve(0,  0.5,0.74,0.78,0.82,0.86,0.92,1), true);
+    particleDef3.glow.setBase(2);
+    particleDef3.glow.setCurve(new float[]{30, 30,160, 0, 160, 0, 160, 0}, curve(0,  0.5,0.74,0.78,0.82,0.86,0.92,1), true);
 
     particleDef3.speed.setBase(0.4f);
     particleDef3.speed.setCurve(curve(1, 0.2, 0.1));
     particleDef3.gravity.setBase(1);
     particleDef3.gravity.setSpread(0.5f);
-    particleDef3.repeatCount = 5;
+    particleDef3.colorMode = 5;
     particleDef3.scale.setBase(0.25f);
     return circleDef;
   }
@@ -897,11 +897,11 @@ public final class EmitterPresets extends Curves {
     defStarParticle.addTexture(R.drawable.star_gradient6);
     defStarParticle.width = 20;
     defStarParticle.height = 80;
-    defStarParticle.repeatCount = 4;
-    defStarParticle.startScale.setBase(1);
-    defStarParticle.startScale.setCurve(curve(1, 1, 0.5, 1, 1), curve(0, 0.4, 0.69, 0.7, 1), true);
-    defStarParticle.maxSize.setBase(1);
-    defStarParticle.maxSize.setCurve(new float[]{0, 0, 300,0,300,0,300,0}, curve(0, 0.7, 0.74, 0.78, 0.82, 0.86, 0.92, 1), true);
+    defStarParticle.colorMode = 4;
+    defStarParticle.alpha.setBase(1);
+    defStarParticle.alpha.setCurve(curve(1, 1, 0.5, 1, 1), curve(0, 0.4, 0.69, 0.7, 1), true);
+    defStarParticle.glow.setBase(1);
+    defStarParticle.glow.setCurve(new float[]{0, 0, 300,0,300,0,300,0}, curve(0, 0.7, 0.74, 0.78, 0.82, 0.86, 0.92, 1), true);
     defStarParticle.speed.setBase(1.3f);
     defStarParticle.speed.setSpread(0.2f);
     defStarParticle.speed.setCurve(curve(1, 0.1));
@@ -946,10 +946,10 @@ public final class EmitterPresets extends Curves {
     circleParticle.addTexture(R.drawable.circle_white);
     circleParticle.width = 10;
     circleParticle.height = 50;
-    circleParticle.repeatCount = 5;
-    circleParticle.startScale.setBase(1);
-    circleParticle.startScale.setCurve(new float[]{1, 1, 0}, curve(0, 0.9, 1), true);
-    circleParticle.maxSize.setBase(0);
+    circleParticle.colorMode = 5;
+    circleParticle.alpha.setBase(1);
+    circleParticle.alpha.setCurve(new float[]{1, 1, 0}, curve(0, 0.9, 1), true);
+    circleParticle.glow.setBase(0);
     circleParticle.scale.setBase(0.2f);
     circleParticle.heightScale.setBase(0.2f);
     circleParticle.heightScale.setCurve(curve(0.3, 1, 0.2), curve(0, 0.5, 1), true);
@@ -994,11 +994,11 @@ public final class EmitterPresets extends Curves {
     circleParticle.addTexture(R.drawable.star_gradient1);
     circleParticle.width = 12;
     circleParticle.height = 12;
-    circleParticle.repeatCount = 5;
-    circleParticle.maxSize.setBase(10);
-    circleParticle.invert = true;
-    circleParticle.speed2 = 50;
-    circleParticle.startScale.setCurve(new float[]{1, 1, 0});
+    circleParticle.colorMode = 5;
+    circleParticle.glow.setBase(10);
+    circleParticle.tinted = true;
+    circleParticle.tintStrength = 50;
+    circleParticle.alpha.setCurve(new float[]{1, 1, 0});
     circleParticle.directionMode = 4;
     circleParticle.angle.setStart(0);
     circleParticle.angleRange.setStart(360);
@@ -1028,9 +1028,9 @@ public final class EmitterPresets extends Curves {
     particleEmitter.addTexture(R.drawable.circle_white);
     particleEmitter.width = 15;
     particleEmitter.height = 15;
-    particleEmitter.repeatCount = 4;
-    particleEmitter.maxSize.setBase(30);
-    particleEmitter.startScale.setCurve(new float[]{1, 1, 0}, curve(0, 0.9, 1), true);
+    particleEmitter.colorMode = 4;
+    particleEmitter.glow.setBase(30);
+    particleEmitter.alpha.setCurve(new float[]{1, 1, 0}, curve(0, 0.9, 1), true);
     particleEmitter.directionMode = 4;
     particleEmitter.angle.setStart(0);
     particleEmitter.angleRange.setStart(20);
@@ -1058,7 +1058,7 @@ public final class EmitterPresets extends Curves {
     mainEmitter.width = 30;
     mainEmitter.height = 80;
     mainEmitter.addVariant(0, R.drawable.star_gradient6, false);
-    mainEmitter.maxSize.setBase(0);
+    mainEmitter.glow.setBase(0);
     mainEmitter.source.setColors(R.color.YELLOW);
     mainEmitter.scale.setBase(3);
     mainEmitter.followPath = true;
@@ -1091,11 +1091,11 @@ public final class EmitterPresets extends Curves {
     headParticle.width = 20;
     headParticle.height = 20;
     headParticle.addVariant(0, R.drawable.star_gradient8, false);
-    headParticle.maxSize.setBase(1.5f);
+    headParticle.glow.setBase(1.5f);
     headParticle.source.setColors(R.color.yellow, R.color.red);
-    headParticle.startScale.setBase(1);
-    headParticle.startScale.setCurve(new float[]{1, 1, 1, 0});
-    headParticle.repeatCount = 1;
+    headParticle.alpha.setBase(1);
+    headParticle.alpha.setCurve(new float[]{1, 1, 1, 0});
+    headParticle.colorMode = 1;
     headParticle.scale.setBase(1);
     headParticle.scale.setCurve(new float[]{1, 0.5f});
     headParticle.speed.setBase(0.5f);
@@ -1122,10 +1122,10 @@ public final class EmitterPresets extends Curves {
     headParticle.width = 100;
     headParticle.height = 300;
     headParticle.addVariant(0, maskResId, false);
-    headParticle.maxSize.setBase(0);
-    headParticle.invert = true;
-    headParticle.speed2 = 0;
-    headParticle.startScale.setCurve(new float[]{1, 1, 0});
+    headParticle.glow.setBase(0);
+    headParticle.tinted = true;
+    headParticle.tintStrength = 0;
+    headParticle.alpha.setCurve(new float[]{1, 1, 0});
     headParticle.followPath = true;
     headParticle.rotationSpeed.setBase(10000000);
     headParticle.scale.setBase(1);
@@ -1146,12 +1146,12 @@ public final class EmitterPresets extends Curves {
     particleEmitter.addTexture(R.drawable.smoke_02);
     particleEmitter.width = 100;
     particleEmitter.height = 100;
-    particleEmitter.startScale.setBase(1);
-    particleEmitter.startScale.setCurve(new float[]{1, 1, 0}, curve(0, 0.7, 1), true);
-    particleEmitter.maxSize.setBase(0);
-    particleEmitter.invert = true;
+    particleEmitter.alpha.setBase(1);
+    particleEmitter.alpha.setCurve(new float[]{1, 1, 0}, curve(0, 0.7, 1), true);
+    particleEmitter.glow.setBase(0);
+    particleEmitter.tinted = true;
     particleEmitter.source.setColors(R.color.WHITE);
-    particleEmitter.speed2 = 1;
+    particleEmitter.tintStrength = 1;
     particleEmitter.scale.setBase(1);
     particleEmitter.scale.setSpread(1);
     particleEmitter.scale.setCurve(new float[]{0.3f, 4});
@@ -1205,13 +1205,13 @@ public final class EmitterPresets extends Curves {
     particleDef3.width = 15;
     particleDef3.height = 15;
     particleDef3.addTexture(R.drawable.circle_white);
-    particleDef3.maxSize.setBase(2);
-    particleDef3.maxSize.setCurve(new float[]{30, 30, 160, 0, 160, 0, 160, 0}, curve(0, 0.5, 0.74, 0.78, 0.82, 0.86, 0.92, 1), true);
+    particleDef3.glow.setBase(2);
+    particleDef3.glow.setCurve(new float[]{30, 30, 160, 0, 160, 0, 160, 0}, curve(0, 0.5, 0.74, 0.78, 0.82, 0.86, 0.92, 1), true);
     particleDef3.speed.setBase(0.4f);
     particleDef3.speed.setCurve(curve(1, 0.2, 0.1));
     particleDef3.gravity.setBase(1);
     particleDef3.gravity.setSpread(0.5f);
-    particleDef3.repeatCount = 5;
+    particleDef3.colorMode = 5;
     particleDef3.scale.setBase(0.27f);
     emitters[0] = buildPerformEmitter(preset, riser, circleDef,
         FireworksPresets.whistleSoundId,

@@ -508,20 +508,20 @@ public class ActivityTestingParticleSystem extends AppCompatActivity {
                                     // skipped too.
                                     if (segLen < 100 * 100 && segLen != 0) {
                                         float fraction = (float) ti / particle.trailPoints.length;
-                                        FireworksOverlay.drawTexture(particle.fadeIndex, b.x - width * fraction / 2,
+                                        FireworksOverlay.drawTexture(particle.texture, b.x - width * fraction / 2,
                                                 b.y - height * fraction / 2, b.x + width * fraction / 2,
-                                                b.y + height * fraction / 2, particle.rotation, color, particle.config3.invert, particle.initialSpeed);
+                                                b.y + height * fraction / 2, particle.rotation, color, particle.frames.tinted, particle.tintStrength);
                                     }
                                 }
                             }
-                            float left = particle.position.x + particle.scale2 - width * 0.5f;
-                            float top = particle.position.y + particle.rotation2 - height * 0.5f;
+                            float left = particle.position.x + particle.offsetX - width * 0.5f;
+                            float top = particle.position.y + particle.offsetY - height * 0.5f;
                             float right = left + width;
                             float bottom = top + height;
 
-                            if (particle.fadeIndex != -1) {
-                                FireworksOverlay.drawTexture(particle.fadeIndex, left, top, right, bottom,
-                                        particle.rotation, color, particle.config3.invert, particle.initialSpeed);
+                            if (particle.texture != -1) {
+                                FireworksOverlay.drawTexture(particle.texture, left, top, right, bottom,
+                                        particle.rotation, color, particle.frames.tinted, particle.tintStrength);
                             }
                         }
                     }
