@@ -182,7 +182,7 @@ public final class EmitterFactory implements FireworksPresets.EffectProducer {
                     ev1.setCurve(new float[]{1.0f, 0.0f}, new float[]{0.0f, 1.0f}, true);
                     emitter25.rotationOffset = 0.04f;
                     emitter25.rate.setBase(0.0f);
-                    emitter25.startCount = Stroke.triangularSum(4);
+                    emitter25.startCount = ShapeLayout.triangularSum(4);
                     emitter25.accelerationRange.setStart(0.0f);
                     AnimatedParam ev2 = emitter25.gravity;
                     ev2.setBase(4.5f);

@@ -72,7 +72,7 @@ public final class FireworkSceneFactory implements FireworksPresets.EffectProduc
                 e1.inheritedScale.setBase(1.0f);
                 e1.sizeFactor.setBase(1.0f);
                 e1.lifetime.setStart(3000.0f);
-                e1.startCount = Stroke.triangularSum(5);
+                e1.startCount = ShapeLayout.triangularSum(5);
                 AnimatedParam speed = e1.speed;
                 speed.setBase(8.0f);
                 speed.setCurve(Curves.curve(1.0d, 0.1d));

@@ -88,7 +88,7 @@ public final class MainEffectFactory implements FireworksPresets.EffectProducer 
         subEmitter.lifetime.start.setValue(2500f);
         subEmitter.lifetime.setEnd(500f);
         subEmitter.shape = 3;
-        subEmitter.startCount = Stroke.triangularSum(4);
+        subEmitter.startCount = ShapeLayout.triangularSum(4);
         subEmitter.speed.setBase(1.0f);
         subEmitter.speed.setSpread(0.4f);
         // The two arrays passed to setCurve have equal lengths in every call here, pairing values with

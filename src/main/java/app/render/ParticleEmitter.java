@@ -26,7 +26,7 @@ public class ParticleEmitter extends Particle {
 	public Vector2 lastSpawnPosition = null;
 	/** Length of the line of shape 3, from the last position to the current one */
 	public float length;
-	public Stroke shapeProvider = new Stroke();
+	public ShapeLayout shapeProvider = new ShapeLayout();
 
 	public ParticleEmitter(EmitterConfig config) {
 		this(0, config);
@@ -67,25 +67,25 @@ public class ParticleEmitter extends Particle {
 		// The emitter scales itself by its scale at the current progress, the same way it scales
 		// every spawned particle.
 		applyScale(this);
-		{Stroke p = shapeProvider;
-			p.sprite = this;
+		{ShapeLayout p = shapeProvider;
+			p.emitter = this;
 			// Shape 3 counts as having a shape even with no width or height.
 			boolean hasShape = width > 0 || height > 0
 							|| emitterConfig.shape == 3;
 			if(hasShape) {
 				Bitmap bmp=emitterConfig.shapeBitmap;if(bmp!=null) {
-					p.startX = bmp.getWidth();
-					p.startY = bmp.getHeight();
-					{int[] q=new int[p.startX * p.startY];
-						bmp.getPixels(q,0,p.startX,0,0,p.startX,p.startY);
-						for(int y=0; y<p.startY; y++) for(int x=0; x < p.startX; x++) {
-							int rgb = q[p.startX*y+x];
+					p.imageWidth = bmp.getWidth();
+					p.imageHeight = bmp.getHeight();
+					{int[] q=new int[p.imageWidth * p.imageHeight];
+						bmp.getPixels(q,0,p.imageWidth,0,0,p.imageWidth,p.imageHeight);
+						for(int y=0; y<p.imageHeight; y++) for(int x=0; x < p.imageWidth; x++) {
+							int rgb = q[p.imageWidth*y+x];
 							// keep only pixels that are not fully transparent
 							int alpha = rgb>>24;
-							if(alpha!=0){Stroke.Point point = new Stroke.Point();
+							if(alpha!=0){ShapeLayout.Point point = new ShapeLayout.Point();
 								point.x = x;
 								point.y = y;
-								point.weight = rgb;
+								point.color = rgb;
 								p.points.add(point);
 							}
 						}
@@ -208,68 +208,68 @@ public class ParticleEmitter extends Particle {
 	 */
 	public final void spawnParticle(Particle p, EmitterConfig config, int index, int maxParticles){
 		p.parent = this;
-		Stroke t=shapeProvider;
+		ShapeLayout t=shapeProvider;
 		if(t!=null){
 			Vector2 pos=p.position;
-			ParticleEmitter e=t.sprite;
+			ParticleEmitter e=t.emitter;
 			float width=e.width;
 			boolean hasShape=width>0||e.height>0||e.emitterConfig.shape == 3;
 			if(hasShape){
 				// The layout is computed once, at index 0, and reused for the rest of the batch.
 				if(index==0){EmitterConfig2 s=e.emitterConfig;if(s.evenSpread){
 					switch(s.shape){
-						case 3:{float length=e.length;t.speed=length>=0?length/maxParticles : 0;}break;
+						case 3:{float length=e.length;t.spacing=length>=0?length/maxParticles : 0;}break;
 						// A filled area uses a square grid: 200 by 50 with 16 particles gives
 						// spacing 25 and 8 columns.
-						case 1:{float height=e.height;if(height==0)t.speed=width/maxParticles;else{float spacing=t.speed=(float)Math.sqrt(width*height/maxParticles);t.state=Math.max(1,(int)(t.sprite.width/spacing));}}break;
+						case 1:{float height=e.height;if(height==0)t.spacing=width/maxParticles;else{float spacing=t.spacing=(float)Math.sqrt(width*height/maxParticles);t.columns=Math.max(1,(int)(t.emitter.width/spacing));}}break;
 						// The ring count grows with the square root of the batch size: 50
 						// particles give 5 rings.
-						default:t.steps=(int)(Math.sqrt((float)(maxParticles/(Math.PI*2))*8+1)*0.5-0.5)+2;t.lastX=2;t.lastY=2;t.hits=0;break;
+						default:t.rings=(int)(Math.sqrt((float)(maxParticles/(Math.PI*2))*8+1)*0.5-0.5)+2;t.ringSize=2;t.ringEnd=2;t.ring=0;break;
 					}
 				}}
-				switch(Easing.ordinal(t.sprite.emitterConfig.shape)){
-					case 0:{ParticleEmitter a2=t.sprite;if(a2.emitterConfig.evenSpread){
-						if(a2.height==0){pos.x=(index+0.5f)*t.speed;pos.y=0;}
-						else{int columns=t.state;pos.x=(index%columns+0.5f)*t.speed;pos.y=index/columns*t.speed;}
+				switch(Easing.ordinal(t.emitter.emitterConfig.shape)){
+					case 0:{ParticleEmitter a2=t.emitter;if(a2.emitterConfig.evenSpread){
+						if(a2.height==0){pos.x=(index+0.5f)*t.spacing;pos.y=0;}
+						else{int columns=t.columns;pos.x=(index%columns+0.5f)*t.spacing;pos.y=index/columns*t.spacing;}
 						pos.x-=a2.width*0.5f;
 					}else{pos.x=ViewUtils.randomFloatBetween(a2.width*-0.5f,a2.width*0.5f);
-						pos.y=ViewUtils.randomFloatBetween(-0.5f*t.sprite.height,t.sprite.height*0.5f);}}
+						pos.y=ViewUtils.randomFloatBetween(-0.5f*t.emitter.height,t.emitter.height*0.5f);}}
 					break;
-					case 1:{ParticleEmitter a2=t.sprite;if(a2.emitterConfig.evenSpread){
+					case 1:{ParticleEmitter a2=t.emitter;if(a2.emitterConfig.evenSpread){
 						// fill rings from the inside out, each ring holding 5 more particles than the last
-						int end=t.lastY;
+						int end=t.ringEnd;
 						// Ring sizes run 2, 7, 12 and so on, so indexes 0-1 fill ring 0, 2-8 ring
 						// 1 and 9-20 ring 2.
-						if(end<index+1){t.lastY=end+(t.lastX+=5);t.hits++;}
-						int level=t.hits,total=t.steps;
+						if(end<index+1){t.ringEnd=end+(t.ringSize+=5);t.ring++;}
+						int level=t.ring,total=t.rings;
 						float scale=(level+0.4f)/total;
 						// Particles beyond the planned rings sit just outside the edge, at 1.1
 						// times the radius.
 						if(level >= total)scale=1.1f;
-						float offset=level%2==0 ? 6.2831855f/t.lastX*0.5f : 0;
+						float offset=level%2==0 ? 6.2831855f/t.ringSize*0.5f : 0;
 						float radiusX=a2.width*scale/2f,radiusY=a2.height*scale/2f;
-						double angle=index*6.2831855f/t.lastX + offset;
+						double angle=index*6.2831855f/t.ringSize + offset;
 						pos.x=radiusX*(float)Math.cos(angle);
 						pos.y=radiusY*(float)Math.sin(angle);
 					}else{float rad=ViewUtils.randomFloatBetween(0,6.2831855f);
-						float xr=t.sprite.width/2f*(float)Math.cos(rad);
+						float xr=t.emitter.width/2f*(float)Math.cos(rad);
 						pos.x=ViewUtils.randomFraction()*xr;
-						float yr=t.sprite.height/2f*(float)Math.sin(rad);
+						float yr=t.emitter.height/2f*(float)Math.sin(rad);
 						pos.y=ViewUtils.randomFraction()*yr;}}
 					break;
-					case 2:{ParticleEmitter a2=t.sprite;if(a2.emitterConfig.evenSpread){pos.x=(index+0.5f)*t.speed-a2.length*0.5f;pos.y=0;}
+					case 2:{ParticleEmitter a2=t.emitter;if(a2.emitterConfig.evenSpread){pos.x=(index+0.5f)*t.spacing-a2.length*0.5f;pos.y=0;}
 					else{float length=a2.length;if(length>=0){pos.x=ViewUtils.randomFloatBetween(-0.5f*length,length*0.5f);pos.y=0;}}}
 					break;
 					case 3:
-						if(p.shaded&&t.sprite.emitterConfig.shapeBitmap!=null){ShadedParticle m=(ShadedParticle) p;
-							ArrayList<Stroke.Point> b=t.points;
-							Stroke.Point point = b.get(ViewUtils.randomIntBetween(0,b.size()-1));
-							Particle a2 = t.sprite;
-							float width2=a2.width;int imageWidth=t.startX;float height2=a2.height;int imageHeight=t.startY;
+						if(p.shaded&&t.emitter.emitterConfig.shapeBitmap!=null){ShadedParticle m=(ShadedParticle) p;
+							ArrayList<ShapeLayout.Point> b=t.points;
+							ShapeLayout.Point point = b.get(ViewUtils.randomIntBetween(0,b.size()-1));
+							Particle a2 = t.emitter;
+							float width2=a2.width;int imageWidth=t.imageWidth;float height2=a2.height;int imageHeight=t.imageHeight;
 							// map the bitmap pixel onto the emitter's area, centered
 							float x = (-imageWidth*0.5f + point.x) * (width2/imageWidth), y = (-imageHeight*0.5f + point.y) * (height2/imageHeight);
 							Vector2 vector2=m.position;vector2.x = x;vector2.y = y;
-							m.colorCurve.set(point.weight);
+							m.colorCurve.set(point.color);
 						}
 					break;
 				}
@@ -278,13 +278,13 @@ public class ParticleEmitter extends Particle {
 			// rotation, then moved to the line center or the emitter position, so the rotation
 			// pivots on the emitter.
 			p.position.add(config.spawnPosition);
-			float str=t.sprite.emitterConfig.positionJitter;
+			float str=t.emitter.emitterConfig.positionJitter;
 			if(!(str<=0)){float s=-str;
 				pos.x = ViewUtils.randomFloatBetween(s,str) + pos.x;
 				pos.y = ViewUtils.randomFloatBetween(s,str) + pos.y;
 			}
-			{ParticleEmitter a1=t.sprite;pos.rotate(a1.rotationModifier.apply(a1.getProgress()));}
-			{ParticleEmitter a2=t.sprite;Vector2 origin=a2.center;pos.add(origin==null?a2.position:origin);}
+			{ParticleEmitter a1=t.emitter;pos.rotate(a1.rotationModifier.apply(a1.getProgress()));}
+			{ParticleEmitter a2=t.emitter;Vector2 origin=a2.center;pos.add(origin==null?a2.position:origin);}
 		}
 		// Direction is set after placement because one direction mode aims from the emitter toward
 		// the particle's position.

@@ -167,7 +167,7 @@ public final class PartyEffectFactory implements FireworksPresets.EffectProducer
         mainEmitter.add(builder.createSmokeEmitter());
 
         EmitterConfig2 subEmitter = mainEmitter.addEmitter();
-        subEmitter.startCount = Stroke.triangularSum(4);
+        subEmitter.startCount = ShapeLayout.triangularSum(4);
         subEmitter.lifetime.setStart(2500f);
         subEmitter.speed.setBase(7.0f);
         subEmitter.speed.setCurve(Curves.curve(1.0, 0.1));

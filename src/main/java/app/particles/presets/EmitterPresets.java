@@ -13,7 +13,7 @@ import app.render.BallFrames;
 import app.render.EmitterConfig2;
 import app.render.FireworksPresets;
 import app.render.ParticleSystem;
-import app.render.Stroke;
+import app.render.ShapeLayout;
 import app.render.Span;
 
 import com.torletor.fireworksshooter.R;
@@ -74,7 +74,7 @@ public final class EmitterPresets extends Curves {
 
   /**
    * Builds the ring inline rather than through `createDoubleRing`. It differs in
-   * `Stroke.triangularSum(5)`, speed 7 and gravity 1.8, and it has a single circle child with
+   * `ShapeLayout.triangularSum(5)`, speed 7 and gravity 1.8, and it has a single circle child with
    * `stretchCurve`.
    */
   public ParticleSystem buildDoubleBurst(FireworksPresets.Preset preset) {
@@ -92,7 +92,7 @@ public final class EmitterPresets extends Curves {
     circleDef.colors.setColors(color);
     circleDef.add(createSmokeEmitter());
     EmitterConfig2 particleDef2 = circleDef.addEmitter();
-    particleDef2.startCount = Stroke.triangularSum(5);
+    particleDef2.startCount = ShapeLayout.triangularSum(5);
     particleDef2.lifetime.setStart(2000);
     particleDef2.shape = 3;
     particleDef2.evenSpread = true;
@@ -297,7 +297,7 @@ public final class EmitterPresets extends Curves {
     circleDef.colors.setColors(color);
     circleDef.add(createSmokeEmitter());
     EmitterConfig2 particleDef2 = circleDef.addEmitter();
-    particleDef2.startCount = Stroke.triangularSum(3);
+    particleDef2.startCount = ShapeLayout.triangularSum(3);
     particleDef2.lifetime.setStart(2000);
     particleDef2.shape = 3;
     particleDef2.evenSpread = true;
@@ -797,7 +797,7 @@ public final class EmitterPresets extends Curves {
 
 
     BallFrames defStarParticle = defGlowBurst.addParticle();
-    defStarParticle.startCount = Stroke.triangularSum(6);
+    defStarParticle.startCount = ShapeLayout.triangularSum(6);
     defStarParticle.lifetime.start.setValue(3000);
     defStarParticle.lifetime.setEnd(1000);
     defStarParticle.addTexture(R.drawable.star_gradient6);
@@ -837,7 +837,7 @@ public final class EmitterPresets extends Curves {
     circleDef.colors.setColors(R.color.RED, R.color.YELLOW, R.color.GREEN, R.color.blue2);
     circleDef.add(createSmokeEmitter());
     EmitterConfig2 particleDef2 = circleDef.addEmitter();
-    particleDef2.startCount = Stroke.triangularSum(4);
+    particleDef2.startCount = ShapeLayout.triangularSum(4);
     particleDef2.lifetime.start.setValue(2200);
     particleDef2.lifetime.setEnd(500);
     particleDef2.shape = 3;
@@ -891,7 +891,7 @@ public final class EmitterPresets extends Curves {
 
 
     BallFrames defStarParticle = defGlowBurst.addParticle();
-    defStarParticle.startCount = Stroke.triangularSum(6);
+    defStarParticle.startCount = ShapeLayout.triangularSum(6);
     defStarParticle.lifetime.start.setValue(3500);
     defStarParticle.lifetime.setEnd(1000);
     defStarParticle.addTexture(R.drawable.star_gradient6);
@@ -931,7 +931,7 @@ public final class EmitterPresets extends Curves {
 
     EmitterConfig2 fireParticle = defFireBurst.addEmitter();
     fireParticle.lifetime.setStart(4000);
-    fireParticle.startCount = Stroke.triangularSum(6);
+    fireParticle.startCount = ShapeLayout.triangularSum(6);
     fireParticle.speed.setBase(1.3f);
     fireParticle.speed.setSpread(0);
     fireParticle.speed.setCurve(curve(1, 0.1));
@@ -1183,7 +1183,7 @@ public final class EmitterPresets extends Curves {
     circleDef.colors.setColors(color);
     circleDef.add(createSmokeEmitter());
     EmitterConfig2 particleDef2 = circleDef.addEmitter();
-    particleDef2.startCount = Stroke.triangularSum(3);
+    particleDef2.startCount = ShapeLayout.triangularSum(3);
     particleDef2.lifetime.start.setValue(2200);
     particleDef2.lifetime.setEnd(500);
     particleDef2.shape = 3;

@@ -2,18 +2,18 @@ package app.render;
 
 import java.util.ArrayList;
 
-public final class Stroke {
+public final class ShapeLayout {
     /**
      * Where an emitter places the particles of one batch on its shape: spacing, grid columns and
      * ring layout, and the opaque pixels of its shape bitmap.
      */
     // ---------- Data ----------
-    public ParticleEmitter sprite;
-    public int state;
-    public float speed;
+    public ParticleEmitter emitter;
+    public int columns;
+    public float spacing;
 
     public ArrayList<Point> points = new ArrayList<>();
-    public int startX, startY, lastX, lastY, hits, steps;
+    public int imageWidth, imageHeight, ringSize, ringEnd, ring, rings;
 
 
 
@@ -22,7 +22,7 @@ public final class Stroke {
 
         public float x;
         public float y;
-        public int weight;
+        public int color;
     }
 
     /**
