@@ -36,7 +36,7 @@ public final class EmitterConfig2 extends EmitterConfig {
 	public ArrayList<EmitterConfig> particleConfigs = new ArrayList<EmitterConfig>();
 	public ArrayList<EmitterConfig> emitterConfigs = new ArrayList<EmitterConfig>();
 
-	public EmitterConfig2 parentConfig=null;
+	public EmitterConfig2 nextConfig=null;
 	public EmitterConfig2(Activity a) {
 		super(a);
 		// Marked as not shaded, so add() and spawn treat this config as an emitter rather than a
@@ -48,7 +48,7 @@ public final class EmitterConfig2 extends EmitterConfig {
 	}
 
 	/**
-	 * The child shares this activity, and its parentConfig stays null.
+	 * The child shares this activity, and its nextConfig stays null.
 	 */
 	public final EmitterConfig2 addEmitter(){EmitterConfig2 child=new EmitterConfig2(activity);
 		emitterConfigs.add(child);return child;}

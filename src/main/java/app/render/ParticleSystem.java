@@ -6,7 +6,6 @@ import app.fireworks.FireworksOverlay;
 import app.fireworks.LinkedQueue;
 import app.fireworks.PixelGrid;
 import app.fireworks.SoundPlayer;
-import app.fireworks.Vector2;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -51,17 +50,15 @@ public final class ParticleSystem extends Animations.Animation {
                 // update returns true when a particle is finished. Finished particles are unlinked
                 // and are not counted in the grid.
                 if(!sp.update()){
-                    PixelGrid thegrid = grid;
-                    Vector2 thevector = sp.position;
                     // grid cell of the particle
                     float thecell = 20;
                     // The row comes from y and the column from x. For example, position (45, 130)
                     // lands in row 6, column 2, at index 6 * width + 2.
-                    int gx = (int) (thevector.y / thecell); //row
-                    int gy = (int) (thevector.x / thecell); //col
-                    boolean inBounds = gx < thegrid.height && gx >= 0 && gy < thegrid.width && gy >= 0;
+                    int row = (int) (sp.position.y / thecell);
+                    int col = (int) (sp.position.x / thecell);
+                    boolean inBounds = row < grid.height && row >= 0 && col < grid.width && col >= 0;
                     if (inBounds) {
-                        thegrid.pixels[gx * thegrid.width  +  gy]++; // occupancy-only
+                        grid.pixels[row * grid.width  +  col]++; // occupancy-only
                     }
                 }else{
                     queue.unlink(node);
@@ -85,15 +82,15 @@ public final class ParticleSystem extends Animations.Animation {
         LinkedQueue.Node<ParticleEmitter> node = pending.head;
         while (node != null) {
             ParticleEmitter emitter = node.value;
-            // A finished emitter is reset and removed. If its config names a parentEmitter, a new
+            // A finished emitter is reset and removed. If its config names a nextConfig, a new
             // emitter is started from that spec.
             if (emitter.update()) {
                 emitter.onReset();
                 pending.unlink(node);
                 // a finished emitter may be followed by another one
-                EmitterConfig2 burst = emitter.emitterConfig.parentConfig;
-                if (burst!=null) {
-                    addEntity(new ParticleEmitter(burst));
+                EmitterConfig2 next = emitter.emitterConfig.nextConfig;
+                if (next!=null) {
+                    addEntity(new ParticleEmitter(next));
                 }
             }
             node = pending.next(node);

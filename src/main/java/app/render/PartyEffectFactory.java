@@ -281,17 +281,17 @@ public final class PartyEffectFactory implements FireworksPresets.EffectProducer
         for (int i = 0; i < sequence.length; i++) {
             EmitterConfig2 current = sequence[i];
             // Null slots are skipped, so a gap joins its neighbours directly. The last step's
-            // parentEmitter is left as it was.
+            // nextConfig is left as it was.
             if (current != null) {
                 if (previous != null) {
-                    previous.parentConfig = current;
+                    previous.nextConfig = current;
                 }
                 previous = current;
             }
         }
 
         // Only the first step is returned. The other steps are reached only through the
-        // parentEmitter links set above.
+        // nextConfig links set above.
         return FireworksPresets.createGroup(sequence[0]);
     }
 

@@ -187,7 +187,7 @@ public class PresetTest {
         sparks.endCount = 3;
         BallFrames glow = root.addParticle();
         glow.rate.setBase(500); // 500 a second: 16.5 a 33 ms frame, the half carried over
-        EmitterConfig2 next = root.parentConfig = new EmitterConfig2(host);
+        EmitterConfig2 next = root.nextConfig = new EmitterConfig2(host);
         ParticleSystem system = new ParticleSystem(player);
         system.addEntity(new ParticleEmitter(root));
 
