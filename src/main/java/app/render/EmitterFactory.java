@@ -632,8 +632,8 @@ public final class EmitterFactory implements FireworksPresets.EffectProducer {
                     int fluidEffectWidth = (int) ViewUtils.getScreenWidth();
                     int fluidEffectHeight = (int) ViewUtils.getScreenHeight();
 
-                    fluidEffect.width2 = fluidEffectWidth;
-                    fluidEffect.height2 = fluidEffectHeight;
+                    fluidEffect.areaWidth = fluidEffectWidth;
+                    fluidEffect.areaHeight = fluidEffectHeight;
                     // These counts match the 100 by 200 array and both loop bounds below. Changing
                     // one without the others leaves null cells or indexes past the end.
                     fluidEffect.rows = 100;
@@ -675,8 +675,8 @@ public final class EmitterFactory implements FireworksPresets.EffectProducer {
                         // Offsets are drawn from half the effect size on each side, so particles
                         // cover a screen-sized rectangle centered on (550, 900). For example, a
                         // width of 1080 gives x offsets in [-540, 540].
-                        float spawnX = ViewUtils.randomFloatBetween(-fluidEffect.width2 * 0.5f, fluidEffect.width2 * 0.5f);
-                        float spawnY = ViewUtils.randomFloatBetween(-fluidEffect.height2 * 0.5f, fluidEffect.height2 * 0.5f);
+                        float spawnX = ViewUtils.randomFloatBetween(-fluidEffect.areaWidth * 0.5f, fluidEffect.areaWidth * 0.5f);
+                        float spawnY = ViewUtils.randomFloatBetween(-fluidEffect.areaHeight * 0.5f, fluidEffect.areaHeight * 0.5f);
                         // Position is set and offset before spawnParticle, so spawning sees the
                         // final location.
                         particle.position.set(fluidEffect.position);

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 
 /**
  * A particle effect steered by a coarse velocity grid. cells is indexed [row][col]; cols and rows
- * map onto a width2 by height2 pixel area.
+ * map onto an areaWidth by areaHeight pixel area.
  */
 public final class FluidEffect extends ParticleEmitter {
   public static final class Cell {
@@ -26,17 +26,17 @@ public final class FluidEffect extends ParticleEmitter {
   public ArrayList<ShadedParticle> particles = new ArrayList<>();
   public int cols;
   public int rows;
-  public int width2;
-  public int height2;
+  public int areaWidth;
+  public int areaHeight;
   public int touchX;
   public int touchY;
   public boolean touching;
   public int prevTouchX = -1;
   public int prevTouchY = -1;
-  public int frame2 = 0;
+  public int tick = 0;
   public Vector2 scratch = new Vector2();
-  public FluidEffect(EmitterConfig2 emitter_) {
-    super(emitter_);
+  public FluidEffect(EmitterConfig2 config) {
+    super(config);
   }
 
   @Override
@@ -58,7 +58,7 @@ public final class FluidEffect extends ParticleEmitter {
   public final boolean update() {
     int xForce = 0;
     int yForce = 0;
-    frame2++;
+    tick++;
     int splatRadius = 20;
     // A previous touch row of -1 (set by reset) or 0 skips the splat.
     if (touching && prevTouchY > 0) {
@@ -66,10 +66,10 @@ public final class FluidEffect extends ParticleEmitter {
       yForce = touchY - prevTouchY;
       splat(touchX, touchY, xForce, yForce, splatRadius*2+10);
     } else if (autoMove) {
-      // The automatic point traces a curve within 5%–95% of each axis. Example: frame2 0 gives x =
-      // 0.5*width2 and y = 0.95*height2.
-      int sx = (int) ((Math.sin(frame2*0.016)*0.45f + 0.5)*width2);
-      int sy = (int) ((Math.cos(frame2*0.023)*0.45f + 0.5)*height2);
+      // The automatic point traces a curve within 5%–95% of each axis. Example: tick 0 gives x =
+      // 0.5*areaWidth and y = 0.95*areaHeight.
+      int sx = (int) ((Math.sin(tick*0.016)*0.45f + 0.5)*areaWidth);
+      int sy = (int) ((Math.cos(tick*0.023)*0.45f + 0.5)*areaHeight);
       xForce = sx - prevX;
       yForce = sy - prevY;
       prevX = sx;
@@ -92,8 +92,8 @@ public final class FluidEffect extends ParticleEmitter {
             p.velocity.y = k*yForce+(1-k)*p.velocity.y;
           }
         }
-        float ratioX = (cols/(float)width2);
-        float ratioY = (rows/(float)height2);
+        float ratioX = (cols/(float)areaWidth);
+        float ratioY = (rows/(float)areaHeight);
         int centerCol = (int) (sx*ratioX);
         int centerRow = (int) (sy*ratioY);
         // The cast is taken before the shift, so the cell count is doubled. Example: ratioX 0.1
@@ -118,16 +118,16 @@ public final class FluidEffect extends ParticleEmitter {
       splatRadius = 5;
       splat(sx, sy, xForce, yForce, splatRadius*2+10);
     }
-    float ratioY = (rows/(float)height2);
-    float ratioX = (cols/(float)width2);
+    float ratioY = (rows/(float)areaHeight);
+    float ratioX = (cols/(float)areaWidth);
     for(int particleNumber = 0; particleNumber < particles.size(); particleNumber++) {
       ShadedParticle sp2 = particles.get(particleNumber);
       Particle p = sp2;
       p.shiftTrail();
       // Occasionally respawn a particle at a random spot
       if (Math.random() < 0.01) {
-        p.position.x = ViewUtils.randomIntBetween(0,width2);
-        p.position.y = ViewUtils.randomIntBetween(0,height2);
+        p.position.x = ViewUtils.randomIntBetween(0,areaWidth);
+        p.position.y = ViewUtils.randomIntBetween(0,areaHeight);
         p.velocity.x = ViewUtils.randomFloatBetween(-0.5f,0.5f);
         p.velocity.y = ViewUtils.randomFloatBetween(-0.5f,0.5f);
       } else {
@@ -142,13 +142,13 @@ public final class FluidEffect extends ParticleEmitter {
         p.savedPosition.set(p.position);
         p.position.add(p.velocity);
         if (p.position.x<0)
-          p.savedPosition.x = p.position.x += width2;
-        if (p.position.x>width2)
-          p.savedPosition.x = p.position.x -= width2;
+          p.savedPosition.x = p.position.x += areaWidth;
+        if (p.position.x>areaWidth)
+          p.savedPosition.x = p.position.x -= areaWidth;
         if (p.position.y<0)
-          p.savedPosition.y = p.position.y += height2;
-        if (p.position.y> height2)
-          p.savedPosition.y = p.position.y -= height2;
+          p.savedPosition.y = p.position.y += areaHeight;
+        if (p.position.y> areaHeight)
+          p.savedPosition.y = p.position.y -= areaHeight;
         // Samples the cell 5 steps ahead; adding cols before % wraps a slightly negative index.
         int cellX = ((int) (ratioX*(p.position.x+p.velocity.x*5))+cols)% cols;
         int cellY = ((int) (ratioY*(p.position.y+p.velocity.y*5))+rows)% rows;
@@ -252,8 +252,8 @@ public final class FluidEffect extends ParticleEmitter {
   }
 
   public final void splat(int splatX, int splatY, int xForce, int yForce, int particleCount) {
-    // Points outside 0..width2 and 0..height2 are ignored.
-    if(splatX<0||splatX> width2||splatY<0|| height2 <splatY)
+    // Points outside 0..areaWidth and 0..areaHeight are ignored.
+    if(splatX<0||splatX> areaWidth||splatY<0|| areaHeight <splatY)
       return;
     // Scatter particles around the point, each with a randomly rotated velocity
     AnimatedParam settings = emitterConfig.particleConfigs.get(0).rate;
@@ -267,9 +267,9 @@ public final class FluidEffect extends ParticleEmitter {
       // empty.
       ShadedParticle sp1 = particles.get(ViewUtils.randomIntBetween(0, (int) waterParticles-1));
       Particle p = sp1;
-      p.position.x = (splatX+ViewUtils.randomIntBetween(-25,25)+width2)% width2;
-      p.position.y = (splatY+ViewUtils.randomIntBetween(-25,25)+ height2)%
-          height2;
+      p.position.x = (splatX+ViewUtils.randomIntBetween(-25,25)+areaWidth)% areaWidth;
+      p.position.y = (splatY+ViewUtils.randomIntBetween(-25,25)+ areaHeight)%
+          areaHeight;
       p.trailPoints = null;
       p.trailLength = 0;
       scratch.x = xForce;

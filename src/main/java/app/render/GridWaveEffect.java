@@ -12,8 +12,8 @@ import android.graphics.Canvas;
  */
 public final class GridWaveEffect extends ParticleEmitter {
 
-  public GridWaveEffect(EmitterConfig2 emitter_) {
-    super(emitter_);
+  public GridWaveEffect(EmitterConfig2 config) {
+    super(config);
     center = new Vector2();
   }
 
