@@ -23,9 +23,9 @@ public final class ColorCurve {
         if (channels == null) return source.singleColor;
         // channel 0 is blue, 3 is alpha, as ColorGradient builds them
         int argb = 0;
-        for (int b = 0; b < 4; b++) {
-            int v = (int) channels[b].valueAt(progress);
-            argb |= Math.max(0, Math.min(255, v)) << (8 * b);
+        for (int channel = 0; channel < 4; channel++) {
+            int v = (int) channels[channel].valueAt(progress);
+            argb |= Math.max(0, Math.min(255, v)) << (8 * channel);
         }
         return argb;
     }

@@ -54,9 +54,9 @@ public final class BallFrames extends EmitterConfig {
      *
      * @param distortion Fraction of the image height by which the image is padded vertically and moved up
      * @param drawableResId This is the resource id of the drawable image
-     * @param b - Whether to turn the image white, keeping its brightness as alpha.
+     * @param grayscale Whether to turn the image white, keeping its brightness as alpha.
      */
-    public final void addVariant(float distortion, int drawableResId, boolean b) {
+    public final void addVariant(float distortion, int drawableResId, boolean grayscale) {
         ParticleSystem cs = ActivityTestingParticleSystem.currentSystem;
 
         // When the drawable cannot be turned into a bitmap, nothing is appended and the texture
@@ -67,7 +67,7 @@ public final class BallFrames extends EmitterConfig {
         }
 
         // Iterate over each pixel and convert it to grayscale if needed
-        if(b){
+        if(grayscale){
             Bitmap grayscaleBitmap;
             int width = copyBitmap.getWidth();
             int height = copyBitmap.getHeight();
@@ -161,8 +161,7 @@ public final class BallFrames extends EmitterConfig {
             // again.
             addTexture(R.drawable.circle_white);
 
-            int texture = textureAt(ageCount);
-            return texture;
+            return textureAt(ageCount);
         }else{
             // each texture is shown for frameDuration ticks
             ageCount%=textures.size()*frameDuration;

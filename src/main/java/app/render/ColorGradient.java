@@ -40,19 +40,19 @@ public final class ColorGradient {
      * extension of >>.
      */
     public final void buildGradient(final float[] pivots, final int... colorKeys) {
-        int[] N = new int[colorKeys.length];
-        for (int i=0; i<N.length; i++) {
-            N[i] = context.getColor(colorKeys[i]);
+        int[] argb = new int[colorKeys.length];
+        for (int i=0; i<argb.length; i++) {
+            argb[i] = context.getColor(colorKeys[i]);
         }
-        colors = N;
+        colors = argb;
         gradients = new CurveSampler[4];
         channelValues = new float[4][];
-        for (int b = 0; b < 4; b++) {
-            channelValues[b] = new float[colors.length];
+        for (int channel = 0; channel < 4; channel++) {
+            channelValues[channel] = new float[colors.length];
             for (int r = 0; r < colors.length; r++) {
-                channelValues[b][r] = (colors[r] >> (8 * b)) & 255;
+                channelValues[channel][r] = (colors[r] >> (8 * channel)) & 255;
             }
-            gradients[b] = new CurveSampler(channelValues[b], pivots, true);
+            gradients[channel] = new CurveSampler(channelValues[channel], pivots, true);
         }
     }
 }

@@ -42,8 +42,7 @@ public final class EmitterConfig2 extends EmitterConfig {
 		// Marked as not shaded, so add() and spawn treat this config as an emitter rather than a
 		// particle.
 		shaded = false;
-		ColorGradient g=colors;
-		g.context=a;
+		colors.context=a;
 
 	}
 
