@@ -28,7 +28,6 @@ public final class EmitterFactory implements FireworksPresets.EffectProducer {
      * branch.
      */
     @Override public final ParticleSystem create(FireworksPresets.Preset renderContext) {
-                AnimatedParam circleBase;
                 // Kind 0 is a root with one rising sub-emitter, which carries three children and a
                 // second sub-emitter of its own.
                 if (kind == 0) {
@@ -40,11 +39,9 @@ public final class EmitterFactory implements FireworksPresets.EffectProducer {
                     EmitterConfig2 emitterConfig25 = emitter22.addEmitter();
                     emitterConfig25.name = "Rising emitter";
                     emitterConfig25.lifetime.setStart(1600.0f);
-                    AnimatedParam k2 = emitterConfig25.rate;
-                    k2.setBase(2.0f);
-                    circleBase = emitterConfig25.speed;
-                    circleBase.setBase(30.0f);
-                    circleBase.setCurve(new float[]{1.0f, 0.3f});
+                    emitterConfig25.rate.setBase(2.0f);
+                    emitterConfig25.speed.setBase(30.0f);
+                    emitterConfig25.speed.setCurve(new float[]{1.0f, 0.3f});
                     emitterConfig25.directionMode = 1;
                     emitterConfig25.angle.setStart(90.0f);
                     emitterConfig25.angleRange.setStart(40.0f);
@@ -79,9 +76,8 @@ public final class EmitterFactory implements FireworksPresets.EffectProducer {
                     ballFrames10.addTexture(R.drawable.circle_01);
                     ballFrames10.rate.setBase(300.0f);
                     ballFrames10.width = (ballFrames10.height = 5.0f);
-                    k2 = ballFrames10.speed;
-                    k2.setBase(1.0f);
-                    k2.setCurve(new float[]{3.0f, 1.0f, 1.0f}, new float[]{0.0f, 0.2f, 1.0f}, true);
+                    ballFrames10.speed.setBase(1.0f);
+                    ballFrames10.speed.setCurve(new float[]{3.0f, 1.0f, 1.0f}, new float[]{0.0f, 0.2f, 1.0f}, true);
                     ballFrames10.speed.setSpread(1.0f);
                     // Positions pair with colors by index: red at 0 and 0.8, transparent at 1.0.
                     ballFrames10.source.buildGradient(new float[]{0.0f, 0.8f, 1.0f}, R.color.RED, R.color.RED, R.color.TRANSPARENT);
@@ -91,42 +87,36 @@ public final class EmitterFactory implements FireworksPresets.EffectProducer {
                     ballFrames10.angleRange.setStart(40.0f);
                     ballFrames10.directionMode = 4;
                     EmitterConfig2 emitter23 = emitterConfig25.addEmitter();
-                    Span span3 = emitter23.lifetime;
-                    span3.start.setValue(2000.0f);
-                    span3.setEnd(100.0f);
+                    emitter23.lifetime.start.setValue(2000.0f);
+                    emitter23.lifetime.setEnd(100.0f);
                     emitter23.endCount = 100.0f;
                     emitterConfig25.height = 10.0f;
                     emitter23.width = 10.0f;
-                    circleBase = emitter23.speed;
-                    circleBase.setBase(10.0f);
-                    circleBase.setCurve(new float[]{1.0f, 0.6f, 0.1f}, ViewUtils.linearSteps(3), true);
-                    circleBase.setSpread(3.0f);
+                    emitter23.speed.setBase(10.0f);
+                    emitter23.speed.setCurve(new float[]{1.0f, 0.6f, 0.1f}, ViewUtils.linearSteps(3), true);
+                    emitter23.speed.setSpread(3.0f);
                     emitter23.inheritedScale.setCurve(new float[]{1.0f, 0.8f, 0.0f, 0.0f});
                     emitter23.gravity.setBase(2.0f);
                     emitter23.angle.setStart(0.0f);
                     emitter23.angleRange.setStart(360.0f);
                     emitter23.directionMode = 1;
-                    AnimatedParam k3 = emitter23.emission;
-                    k3.setBase(1.0f);
+                    emitter23.emission.setBase(1.0f);
                     // Three values pair with three positions by index: 0.1 at the start, then 1.0
                     // from 0.4 onward.
-                    k3.setCurve(new float[]{0.1f, 1.0f, 1.0f}, new float[]{0.0f, 0.4f, 1.0f}, true);
+                    emitter23.emission.setCurve(new float[]{0.1f, 1.0f, 1.0f}, new float[]{0.0f, 0.4f, 1.0f}, true);
                     BallFrames ballFrames011 = emitter23.addParticle();
-                    Span span4 = ballFrames011.lifetime;
-                    span4.start.setValue(1500.0f);
-                    span4.setEnd(600.0f);
+                    ballFrames011.lifetime.start.setValue(1500.0f);
+                    ballFrames011.lifetime.setEnd(600.0f);
                     ballFrames011.rate.setBase(100.0f);
                     ballFrames011.addVariant(0.0f, R.drawable.star_gradient3, false);
                     ballFrames011.width = 60.0f;
                     ballFrames011.height = 60.0f;
-                    k3 = ballFrames011.scale;
-                    k3.setBase(1.0f);
+                    ballFrames011.scale.setBase(1.0f);
                     // The first step, from 3.0 to 1.0, happens within the first 2% of the range,
                     // at position 0.02.
-                    k3.setCurve(new float[]{3.0f, 1.0f, 0.1f}, new float[]{0.0f, 0.02f, 1.0f}, true);
-                    k3 = ballFrames011.speed;
-                    k3.setBase(1.0f);
-                    k3.setCurve(new float[]{1.0f, 0.0f});
+                    ballFrames011.scale.setCurve(new float[]{3.0f, 1.0f, 0.1f}, new float[]{0.0f, 0.02f, 1.0f}, true);
+                    ballFrames011.speed.setBase(1.0f);
+                    ballFrames011.speed.setCurve(new float[]{1.0f, 0.0f});
                     ballFrames011.gravity.setBase(1.0f);
                     ballFrames011.alpha.setBase(0.7f);
                     ballFrames011.glow.setBase(8.0f);
@@ -136,7 +126,7 @@ public final class EmitterFactory implements FireworksPresets.EffectProducer {
                     ballFrames011.directionMode = 4;
                     ballFrames011.rotationSpeed.setBase(10000000);
                     // Only the root is handed over. Sub-emitters and children reach the group
-                    // through the addSubEmitter and addEmitterChild links made above.
+                    // through the addEmitter and addParticle links made above.
                     return FireworksPresets.createGroup(emitter22);
                 } else if (kind == 1) {
                     EmitterConfig2 emitter24 = new EmitterConfig2(owner.activity);
@@ -147,10 +137,8 @@ public final class EmitterFactory implements FireworksPresets.EffectProducer {
                     emitter24.shape = 2;
                     emitter24.evenSpread = true;
                     emitter24.angleJitter = 0.50f;
-                    AnimatedParam ev1 = emitter24.spawnRotation;
-                    ev1.setBase(0.0f);
-                    ev1 = emitter24.emission;
-                    ev1.setBase(1.0f);
+                    emitter24.spawnRotation.setBase(0.0f);
+                    emitter24.emission.setBase(1.0f);
                     emitter24.speedRange.setStart(1.0f);
                     emitter24.sizeRange.setStart(1.0f);
                     emitter24.tintRange.setStart(1.0f);
@@ -172,21 +160,18 @@ public final class EmitterFactory implements FireworksPresets.EffectProducer {
                     emitter25.directionMode = 5;
                     emitter25.inheritedScale.setBase(1.0f);
                     emitter25.sizeFactor.setBase(1.0f);
-                    Span span3 = emitter25.lifetime;
                     // The same 2000 sets the sub-emitter lifetime and, further down, the positions
                     // of the particle's scale curves. Changing it rescales both together.
                     float lifetime = 2000;
-                    span3.setStart(lifetime);
-                    ev1 = emitter25.speed;
-                    ev1.setBase(60.0f);
-                    ev1.setCurve(new float[]{1.0f, 0.0f}, new float[]{0.0f, 1.0f}, true);
+                    emitter25.lifetime.setStart(lifetime);
+                    emitter25.speed.setBase(60.0f);
+                    emitter25.speed.setCurve(new float[]{1.0f, 0.0f}, new float[]{0.0f, 1.0f}, true);
                     emitter25.rotationOffset = 0.04f;
                     emitter25.rate.setBase(0.0f);
                     emitter25.startCount = ShapeLayout.triangularSum(4);
                     emitter25.accelerationRange.setStart(0.0f);
-                    AnimatedParam ev2 = emitter25.gravity;
-                    ev2.setBase(4.5f);
-                    ev2.setCurve(new float[]{1.0f, 0.5f}, new float[]{0.0f, 1.0f}, true);
+                    emitter25.gravity.setBase(4.5f);
+                    emitter25.gravity.setCurve(new float[]{1.0f, 0.5f}, new float[]{0.0f, 1.0f}, true);
                     emitter25.rotationSpeed.setBase(0.0f);
                     emitter25.angle.setStart(90.0f);
                     emitter25.angleRange.setStart(360.0f);
@@ -217,14 +202,12 @@ public final class EmitterFactory implements FireworksPresets.EffectProducer {
                     ballFrames012.glow.setBase(1.50f);
                     ballFrames012.directionMode = 1;
                     ballFrames012.source.setColors(R.color.orange, R.color.yellow, R.color.red, R.color.gray);
-                    AnimatedParam ev3 = ballFrames012.alpha;
-                    ev3.setBase(1.0f);
-                    ev3.setCurve(new float[]{1.0f, 1.0f, 1.0f, 0.0f});
+                    ballFrames012.alpha.setBase(1.0f);
+                    ballFrames012.alpha.setCurve(new float[]{1.0f, 1.0f, 1.0f, 0.0f});
                     ballFrames012.colorMode = 1;
                     ballFrames012.tinted = false;
                     ballFrames012.tintStrength = 0.0f;
                     ballFrames012.mode = 1;
-                    circleBase = ballFrames012.scale;
                     float [] x = Curves.curve(0.35, 0.7);
                     float[] progression = new float[]{0f, 1f};
                     // Float divided by long gives a float: 2000 / 33 ≈ 60.6. The {0, 1}
@@ -233,35 +216,28 @@ public final class EmitterFactory implements FireworksPresets.EffectProducer {
                     for (int ij = 0; ij < progression.length; ij++) {
                         progression[ij] *= maxTimestamp;
                     }
-                    // The cast throws ClassCastException if the field does not hold a Span. The
-                    // sampler is attached directly to its start value.
-                    Animatable curve = circleBase.base.start;
-                    curve.curve = new CurveSampler(x, progression, true);
-                    AnimatedParam circleBase2 = ballFrames012.heightScale;
+                    // The sampler is attached directly to the scale's start value.
+                    ballFrames012.scale.base.start.curve = new CurveSampler(x, progression, true);
                     float [] x2 = Curves.curve(0.35, 0.7);
                     progression = new float[]{0f, 1f};
                     for (int ij = 0; ij < progression.length; ij++) {
                         progression[ij] *= maxTimestamp;
                     }
-                    curve = circleBase2.base.start;
-                    curve.curve = new CurveSampler(x2, progression, true);
-                    // This call on verticalScale runs after the sampler is attached at the line
+                    ballFrames012.heightScale.base.start.curve = new CurveSampler(x2, progression, true);
+                    // This call on heightScale runs after the sampler is attached at the line
                     // above.
-                    circleBase2.setCurve(Curves.curve(0.20, 1.0, 1.0), Curves.curve(0.0, 0.30, 1.0), true);
+                    ballFrames012.heightScale.setCurve(Curves.curve(0.20, 1.0, 1.0), Curves.curve(0.0, 0.30, 1.0), true);
                     ballFrames012.lifetime.setStart(3000.0f);
                     ballFrames012.rate.setBase(60.0f);
                     ballFrames012.angle.setStart(0.0f);
                     ballFrames012.angleRange.setStart(0.0f);
-                    circleBase2 = ballFrames012.speed;
-                    circleBase2.setBase(0.0f);
-                    circleBase2.setCurve(new float[]{1.0f, 0.0f});
+                    ballFrames012.speed.setBase(0.0f);
+                    ballFrames012.speed.setCurve(new float[]{1.0f, 0.0f});
                     ballFrames012.spread.setBase(0.0f);
                     ballFrames012.loop = false;
-                    ev1 = ballFrames012.gravity;
-                    ev1.setBase(0.0f);
-                    AnimatedParam ev5 = ballFrames012.rotationSpeed;
-                    ev5.setBase(0.0f);
-                    ev5.setSpread(0.0f);
+                    ballFrames012.gravity.setBase(0.0f);
+                    ballFrames012.rotationSpeed.setBase(0.0f);
+                    ballFrames012.rotationSpeed.setSpread(0.0f);
                     return FireworksPresets.createGroup(emitter24);
                 } else if (kind == 2) {
                     EmitterConfig2 emitter26 = new EmitterConfig2(owner.activity);
@@ -288,12 +264,11 @@ public final class EmitterFactory implements FireworksPresets.EffectProducer {
                     // 4 * 4 = 16.
                     ballFrames013.speed.setBase(4 * 4.0f);
                     float[] snd = new float[]{1.0f, 1.0f, 0.5f, 0.5f};
-                    AnimatedParam ev4 = ballFrames013.turn;
                     // 3 * 2 = 6.
-                    ev4.setBase(3f * 2);
+                    ballFrames013.turn.setBase(3f * 2);
                     // The arrays pair by index: 1.0 at 0 and 0.20, then 0.5 at 0.21 and 1.0. The
                     // change is packed into one hundredth of the range.
-                    ev4.setCurve(snd, new float[]{0.0f, 0.20f, 0.21f, 1.0f}, true);
+                    ballFrames013.turn.setCurve(snd, new float[]{0.0f, 0.20f, 0.21f, 1.0f}, true);
                     ballFrames013.offsetX.setBase(0.0f);
                     return FireworksPresets.createGroup(emitter26);
                 } else if (kind == 3) {
@@ -369,15 +344,13 @@ public final class EmitterFactory implements FireworksPresets.EffectProducer {
                     ballFrames014.width = 7.0f;
                     ballFrames014.height = 7.0f;
                     ballFrames014.source.setColors(R.color.green);
-                    circleBase = ballFrames014.velocityX;
-                    circleBase.setBase(1.0f);
+                    ballFrames014.velocityX.setBase(1.0f);
                     // Displacements pair by index with the normalized times. xBuffer, yBuffer and
                     // zBuffer are always the same length because all three are sized from
                     // points.length / 4.
-                    circleBase.setCurve(FireworksPresets.xBuffer, FireworksPresets.zBuffer, true);
-                    AnimatedParam circleBase2 = ballFrames014.velocityY;
-                    circleBase2.setBase(1.0f);
-                    circleBase2.setCurve(FireworksPresets.yBuffer, FireworksPresets.zBuffer, true);
+                    ballFrames014.velocityX.setCurve(FireworksPresets.xBuffer, FireworksPresets.zBuffer, true);
+                    ballFrames014.velocityY.setBase(1.0f);
+                    ballFrames014.velocityY.setCurve(FireworksPresets.yBuffer, FireworksPresets.zBuffer, true);
                     ballFrames014.gravity.setBase(0.0f);
                     ballFrames014.mode = 2;
                     float[] oh1 = new float[]{0.0f, 2.0f, 0.0f, 1.0f, -1.0f, 0.0f};
@@ -385,12 +358,10 @@ public final class EmitterFactory implements FireworksPresets.EffectProducer {
                     // Six evenly spaced positions from 0 to 1 in steps of 0.2, shared by both
                     // offset curves. Each value array beside them has six entries to match.
                     float[] ah2 = new float[]{0.0F, 0.2f, 0.4f, 0.6f, 0.8f, 1.0f};
-                    AnimatedParam offsetXCurve = ballFrames014.offsetX;
-                    offsetXCurve.setSpread(50.0f);
-                    offsetXCurve.setCurve(oh1, ah2, true);
-                    AnimatedParam offsetYCurve = ballFrames014.offsetY;
-                    offsetYCurve.setSpread(50.0f);
-                    offsetYCurve.setCurve(oh2, ah2, true);
+                    ballFrames014.offsetX.setSpread(50.0f);
+                    ballFrames014.offsetX.setCurve(oh1, ah2, true);
+                    ballFrames014.offsetY.setSpread(50.0f);
+                    ballFrames014.offsetY.setCurve(oh2, ah2, true);
                     ballFrames014.rotationSpeed.setBase(10000000);
                     ballFrames014.scale.setBase(1.0f);
                     return FireworksPresets.createGroup(emitter27);
@@ -438,29 +409,24 @@ public final class EmitterFactory implements FireworksPresets.EffectProducer {
                     EmitterConfig2 emitter29 = emitter28.addEmitter();
                     emitter29.name = "SubEmitter";
                     emitter29.directionMode = 2;
-                    AnimatedParam differences = emitter29.sizeFactor;
-                    differences.setBase(1.0f);
-                    differences.setSpread(1.0310001373291016f);
-                    Span span6 = emitter29.lifetime;
-                    span6.start.setValue(1079.4542999267578f);
-                    span6.setEnd(3242.3759994506836f);
-                    differences = emitter29.rate;
-                    differences.setBase(1.0f);
+                    emitter29.sizeFactor.setBase(1.0f);
+                    emitter29.sizeFactor.setSpread(1.0310001373291016f);
+                    emitter29.lifetime.start.setValue(1079.4542999267578f);
+                    emitter29.lifetime.setEnd(3242.3759994506836f);
+                    emitter29.rate.setBase(1.0f);
                     // The arrays pair by index: 208.47 at 0 and 0.009, then 0 from 0.012 on. The
                     // value collapses within the first 1.2% of the range.
-                    differences.setCurve(new float[]{208.46667f, 208.46667f, 0.0f, 0.0f}, new float[]{0.0f, 0.009000000171363354f,
+                    emitter29.rate.setCurve(new float[]{208.46667f, 208.46667f, 0.0f, 0.0f}, new float[]{0.0f, 0.009000000171363354f,
                             0.012000000104308128f, 1.0f}, true);
                     emitter29.size.setCurve(new float[]{2.0f, 0.9850000143051147f});
-                    differences = emitter29.speed;
-                    differences.setBase(8.592340469360352f);
-                    differences.setSpread(6.5497870445251465f);
-                    differences.setCurve(new float[]{2.0f, 1.3800000143051147f, 0.9230000257492065f});
+                    emitter29.speed.setBase(8.592340469360352f);
+                    emitter29.speed.setSpread(6.5497870445251465f);
+                    emitter29.speed.setCurve(new float[]{2.0f, 1.3800000143051147f, 0.9230000257492065f});
                     emitter29.gravity.setBase(3.621749401092529f);
                     emitter29.rotationSpeed.setBase(0.0f);
-                    differences = emitter29.emission;
-                    differences.setBase(1.0f);
-                    differences.setSpread(0.19200000166893005f);
-                    differences.setCurve(new float[]{0.6000000238418579f, 1.0f, 1.0f}, new float[]{0.0f, 1.0f, 1.0f}, true);
+                    emitter29.emission.setBase(1.0f);
+                    emitter29.emission.setSpread(0.19200000166893005f);
+                    emitter29.emission.setCurve(new float[]{0.6000000238418579f, 1.0f, 1.0f}, new float[]{0.0f, 1.0f, 1.0f}, true);
                     emitter29.speedRange.setStart(1.5f);
                     emitter29.sizeRange.setStart(0.5f);
                     emitter29.tintRange.setStart(0.5f);
@@ -492,18 +458,15 @@ public final class EmitterFactory implements FireworksPresets.EffectProducer {
                             R.color.black,
                             R.color.black
                     );
-                    differences = ballFrames016.alpha;
-                    differences.setCurve(new float[]{1.0f, 1.0f, 0.0f},
+                    ballFrames016.alpha.setCurve(new float[]{1.0f, 1.0f, 0.0f},
                             new float[]{0.0f, 0.10000000149011612f, 1.0f}, true);
-                    differences = ballFrames016.scale;
-                    differences.setBase(0.1599999964237213f);
-                    differences.setCurve(new float[]{0.4150000214576721f, 0.4150000214576721f,
+                    ballFrames016.scale.setBase(0.1599999964237213f);
+                    ballFrames016.scale.setCurve(new float[]{0.4150000214576721f, 0.4150000214576721f,
                             0.12300001084804535f}, new float[]{0.0f, 0.05999999865889549f, 1.0f}, true);
                     // This runs after the alpha arrays above, on the same object.
                     ballFrames016.alpha.setBase(1.0f);
-                    span6 = ballFrames016.lifetime;
-                    span6.start.setValue(1600.0f);
-                    span6.setEnd(1200.0f);
+                    ballFrames016.lifetime.start.setValue(1600.0f);
+                    ballFrames016.lifetime.setEnd(1200.0f);
                     ballFrames016.rate.setBase(96.0f);
                     ballFrames016.angle.setStart(0.0f);
                     ballFrames016.angleRange.setStart(360.0f);
@@ -515,11 +478,9 @@ public final class EmitterFactory implements FireworksPresets.EffectProducer {
                     EmitterConfig2 emitterConfig27 = new EmitterConfig2(owner.activity);
                     emitterConfig27.name = "MainEmitter";
                     emitterConfig27.lifetime.setStart(200000.0f);
-                    Vector2 vector2 = emitterConfig27.startPosition;
-                    vector2.x = 500.0f;
-                    vector2.y = 1600.0f;
-                    AnimatedParam ev1 = emitterConfig27.emission;
-                    ev1.setBase(1.685f);
+                    emitterConfig27.startPosition.x = 500.0f;
+                    emitterConfig27.startPosition.y = 1600.0f;
+                    emitterConfig27.emission.setBase(1.685f);
                     emitterConfig27.speedRange.setStart(0.6620000600814819f);
                     emitterConfig27.sizeRange.setStart(1.0f);
                     emitterConfig27.tintRange.setStart(1.0f);
@@ -540,12 +501,10 @@ public final class EmitterFactory implements FireworksPresets.EffectProducer {
                     emitter222.directionMode = 1;
                     emitter222.inheritedScale.setBase(1.0f);
                     emitter222.sizeFactor.setBase(1.0f);
-                    Span span3 = emitter222.lifetime;
-                    span3.setStart(300000.0f);
+                    emitter222.lifetime.setStart(300000.0f);
                     emitter222.startCount = 1.0f;
                     emitter222.accelerationRange.setStart(0.0f);
-                    ev1 = emitter222.rotationSpeed;
-                    ev1.setBase(0.0f);
+                    emitter222.rotationSpeed.setBase(0.0f);
                     emitter222.size.setBase(1.0f);
                     emitter222.sizeRange.setStart(1.0f);
                     emitter222.glowRange.setStart(1.0f);
@@ -563,9 +522,8 @@ public final class EmitterFactory implements FireworksPresets.EffectProducer {
                     config6.addVariant(0, R.drawable.smoke_02, false);
                     config6.addVariant(0, R.drawable.smoke_03, false);
                     config6.frameDuration = 17;
-                    AnimatedParam curve = config6.glow;
-                    curve.setBase(2.0f);
-                    curve.setCurve(new float[]{1.0f, 0.2f, 0.0f});
+                    config6.glow.setBase(2.0f);
+                    config6.glow.setCurve(new float[]{1.0f, 0.2f, 0.0f});
                     config6.directionMode = 1;
                     // Four positions for four colors, paired by index. White holds from 0.85 to
                     // the end.
@@ -579,21 +537,18 @@ public final class EmitterFactory implements FireworksPresets.EffectProducer {
                     config6.alpha.setCurve(new float[]{0.00f, 0.4f, 0.4f, 0.00f});
                     config6.tinted = false;
                     config6.tintStrength = 0.0f;
-                    curve = config6.scale;
-                    curve.setBase(3f);
-                    curve.setCurve(new float[]{1f, 0.40f});
+                    config6.scale.setBase(3f);
+                    config6.scale.setCurve(new float[]{1f, 0.40f});
                     config6.alpha.setBase(1.0f);
                     config6.lifetime.setStart(8000.0f);
                     config6.rate.setBase(50.0f);
                     config6.angle.setStart(90.0f);
                     config6.angleRange.setStart(30.0f);
-                    curve = config6.speed;
-                    curve.setBase(8.0f);
-                    curve.setSpread(5.0f);
+                    config6.speed.setBase(8.0f);
+                    config6.speed.setSpread(5.0f);
                     config6.spread.setBase(0.0f);
-                    ev1 = config6.rotationSpeed;
-                    ev1.setBase(0.0f);
-                    ev1.setSpread(3.0f);
+                    config6.rotationSpeed.setBase(0.0f);
+                    config6.rotationSpeed.setSpread(3.0f);
                     return FireworksPresets.createGroup(emitterConfig27);
                 } else {
                     EmitterConfig2 emitterConfig28 = new EmitterConfig2(owner.activity);
@@ -656,12 +611,12 @@ public final class EmitterFactory implements FireworksPresets.EffectProducer {
                     // source to BallFrames.
                     AnimatedParam particleCountEv = fluidEffect.emitterConfig.particleConfigs.get(0).rate;
                     int evalTimestamp = fluidEffect.frame;
-                    float rate = fluidEffect.getProgress();
+                    float progress = fluidEffect.getProgress();
                     Modifier animatable = particleCountEv.scratch;
                     animatable.bind(particleCountEv, evalTimestamp);
-                    // The particle count is read once, at the effect's current frame and rate, not
+                    // The particle count is read once, at the effect's current frame and progress, not
                     // re-read per spawned particle.
-                    float particleCount = animatable.apply(rate);
+                    float particleCount = animatable.apply(progress);
 
                     // A fractional count rounds up here: 2.3 spawns 3 particles. Zero or a
                     // negative count spawns none.

@@ -60,7 +60,7 @@ public final class FireworkSceneFactory implements FireworksPresets.EffectProduc
                 mainColor.extraRange.setEnd(1.0f);
                 // The tree is mainColor, then sub-emitter e1, then particle child e2. Only the
                 // root is handed to createGroup, so every node must be attached through
-                // addSubEmitter or addEmitterChild to be part of the scene.
+                // addEmitter or addParticle to be part of the scene.
                 EmitterConfig2 e1 = mainColor.addEmitter();
                 e1.name = "SubEmitter";
                 e1.width = 0.0f;

@@ -1047,8 +1047,8 @@ public final class EmitterPresets extends Curves {
 
 
   /**
-   * Head that follows the rocket path. `createHeadParticle` is added through `childParticles`
-   * directly, next to the star child made by `addEmitterChild`.
+   * Head that follows the rocket path. `createHeadParticle` is added through `particleConfigs`
+   * directly, next to the star child made by `addParticle`.
    */
   public EmitterConfig2 createEmitterHead() {
     EmitterConfig2 headEmitter = new EmitterConfig2(activity);
