@@ -73,9 +73,8 @@ public final class FireworkSceneFactory implements FireworksPresets.EffectProduc
                 e1.sizeFactor.setBase(1.0f);
                 e1.lifetime.setStart(3000.0f);
                 e1.startCount = ShapeLayout.triangularSum(5);
-                AnimatedParam speed = e1.speed;
-                speed.setBase(8.0f);
-                speed.setCurve(Curves.curve(1.0d, 0.1d));
+                e1.speed.setBase(8.0f);
+                e1.speed.setCurve(Curves.curve(1.0d, 0.1d));
                 e1.accelerationRange.setStart(0.0f);
                 e1.gravity.setBase(0.0f);
                 e1.rotationSpeed.setBase(0.0f);
@@ -108,19 +107,17 @@ public final class FireworkSceneFactory implements FireworksPresets.EffectProduc
                 e2.glow.setBase(1.5f);
                 e2.directionMode = 1;
                 e2.source.setColors(R.color.yellow, R.color.GREEN, R.color.orange);
-                AnimatedParam alpha = e2.alpha;
-                alpha.setBase(1.0f);
+                e2.alpha.setBase(1.0f);
                 // These are four values with no times. Opacity holds at 1 and only reaches 0 at
                 // the last value.
-                alpha.setCurve(new float[]{1.0f, 1.0f, 1.0f, 0.0f});
+                e2.alpha.setCurve(new float[]{1.0f, 1.0f, 1.0f, 0.0f});
                 e2.colorMode = 1;
                 // These override the tint set just after the name. The later assignments win, so
                 // this particle ends untinted with tintAmount 0.
                 e2.tinted = false;
                 e2.tintStrength = 0.0f;
-                AnimatedParam scale = e2.scale;
-                scale.setBase(4.0f);
-                scale.setCurve(new float[]{1.0f, 6.0f});
+                e2.scale.setBase(4.0f);
+                e2.scale.setCurve(new float[]{1.0f, 6.0f});
                 e2.lifetime.setStart(3000.0f);
                 e2.startCount = 1.0f;
                 e2.angle.setStart(0.0f);
@@ -184,11 +181,10 @@ public final class FireworkSceneFactory implements FireworksPresets.EffectProduc
                 // The swirl values pair one-to-one with the five times given to setCurve below. Both
                 // arrays must keep the same length.
                 float[] swirlValues = {0.0f, 0.0f, 6.5f, 2.0f, 2.0f};
-                AnimatedParam swirl = e.turn;
-                swirl.setBase(2.0f);
+                e.turn.setBase(2.0f);
                 // The times 0.1 and 0.10001 are almost equal. Swirl therefore jumps from 0 to 6.5
                 // at once instead of ramping, then settles to 2 by 0.2.
-                swirl.setCurve(swirlValues, new float[]{0.0f, 0.1f, 0.10001f, 0.2f, 1.0f}, true);
+                e.turn.setCurve(swirlValues, new float[]{0.0f, 0.1f, 0.10001f, 0.2f, 1.0f}, true);
                 e.scale.setBase(1.0f);
                 return FireworksPresets.createGroup(x);
             }
@@ -206,9 +202,8 @@ public final class FireworkSceneFactory implements FireworksPresets.EffectProduc
                 em.lifetime.setStart(1000.0f);
                 em.rate.setBase(2.0f);
                 em.trail = true;
-                AnimatedParam speed = em.speed;
-                speed.setBase(30.0f);
-                speed.setCurve(new float[]{1.0f, 0.7f});
+                em.speed.setBase(30.0f);
+                em.speed.setCurve(new float[]{1.0f, 0.7f});
                 em.directionMode = 1;
                 em.angle.setStart(90.0f);
                 em.angleRange.setStart(20.0f);
@@ -250,9 +245,8 @@ public final class FireworkSceneFactory implements FireworksPresets.EffectProduc
                 around.rate.setBase(300.0f);
                 around.height = 5.0f;
                 around.width = 5.0f;
-                AnimatedParam aroundSpeed = around.speed;
-                aroundSpeed.setBase(1.0f);
-                aroundSpeed.setCurve(new float[]{3.0f, 1.0f, 1.0f}, new float[]{0.0f, 0.2f, 1.0f}, true);
+                around.speed.setBase(1.0f);
+                around.speed.setCurve(new float[]{3.0f, 1.0f, 1.0f}, new float[]{0.0f, 0.2f, 1.0f}, true);
                 around.speed.setSpread(1.0f);
                 around.glow.setBase(2.0f);
                 around.colorMode = 4;
@@ -262,16 +256,14 @@ public final class FireworkSceneFactory implements FireworksPresets.EffectProduc
                 // sparkEmitter hangs under the rising emitter em, not under the root. Its own
                 // children are heat and spark.
                 EmitterConfig2 sparkEmitter = em.addEmitter();
-                Span sparkEmitterLifetime = sparkEmitter.lifetime;
-                sparkEmitterLifetime.start.setValue(2800.0f);
-                sparkEmitterLifetime.setEnd(400.0f);
+                sparkEmitter.lifetime.start.setValue(2800.0f);
+                sparkEmitter.lifetime.setEnd(400.0f);
                 sparkEmitter.endCount = 55.0f;
-                AnimatedParam sparkSpeed = sparkEmitter.speed;
-                sparkSpeed.setBase(11.0f);
+                sparkEmitter.speed.setBase(11.0f);
                 // linearSteps(3) supplies the times for the three speed values. Keep its argument
                 // equal to the length of the values array.
-                sparkSpeed.setCurve(new float[]{1.0f, 0.6f, 0.1f}, ViewUtils.linearSteps(3), true);
-                sparkSpeed.setSpread(6.0f);
+                sparkEmitter.speed.setCurve(new float[]{1.0f, 0.6f, 0.1f}, ViewUtils.linearSteps(3), true);
+                sparkEmitter.speed.setSpread(6.0f);
                 sparkEmitter.gravity.setBase(3.0f);
                 sparkEmitter.angle.setStart(90.0f);
                 sparkEmitter.angleRange.setStart(200.0f);
@@ -284,36 +276,31 @@ public final class FireworkSceneFactory implements FireworksPresets.EffectProduc
                 heat.addTexture(R.drawable.circle_01);
                 heat.height = 10.0f;
                 heat.width = 10.0f;
-                AnimatedParam heatScale = heat.scale;
-                heatScale.setBase(1.0f);
+                heat.scale.setBase(1.0f);
                 // Size holds at full until 0.9 of the curve, then drops to 0 over the last tenth.
-                heatScale.setCurve(new float[]{1.0f, 1.0f, 0.0f}, new float[]{0.0f, 0.9f, 1.0f}, true);
-                AnimatedParam heatSpeed = heat.speed;
-                heatSpeed.setBase(0.5f);
-                heatSpeed.setCurve(new float[]{1.0f, 1.0f, 0.0f}, new float[]{0.0f, 0.2f, 1.0f}, true);
+                heat.scale.setCurve(new float[]{1.0f, 1.0f, 0.0f}, new float[]{0.0f, 0.9f, 1.0f}, true);
+                heat.speed.setBase(0.5f);
+                heat.speed.setCurve(new float[]{1.0f, 1.0f, 0.0f}, new float[]{0.0f, 0.2f, 1.0f}, true);
                 heat.speed.setSpread(0.5f);
                 heat.gravity.setBase(0.0f);
-                AnimatedParam heatAlpha = heat.alpha;
-                heatAlpha.setBase(1.0f);
-                heatAlpha.setCurve(new float[]{1.0f, 0.0f});
+                heat.alpha.setBase(1.0f);
+                heat.alpha.setCurve(new float[]{1.0f, 0.0f});
                 heat.glow.setBase(3.0f);
                 heat.colorMode = 5;
                 heat.angle.setStart(180.0f);
                 heat.angleRange.setStart(80.0f);
                 heat.directionMode = 4;
                 BallFrames spark = sparkEmitter.addParticle();
-                Span sparkLifetime = spark.lifetime;
-                sparkLifetime.start.setValue(500.0f);
-                sparkLifetime.setEnd(100.0f);
+                spark.lifetime.start.setValue(500.0f);
+                spark.lifetime.setEnd(100.0f);
                 spark.endCount = 1.0f;
                 spark.addTexture(R.drawable.star_white);
                 spark.height = 13.0f;
                 spark.width = 13.0f;
-                AnimatedParam sparkScale = spark.scale;
-                sparkScale.setBase(1.0f);
+                spark.scale.setBase(1.0f);
                 // Scale alternates between 0 and a shrinking peak of 2, 2, 1, 1, 0.5, 0.3. The
                 // star therefore pulses six times and dims.
-                sparkScale.setCurve(new float[]{0.0f, 2.0f, 0.0f, 2.0f, 0.0f, 1.0f, 0.0f, 1.0f, 0.0f, 0.5f, 0.0f, 0.3f, 0.0f});
+                spark.scale.setCurve(new float[]{0.0f, 2.0f, 0.0f, 2.0f, 0.0f, 1.0f, 0.0f, 1.0f, 0.0f, 0.5f, 0.0f, 0.3f, 0.0f});
                 spark.gravity.setBase(2.0f);
                 spark.glow.setBase(30.0f);
                 spark.colorMode = 5;
@@ -326,15 +313,13 @@ public final class FireworkSceneFactory implements FireworksPresets.EffectProduc
                 fareka.endCount = 1.0f;
                 fareka.width = 1200.0f;
                 fareka.height = 800.0f;
-                AnimatedParam farekaScale = fareka.scale;
-                farekaScale.setBase(1.3f);
-                farekaScale.setCurve(new float[]{0.0f, 1.0f, 1.0f}, new float[]{0.0f, 0.35f, 1.0f}, true);
+                fareka.scale.setBase(1.3f);
+                fareka.scale.setCurve(new float[]{0.0f, 1.0f, 1.0f}, new float[]{0.0f, 0.35f, 1.0f}, true);
                 fareka.source.setColors(R.color.WHITE);
-                AnimatedParam farekaAlpha = fareka.alpha;
-                farekaAlpha.setBase(1.0f);
+                fareka.alpha.setBase(1.0f);
                 // Opacity starts at 0.3, not 1, and falls to 0. This wide 1200 by 800 particle
                 // stays faint.
-                farekaAlpha.setCurve(new float[]{0.3f, 0.0f}, new float[]{0.0f, 1.0f}, false);
+                fareka.alpha.setCurve(new float[]{0.3f, 0.0f}, new float[]{0.0f, 1.0f}, false);
                 fareka.glow.setBase(0.0f);
                 fareka.colorMode = 1;
                 return FireworksPresets.createGroup(riseEmitter);
@@ -425,21 +410,18 @@ public final class FireworkSceneFactory implements FireworksPresets.EffectProduc
                 e1.height = 1.0f;
                 e1.shape = 3;
                 e1.directionMode = 1;
-                Span subLifetime = e1.lifetime;
-                subLifetime.start.setValue(1000.0f);
-                subLifetime.setEnd(1100.0f);
+                e1.lifetime.start.setValue(1000.0f);
+                e1.lifetime.setEnd(1100.0f);
                 e1.startCount = 80.0f;
-                AnimatedParam speed = e1.speed;
-                speed.setBase(6.0f);
-                speed.setSpread(4.0f);
-                speed.setCurve(new float[]{2.0f, 0.15f}, new float[]{0.0f, 1.0f}, true);
+                e1.speed.setBase(6.0f);
+                e1.speed.setSpread(4.0f);
+                e1.speed.setCurve(new float[]{2.0f, 0.15f}, new float[]{0.0f, 1.0f}, true);
                 e1.gravity.setBase(2.2f);
                 e1.rotationSpeed.setBase(0.0f);
                 e1.size.setCurve(new float[]{5.0f, 1.0f, 0.7f});
                 e1.spawnRotation.setCurve(new float[]{1.0f, 0.1f});
-                Span opacityScale = e1.speedRange;
-                opacityScale.start.setValue(1.5f);
-                opacityScale.setEnd(0.0f);
+                e1.speedRange.start.setValue(1.5f);
+                e1.speedRange.setEnd(0.0f);
                 e1.sizeRange.setStart(1.0f);
                 e1.tintRange.setStart(0.5f);
                 e1.glowRange.setStart(1.0f);
@@ -456,9 +438,8 @@ public final class FireworkSceneFactory implements FireworksPresets.EffectProduc
                 e2.tinted = false;
                 e2.addVariant(0.0f, R.drawable.star_gradient6, false);
                 e2.frameDuration = 17;
-                AnimatedParam glow = e2.glow;
-                glow.setBase(2.0f);
-                glow.setCurve(new float[]{2.0f, 0.2f, 0.0f});
+                e2.glow.setBase(2.0f);
+                e2.glow.setCurve(new float[]{2.0f, 0.2f, 0.0f});
                 e2.directionMode = 4;
                 // There are four gradient positions for four colours. The two arrays must stay the
                 // same length, with positions rising from 0 to 1.
@@ -466,22 +447,19 @@ public final class FireworkSceneFactory implements FireworksPresets.EffectProduc
                         R.color.black);
                 e2.alpha.setCurve(new float[]{1.0f, 1.0f, 1.0f}, new float[]{0.0f, 0.1f, 1.0f}, true);
                 e2.tintStrength = 0.0f;
-                AnimatedParam scale = e2.scale;
-                scale.setBase(9.0f);
+                e2.scale.setBase(9.0f);
                 // Scale peaks at 0.4 at time 0.1, then collapses to 0.01 by mid-life and stays
                 // there.
-                scale.setCurve(new float[]{0.1f, 0.4f, 0.01f, 0.01f}, new float[]{0.0f, 0.1f, 0.5f, 1.0f}, true);
+                e2.scale.setCurve(new float[]{0.1f, 0.4f, 0.01f, 0.01f}, new float[]{0.0f, 0.1f, 0.5f, 1.0f}, true);
                 e2.alpha.setBase(1.0f);
-                Span particleLifetime = e2.lifetime;
-                particleLifetime.start.setValue(3000.0f);
-                particleLifetime.setEnd(5000.0f);
+                e2.lifetime.start.setValue(3000.0f);
+                e2.lifetime.setEnd(5000.0f);
                 e2.rate.setBase(140.0f);
                 e2.angle.setStart(0.0f);
                 e2.angleRange.setStart(360.0f);
-                AnimatedParam particleSpeed = e2.speed;
-                particleSpeed.setBase(1.5f);
-                particleSpeed.setSpread(1.6f);
-                particleSpeed.setCurve(new float[]{1.0f, 0.1f, 1.6f}, new float[]{0.0f, 0.3f, 1.0f}, true);
+                e2.speed.setBase(1.5f);
+                e2.speed.setSpread(1.6f);
+                e2.speed.setCurve(new float[]{1.0f, 0.1f, 1.6f}, new float[]{0.0f, 0.3f, 1.0f}, true);
                 e2.gravity.setBase(2.0f);
                 e2.rotationSpeed.setBase(0.0f);
                 return FireworksPresets.createGroup(mainColor);

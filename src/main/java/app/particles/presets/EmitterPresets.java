@@ -8,13 +8,11 @@ import app.fireworks.Path2;
 import app.fireworks.Vector2;
 import app.fireworks.ViewUtils;
 
-import app.render.Animatable;
 import app.render.BallFrames;
 import app.render.EmitterConfig2;
 import app.render.FireworksPresets;
 import app.render.ParticleSystem;
 import app.render.ShapeLayout;
-import app.render.Span;
 
 import com.torletor.fireworksshooter.R;
 
@@ -384,11 +382,9 @@ public final class EmitterPresets extends Curves {
     EmitterConfig2 emitter2 = emitter.addEmitter();
     emitter2.startCount = 1;
     emitter2.lifetime.setStart(3000);
-    Span angle = emitter2.angle;
     float[] angles = {135, 45};
     float[] times = {0, 100};
-    Animatable angleStart = angle.start;
-    angleStart.curve = new CurveSampler(angles, times, true);
+    emitter2.angle.start.curve = new CurveSampler(angles, times, true);
     emitter2.angleRange.setStart(0);
     EmitterConfig2 emitter3 = emitter2.addEmitter();
     emitter3.lifetime.setStart(5000);
