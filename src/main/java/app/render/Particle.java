@@ -1,6 +1,5 @@
 package app.render;
 
-import anim.Easing;
 import app.fireworks.ViewUtils;
 import app.fireworks.Path2;
 import app.fireworks.Vector2;
@@ -218,7 +217,7 @@ public class Particle {
             shiftTrail();
         }
         savedPosition.set(position);
-        switch (Easing.ordinal(mode)) {
+        switch (Modes.ordinal(mode)) {
             case 0: {
                 final float currentSpeed = speed.apply(getProgress());
                 final float currentTurn = turn.apply(getProgress());

@@ -6,10 +6,7 @@ import app.fireworks.Vector2;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 
-
 import java.util.ArrayList;
-
-import anim.Easing;
 
 public class ParticleEmitter extends Particle {
 	public EmitterConfig2 emitterConfig;
@@ -227,7 +224,7 @@ public class ParticleEmitter extends Particle {
 						default:t.rings=(int)(Math.sqrt((float)(maxParticles/(Math.PI*2))*8+1)*0.5-0.5)+2;t.ringSize=2;t.ringEnd=2;t.ring=0;break;
 					}
 				}}
-				switch(Easing.ordinal(t.emitter.emitterConfig.shape)){
+				switch(Modes.ordinal(t.emitter.emitterConfig.shape)){
 					case 0:{ParticleEmitter a2=t.emitter;if(a2.emitterConfig.evenSpread){
 						if(a2.height==0){pos.x=(index+0.5f)*t.spacing;pos.y=0;}
 						else{int columns=t.columns;pos.x=(index%columns+0.5f)*t.spacing;pos.y=index/columns*t.spacing;}
@@ -325,7 +322,7 @@ public class ParticleEmitter extends Particle {
 		p.updateScale();
 		if(p.shaded){ShadedParticle sy=(ShadedParticle) p;
 			BallFrames r=(BallFrames) config;
-			switch (Easing.ordinal(r.colorMode)) {
+			switch (Modes.ordinal(r.colorMode)) {
 				case 1: /*random color of the gradient*/
 					{ColorGradient c_=r.source;int[] colors=c_.colors;sy.colorCurve.set(colors== null ? c_.singleColor : ViewUtils.randomChoice(colors));}
 					break;
@@ -360,7 +357,7 @@ public class ParticleEmitter extends Particle {
 	public final void setDirection(Particle p, EmitterConfig config, int index, int maxParticles) {
 		float a;
 		Vector2 dir=p.velocity;
-		switch (Easing.ordinal(config.directionMode)) {
+		switch (Modes.ordinal(config.directionMode)) {
 			case 0:
 				a = nextAngle(config, frame, index, maxParticles);
 				// Direction starts as the unit x axis and is turned by minus the angle.

@@ -4,8 +4,6 @@ import app.fireworks.Vector2;
 
 import android.graphics.Rect;
 
-import colors.ColorCurve;
-
 import java.util.HashMap;
 
 /**

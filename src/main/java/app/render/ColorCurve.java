@@ -1,7 +1,6 @@
-package colors;
+package app.render;
 
 import app.fireworks.CurveSampler;
-import app.render.ColorGradient;
 
 /**
  * The colour of one particle over its life: a colour fixed by set, else the gradient of source at
