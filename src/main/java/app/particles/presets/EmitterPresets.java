@@ -243,7 +243,7 @@ public final class EmitterPresets extends Curves {
    * together with `shape` 4, the same pairing that `createSmileyPath` and `createRouteMover`
    * use. `startCount` is passed straight to the circle particles.
    */
-  public EmitterConfig2 createCircleBurst(int maskResId, int emitX, int size) {
+  public EmitterConfig2 createCircleBurst(int maskResId, int startCount, int size) {
     EmitterConfig2 circleEmitter = new EmitterConfig2(activity);
     circleEmitter.endCount = 1;
     circleEmitter.lifetime.setStart(1000);
@@ -257,7 +257,7 @@ public final class EmitterPresets extends Curves {
     circleEmitter.inheritedScale.setSpread(0.6f);
     circleEmitter.add(createSmokeEmitter());
     BallFrames particleDef = circleEmitter.addParticle();
-    particleDef.startCount = emitX;
+    particleDef.startCount = startCount;
     particleDef.lifetime.setStart(3000);
     particleDef.addTexture(R.drawable.circle_white);
     particleDef.width = 10;
@@ -281,7 +281,7 @@ public final class EmitterPresets extends Curves {
 
   /**
    * Ring burst with two circle-particle children per spark. `maskResId` is used as the texture of
-   * the second child, and `size` as its scale. `color` feeds `colorCycle`.
+   * the second child, and `size` as its scale. `color` feeds `colors`.
    */
   public EmitterConfig2 createDoubleRing(int maskResId, float size, boolean tinted, int color) {
     EmitterConfig2 circleDef = new EmitterConfig2(activity);
@@ -653,7 +653,7 @@ public final class EmitterPresets extends Curves {
 
 
   /**
-   * Moves a face texture along a fixed five-segment `PathMeasurer` route in absolute coordinates.
+   * Moves a face texture along a fixed five-segment `Path2` route in absolute coordinates.
    * The route starts at (100, 1500), which matches `startPosition`.
    */
   public EmitterConfig2 createRouteMover() {
@@ -720,15 +720,15 @@ public final class EmitterPresets extends Curves {
 
 
   /**
-   * `talDef` chooses a 20 x 30 sprite; otherwise it is 30 x 100.
+   * `small` chooses a 20 x 30 sprite; otherwise it is 30 x 100.
    */
-  public BallFrames createSpriteParticle(int maskResId, boolean talDef) {
+  public BallFrames createSpriteParticle(int maskResId, boolean small) {
     BallFrames render = new BallFrames(activity);
     render.lifetime.setStart(5000);
     render.rate.setBase(10);
     render.rate.setSpread(4);
-    render.width = talDef ? 20 : 30;
-    render.height = talDef ? 30 : 100;
+    render.width = small ? 20 : 30;
+    render.height = small ? 30 : 100;
     render.addTexture(maskResId);
     render.angle.setStart(90);
     render.angleRange.setStart(30);
@@ -771,10 +771,10 @@ public final class EmitterPresets extends Curves {
   }
 
   /**
-   * Despite its name, `maskResId` is used as the `colorCycle` colour, and `createStarBurst` passes
+   * `color` feeds `colors`, and `createStarBurst` passes
    * `preset.tintColor`. The burst plays the crackle sound at its end.
    */
-  public EmitterConfig2 createGlowBurst(int maskResId) {
+  public EmitterConfig2 createGlowBurst(int color) {
     EmitterConfig2 defGlowBurst = new EmitterConfig2(activity);
     defGlowBurst.endCount = 1;
     defGlowBurst.lifetime.setStart(2000);
@@ -787,7 +787,7 @@ public final class EmitterPresets extends Curves {
     defGlowBurst.angleJitter = 1f;
     defGlowBurst.heightScale.setBase(1);
     defGlowBurst.heightScale.setSpread(0.9f);
-    defGlowBurst.colors.setColors(maskResId);
+    defGlowBurst.colors.setColors(color);
     defGlowBurst.endSoundId = FireworksPresets.crackleSoundId;
     defGlowBurst.add(createSmokeEmitter());
 
@@ -869,10 +869,10 @@ public final class EmitterPresets extends Curves {
 
   /**
    * Same layout as `createGlowBurst` but lasts longer: 2500 for the burst and 3500 ± 1000 for the
-   * stars. It is square, 200 x 200, and has no `startSize` or `heightScale` settings. `maskResId`
-   * is again used as a colour.
+   * stars. It is square, 200 x 200, and has no `startSize` or `heightScale` settings. `color`
+   * again feeds `colors`.
    */
-  public EmitterConfig2 createTrailBurst(int maskResId) {
+  public EmitterConfig2 createTrailBurst(int color) {
     EmitterConfig2 defGlowBurst = new EmitterConfig2(activity);
     defGlowBurst.endCount = 1;
     defGlowBurst.lifetime.setStart(2500);
@@ -881,7 +881,7 @@ public final class EmitterPresets extends Curves {
     defGlowBurst.shape = 2;
     defGlowBurst.evenSpread = true;
     defGlowBurst.angleJitter = 1f;
-    defGlowBurst.colors.setColors(maskResId);
+    defGlowBurst.colors.setColors(color);
     defGlowBurst.endSoundId = FireworksPresets.crackleSoundId;
     defGlowBurst.add(createSmokeEmitter());
 
@@ -953,11 +953,11 @@ public final class EmitterPresets extends Curves {
   }
 
   /**
-   * `maskResId` is used as the `colorCycle` colour, and `buildRingBurst` passes
+   * `color` feeds `colors`, and `buildRingBurst` passes
    * `preset.tintColor`. The zero-size main emitter only holds the smoke and a 40-shot spiralling
    * sub-emitter.
    */
-  public EmitterConfig2 createSpiralBurst(int maskResId) {
+  public EmitterConfig2 createSpiralBurst(int color) {
 
     EmitterConfig2 main = new EmitterConfig2(activity);
     main.endCount = 1;
@@ -967,7 +967,7 @@ public final class EmitterPresets extends Curves {
     main.shape = 2;
     main.evenSpread = true;
     main.angleJitter = 2.5f;
-    main.colors.setColors(maskResId);
+    main.colors.setColors(color);
     main.clipToBounds = true;
     main.add(createSmokeEmitter());
     EmitterConfig2 circleDef = main.addEmitter();
