@@ -113,7 +113,7 @@ public final class FireworkSceneFactory implements FireworksPresets.EffectProduc
                 e2.alpha.setCurve(new float[]{1.0f, 1.0f, 1.0f, 0.0f});
                 e2.colorMode = 1;
                 // These override the tint set just after the name. The later assignments win, so
-                // this particle ends untinted with tintAmount 0.
+                // this particle ends untinted with tintStrength 0.
                 e2.tinted = false;
                 e2.tintStrength = 0.0f;
                 e2.scale.setBase(4.0f);
@@ -209,7 +209,7 @@ public final class FireworkSceneFactory implements FireworksPresets.EffectProduc
                 em.angleRange.setStart(20.0f);
                 em.gravity.setBase(2.0f);
                 // The rising emitter carries five tint colours, blended at half strength by the
-                // tintAmount below.
+                // tintStrength below.
                 em.colors.setColors(R.color.YELLOW, R.color.green2, R.color.blue2, R.color.red, R.color.orange);
                 em.clipToBounds = true;
                 em.positionJitter = 0.5f;
