@@ -64,26 +64,26 @@ public class ParticleEmitter extends Particle {
 		// The emitter scales itself by its scale at the current progress, the same way it scales
 		// every spawned particle.
 		applyScale(this);
-		{ShapeLayout p = shapeProvider;
-			p.emitter = this;
+		{ShapeLayout layout = shapeProvider;
+			layout.emitter = this;
 			// Shape 3 counts as having a shape even with no width or height.
 			boolean hasShape = width > 0 || height > 0
 							|| emitterConfig.shape == 3;
 			if(hasShape) {
 				Bitmap bmp=emitterConfig.shapeBitmap;if(bmp!=null) {
-					p.imageWidth = bmp.getWidth();
-					p.imageHeight = bmp.getHeight();
-					{int[] q=new int[p.imageWidth * p.imageHeight];
-						bmp.getPixels(q,0,p.imageWidth,0,0,p.imageWidth,p.imageHeight);
-						for(int y=0; y<p.imageHeight; y++) for(int x=0; x < p.imageWidth; x++) {
-							int rgb = q[p.imageWidth*y+x];
+					layout.imageWidth = bmp.getWidth();
+					layout.imageHeight = bmp.getHeight();
+					{int[] pixels=new int[layout.imageWidth * layout.imageHeight];
+						bmp.getPixels(pixels,0,layout.imageWidth,0,0,layout.imageWidth,layout.imageHeight);
+						for(int y=0; y<layout.imageHeight; y++) for(int x=0; x < layout.imageWidth; x++) {
+							int rgb = pixels[layout.imageWidth*y+x];
 							// keep only pixels that are not fully transparent
 							int alpha = rgb>>24;
 							if(alpha!=0){ShapeLayout.Point point = new ShapeLayout.Point();
 								point.x = x;
 								point.y = y;
 								point.color = rgb;
-								p.points.add(point);
+								layout.points.add(point);
 							}
 						}
 					}
@@ -205,64 +205,64 @@ public class ParticleEmitter extends Particle {
 	 */
 	public final void spawnParticle(Particle p, EmitterConfig config, int index, int maxParticles){
 		p.parent = this;
-		ShapeLayout t=shapeProvider;
-		if(t!=null){
+		ShapeLayout layout=shapeProvider;
+		if(layout!=null){
 			Vector2 pos=p.position;
-			ParticleEmitter e=t.emitter;
+			ParticleEmitter e=layout.emitter;
 			float width=e.width;
 			boolean hasShape=width>0||e.height>0||e.emitterConfig.shape == 3;
 			if(hasShape){
 				// The layout is computed once, at index 0, and reused for the rest of the batch.
 				if(index==0){EmitterConfig2 s=e.emitterConfig;if(s.evenSpread){
 					switch(s.shape){
-						case 3:{float length=e.length;t.spacing=length>=0?length/maxParticles : 0;}break;
+						case 3:{float length=e.length;layout.spacing=length>=0?length/maxParticles : 0;}break;
 						// A filled area uses a square grid: 200 by 50 with 16 particles gives
 						// spacing 25 and 8 columns.
-						case 1:{float height=e.height;if(height==0)t.spacing=width/maxParticles;else{float spacing=t.spacing=(float)Math.sqrt(width*height/maxParticles);t.columns=Math.max(1,(int)(t.emitter.width/spacing));}}break;
+						case 1:{float height=e.height;if(height==0)layout.spacing=width/maxParticles;else{float spacing=layout.spacing=(float)Math.sqrt(width*height/maxParticles);layout.columns=Math.max(1,(int)(layout.emitter.width/spacing));}}break;
 						// The ring count grows with the square root of the batch size: 50
 						// particles give 5 rings.
-						default:t.rings=(int)(Math.sqrt((float)(maxParticles/(Math.PI*2))*8+1)*0.5-0.5)+2;t.ringSize=2;t.ringEnd=2;t.ring=0;break;
+						default:layout.rings=(int)(Math.sqrt((float)(maxParticles/(Math.PI*2))*8+1)*0.5-0.5)+2;layout.ringSize=2;layout.ringEnd=2;layout.ring=0;break;
 					}
 				}}
-				switch(Modes.ordinal(t.emitter.emitterConfig.shape)){
-					case 0:{ParticleEmitter a2=t.emitter;if(a2.emitterConfig.evenSpread){
-						if(a2.height==0){pos.x=(index+0.5f)*t.spacing;pos.y=0;}
-						else{int columns=t.columns;pos.x=(index%columns+0.5f)*t.spacing;pos.y=index/columns*t.spacing;}
+				switch(Modes.ordinal(layout.emitter.emitterConfig.shape)){
+					case 0:{ParticleEmitter a2=layout.emitter;if(a2.emitterConfig.evenSpread){
+						if(a2.height==0){pos.x=(index+0.5f)*layout.spacing;pos.y=0;}
+						else{int columns=layout.columns;pos.x=(index%columns+0.5f)*layout.spacing;pos.y=index/columns*layout.spacing;}
 						pos.x-=a2.width*0.5f;
 					}else{pos.x=ViewUtils.randomFloatBetween(a2.width*-0.5f,a2.width*0.5f);
-						pos.y=ViewUtils.randomFloatBetween(-0.5f*t.emitter.height,t.emitter.height*0.5f);}}
+						pos.y=ViewUtils.randomFloatBetween(-0.5f*layout.emitter.height,layout.emitter.height*0.5f);}}
 					break;
-					case 1:{ParticleEmitter a2=t.emitter;if(a2.emitterConfig.evenSpread){
+					case 1:{ParticleEmitter a2=layout.emitter;if(a2.emitterConfig.evenSpread){
 						// fill rings from the inside out, each ring holding 5 more particles than the last
-						int end=t.ringEnd;
+						int end=layout.ringEnd;
 						// Ring sizes run 2, 7, 12 and so on, so indexes 0-1 fill ring 0, 2-8 ring
 						// 1 and 9-20 ring 2.
-						if(end<index+1){t.ringEnd=end+(t.ringSize+=5);t.ring++;}
-						int level=t.ring,total=t.rings;
+						if(end<index+1){layout.ringEnd=end+(layout.ringSize+=5);layout.ring++;}
+						int level=layout.ring,total=layout.rings;
 						float scale=(level+0.4f)/total;
 						// Particles beyond the planned rings sit just outside the edge, at 1.1
 						// times the radius.
 						if(level >= total)scale=1.1f;
-						float offset=level%2==0 ? 6.2831855f/t.ringSize*0.5f : 0;
+						float offset=level%2==0 ? 6.2831855f/layout.ringSize*0.5f : 0;
 						float radiusX=a2.width*scale/2f,radiusY=a2.height*scale/2f;
-						double angle=index*6.2831855f/t.ringSize + offset;
+						double angle=index*6.2831855f/layout.ringSize + offset;
 						pos.x=radiusX*(float)Math.cos(angle);
 						pos.y=radiusY*(float)Math.sin(angle);
 					}else{float rad=ViewUtils.randomFloatBetween(0,6.2831855f);
-						float xr=t.emitter.width/2f*(float)Math.cos(rad);
+						float xr=layout.emitter.width/2f*(float)Math.cos(rad);
 						pos.x=ViewUtils.randomFraction()*xr;
-						float yr=t.emitter.height/2f*(float)Math.sin(rad);
+						float yr=layout.emitter.height/2f*(float)Math.sin(rad);
 						pos.y=ViewUtils.randomFraction()*yr;}}
 					break;
-					case 2:{ParticleEmitter a2=t.emitter;if(a2.emitterConfig.evenSpread){pos.x=(index+0.5f)*t.spacing-a2.length*0.5f;pos.y=0;}
+					case 2:{ParticleEmitter a2=layout.emitter;if(a2.emitterConfig.evenSpread){pos.x=(index+0.5f)*layout.spacing-a2.length*0.5f;pos.y=0;}
 					else{float length=a2.length;if(length>=0){pos.x=ViewUtils.randomFloatBetween(-0.5f*length,length*0.5f);pos.y=0;}}}
 					break;
 					case 3:
-						if(p.shaded&&t.emitter.emitterConfig.shapeBitmap!=null){ShadedParticle m=(ShadedParticle) p;
-							ArrayList<ShapeLayout.Point> b=t.points;
+						if(p.shaded&&layout.emitter.emitterConfig.shapeBitmap!=null){ShadedParticle m=(ShadedParticle) p;
+							ArrayList<ShapeLayout.Point> b=layout.points;
 							ShapeLayout.Point point = b.get(ViewUtils.randomIntBetween(0,b.size()-1));
-							Particle a2 = t.emitter;
-							float width2=a2.width;int imageWidth=t.imageWidth;float height2=a2.height;int imageHeight=t.imageHeight;
+							Particle a2 = layout.emitter;
+							float width2=a2.width;int imageWidth=layout.imageWidth;float height2=a2.height;int imageHeight=layout.imageHeight;
 							// map the bitmap pixel onto the emitter's area, centered
 							float x = (-imageWidth*0.5f + point.x) * (width2/imageWidth), y = (-imageHeight*0.5f + point.y) * (height2/imageHeight);
 							Vector2 vector2=m.position;vector2.x = x;vector2.y = y;
@@ -275,13 +275,13 @@ public class ParticleEmitter extends Particle {
 			// rotation, then moved to the line center or the emitter position, so the rotation
 			// pivots on the emitter.
 			p.position.add(config.spawnPosition);
-			float str=t.emitter.emitterConfig.positionJitter;
+			float str=layout.emitter.emitterConfig.positionJitter;
 			if(!(str<=0)){float s=-str;
 				pos.x = ViewUtils.randomFloatBetween(s,str) + pos.x;
 				pos.y = ViewUtils.randomFloatBetween(s,str) + pos.y;
 			}
-			{ParticleEmitter a1=t.emitter;pos.rotate(a1.rotationModifier.apply(a1.getProgress()));}
-			{ParticleEmitter a2=t.emitter;Vector2 origin=a2.center;pos.add(origin==null?a2.position:origin);}
+			{ParticleEmitter a1=layout.emitter;pos.rotate(a1.rotationModifier.apply(a1.getProgress()));}
+			{ParticleEmitter a2=layout.emitter;Vector2 origin=a2.center;pos.add(origin==null?a2.position:origin);}
 		}
 		// Direction is set after placement because one direction mode aims from the emitter toward
 		// the particle's position.
