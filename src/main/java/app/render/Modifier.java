@@ -16,11 +16,11 @@ public final class Modifier {
     public final void bind(AnimatedParam param, int frame) {
         // A null param leaves amount and curve unchanged.
         if (param == null) return;
-        float q = amount = param.base.evaluate(frame);
+        float value = amount = param.base.evaluate(frame);
         Animatable anim = param.multiplier;
         // When the Animatable has a curve, amount keeps the span value and the curve is applied in
         // apply. Otherwise the span value is multiplied by the constant.
-        amount =  q * ((curve = (CurveSampler) anim.curve) == null ? anim.value : 1);
+        amount =  value * ((curve = (CurveSampler) anim.curve) == null ? anim.value : 1);
     }
 
 

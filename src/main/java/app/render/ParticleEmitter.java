@@ -112,11 +112,10 @@ public class ParticleEmitter extends Particle {
 		for(int i=0; i<continuousConfigs.size(); i++){
 			EmitterConfig s = continuousConfigs.get(i);
 			if(!s.single){
-				AnimatedParam g= s.rate;
-				int q=frame;
+				AnimatedParam rateParam= s.rate;
 				float progress=getProgress();
-				Modifier rateModifier=g.scratch;
-				rateModifier.bind(g, q);
+				Modifier rateModifier=rateParam.scratch;
+				rateModifier.bind(rateParam, frame);
 				float rate=rateModifier.apply(progress);
 				if(rate != 0){
 					// frames are 33 ms long
