@@ -609,14 +609,13 @@ public final class EmitterFactory implements FireworksPresets.EffectProducer {
                     // This assumes the effect has at least one source. An empty list throws
                     // IndexOutOfBoundsException at get(0), and the loop below casts the same
                     // source to BallFrames.
-                    AnimatedParam particleCountEv = fluidEffect.emitterConfig.particleConfigs.get(0).rate;
-                    int evalTimestamp = fluidEffect.frame;
+                    AnimatedParam rateParam = fluidEffect.emitterConfig.particleConfigs.get(0).rate;
                     float progress = fluidEffect.getProgress();
-                    Modifier animatable = particleCountEv.scratch;
-                    animatable.bind(particleCountEv, evalTimestamp);
+                    Modifier rateModifier = rateParam.scratch;
+                    rateModifier.bind(rateParam, fluidEffect.frame);
                     // The particle count is read once, at the effect's current frame and progress,
                     // not re-read per spawned particle.
-                    float particleCount = animatable.apply(progress);
+                    float particleCount = rateModifier.apply(progress);
 
                     // A fractional count rounds up here: 2.3 spawns 3 particles. Zero or a
                     // negative count spawns none.

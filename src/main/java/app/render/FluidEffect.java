@@ -256,12 +256,11 @@ public final class FluidEffect extends ParticleEmitter {
     if(splatX<0||splatX> areaWidth||splatY<0|| areaHeight <splatY)
       return;
     // Scatter particles around the point, each with a randomly rotated velocity
-    AnimatedParam settings = emitterConfig.particleConfigs.get(0).rate;
-    int index = frame;
-    float richness = getProgress();
-    Modifier curve = settings.scratch;
-    curve.bind(settings, index);
-    float waterParticles = curve.apply(richness);
+    AnimatedParam rateParam = emitterConfig.particleConfigs.get(0).rate;
+    float progress = getProgress();
+    Modifier rateModifier = rateParam.scratch;
+    rateModifier.bind(rateParam, frame);
+    float waterParticles = rateModifier.apply(progress);
     while (particleCount-- > 0) {
       // Assumes particles holds at least (int) waterParticles entries and activeParticles is not
       // empty.
