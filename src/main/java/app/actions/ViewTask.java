@@ -52,7 +52,7 @@ import com.torletor.fireworksshooter.ActivityTestingRendering;
 import com.torletor.fireworksshooter.MainActivity;
 import com.torletor.fireworksshooter.R;
 import com.torletor.fireworksshooter.Share.MyDrawingPanel;
-import com.torletor.fireworksshooter.Share.BodyRegistry;
+import com.torletor.fireworksshooter.Share.ShareRegistry;
 import com.torletor.fireworksshooter.Share.TrailEffect;
 
 import java.io.File;
@@ -197,13 +197,13 @@ public final void run() {
             ViewUtils.makeInvisible(activity.handleImage);
             ViewUtils.centerHorizontally(activity.ballImage, ViewUtils.getCenterX(activity.rootLayout));
             MyDrawingPanel panel = (MyDrawingPanel) activity.findViewById(R.id.layoutDrawing);
-            Vector2 velocity = (activity.registry = new BodyRegistry(panel, new BlockSpawner(1, activity)))
+            Vector2 velocity = (activity.registry = new ShareRegistry(panel, new BlockSpawner(1, activity)))
                     .add(activity.findViewById(R.id.imageBall2)).delta;
             velocity.x = 0.0f;
             velocity.y = 4.0f;
             activity.registry.add(activity.findViewById(R.id.imageSemiRing)).mass = 2.0f;
             (activity.ballBody = activity.registry.add(activity.ballImage)).tag = "ball";
-            BodyRegistry registry = activity.registry;
+            ShareRegistry registry = activity.registry;
             ViewGroup bounds = (ViewGroup) activity.findViewById(R.id.layoutBounds);
             // Every child of layoutBounds is registered as a body.
             for (int i = 0; i < bounds.getChildCount(); ++i) {

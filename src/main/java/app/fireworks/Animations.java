@@ -6,6 +6,8 @@ import android.view.ViewGroup;
 import java.util.ArrayList;
 import java.util.Locale;
 
+import util.Ordinals;
+
 public final class Animations {
     /*
     Animations for any view.

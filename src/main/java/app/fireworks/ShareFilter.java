@@ -1,13 +1,13 @@
 package app.fireworks;
 
-import com.torletor.fireworksshooter.Share.BodyRegistry;
+import com.torletor.fireworksshooter.Share.ShareRegistry;
 
 import java.util.ArrayList;
 
 public final class ShareFilter {
-   public BodyRegistry source;
+   public ShareRegistry source;
 
-   public ShareFilter(BodyRegistry source) {
+   public ShareFilter(ShareRegistry source) {
       this.source = source;
    }
 

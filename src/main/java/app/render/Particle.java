@@ -1,5 +1,6 @@
 package app.render;
 
+import anim.Modes;
 import app.fireworks.ViewUtils;
 import app.fireworks.Path2;
 import app.fireworks.Vector2;

@@ -8,6 +8,8 @@ import android.graphics.Canvas;
 
 import java.util.ArrayList;
 
+import anim.Modes;
+
 public class ParticleEmitter extends Particle {
 	public EmitterConfig2 emitterConfig;
 	public long[] timers;

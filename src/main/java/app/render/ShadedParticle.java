@@ -4,6 +4,8 @@ import app.fireworks.Vector2;
 
 import android.graphics.Rect;
 
+import colors.ColorCurve;
+
 import java.util.HashMap;
 
 /**

@@ -19,7 +19,7 @@ import com.torletor.fireworksshooter.ActivityTesting;
 import com.torletor.fireworksshooter.ActivityTestingParticleSystem;
 import com.torletor.fireworksshooter.R;
 import com.torletor.fireworksshooter.Share.MyDrawingTesting;
-import com.torletor.fireworksshooter.Share.BodyRegistry;
+import com.torletor.fireworksshooter.Share.ShareRegistry;
 
 import java.util.ArrayList;
 
@@ -252,7 +252,7 @@ public final class TaskRunnable implements Action {
             }
 
             case KIND_REGISTRY_STEP: {
-                BodyRegistry registry = (BodyRegistry) ref;
+                ShareRegistry registry = (ShareRegistry) ref;
 
                 try {
                     registry.preUpdate.run();

@@ -5,7 +5,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import app.fireworks.ShapeBody;
 import app.fireworks.Vector2;
 import app.fireworks.ViewUtils;
-import com.torletor.fireworksshooter.Share.BodyRegistry;
+import com.torletor.fireworksshooter.Share.ShareRegistry;
 
 import android.graphics.Paint;
 import android.os.Bundle;
@@ -25,7 +25,7 @@ public class ActivityTesting3 extends AppCompatActivity
     public ImageView handleImage;
     public ImageView ballImage;
 
-    public BodyRegistry registry;
+    public ShareRegistry registry;
 
     public ShapeBody ballBody;
 

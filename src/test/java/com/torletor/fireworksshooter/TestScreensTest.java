@@ -19,7 +19,7 @@ import android.widget.FrameLayout;
 
 import com.torletor.fireworksshooter.Share.EndlessBallView;
 import com.torletor.fireworksshooter.Share.MyDrawingPanel;
-import com.torletor.fireworksshooter.Share.BodyRegistry;
+import com.torletor.fireworksshooter.Share.ShareRegistry;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -268,7 +268,7 @@ public class TestScreensTest {
         android.content.Context context = RuntimeEnvironment.getApplication();
         FrameLayout layout = new FrameLayout(context);
         MyDrawingPanel panel = new MyDrawingPanel(context);
-        BodyRegistry registry = new BodyRegistry(panel, () -> { });
+        ShareRegistry registry = new ShareRegistry(panel, () -> { });
         ShapeBody[] bodies = new ShapeBody[2];
         for (int i = 0; i < 2; i++) {
             View view = new View(context);

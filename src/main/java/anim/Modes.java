@@ -1,4 +1,4 @@
-package app.render;
+package anim;
 
 public final class Modes {
     /** Mode codes start at 1, switch cases at 0. */

@@ -19,7 +19,7 @@ import java.util.LinkedHashMap;
  * preUpdate moves the bodies' views, then the moving bodies are pushed out of the blocking bodies
  * they overlap and bounce off them, and the corrected positions go back to the views.
  */
-public final class BodyRegistry implements MyDrawingPanel.DrawCallback {
+public final class ShareRegistry implements MyDrawingPanel.DrawCallback {
     public final MyDrawingPanel panel;
     public final Action preUpdate;
     /** Bodies by their view, in the order they were added. */
@@ -27,7 +27,7 @@ public final class BodyRegistry implements MyDrawingPanel.DrawCallback {
     public final ArrayList<ShapeBody> additions = new ArrayList<>();
     public final ShareFilter filter = new ShareFilter(this);
 
-    public BodyRegistry(MyDrawingPanel panel, Action preUpdate) {
+    public ShareRegistry(MyDrawingPanel panel, Action preUpdate) {
         this.panel = panel;
         this.preUpdate = preUpdate;
         panel.drawCallback = this;

@@ -1,6 +1,7 @@
-package app.render;
+package colors;
 
 import app.fireworks.CurveSampler;
+import app.render.ColorGradient;
 
 /**
  * The colour of one particle over its life: a colour fixed by set, else the gradient of source at

@@ -1,4 +1,4 @@
-package app.fireworks;
+package util;
 
 /**
  * The property codes of Animations.PropertyAnimation start at 1 (1 = unknown, 2 = X), while its
