@@ -2,8 +2,6 @@ package app.fireworks;
 
 import android.view.View;
 
-import java.io.File;
-
 /**
  * What an animation moves: a SceneNode in node, with view null.
  */
@@ -42,7 +40,6 @@ public final class AnimationTarget {
 
    public final void setPosition(Vector2 position) {
       if(this.view != null) {
-         File appDir = ViewUtils.appDir;
          ViewUtils.setCenterPosition(this.view, position.x, position.y);
       } else {
          this.node.setPosition(position.x, position.y);

@@ -1,7 +1,5 @@
 package app.fireworks;
 
-import java.io.File;
-
 /**
  * Maps an input onto a curve through (times[i], values[i]), either straight-line or eased between
  * neighbours. Inputs outside the range are clamped to the end values.
@@ -71,7 +69,6 @@ public final class CurveSampler {
       } else {
          // Here times[0] < input < times[last], so the search always yields an index of at least 1
          // and index − 1 is valid.
-         File appDir = ViewUtils.appDir;
          int index = 0;
          // Finds the first time that is not below the input.
          search: {

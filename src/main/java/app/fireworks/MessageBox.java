@@ -7,8 +7,6 @@ import android.view.ViewGroup;
 import com.torletor.fireworksshooter.ActivityGame;
 import com.torletor.fireworksshooter.R;
 
-import java.io.File;
-
 public final class MessageBox {
    public NoopBackHandler backHandler = null;
    public Activity activity;
@@ -20,7 +18,6 @@ public final class MessageBox {
     */
    public MessageBox(ActivityGame activity) {
       this.activity = activity;
-      File appDir = ViewUtils.appDir;
       NoopBackHandler handler = new NoopBackHandler();
       activity.getOnBackPressedDispatcher().addCallback(handler);
       this.backHandler = handler;

@@ -6,8 +6,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 
-import java.io.File;
-
 
 public final class SpriteSheet {
 
@@ -29,7 +27,6 @@ public final class SpriteSheet {
 		// One slot per frame, filled on first request.
 		frameCache = new Bitmap[sheetFrames];
 
-		File dir = ViewUtils.appDir;
 		// this bitmap is not scaled, so we enforce it, just to be sure
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inScaled = false;

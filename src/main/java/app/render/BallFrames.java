@@ -1,10 +1,8 @@
 package app.render;
 
-
 import app.fireworks.ViewUtils;
 import app.fireworks.FireworksOverlay;
 
-import com.torletor.fireworksshooter.ActivityTestingParticleSystem;
 import com.torletor.fireworksshooter.R;
 
 import android.app.Activity;
@@ -57,8 +55,6 @@ public final class BallFrames extends EmitterConfig {
      * @param grayscale Whether to turn the image white, keeping its brightness as alpha.
      */
     public final void addVariant(float distortion, int drawableResId, boolean grayscale) {
-        ParticleSystem cs = ActivityTestingParticleSystem.currentSystem;
-
         // When the drawable cannot be turned into a bitmap, nothing is appended and the texture
         // list is left as it was.
         Bitmap copyBitmap = ViewUtils.drawableToBitmap(activity, drawableResId);
