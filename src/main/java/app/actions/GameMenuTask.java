@@ -5,6 +5,7 @@ import app.fireworks.Preferences;
 import app.fireworks.StarsHud;
 import app.fireworks.ViewUtils;
 import app.evvaria.BallMenu;
+import app.evvaria.GameProgress;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
@@ -45,8 +46,8 @@ public final void run() {
             StarsHud stars = this.game.starsHud;
             // Writes the incremented count under "Stars", then refreshes the label from the stored
             // value.
-            Preferences.putInt(app.evvaria.GameProgress.stars() + 1, "Stars");
-            stars.starsLabel.setText("" + app.evvaria.GameProgress.stars());
+            Preferences.putInt(GameProgress.stars() + 1, "Stars");
+            stars.starsLabel.setText("" + GameProgress.stars());
             break;
         default:
             ViewUtils.shareApp(this.game);

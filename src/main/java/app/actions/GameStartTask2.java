@@ -3,6 +3,7 @@ package app.actions;
 import app.fireworks.Action;
 import app.fireworks.ViewUtils;
 import app.render.FireworksPresets;
+import app.evvaria.GameProgress;
 
 import android.graphics.Bitmap;
 
@@ -33,7 +34,7 @@ public final class GameStartTask2 implements Action {
             case 0:
                 ActivityTestingParticleSystem activityHost = (ActivityTestingParticleSystem) this.game;
                 ViewUtils.hideView(activityHost.findViewById(R.id.layoutWinning));
-                app.evvaria.GameProgress.nextLevel();
+                GameProgress.nextLevel();
                 // currentSystem must be non-null here. Every sound still playing (the win sound) is
                 // stopped.
                 ActivityTestingParticleSystem.currentSystem.sounds.limitStreams(0);
@@ -77,7 +78,7 @@ public final class GameStartTask2 implements Action {
                 }
                 session.fanPresets = new ArrayList<>();
                 // take four missile presets from a random start, wrapping around; the last one goes first
-                int startIndex = app.evvaria.GameProgress.level() % bombPresetIndices.size();
+                int startIndex = GameProgress.level() % bombPresetIndices.size();
                 for (int loopIndex = startIndex; loopIndex < startIndex + 4; loopIndex++){
                     int bombIndex = bombPresetIndices.get(loopIndex % bombPresetIndices.size());
                     if (loopIndex == startIndex + 4 - 1) {

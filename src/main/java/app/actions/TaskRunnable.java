@@ -1,6 +1,7 @@
 package app.actions;
 
 import app.evvaria.BoardItem;
+import app.evvaria.GameProgress;
 import app.fireworks.Action;
 import app.fireworks.MessageBox;
 import app.fireworks.ViewUtils;
@@ -42,7 +43,7 @@ public final class TaskRunnable implements Action {
                 hostView = (ViewGroup) this.target;
                 ActivityGame parent = (ActivityGame) this.argument;
                 ViewUtils.hideView(hostView);
-                app.evvaria.GameProgress.nextLevel();
+                GameProgress.nextLevel();
                 // The level text is updated before the level starts.
                 parent.updateLevelText();
                 parent.startLevel();

@@ -5,7 +5,6 @@ import app.fireworks.GestureRouter;
 import app.fireworks.Vector2;
 import app.fireworks.ViewUtils;
 
-
 public final class BoardTouchListener implements GestureRouter.GestureCallback
 {
     public final GameBoard scene;
@@ -68,7 +67,7 @@ public final class BoardTouchListener implements GestureRouter.GestureCallback
     }
 
     @Override
-    public final void onFlung(float speed, int x, int y)
+    public final void onFlung(float startX, int x, int y)
     {
         if (scene.ballVolley == null)
             return;

@@ -12,7 +12,6 @@ import android.icu.text.NumberFormat;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.android.play.core.review.ReviewInfo;

@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-
 import com.torletor.fireworksshooter.R;
 
 import java.util.ArrayList;

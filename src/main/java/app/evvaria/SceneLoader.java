@@ -12,7 +12,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-
 import com.torletor.fireworksshooter.R;
 import com.torletor.fireworksshooter.Share.MyDrawingPanel;
 
@@ -91,7 +90,8 @@ public final class SceneLoader implements MyDrawingPanel.DrawCallback, Action {
                 rows = new NestedListParser().parse(reusedData);
             } else {
                 String levelData;
-                // Below this value of GameProgress.level(), the layout string comes from the fixed table GameProgress.LEVEL_LAYOUTS.
+                // Below this value of GameProgress.level(), the layout string comes from the fixed
+                // table GameProgress.LEVEL_LAYOUTS.
                 if (GameProgress.level() < 11) {
                     levelData = GameProgress.LEVEL_LAYOUTS[GameProgress.level()];
                 } else {

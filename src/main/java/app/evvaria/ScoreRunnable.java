@@ -5,7 +5,6 @@ import app.fireworks.Preferences;
 
 import android.view.View;
 
-
 public final class ScoreRunnable implements Action {
   public final BallMenu owner;
   public final int amount;
@@ -15,8 +14,8 @@ public final class ScoreRunnable implements Action {
 
   @Override
   public final void run() {
-    // Writes GameProgress.stars() minus amount under "Stars" before onBallClicked runs, so the deduction is
-    // stored first.
+    // Writes GameProgress.stars() minus amount under "Stars" before onBallClicked runs, so the
+    // deduction is stored first.
     Preferences.putInt(GameProgress.stars() + -this.amount, "Stars");
     this.owner.onBallClicked(this.position, this.view, this.animate);
   }

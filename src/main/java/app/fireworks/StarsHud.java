@@ -5,6 +5,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.actions.UiActionTask;
+import app.evvaria.GameProgress;
 
 import com.torletor.fireworksshooter.ActivityGame;
 import com.torletor.fireworksshooter.R;
@@ -23,7 +24,7 @@ public final class StarsHud {
 		
 		starsLabel = activity.findViewById(R.id.textStarsCount);
 		// The label is set once here; this class never updates it afterwards.
-		starsLabel.setText("" + app.evvaria.GameProgress.stars());
+		starsLabel.setText("" + GameProgress.stars());
 		this.position = position;
 	}
 

@@ -9,6 +9,7 @@ import com.unity3d.services.banners.BannerErrorInfo;
 import com.unity3d.services.banners.BannerView;
 
 import app.actions.GameStartTask2;
+import app.evvaria.GameProgress;
 import androidx.appcompat.app.AppCompatActivity;
 
 /**
@@ -63,7 +64,7 @@ public final class UnityAdsManager
     {
         // 3 * 60 * 1000 = 180000 ms since the last requested show.
         Boolean skipAds = ViewUtils.fileExists("KH-65kjh.txt") ||
-            app.evvaria.GameProgress.level() < 3 ||
+            GameProgress.level() < 3 ||
             (System.currentTimeMillis() - lastShowTime < 3 * 60 * 1000);  // With 3 minute wait
 
         // When skipped, only beforeLoading runs; beforeShowing and afterShowing never do.

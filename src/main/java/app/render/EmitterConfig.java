@@ -5,7 +5,6 @@ import app.fireworks.Vector2;
 
 import android.app.Activity;
 
-
 /**
  * Settings from which the particles of one emitter are created.
  */

@@ -3,7 +3,6 @@ package app.render;
 import android.app.Activity;
 import android.graphics.Bitmap;
 
-
 import java.util.ArrayList;
 
 /**

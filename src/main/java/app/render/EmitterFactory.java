@@ -6,7 +6,6 @@ import app.fireworks.ViewUtils;
 import app.fireworks.Vector2;
 import app.particles.presets.Curves;
 
-
 import com.torletor.fireworksshooter.R;
 
 import java.lang.reflect.Array;

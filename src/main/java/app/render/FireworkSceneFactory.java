@@ -5,7 +5,6 @@ import app.fireworks.Vector2;
 import app.fireworks.ViewUtils;
 import app.particles.presets.Curves;
 
-
 import com.torletor.fireworksshooter.R;
 import com.torletor.fireworksshooter.Share.MyDrawingPanel;
 

@@ -3,7 +3,6 @@ package app.render;
 import app.fireworks.Vector2;
 import app.fireworks.ViewUtils;
 
-
 import java.util.ArrayList;
 
 /**

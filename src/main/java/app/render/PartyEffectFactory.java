@@ -185,7 +185,7 @@ public final class PartyEffectFactory implements FireworksPresets.EffectProducer
         ballFrames.width = 15.0f;
         ballFrames.height = 15.0f;
         ballFrames.addTexture(R.drawable.circle_white);
-        // Looping is switched on with a repeat count of 3.
+        // Looping is switched on, and colour mode 3 takes this emitter's colour.
         ballFrames.loop = true;
         ballFrames.glow.setBase(0.0f);
         ballFrames.colorMode = 3;

@@ -76,6 +76,6 @@ public final class DragListener implements GestureRouter.GestureCallback {
 
 
 	@Override
-	public void onFlung(float vel, int startX, int startY) { }
+	public void onFlung(float startX, int endX, int endY) { }
 
 }

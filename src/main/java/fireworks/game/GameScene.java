@@ -295,20 +295,20 @@ public final class GameScene {
 
 			SceneNode contact = null;
 			for (int j = 0; j < bullets.getChildCount(); j++) {
-				SceneNode enemy = bullets.getChildAt(j);
+				SceneNode bullet = bullets.getChildAt(j);
 
 				// object must be visible and tagged
-                if (enemy.drawable == null && enemy.frames == null) continue;
-                SpriteTag enemyTag = (SpriteTag)enemy.tag;
-                if (enemyTag == null) continue;
-                if (enemyTag.target != null && enemyTag.target != sprite) continue;
+                if (bullet.drawable == null && bullet.frames == null) continue;
+                SpriteTag bulletTag = (SpriteTag)bullet.tag;
+                if (bulletTag == null) continue;
+                if (bulletTag.target != null && bulletTag.target != sprite) continue;
 
 				// Hits are tested against the target's first grandchild only.
 				SceneNode firstChild = sprite.getChildCount() != 0 ? sprite.getChildAt(0) : null;
                 SceneNode hitArea = firstChild != null && firstChild.getChildCount() != 0 ? firstChild.getChildAt(0) : null;
 
-				if (hitArea != null && ViewUtils.intersects(hitArea, enemy)) {
-					contact = enemy; break;
+				if (hitArea != null && ViewUtils.intersects(hitArea, bullet)) {
+					contact = bullet; break;
 				}
 			}
 
@@ -360,16 +360,16 @@ public final class GameScene {
 
 		// remove visible bullets that have reached the top of the screen
 		for (int i = 0; i < bullets.getChildCount(); i++) {
-			SceneNode enemy = bullets.getChildAt(i);
-			boolean appearanceDefined = enemy.drawable != null ||
-                    enemy.frames != null;
+			SceneNode bullet = bullets.getChildAt(i);
+			boolean appearanceDefined = bullet.drawable != null ||
+                    bullet.frames != null;
 
             if (!appearanceDefined) continue;
 			// Only bullets with y 100 or less are removed. The index steps back after each
 			// removal.
-			if (enemy.transform.position.y > 100) continue;
+			if (bullet.transform.position.y > 100) continue;
 
-			enemy.detach(true);
+			bullet.detach(true);
 			i--;
 		}
 	}

@@ -165,8 +165,8 @@ public final class TaskRunnable implements Action {
                                 boolean status;
                                 boolean isEdge = false;
 
-                                // Blocked pixels are never edges. With an empty openNeighbours array, a
-                                // free pixel is not an edge either.
+                                // Blocked pixels are never edges. With an empty openNeighbours array,
+                                // a free pixel is not an edge either.
                                 if (testing.isBlocked(j, i)) {
                                     status = false;
                                 }

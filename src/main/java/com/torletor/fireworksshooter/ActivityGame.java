@@ -15,6 +15,7 @@ import app.actions.ViewTask;
 
 import app.evvaria.DeferredAction;
 import app.evvaria.GameBoard;
+import app.evvaria.GameProgress;
 
 import game.tasks.TaskRunnable;
 
@@ -25,11 +26,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import app.evvaria.GameProgress;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.torletor.fireworksshooter.Share.Notifier;
-
 
 public class ActivityGame extends AppCompatActivity {
     public CountdownLabel timer = null;

@@ -192,7 +192,8 @@ public class ActivityTesting extends AppCompatActivity {
                 continue;
             }
 
-            // This overwrites openNeighbours for this cell. blockedCount counts its blocked neighbours.
+            // This overwrites openNeighbours for this cell. blockedCount counts its blocked
+            // neighbours.
             markNeighbours((int) pp.x, (int) pp.y);
             int i, blockedCount = 0;
             for (boolean b : openNeighbours){
